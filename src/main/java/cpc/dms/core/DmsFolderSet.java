@@ -1,0 +1,24 @@
+package cpc.dms.core;
+
+import java.rmi.RemoteException;
+
+import psdi.mbo.Mbo;
+import psdi.mbo.MboServerInterface;
+import psdi.mbo.MboSet;
+import psdi.mbo.custapp.CustomMboSet;
+import psdi.util.MXException;
+
+@SuppressWarnings("serial")
+public class DmsFolderSet extends CustomMboSet {
+	public DmsFolderSet(MboServerInterface ms) throws RemoteException {
+		super(ms);
+	}
+	
+	/**
+	 * Makes this set create DmsFolder records with their own path and delete rules.
+	 */
+	@Override
+	protected Mbo getMboInstance(MboSet ms) throws MXException, RemoteException {
+		return new DmsFolder(ms);
+	}
+}

@@ -1,0 +1,146 @@
+/*
+ * Stand-in for the host's table-domain field class. The domain is a relationship (object and
+ * where clause) or a MAXTABLEDOMAIN row. validate() refuses a value that has no row in the
+ * domain; action() copies the other mapped columns of that row; getList() gives the domain's
+ * rows with the list criteria.
+ */
+package psdi.mbo;
+
+import java.rmi.RemoteException;
+import java.sql.SQLException;
+
+import psdi.server.MXServer;
+import psdi.util.MXApplicationException;
+import psdi.util.MXException;
+
+public class MAXTableDomain extends MboValueAdapter {
+	private String objectName;
+	private String validationWhere;
+	private String listWhere;
+	private String domainId;
+	private String listCriteria;
+	private String[] targetKeys;
+	private String[] sourceKeys;
+	private String errorGroup = "system";
+	private String errorKey = "notvalid";
+
+	public MAXTableDomain(MboValue mbv) {
+		super(mbv);
+		this.domainId = mbv.getMboValueInfo().getDomainId();
+	}
+
+	public void setRelationship(String objectName, String where) {
+		this.objectName = objectName.toUpperCase();
+		this.validationWhere = where;
+		this.listWhere = where;
+		this.domainId = null;
+	}
+
+	public void setDomainId(String domainId) {
+		this.domainId = domainId;
+		this.objectName = null;
+	}
+
+	public void setListCriteria(String criteria) {
+		this.listCriteria = criteria;
+	}
+
+	public void setLookupKeyMapInOrder(String[] target, String[] source) {
+		this.targetKeys = target;
+		this.sourceKeys = source;
+	}
+
+	public void setErrorMessage(String group, String key) {
+		this.errorGroup = group;
+		this.errorKey = key;
+	}
+
+	/** Reads the MAXTABLEDOMAIN row of the domain id; false when the attribute has no domain. */
+	private boolean resolve() throws MXException, RemoteException {
+		if (objectName != null || domainId == null) {
+			return objectName != null;
+		}
+		String[] domain;
+		try {
+			domain = MXServer.getMXServer().getMaximoDD().getTableDomain(domainId);
+		} catch (SQLException e) {
+			throw new MXApplicationException("system", "sql", new Object[] { e.getMessage() }, e);
+		}
+		if (domain == null) {
+			throw new MXApplicationException("system", "nodomain", new Object[] { domainId });
+		}
+		objectName = domain[0];
+		validationWhere = domain[1];
+		listWhere = domain[2];
+		domainId = null;
+		return true;
+	}
+
+	private MboSet domainSet(String where) throws MXException, RemoteException {
+		Mbo mbo = getMboValue().getMbo();
+		MboSet set = (MboSet) MXServer.getMXServer().getMboSet(objectName, mbo.getUserInfo());
+		set.setOwner(mbo);
+		set.setRelationship(where);
+		return set;
+	}
+
+	public MboSetRemote getList() throws MXException, RemoteException {
+		if (!resolve()) {
+			return null;
+		}
+		Mbo mbo = getMboValue().getMbo();
+		String where = listWhere == null ? "" : MboSet.bind(mbo, listWhere);
+		if (listCriteria != null && !listCriteria.trim().isEmpty()) {
+			where = where.isEmpty() ? listCriteria : "(" + where + ") and (" + listCriteria + ")";
+		}
+		return domainSet(where);
+	}
+
+	/** The domain row that matches the value, or null. */
+	private MboRemote match() throws MXException, RemoteException {
+		MboValue mv = getMboValue();
+		Mbo mbo = mv.getMbo();
+		String name = mv.getName();
+		String where = validationWhere == null ? "" : MboSet.bind(mbo, validationWhere);
+		if (validationWhere == null || !validationWhere.toUpperCase().contains(":" + name)) {
+			String column = name;
+			if (targetKeys != null) {
+				for (int i = 0; i < targetKeys.length; i++) {
+					if (targetKeys[i].equalsIgnoreCase(name)) {
+						column = sourceKeys[i];
+					}
+				}
+			}
+			String key = column + " = " + MboSet.quote(mv.getString());
+			where = where.trim().isEmpty() ? key : "(" + where + ") and " + key;
+		}
+		return domainSet(where).getMbo(0);
+	}
+
+	public void validate() throws MXException, RemoteException {
+		if (getMboValue().isNull() || !resolve()) {
+			return;
+		}
+		if (match() == null) {
+			throw new MXApplicationException(errorGroup, errorKey,
+					new Object[] { getMboValue().getString(), getMboValue().getColumnTitle() });
+		}
+	}
+
+	public void action() throws MXException, RemoteException {
+		MboValue mv = getMboValue();
+		if (mv.isNull() || targetKeys == null || !resolve()) {
+			return;
+		}
+		MboRemote row = match();
+		if (row == null) {
+			return;
+		}
+		for (int i = 0; i < targetKeys.length; i++) {
+			if (!targetKeys[i].equalsIgnoreCase(mv.getName())) {
+				mv.getMbo().setValue(targetKeys[i], row.getString(sourceKeys[i]),
+						MboConstants.NOACCESSCHECK | MboConstants.NOVALIDATION_AND_NOACTION);
+			}
+		}
+	}
+}

@@ -1,0 +1,498 @@
+/*
+ * Stand-in for the host's set of business objects over one table or view. Records are fetched
+ * lazily with the relationship's where clause and the set's own where; records added before the
+ * first fetch come first and the where clause is not run until a record is read. save() writes
+ * every new, changed or deleted record, and the sets related to them, in one transaction.
+ */
+package psdi.mbo;
+
+import java.math.BigDecimal;
+import java.rmi.RemoteException;
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
+import java.sql.Timestamp;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Vector;
+
+import psdi.security.UserInfo;
+import psdi.server.MXServer;
+import psdi.util.MXApplicationException;
+import psdi.util.MXException;
+
+public class MboSet implements MboSetRemote, MboConstants {
+	private MboSetInfo info;
+	private UserInfo userInfo;
+	private MboRemote owner;
+	private String relationshipWhere = "";
+	private String where = "";
+	private String orderBy;
+	private String app;
+	private final List<Mbo> mbos = new ArrayList<>();
+	private boolean fetched;
+	private int current = -1;
+	private long flags;
+	private Transaction transaction;
+	private final List<MXException> warnings = new ArrayList<>();
+
+	public MboSet(MboServerInterface ms) throws RemoteException {
+	}
+
+	/** The host's part: gives a new set its object and user. */
+	public void setSetInfo(MboSetInfo info, UserInfo userInfo) {
+		this.info = info;
+		this.userInfo = userInfo;
+	}
+
+	public MboSetInfo getMboSetInfo() {
+		return info;
+	}
+
+	/** Creates the record class of this set; set classes override it. */
+	protected Mbo getMboInstance(MboSet ms) throws MXException, RemoteException {
+		return new Mbo(ms);
+	}
+
+	public String getName() {
+		return info.getObjectName();
+	}
+
+	public boolean isBasedOn(String objectName) {
+		return objectName.equalsIgnoreCase(info.getObjectName()) || objectName.equalsIgnoreCase(info.getEntityName());
+	}
+
+	public UserInfo getUserInfo() {
+		return userInfo;
+	}
+
+	public MboRemote getOwner() {
+		return owner;
+	}
+
+	public void setOwner(MboRemote owner) {
+		this.owner = owner;
+	}
+
+	void setRelationship(String boundWhere) {
+		this.relationshipWhere = boundWhere;
+	}
+
+	public String getApp() {
+		return app;
+	}
+
+	public void setApp(String app) {
+		this.app = app;
+	}
+
+	public String getParentApp() throws RemoteException {
+		return owner == null ? null : owner.getThisMboSet().getApp();
+	}
+
+	public void setFlag(long flag, boolean state) {
+		flags = state ? flags | flag : flags & ~flag;
+	}
+
+	public boolean isFlagSet(long flag) {
+		return (flags & flag) == flag;
+	}
+
+	public void addWarning(MXException e) {
+		warnings.add(e);
+	}
+
+	public MXException[] getWarnings() {
+		return warnings.toArray(new MXException[0]);
+	}
+
+	// ---- reading ----
+
+	public void setWhere(String where) {
+		this.where = where == null ? "" : where;
+	}
+
+	public String getWhere() {
+		return where;
+	}
+
+	public void setOrderBy(String orderBy) {
+		this.orderBy = orderBy;
+	}
+
+	public void reset() throws MXException, RemoteException {
+		mbos.clear();
+		fetched = false;
+		current = -1;
+	}
+
+	public void close() {
+		mbos.clear();
+		fetched = false;
+		current = -1;
+	}
+
+	private String selectSql() {
+		StringBuilder sql = new StringBuilder("SELECT * FROM ").append(info.getEntityName());
+		String sep = " WHERE ";
+		for (String part : new String[] { relationshipWhere, where }) {
+			if (part != null && !part.trim().isEmpty()) {
+				sql.append(sep).append('(').append(part).append(')');
+				sep = " AND ";
+			}
+		}
+		if (orderBy != null && !orderBy.trim().isEmpty()) {
+			sql.append(" ORDER BY ").append(orderBy);
+		}
+		return sql.toString();
+	}
+
+	private void fetch() throws MXException, RemoteException {
+		if (fetched) {
+			return;
+		}
+		fetched = true;
+		if (!info.isPersistent()) {
+			return;
+		}
+		String sql = selectSql();
+		List<Mbo> loaded = new ArrayList<>();
+		try (Statement st = MXServer.getMXServer().getReadConnection().createStatement();
+				ResultSet rs = st.executeQuery(sql)) {
+			while (rs.next()) {
+				Mbo mbo = getMboInstance(this);
+				mbo.load(rs);
+				loaded.add(mbo);
+			}
+		} catch (SQLException e) {
+			fetched = false;
+			throw new MXApplicationException("system", "sql", new Object[] { e.getMessage() + " [" + sql + "]" }, e);
+		}
+		mbos.addAll(loaded);
+		for (Mbo mbo : loaded) {
+			mbo.createFieldClasses();
+			mbo.initValues();
+			mbo.init();
+		}
+	}
+
+	public MboRemote getMbo(int index) throws MXException, RemoteException {
+		if (index >= mbos.size()) {
+			fetch();
+		}
+		return index >= 0 && index < mbos.size() ? mbos.get(index) : null;
+	}
+
+	public MboRemote getMbo() {
+		return current >= 0 && current < mbos.size() ? mbos.get(current) : null;
+	}
+
+	public MboRemote moveFirst() throws MXException, RemoteException {
+		return moveTo(0);
+	}
+
+	public MboRemote moveNext() throws MXException, RemoteException {
+		return moveTo(current + 1);
+	}
+
+	public MboRemote moveTo(int index) throws MXException, RemoteException {
+		MboRemote mbo = getMbo(index);
+		current = mbo == null ? mbos.size() : index;
+		return mbo;
+	}
+
+	public int getCurrentPosition() {
+		return current;
+	}
+
+	public int count() throws MXException, RemoteException {
+		fetch();
+		return mbos.size();
+	}
+
+	public int getSize() {
+		return mbos.size();
+	}
+
+	public boolean isEmpty() throws MXException, RemoteException {
+		return count() == 0;
+	}
+
+	public Vector<MboRemote> getSelection() throws MXException, RemoteException {
+		fetch();
+		Vector<MboRemote> selection = new Vector<>();
+		for (Mbo mbo : mbos) {
+			if (mbo.isSelected()) {
+				selection.add(mbo);
+			}
+		}
+		return selection;
+	}
+
+	public String getString(String attribute) throws MXException, RemoteException {
+		MboRemote mbo = getMbo();
+		return mbo == null ? "" : mbo.getString(attribute);
+	}
+
+	public void setValue(String attribute, String value, long accessModifier) throws MXException, RemoteException {
+		MboRemote mbo = getMbo();
+		if (mbo == null) {
+			throw new MXApplicationException("system", "nocurrentrecord", new Object[] { getName() });
+		}
+		mbo.setValue(attribute, value, accessModifier);
+	}
+
+	// ---- adding and deleting ----
+
+	public MboRemote add() throws MXException, RemoteException {
+		return add(0L);
+	}
+
+	public MboRemote add(long accessModifier) throws MXException, RemoteException {
+		return addAt(0, accessModifier);
+	}
+
+	public MboRemote addAtEnd() throws MXException, RemoteException {
+		return addAtEnd(0L);
+	}
+
+	public MboRemote addAtEnd(long accessModifier) throws MXException, RemoteException {
+		fetch();
+		return addAt(mbos.size(), accessModifier);
+	}
+
+	/** Creates the record, applies its defaults, then runs its add() hook. */
+	private MboRemote addAt(int index, long accessModifier) throws MXException, RemoteException {
+		if ((accessModifier & NOACCESSCHECK) == 0 && isFlagSet(READONLY)) {
+			throw new MXApplicationException("system", "readonly", new Object[] { getName() });
+		}
+		Mbo mbo = getMboInstance(this);
+		mbo.newMbo = true;
+		mbo.createFieldClasses();
+		mbo.applyDefaults(owner);
+		mbos.add(index, mbo);
+		current = index;
+		try {
+			mbo.initValues();
+			mbo.add();
+		} catch (MXException | RemoteException | RuntimeException e) {
+			mbos.remove(mbo);
+			throw e;
+		}
+		return mbo;
+	}
+
+	public void deleteAll() throws MXException, RemoteException {
+		deleteAll(0L);
+	}
+
+	public void deleteAll(long accessModifier) throws MXException, RemoteException {
+		fetch();
+		for (Mbo mbo : new ArrayList<>(mbos)) {
+			mbo.delete(accessModifier);
+		}
+	}
+
+	void removeMbo(Mbo mbo) {
+		int i = mbos.indexOf(mbo);
+		if (i >= 0) {
+			mbos.remove(i);
+			if (current >= i) {
+				current--;
+			}
+		}
+	}
+
+	/** Deletes the record's row; set classes override it to delete children first. */
+	protected void deleteMbo(Connection con, Mbo mbo) throws MXException, RemoteException, SQLException {
+		try (PreparedStatement ps = con.prepareStatement(
+				"DELETE FROM " + info.getEntityName() + " WHERE " + mbo.uniqueIdForWrite() + " = ?")) {
+			ps.setObject(1, mbo.uniqueIdValue());
+			ps.executeUpdate();
+		}
+	}
+
+	// ---- saving ----
+
+	private Transaction activeTransaction() throws RemoteException {
+		if (transaction != null) {
+			return transaction;
+		}
+		return owner == null ? null : ((MboSet) owner.getThisMboSet()).activeTransaction();
+	}
+
+	public void save() throws MXException, RemoteException {
+		save(0L);
+	}
+
+	/** Saves in the owner's transaction when there is one, else in a transaction of its own. */
+	public void save(long accessModifier) throws MXException, RemoteException {
+		if (activeTransaction() != null) {
+			saveMbos();
+			return;
+		}
+		Transaction t = new Transaction(MXServer.getMXServer().newConnection());
+		transaction = t;
+		try {
+			saveMbos();
+			t.con.commit();
+			for (Runnable r : t.onCommit) {
+				r.run();
+			}
+		} catch (SQLException e) {
+			rollback(t);
+			throw new MXApplicationException("system", "sql", new Object[] { e.getMessage() }, e);
+		} catch (MXException | RemoteException | RuntimeException e) {
+			rollback(t);
+			throw e;
+		} finally {
+			transaction = null;
+			try {
+				t.con.close();
+			} catch (SQLException ignored) {
+				// nothing more to do with it
+			}
+		}
+	}
+
+	private static void rollback(Transaction t) {
+		try {
+			t.con.rollback();
+		} catch (SQLException ignored) {
+			// the connection is closed after this
+		}
+		for (Runnable r : t.onRollback) {
+			r.run();
+		}
+	}
+
+	/** Writes each loaded record of the set in the active transaction. */
+	public void saveMbos() throws MXException, RemoteException {
+		Transaction t = activeTransaction();
+		if (t == null) {
+			save();
+			return;
+		}
+		try {
+			for (Mbo mbo : new ArrayList<>(mbos)) {
+				mbo.write(t);
+			}
+		} catch (SQLException e) {
+			throw new MXApplicationException("system", "sql", new Object[] { e.getMessage() }, e);
+		}
+	}
+
+	// ---- the host's part: SQL helpers ----
+
+	static Object toJdbc(Object v) {
+		if (v instanceof Boolean) {
+			return (Boolean) v ? 1 : 0;
+		}
+		if (v instanceof Date) {
+			return new Timestamp(((Date) v).getTime());
+		}
+		return v;
+	}
+
+	static long nextUniqueId() throws MXException, RemoteException {
+		try (Statement st = MXServer.getMXServer().getReadConnection().createStatement();
+				ResultSet rs = st.executeQuery("SELECT NEXT VALUE FOR MAXSEQ")) {
+			rs.next();
+			return rs.getLong(1);
+		} catch (SQLException e) {
+			throw new MXApplicationException("system", "sql", new Object[] { e.getMessage() }, e);
+		}
+	}
+
+	/** The next value of an AUTOKEY row (site row first, then organisation, then the plain one), prefix first. */
+	static String autokey(String name, String siteId, String orgId) throws MXException, RemoteException {
+		try (Connection con = MXServer.getMXServer().newConnection();
+				PreparedStatement ps = con.prepareStatement("SELECT AUTOKEYID, PREFIX, SEED FROM AUTOKEY"
+						+ " WHERE AUTOKEYNAME = ? AND (SITEID = ? OR SITEID IS NULL) AND (ORGID = ? OR ORGID IS NULL)"
+						+ " ORDER BY CASE WHEN SITEID IS NULL THEN 1 ELSE 0 END, CASE WHEN ORGID IS NULL THEN 1 ELSE 0 END"
+						+ " FOR UPDATE")) {
+			ps.setString(1, name);
+			ps.setString(2, siteId);
+			ps.setString(3, orgId);
+			try (ResultSet rs = ps.executeQuery()) {
+				if (!rs.next()) {
+					throw new MXApplicationException("system", "noautokey", new Object[] { name });
+				}
+				long seed = rs.getLong(3);
+				try (PreparedStatement up = con.prepareStatement("UPDATE AUTOKEY SET SEED = SEED + 1 WHERE AUTOKEYID = ?")) {
+					up.setLong(1, rs.getLong(1));
+					up.executeUpdate();
+				}
+				con.commit();
+				return (rs.getString(2) == null ? "" : rs.getString(2)) + seed;
+			}
+		} catch (SQLException e) {
+			throw new MXApplicationException("system", "sql", new Object[] { e.getMessage() }, e);
+		}
+	}
+
+	/** The where clause with each :attribute (or :path.attribute) of the record as a quoted literal. */
+	static String bind(Mbo mbo, String where) throws MXException, RemoteException {
+		StringBuilder out = new StringBuilder();
+		boolean quoted = false;
+		int i = 0;
+		while (i < where.length()) {
+			char c = where.charAt(i);
+			if (c == '\'') {
+				quoted = !quoted;
+			}
+			if (!quoted && c == ':' && i + 1 < where.length()
+					&& (Character.isLetter(where.charAt(i + 1)) || where.charAt(i + 1) == '_' || where.charAt(i + 1) == '&')) {
+				int j = i + 1;
+				while (j < where.length() && (Character.isLetterOrDigit(where.charAt(j)) || "_.&".indexOf(where.charAt(j)) >= 0)) {
+					j++;
+				}
+				String name = where.substring(i + 1, j);
+				String literal = literal(mbo, name);
+				if (literal != null) {
+					out.append(literal);
+					i = j;
+					continue;
+				}
+			}
+			out.append(c);
+			i++;
+		}
+		return out.toString();
+	}
+
+	private static String literal(Mbo mbo, String name) throws MXException, RemoteException {
+		if (name.equalsIgnoreCase("yes")) {
+			return "1";
+		}
+		if (name.equalsIgnoreCase("no")) {
+			return "0";
+		}
+		if (name.equalsIgnoreCase("&USERNAME&")) {
+			return quote(mbo.getUserName());
+		}
+		int dot = name.indexOf('.');
+		if (!mbo.hasAttribute(dot > 0 ? name.substring(0, dot) : name) && dot < 0) {
+			return null;
+		}
+		Object v = mbo.getValue(name);
+		if (v == null) {
+			return "null";
+		}
+		if (v instanceof Boolean) {
+			return (Boolean) v ? "1" : "0";
+		}
+		if (v instanceof Date) {
+			return quote(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS").format((Date) v));
+		}
+		return quote(v instanceof BigDecimal ? ((BigDecimal) v).toPlainString() : v.toString());
+	}
+
+	static String quote(String s) {
+		return "'" + s.replace("'", "''") + "'";
+	}
+}

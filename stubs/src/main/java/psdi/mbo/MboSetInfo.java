@@ -1,0 +1,54 @@
+/*
+ * Stand-in for the host's object metadata: the object's set class, its table or view, its
+ * unique-id column and its attributes in table order.
+ */
+package psdi.mbo;
+
+import java.util.Collection;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public class MboSetInfo {
+	private final String objectName;
+	private final String entityName;
+	private final String className;
+	private final boolean persistent;
+	private final String uniqueIdName;
+	final Map<String, MboValueInfo> attributes = new LinkedHashMap<>();
+
+	MboSetInfo(String objectName, String entityName, String className, boolean persistent, String uniqueIdName) {
+		this.objectName = objectName;
+		this.entityName = entityName;
+		this.className = className;
+		this.persistent = persistent;
+		this.uniqueIdName = uniqueIdName;
+	}
+
+	public String getObjectName() {
+		return objectName;
+	}
+
+	public String getEntityName() {
+		return entityName;
+	}
+
+	public String getClassName() {
+		return className;
+	}
+
+	public boolean isPersistent() {
+		return persistent;
+	}
+
+	public String getUniqueIDName() {
+		return uniqueIdName;
+	}
+
+	public MboValueInfo getMboValueInfo(String attributeName) {
+		return attributes.get(attributeName.toUpperCase());
+	}
+
+	public Collection<MboValueInfo> getAttributes() {
+		return attributes.values();
+	}
+}

@@ -1,0 +1,82 @@
+/*
+ * Stand-in for the host's remote view of a set of business objects.
+ */
+package psdi.mbo;
+
+import java.rmi.RemoteException;
+import java.util.Vector;
+
+import psdi.security.UserInfo;
+import psdi.util.MXException;
+
+public interface MboSetRemote {
+	String getName() throws RemoteException;
+
+	MboRemote add() throws MXException, RemoteException;
+
+	MboRemote add(long flags) throws MXException, RemoteException;
+
+	MboRemote addAtEnd() throws MXException, RemoteException;
+
+	MboRemote addAtEnd(long flags) throws MXException, RemoteException;
+
+	MboRemote getMbo(int index) throws MXException, RemoteException;
+
+	MboRemote getMbo() throws RemoteException;
+
+	MboRemote moveFirst() throws MXException, RemoteException;
+
+	MboRemote moveNext() throws MXException, RemoteException;
+
+	MboRemote moveTo(int index) throws MXException, RemoteException;
+
+	int getCurrentPosition() throws RemoteException;
+
+	int count() throws MXException, RemoteException;
+
+	int getSize() throws RemoteException;
+
+	boolean isEmpty() throws MXException, RemoteException;
+
+	void save() throws MXException, RemoteException;
+
+	void save(long flags) throws MXException, RemoteException;
+
+	void reset() throws MXException, RemoteException;
+
+	void close() throws MXException, RemoteException;
+
+	void setWhere(String where) throws MXException, RemoteException;
+
+	String getWhere() throws MXException, RemoteException;
+
+	void setOrderBy(String orderBy) throws MXException, RemoteException;
+
+	void setFlag(long flag, boolean state) throws RemoteException;
+
+	boolean isFlagSet(long flag) throws RemoteException;
+
+	void deleteAll() throws MXException, RemoteException;
+
+	void deleteAll(long flags) throws MXException, RemoteException;
+
+	Vector<MboRemote> getSelection() throws MXException, RemoteException;
+
+	String getApp() throws RemoteException;
+
+	void setApp(String app) throws RemoteException;
+
+	String getParentApp() throws RemoteException;
+
+	MboRemote getOwner() throws RemoteException;
+
+	void setOwner(MboRemote owner) throws MXException, RemoteException;
+
+	UserInfo getUserInfo() throws RemoteException;
+
+	String getString(String attribute) throws MXException, RemoteException;
+
+	void setValue(String attribute, String value, long flags) throws MXException, RemoteException;
+
+	boolean isBasedOn(String objectName) throws RemoteException;
+}

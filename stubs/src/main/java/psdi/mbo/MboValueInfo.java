@@ -1,0 +1,67 @@
+/*
+ * Stand-in for the host's attribute metadata: name, type, persistence, field class, domain,
+ * default and title, read from the table's columns and from MAXATTRIBUTE.
+ */
+package psdi.mbo;
+
+public class MboValueInfo {
+	private final String name;
+	private final String maxType;
+	private final boolean persistent;
+	private String className;
+	private String domainId;
+	private String defaultValue;
+	private String title;
+	private final int length;
+
+	MboValueInfo(String name, String maxType, boolean persistent, int length) {
+		this.name = name;
+		this.maxType = maxType;
+		this.persistent = persistent;
+		this.length = length;
+	}
+
+	void setDictionaryRow(String className, String domainId, String defaultValue, String title) {
+		this.className = className;
+		this.domainId = domainId;
+		this.defaultValue = defaultValue;
+		this.title = title;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public String getAttributeName() {
+		return name;
+	}
+
+	/** ALN, INTEGER, BIGINT, DECIMAL, FLOAT, DATETIME, DATE, YORN or LONGALN. */
+	public String getMaxType() {
+		return maxType;
+	}
+
+	public boolean isPersistent() {
+		return persistent;
+	}
+
+	public String getClassName() {
+		return className;
+	}
+
+	public String getDomainId() {
+		return domainId;
+	}
+
+	public String getDefaultValue() {
+		return defaultValue;
+	}
+
+	public String getTitle() {
+		return title == null ? name : title;
+	}
+
+	public int getLength() {
+		return length;
+	}
+}

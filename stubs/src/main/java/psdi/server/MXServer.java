@@ -1,0 +1,160 @@
+/*
+ * Stand-in for the host's server. One instance; on first use it opens the database named by the
+ * system property mxe.db.url (an in-memory H2 database in SQL Server mode by default) and, when
+ * the database is empty, runs db/schema.sql and db/dictionary.sql from the main code's
+ * resources. It creates the registered set class of an object, gives the system user, reads
+ * settings from system properties and lends database connections.
+ */
+package psdi.server;
+
+import java.rmi.RemoteException;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Properties;
+
+import psdi.mbo.DataDictionary;
+import psdi.mbo.MboServerInterface;
+import psdi.mbo.MboSet;
+import psdi.mbo.MboSetInfo;
+import psdi.mbo.MboSetRemote;
+import psdi.security.UserInfo;
+import psdi.util.MXApplicationException;
+import psdi.util.MXException;
+
+public class MXServer implements MboServerInterface {
+	private static final String DEFAULT_URL = "jdbc:h2:mem:host;MODE=MSSQLServer;DB_CLOSE_DELAY=-1;NON_KEYWORDS=VALUE";
+	private static MXServer server;
+
+	private final String url;
+	private final Connection readConnection;
+	private final DataDictionary dictionary;
+	private final DBManager dbManager = new DBManager(this);
+	private final Map<String, Object> services = new HashMap<>();
+
+	private MXServer() throws SQLException {
+		url = System.getProperty("mxe.db.url", DEFAULT_URL);
+		readConnection = DriverManager.getConnection(url, "sa", "");
+		try (ResultSet rs = readConnection.getMetaData().getTables(null, "PUBLIC", "MAXOBJECT", null);
+				Statement st = readConnection.createStatement()) {
+			if (!rs.next()) {
+				st.execute("RUNSCRIPT FROM 'classpath:db/schema.sql' CHARSET 'UTF-8'");
+				st.execute("RUNSCRIPT FROM 'classpath:db/dictionary.sql' CHARSET 'UTF-8'");
+			}
+		}
+		dictionary = new DataDictionary(readConnection);
+	}
+
+	public static synchronized MXServer getMXServer() throws RemoteException {
+		if (server == null) {
+			try {
+				server = new MXServer();
+			} catch (SQLException e) {
+				throw new RemoteException("the host's database can't be opened", e);
+			}
+		}
+		return server;
+	}
+
+	/** A new set of the class registered for the object. */
+	public MboSetRemote getMboSet(String objectName, UserInfo userInfo) throws MXException, RemoteException {
+		MboSetInfo info;
+		try {
+			info = dictionary.getMboSetInfo(objectName);
+		} catch (SQLException e) {
+			throw new MXApplicationException("system", "sql", new Object[] { e.getMessage() }, e);
+		}
+		MboSet set;
+		try {
+			set = info.getClassName() == null ? new MboSet(this)
+					: (MboSet) Class.forName(info.getClassName()).getConstructor(MboServerInterface.class)
+							.newInstance(this);
+		} catch (ReflectiveOperationException e) {
+			Throwable cause = e.getCause() == null ? e : e.getCause();
+			if (cause instanceof MXException) {
+				throw (MXException) cause;
+			}
+			throw new MXApplicationException("system", "classnotfound", new Object[] { info.getClassName() }, cause);
+		}
+		set.setSetInfo(info, userInfo);
+		return set;
+	}
+
+	public UserInfo getSystemUserInfo() throws MXException, RemoteException {
+		return getUserInfo(System.getProperty("mxe.adminuserloginid", "MAXADMIN"));
+	}
+
+	/** The user of a MAXUSER row, with its default insert site and that site's organisation. */
+	public UserInfo getUserInfo(String loginId) throws MXException, RemoteException {
+		try (PreparedStatement ps = readConnection.prepareStatement("SELECT U.LOGINID, U.PERSONID, P.DISPLAYNAME,"
+				+ " U.DEFSITE, S.ORGID FROM MAXUSER U LEFT JOIN PERSON P ON P.PERSONID = U.PERSONID"
+				+ " LEFT JOIN SITE S ON S.SITEID = U.DEFSITE WHERE U.LOGINID = ?")) {
+			ps.setString(1, loginId);
+			try (ResultSet rs = ps.executeQuery()) {
+				if (!rs.next()) {
+					throw new MXApplicationException("access", "invaliduser", new Object[] { loginId });
+				}
+				return new UserInfo(rs.getString(1), rs.getString(2),
+						rs.getString(3) == null ? rs.getString(2) : rs.getString(3), rs.getString(4), rs.getString(5));
+			}
+		} catch (SQLException e) {
+			throw new MXApplicationException("system", "sql", new Object[] { e.getMessage() }, e);
+		}
+	}
+
+	public String getProperty(String name) {
+		return System.getProperty(name);
+	}
+
+	public Properties getConfig() {
+		return System.getProperties();
+	}
+
+	public Properties getMxServerConfig() {
+		return System.getProperties();
+	}
+
+	public Date getDate() {
+		return new Date();
+	}
+
+	public DBManager getDBManager() {
+		return dbManager;
+	}
+
+	public DataDictionary getMaximoDD() {
+		return dictionary;
+	}
+
+	/** The service registered under the name. */
+	public Object lookup(String name) throws MXException {
+		Object service = services.get(name.toUpperCase());
+		if (service == null) {
+			throw new MXApplicationException("system", "noservice", new Object[] { name });
+		}
+		return service;
+	}
+
+
+	/** The connection that sets read through (autocommit on). */
+	public Connection getReadConnection() {
+		return readConnection;
+	}
+
+	/** A new connection to the host's database, autocommit off. */
+	public Connection newConnection() {
+		try {
+			Connection con = DriverManager.getConnection(url, "sa", "");
+			con.setAutoCommit(false);
+			return con;
+		} catch (SQLException e) {
+			throw new IllegalStateException("the host's database can't be opened", e);
+		}
+	}
+}

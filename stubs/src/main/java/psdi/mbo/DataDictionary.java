@@ -70,7 +70,7 @@ public class DataDictionary {
 			}
 		}
 		try (PreparedStatement ps = con.prepareStatement("SELECT ATTRIBUTENAME, CLASSNAME, DOMAINID, DEFAULTVALUE,"
-				+ " PERSISTENT, MAXTYPE, LENGTH, TITLE FROM MAXATTRIBUTE WHERE OBJECTNAME = ?")) {
+				+ " PERSISTENT, MAXTYPE, LENGTH, AUTOKEYNAME, TITLE FROM MAXATTRIBUTE WHERE OBJECTNAME = ?")) {
 			ps.setString(1, name);
 			try (ResultSet rs = ps.executeQuery()) {
 				while (rs.next()) {
@@ -81,7 +81,7 @@ public class DataDictionary {
 								false, rs.getInt(7));
 						info.attributes.put(attr, mvi);
 					}
-					mvi.setDictionaryRow(rs.getString(2), rs.getString(3), rs.getString(4), rs.getString(8));
+					mvi.setDictionaryRow(rs.getString(2), rs.getString(3), rs.getString(4), rs.getString(8), rs.getString(9));
 				}
 			}
 		}

@@ -1,8 +1,8 @@
 /*
  * Stand-in for the host's table-domain field class. The domain is a relationship (object and
- * where clause) or a MAXTABLEDOMAIN row. validate() refuses a value that has no row in the
- * domain; action() copies the other mapped columns of that row; getList() gives the domain's
- * rows with the list criteria.
+ * validation where clause) or a MAXTABLEDOMAIN row. validate() refuses a value that has no row
+ * in the domain; action() copies the other mapped columns of that row; getList() gives the
+ * object's rows that match the domain's list where clause and the list criteria.
  */
 package psdi.mbo;
 
@@ -32,7 +32,7 @@ public class MAXTableDomain extends MboValueAdapter {
 	public void setRelationship(String objectName, String where) {
 		this.objectName = objectName.toUpperCase();
 		this.validationWhere = where;
-		this.listWhere = where;
+		this.listWhere = null;
 		this.domainId = null;
 	}
 

@@ -68,6 +68,10 @@ public class Mbo implements MboRemote, MboConstants {
 	public void init() throws MXException {
 	}
 
+	/** Called when a relationship set of this record is created. */
+	public void initRelationship(String relationName, MboSetRemote mboSet) throws MXException, RemoteException {
+	}
+
 	public void add() throws MXException, RemoteException {
 	}
 
@@ -366,13 +370,12 @@ public class Mbo implements MboRemote, MboConstants {
 
 	// ---- related sets ----
 
-	/** The set of the named relationship (or dotted path of relationships), owned by this record. */
+	/**
+	 * The set of the named relationship (or dotted path of relationships), owned by this record.
+	 * The same set is given while its bound where clause stays the same, or while it holds changes.
+	 */
 	public MboSetRemote getMboSet(String name) throws MXException, RemoteException {
 		String key = name.toUpperCase();
-		MboSet set = relatedSets.get(key);
-		if (set != null) {
-			return set;
-		}
 		int dot = key.indexOf('.');
 		if (dot > 0) {
 			Mbo first = follow(key.substring(0, dot));
@@ -383,7 +386,7 @@ public class Mbo implements MboRemote, MboConstants {
 			return emptySetOf(rel[0], key.substring(dot + 1));
 		}
 		String[] rel = relationship(key);
-		return related(key, rel[0], rel[1], rel[0] + "|" + rel[1]);
+		return related(key, rel[0], rel[1]);
 	}
 
 	public MboSetRemote getMboSet(String name, String objectName) throws MXException, RemoteException {
@@ -392,27 +395,28 @@ public class Mbo implements MboRemote, MboConstants {
 
 	/** A set of the object with the given where, kept under the name while the where stays the same. */
 	public MboSetRemote getMboSet(String name, String objectName, String where) throws MXException, RemoteException {
-		String key = name.toUpperCase();
-		String relKey = objectName.toUpperCase() + "|" + where;
-		MboSet set = relatedSets.get(key);
-		if (set != null && relKey.equals(relatedKeys.get(key))) {
-			return set;
-		}
-		return related(key, objectName.toUpperCase(), where, relKey);
+		return related(name.toUpperCase(), objectName.toUpperCase(), where);
 	}
 
 	private String[] relationship(String name) throws MXException {
 		return relationshipOf(getName(), name);
 	}
 
-	private MboSet related(String key, String objectName, String where, String relKey) throws MXException, RemoteException {
-		MboSet set = (MboSet) MXServer.getMXServer().getMboSet(objectName, getUserInfo());
+	private MboSet related(String key, String objectName, String where) throws MXException, RemoteException {
+		String bound = where == null ? "" : MboSet.bind(this, where);
+		String relKey = objectName + "|" + bound;
+		MboSet set = relatedSets.get(key);
+		if (set != null && (relKey.equals(relatedKeys.get(key)) || set.hasChanges())) {
+			return set;
+		}
+		set = (MboSet) MXServer.getMXServer().getMboSet(objectName, getUserInfo());
 		set.setOwner(this);
-		set.setRelationship(where == null ? "" : MboSet.bind(this, where));
+		set.setRelationship(bound);
 		set.setApp(thisSet.getApp());
 		relatedSets.put(key, set);
 		relatedKeys.put(key, relKey);
 		allRelatedSets.add(set);
+		initRelationship(key, set);
 		return set;
 	}
 
@@ -467,7 +471,7 @@ public class Mbo implements MboRemote, MboConstants {
 				}
 				Object v;
 				if ("&AUTOKEY&".equalsIgnoreCase(def)) {
-					v = MboSet.autokey(mv.getName(), getString("SITEID"), getString("ORGID"));
+					v = MboSet.autokey(mv.getMboValueInfo().getAutokeyName(), siteOrg("SITEID"), siteOrg("ORGID"));
 				} else if ("&SYSDATE&".equalsIgnoreCase(def)) {
 					v = MXServer.getMXServer().getDate();
 				} else if ("&USERNAME&".equalsIgnoreCase(def)) {
@@ -480,6 +484,11 @@ public class Mbo implements MboRemote, MboConstants {
 		} finally {
 			initializing = false;
 		}
+	}
+
+	private String siteOrg(String attribute) {
+		MboValue mv = values.get(attribute);
+		return mv == null || mv.value == null ? null : mv.value.toString();
 	}
 
 	void load(ResultSet rs) throws SQLException, MXException {

@@ -274,7 +274,7 @@ public class MboSet implements MboSetRemote, MboConstants {
 		mbo.newMbo = true;
 		mbo.createFieldClasses();
 		mbo.applyDefaults(owner);
-		mbos.add(index, mbo);
+		addMbo(mbo, index);
 		current = index;
 		try {
 			mbo.initValues();
@@ -284,6 +284,21 @@ public class MboSet implements MboSetRemote, MboConstants {
 			throw e;
 		}
 		return mbo;
+	}
+
+	/** Puts a new record into the set; set classes override it to note additions. */
+	protected void addMbo(Mbo mbo, int index) {
+		mbos.add(index, mbo);
+	}
+
+	/** Whether a loaded record is new, changed or marked for deletion. */
+	boolean hasChanges() {
+		for (Mbo mbo : mbos) {
+			if (mbo.newMbo || mbo.modified || mbo.deleted) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	public void deleteAll() throws MXException, RemoteException {

@@ -2,7 +2,8 @@
  * Stand-in for the host's attribute value of one record. It stores the typed value, the value
  * read from the database and the field flags (read-only, required), converts what is set to the
  * attribute's type and runs the attribute's field classes: validate() then action(), as the
- * flags allow. A refusal from either restores the old value.
+ * flags allow. A refusal from either restores the old value. Values set while the record is
+ * being initialised (initValue) only take the value.
  */
 package psdi.mbo;
 
@@ -168,16 +169,18 @@ public class MboValue {
 	/** Stores the value, then runs the field classes as the flags allow. */
 	void set(Object raw, long flags) throws MXException, RemoteException {
 		Object v = convert(raw);
+		if (mbo.initializing) {
+			value = v;
+			return;
+		}
 		if ((flags & MboConstants.NOACCESSCHECK) == 0 && (isReadOnly() || mbo.isReadOnlyRecord())) {
 			throw new MXApplicationException("system", "readonly", new Object[] { getColumnTitle() });
 		}
 		Object old = value;
 		boolean oldModified = modified;
 		value = v;
-		if (!mbo.initializing) {
-			modified = true;
-			mbo.modified = true;
-		}
+		modified = true;
+		mbo.modified = true;
 		try {
 			if ((flags & MboConstants.NOVALIDATION) == 0) {
 				for (MboValueAdapter fieldClass : new ArrayList<>(fieldClasses)) {

@@ -11,6 +11,7 @@ public class MboValueInfo {
 	private String className;
 	private String domainId;
 	private String defaultValue;
+	private String autokeyName;
 	private String title;
 	private final int length;
 
@@ -21,10 +22,11 @@ public class MboValueInfo {
 		this.length = length;
 	}
 
-	void setDictionaryRow(String className, String domainId, String defaultValue, String title) {
+	void setDictionaryRow(String className, String domainId, String defaultValue, String autokeyName, String title) {
 		this.className = className;
 		this.domainId = domainId;
 		this.defaultValue = defaultValue;
+		this.autokeyName = autokeyName;
 		this.title = title;
 	}
 
@@ -55,6 +57,11 @@ public class MboValueInfo {
 
 	public String getDefaultValue() {
 		return defaultValue;
+	}
+
+	/** The AUTOKEY row an &AUTOKEY& default draws from: its own name unless MAXATTRIBUTE names one. */
+	public String getAutokeyName() {
+		return autokeyName == null ? name : autokeyName;
 	}
 
 	public String getTitle() {

@@ -4,6 +4,7 @@ import java.sql.Connection;
 import java.sql.SQLException;
 import java.sql.Statement;
 
+import psdi.mbo.MboSetRemote;
 import psdi.server.MXServer;
 
 /**
@@ -24,6 +25,15 @@ public class HostData {
 		} finally {
 			con.close();
 		}
+	}
+
+	/** The registered set of the object, as an application named app would open it, with the where. */
+	public static MboSetRemote set(String object, String app, String where) throws Exception {
+		MXServer server = MXServer.getMXServer();
+		MboSetRemote set = server.getMboSet(object, server.getSystemUserInfo());
+		set.setApp(app);
+		set.setWhere(where);
+		return set;
 	}
 
 	public static int count(String table, String where) throws Exception {

@@ -30,7 +30,7 @@ public class CustPurchViewSet extends PurchViewSet implements  CustPurchViewSetR
 			if(f_contracttype.equals("3") && (this.getString("CONTRACTNUM")==null || this.getString("CONTRACTNUM").trim().equals("") )){
 				Calendar cal = Calendar.getInstance();
 				// Keeps the first three characters of the formatted date as the year part.
-				String year = FDateUtil.formatDate(cal.getTime(),"YYYMMDD").substring(0, 3);
+				String year = FDateUtil.formatDate(cal.getTime(),"yyyMMdd").substring(0, 3);
 				String id = this.getAutokeySeed("CONTRACTNUM");
 				// Example: year part "113" and seed 27 give "M1130027".
 				String contractnum="M"+year+StringUtil.formatDigit(String.valueOf(id),4);

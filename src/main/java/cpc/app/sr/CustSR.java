@@ -487,13 +487,13 @@ public class CustSR extends SR implements CustSRRemote{
 	
 	@Override
 	public MboRemote duplicate() throws MXException, RemoteException {		
-		this.setValue("REPORTEDBY", getUserInfo().getLoginID(), 2L);
-		this.setValue("REPORTEDBYID", getUserInfo().getLoginID(), 2L);
-		this.setValue("REPORTEDBYNAME", getUserInfo().getDisplayName(), 2L);
-		this.setValue("AFFECTEDPERSON", getUserInfo().getLoginID(), 2L);
-		this.setValue("AFFECTEDPERSONID", getUserInfo().getLoginID(), 11L);
-		this.setValue("AFFECTEDUSERNAME", getUserInfo().getDisplayName(), 11L);
 		CustSR newMboRemote = (CustSR)super.duplicate();
+		newMboRemote.setValue("REPORTEDBY", getUserInfo().getLoginID(), 2L);
+		newMboRemote.setValue("REPORTEDBYID", getUserInfo().getLoginID(), 2L);
+		newMboRemote.setValue("REPORTEDBYNAME", getUserInfo().getDisplayName(), 2L);
+		newMboRemote.setValue("AFFECTEDPERSON", getUserInfo().getLoginID(), 2L);
+		newMboRemote.setValue("AFFECTEDPERSONID", getUserInfo().getLoginID(), 11L);
+		newMboRemote.setValue("AFFECTEDUSERNAME", getUserInfo().getDisplayName(), 11L);
 		
 		String ticketid = getString("TICKETID");
 		newMboRemote.setSRfromSR(ticketid,null);

@@ -78,7 +78,7 @@ public class ItpmTest {
 
 	@Test
 	public void descriptionIsMirroredBetweenSrAndTracing() throws Exception {
-		sql("INSERT INTO SR (TICKETUID, TICKETID, DESCRIPTION) VALUES (71, 'T71', 'old')",
+		sql("INSERT INTO SR (TICKETUID, TICKETID, DESCRIPTION, F_DEPT) VALUES (71, 'T71', 'old', '7720')",
 				"INSERT INTO ZZ_INSP_TRACING (TRACE_NO, REF_CLASS, REF_OBJ_ID, DESCRIPTION) VALUES ('TR71', 'SR', 71, 'old')");
 		MboSetRemote srs = set("SR");
 		srs.setWhere("TICKETID = 'T71'");

@@ -91,7 +91,8 @@ public class MAXTableDomain extends MboValueAdapter {
 		Mbo mbo = getMboValue().getMbo();
 		String where = listWhere == null ? "" : MboSet.bind(mbo, listWhere);
 		if (listCriteria != null && !listCriteria.trim().isEmpty()) {
-			where = where.isEmpty() ? listCriteria : "(" + where + ") and (" + listCriteria + ")";
+			String criteria = MboSet.bind(mbo, listCriteria);
+			where = where.isEmpty() ? criteria : "(" + where + ") and (" + criteria + ")";
 		}
 		return domainSet(where);
 	}

@@ -33,6 +33,7 @@ public class Mbo implements MboRemote, MboConstants {
 	boolean deleted;
 	boolean modified;
 	boolean initializing;
+	boolean quiet;
 	private boolean selected;
 	private long flags;
 
@@ -267,6 +268,10 @@ public class Mbo implements MboRemote, MboConstants {
 		return mv == null || mv.isNull();
 	}
 
+	public MboValueData getMboValueData(String attribute) throws MXException {
+		return new MboValueData(getMboValue(attribute));
+	}
+
 	public Object getDatabaseValue(String attribute) throws MXException {
 		return getMboValue(attribute).dbValue;
 	}
@@ -350,13 +355,13 @@ public class Mbo implements MboRemote, MboConstants {
 		}
 	}
 
-	/** A new record in this set with this record's values, less its unique id and autokeyed values. */
+	/** A new record in this set with this record's values, less its unique id and the values that take defaults. */
 	public MboRemote duplicate() throws MXException, RemoteException {
 		Mbo copy = (Mbo) thisSet.add();
 		for (MboValue mv : values.values()) {
 			MboValueInfo info = mv.getMboValueInfo();
 			if (info.isPersistent() && !info.getName().equals(getUniqueIDName()) && mv.value != null
-					&& !"&AUTOKEY&".equalsIgnoreCase(info.getDefaultValue())) {
+					&& info.getDefaultValue() == null) {
 				copy.getMboValue(info.getName()).set(mv.value, NOACCESSCHECK | NOVALIDATION_AND_NOACTION);
 			}
 		}

@@ -28,6 +28,8 @@ public interface MboRemote {
 
 	Object getDatabaseValue(String attribute) throws MXException, RemoteException;
 
+	MboValueData getMboValueData(String attribute) throws MXException, RemoteException;
+
 	void setValue(String attribute, String value) throws MXException, RemoteException;
 
 	void setValue(String attribute, String value, long flags) throws MXException, RemoteException;

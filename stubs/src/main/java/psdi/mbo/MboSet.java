@@ -176,7 +176,12 @@ public class MboSet implements MboSetRemote, MboConstants {
 		for (Mbo mbo : loaded) {
 			mbo.createFieldClasses();
 			mbo.initValues();
-			mbo.init();
+			mbo.quiet = true;
+			try {
+				mbo.init();
+			} finally {
+				mbo.quiet = false;
+			}
 		}
 	}
 
@@ -309,6 +314,27 @@ public class MboSet implements MboSetRemote, MboConstants {
 		fetch();
 		for (Mbo mbo : new ArrayList<>(mbos)) {
 			mbo.delete(accessModifier);
+		}
+	}
+
+	/** Removes the record from the set; a new one is simply dropped, a saved one is deleted on save. */
+	public void deleteAndRemove(MboRemote mbo) throws MXException, RemoteException {
+		mbo.delete();
+		if (mbo.isNew()) {
+			removeMbo((Mbo) mbo);
+		}
+	}
+
+	/** Adds a record for each selected record of the source (each record when none is selected) with the values copied. */
+	public void copy(MboSetRemote source, String[] sourceAttributes, String[] targetAttributes) throws MXException, RemoteException {
+		List<MboRemote> rows = source.getSelection();
+		if (rows.isEmpty()) {
+			for (int i = 0; source.getMbo(i) != null; i++) {
+				rows.add(source.getMbo(i));
+			}
+		}
+		for (MboRemote row : rows) {
+			add().copyValue(row, sourceAttributes, targetAttributes, NOACCESSCHECK);
 		}
 	}
 

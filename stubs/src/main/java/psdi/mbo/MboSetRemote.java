@@ -62,6 +62,10 @@ public interface MboSetRemote {
 
 	Vector<MboRemote> getSelection() throws MXException, RemoteException;
 
+	void copy(MboSetRemote source, String[] sourceAttributes, String[] targetAttributes) throws MXException, RemoteException;
+
+	void deleteAndRemove(MboRemote mbo) throws MXException, RemoteException;
+
 	String getApp() throws RemoteException;
 
 	void setApp(String app) throws RemoteException;

@@ -3,7 +3,7 @@
  * read from the database and the field flags (read-only, required), converts what is set to the
  * attribute's type and runs the attribute's field classes: validate() then action(), as the
  * flags allow. A refusal from either restores the old value. Values set while the record is
- * being initialised (initValue) only take the value.
+ * being initialised (initValue) only take the value; values set in init() don't mark it changed.
  */
 package psdi.mbo;
 
@@ -179,8 +179,10 @@ public class MboValue {
 		Object old = value;
 		boolean oldModified = modified;
 		value = v;
-		modified = true;
-		mbo.modified = true;
+		if (!mbo.quiet) {
+			modified = true;
+			mbo.modified = true;
+		}
 		try {
 			if ((flags & MboConstants.NOVALIDATION) == 0) {
 				for (MboValueAdapter fieldClass : new ArrayList<>(fieldClasses)) {

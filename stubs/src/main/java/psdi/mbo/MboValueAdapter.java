@@ -36,4 +36,8 @@ public class MboValueAdapter {
 	public MboSetRemote getList() throws MXException, RemoteException {
 		return null;
 	}
+
+	public Translate getTranslator() {
+		return new Translate();
+	}
 }

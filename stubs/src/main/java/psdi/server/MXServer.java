@@ -3,7 +3,8 @@
  * system property mxe.db.url (an in-memory H2 database in SQL Server mode by default) and, when
  * the database is empty, runs db/schema.sql and db/dictionary.sql from the main code's
  * resources. It creates the registered set class of an object, gives the system user, reads
- * settings from system properties and lends database connections.
+ * settings from system properties, lends database connections and gives the services the code
+ * looks up (SECURITY, BIRTREPORT, WORKFLOW).
  */
 package psdi.server;
 
@@ -19,14 +20,18 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
 
+import com.ibm.tivoli.maximo.report.birt.admin.ReportAdminService;
+
 import psdi.mbo.DataDictionary;
 import psdi.mbo.MboServerInterface;
 import psdi.mbo.MboSet;
 import psdi.mbo.MboSetInfo;
 import psdi.mbo.MboSetRemote;
+import psdi.security.SecurityService;
 import psdi.security.UserInfo;
 import psdi.util.MXApplicationException;
 import psdi.util.MXException;
+import psdi.workflow.WorkFlowService;
 
 public class MXServer implements MboServerInterface {
 	private static final String DEFAULT_URL = "jdbc:h2:mem:host;MODE=MSSQLServer;DB_CLOSE_DELAY=-1;NON_KEYWORDS=VALUE";
@@ -49,6 +54,9 @@ public class MXServer implements MboServerInterface {
 			}
 		}
 		dictionary = new DataDictionary(readConnection);
+		services.put("SECURITY", new SecurityService());
+		services.put("BIRTREPORT", new ReportAdminService());
+		services.put("WORKFLOW", new WorkFlowService());
 	}
 
 	public static synchronized MXServer getMXServer() throws RemoteException {
@@ -94,7 +102,7 @@ public class MXServer implements MboServerInterface {
 	public UserInfo getUserInfo(String loginId) throws MXException, RemoteException {
 		try (PreparedStatement ps = readConnection.prepareStatement("SELECT U.LOGINID, U.PERSONID, P.DISPLAYNAME,"
 				+ " U.DEFSITE, S.ORGID FROM MAXUSER U LEFT JOIN PERSON P ON P.PERSONID = U.PERSONID"
-				+ " LEFT JOIN SITE S ON S.SITEID = U.DEFSITE WHERE U.LOGINID = ?")) {
+				+ " LEFT JOIN SITE S ON S.SITEID = U.DEFSITE WHERE UPPER(U.LOGINID) = UPPER(?)")) {
 			ps.setString(1, loginId);
 			try (ResultSet rs = ps.executeQuery()) {
 				if (!rs.next()) {

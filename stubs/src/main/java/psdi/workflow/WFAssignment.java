@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the host's workflow assignment (a WFASSIGNMENT row).
+ */
+package psdi.workflow;
+
+import java.rmi.RemoteException;
+
+import psdi.mbo.Mbo;
+import psdi.mbo.MboSet;
+import psdi.util.MXException;
+
+public class WFAssignment extends Mbo implements WFAssignmentRemote {
+	public WFAssignment(MboSet ms) throws MXException, RemoteException {
+		super(ms);
+	}
+}

@@ -56,8 +56,7 @@ INSERT INTO MAXRELATIONSHIP (PARENT, NAME, CHILD, WHERECLAUSE) VALUES
 
 -- service requests
 INSERT INTO MAXOBJECT (OBJECTNAME, CLASSNAME, ENTITYNAME, PERSISTENT) VALUES
-	('SR', 'cpc.app.sr.CustSRSet', 'SR', 1),
-	('F_WORK_REQUEST', 'cpc.app.f_workrequest.CustF_WorkRequestSet', 'F_WORK_REQUEST', 1);
+	('SR', 'cpc.app.sr.CustSRSet', 'SR', 1);
 INSERT INTO MAXATTRIBUTE (OBJECTNAME, ATTRIBUTENAME, CLASSNAME, DEFAULTVALUE, AUTOKEYNAME, PERSISTENT, MAXTYPE, TITLE) VALUES
 	('SR', 'TICKETID', NULL, '&AUTOKEY&', 'SRID', 1, NULL, '服務申請單號'),
 	('SR', 'CLASS', NULL, 'SR', NULL, 1, NULL, NULL),
@@ -106,6 +105,8 @@ INSERT INTO MAXATTRIBUTE (OBJECTNAME, ATTRIBUTENAME, CLASSNAME) VALUES
 	('WORKORDER', 'F_WORKTYPE', 'cpc.app.common.FldF_Worktype'), ('WORKORDER', 'F_APPROVER2', 'cpc.app.common.FldPlantDepPersonid'),
 	('WORKORDER', 'F_REVIEWER', 'cpc.app.common.FldPlantDepPersonid'), ('WORKORDER', 'WOL1', 'cpc.app.common.FldPlantDepPersonid'),
 	('PM', 'F_DEPT', 'cpc.app.common.FldF_Dept'), ('PM', 'F_PLANNER', 'cpc.app.common.FldF_Planner');
+INSERT INTO MAXRELATIONSHIP (PARENT, NAME, CHILD, WHERECLAUSE) VALUES
+	('WORKORDER', 'LOCATION', 'LOCATIONS', 'location=:location and siteid=:siteid');
 
 -- asset sub-units, inspection reports, attachments, contracts, AI plug-in steps
 INSERT INTO MAXOBJECT (OBJECTNAME, CLASSNAME, ENTITYNAME, PERSISTENT) VALUES

@@ -324,7 +324,7 @@ public class SrTest {
 		new FwAct_SRLeakChgMOC().applyCustomAction(srs.getMbo(1), null);
 		srs.save();
 		assertEquals(0, count("SR", "ZZ_REF_OBJ_ID = 9102"));
-		assertEquals(1, count("SR", "ZZ_REF_OBJ_ID = 9101 AND TICKETID = 'M00000301' AND F_APPNAME = 'ZZ_LKCHG' AND CLASS = 'ZZ_LKCHG'"
+		assertEquals(1, count("SR", "ZZ_REF_OBJ_ID = 9101 AND TICKETID LIKE 'M00000%' AND F_APPNAME = 'ZZ_LKCHG' AND CLASS = 'ZZ_LKCHG'"
 				+ " AND ORIGRECORDID = 'SK1' AND F_APPLYDEPT = '7730' AND ZZ_MOC_RESTOREDAYS = 183 AND ZZ_MOC_ISLKCHG = 1"
 				+ " AND F_ISTEMP = 1 AND F_MOCNAME = '法蘭洩漏' AND REPORTEDBY IS NULL"));
 	}

@@ -417,6 +417,7 @@ public class Mbo implements MboRemote, MboConstants {
 		set = (MboSet) MXServer.getMXServer().getMboSet(objectName, getUserInfo());
 		set.setOwner(this);
 		set.setRelationship(bound);
+		set.setRelationshipDefaults(where);
 		set.setApp(thisSet.getApp());
 		relatedSets.put(key, set);
 		relatedKeys.put(key, relKey);

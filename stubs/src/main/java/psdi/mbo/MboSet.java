@@ -1,7 +1,8 @@
 /*
  * Stand-in for the host's set of business objects over one table or view. Records are fetched
  * lazily with the relationship's where clause and the set's own where; records added before the
- * first fetch come first and the where clause is not run until a record is read. save() writes
+ * first fetch come first and the where clause is not run until a record is read; a record added
+ * to a relationship set takes the keys of the relationship's where clause. save() writes
  * every new, changed or deleted record, and the sets related to them, in one transaction.
  */
 package psdi.mbo;
@@ -17,8 +18,12 @@ import java.sql.Timestamp;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Vector;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import psdi.security.UserInfo;
 import psdi.server.MXServer;
@@ -39,6 +44,9 @@ public class MboSet implements MboSetRemote, MboConstants {
 	private long flags;
 	private Transaction transaction;
 	private final List<MXException> warnings = new ArrayList<>();
+	private final Map<String, String> relationshipDefaults = new LinkedHashMap<>();
+	private static final Pattern RELATIONSHIP_DEFAULT = Pattern
+			.compile("([A-Za-z_][A-Za-z0-9_]*)\\s*=\\s*(:[A-Za-z_][A-Za-z0-9_]*|'(?:[^']|'')*'|-?\\d+)");
 
 	public MboSet(MboServerInterface ms) throws RemoteException {
 	}
@@ -80,6 +88,42 @@ public class MboSet implements MboSetRemote, MboConstants {
 
 	void setRelationship(String boundWhere) {
 		this.relationshipWhere = boundWhere;
+	}
+
+	/**
+	 * Each "column = :attribute" or "column = literal" of a relationship's where clause (joined by
+	 * and only) is a default of the records added to the set: the owner's value or the literal.
+	 */
+	void setRelationshipDefaults(String where) {
+		relationshipDefaults.clear();
+		if (where == null || where.toLowerCase().matches("(?s).*\\bor\\b.*")) {
+			return;
+		}
+		for (String term : where.split("(?i)\\s+and\\s+")) {
+			Matcher m = RELATIONSHIP_DEFAULT.matcher(term.trim());
+			if (m.matches()) {
+				relationshipDefaults.put(m.group(1).toUpperCase(), m.group(2));
+			}
+		}
+	}
+
+	private void applyRelationshipDefaults(Mbo mbo) throws MXException, RemoteException {
+		for (Map.Entry<String, String> d : relationshipDefaults.entrySet()) {
+			if (!mbo.hasAttribute(d.getKey()) || !mbo.isNull(d.getKey())) {
+				continue;
+			}
+			String source = d.getValue();
+			Object value;
+			if (source.startsWith(":")) {
+				value = owner instanceof Mbo ? ((Mbo) owner).getValue(source.substring(1)) : null;
+			} else if (source.startsWith("'")) {
+				value = source.substring(1, source.length() - 1).replace("''", "'");
+			} else {
+				value = source;
+			}
+			MboValue mv = mbo.getMboValue(d.getKey());
+			mv.value = mv.convert(value);
+		}
 	}
 
 	public String getApp() {
@@ -279,6 +323,7 @@ public class MboSet implements MboSetRemote, MboConstants {
 		mbo.newMbo = true;
 		mbo.createFieldClasses();
 		mbo.applyDefaults(owner);
+		applyRelationshipDefaults(mbo);
 		addMbo(mbo, index);
 		current = index;
 		try {

@@ -20,15 +20,10 @@ public class RegionExample {
 		MboRemote main = mains.add();
 		main.setValue("REGIONMID", "EX1");
 		main.setValue("DESCRIPTION", "example main region");
-		MboRemote foreman = main.getMboSet("ZZ_REGION_FORE").add();
-		foreman.setValue("REGIONMID", "EX1");
-		foreman.setValue("NAME", "A班");
+		main.getMboSet("ZZ_REGION_FORE").add().setValue("NAME", "A班");
 		MboRemote region = main.getMboSet("ZZ_REGION").add();
-		region.setValue("REGIONMID", "EX1");
 		region.setValue("REGID", "EX1-R1");
-		MboRemote line = region.getMboSet("ZZ_REGIONLINE").add();
-		line.setValue("REGID", "EX1-R1");
-		line.setValue("LOCATION", "EX-LOC-1");
+		region.getMboSet("ZZ_REGIONLINE").add().setValue("LOCATION", "EX-LOC-1");
 		mains.save();
 		System.out.println("saved " + main.getString("REGIONMID") + " by " + main.getString("UPDATEBY") + " at "
 				+ main.getString("UPDATEDATE"));

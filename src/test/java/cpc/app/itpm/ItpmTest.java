@@ -14,14 +14,12 @@ import org.junit.Test;
 
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
-import psdi.server.MXServer;
 import psdi.util.MXApplicationException;
 
 public class ItpmTest {
 
 	private static MboSetRemote set(String object) throws Exception {
-		MXServer server = MXServer.getMXServer();
-		return server.getMboSet(object, server.getSystemUserInfo());
+		return cpc.HostData.set(object, null, "");
 	}
 
 	@Test

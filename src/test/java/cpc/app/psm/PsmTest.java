@@ -10,16 +10,12 @@ import org.junit.Test;
 
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
-import psdi.server.MXServer;
 import psdi.util.MXApplicationException;
 
 public class PsmTest {
 
 	private static MboSetRemote set(String object, String where) throws Exception {
-		MXServer server = MXServer.getMXServer();
-		MboSetRemote set = server.getMboSet(object, server.getSystemUserInfo());
-		set.setWhere(where);
-		return set;
+		return cpc.HostData.set(object, null, where);
 	}
 
 	@Test

@@ -189,22 +189,14 @@ public class Mbo implements MboRemote, MboConstants {
 
 	/** The value of the attribute; a dotted name follows relationships to their first record. */
 	public MboValue getMboValue(String attribute) throws MXException {
-		int dot = attribute.lastIndexOf('.');
-		if (dot > 0) {
-			Mbo target;
-			try {
-				target = follow(attribute.substring(0, dot));
-			} catch (RemoteException e) {
-				throw new MXApplicationException("system", "remote", e);
-			}
-			if (target == null) {
-				throw new MXApplicationException("system", "norelatedrecord", new Object[] { attribute });
-			}
-			return target.getMboValue(attribute.substring(dot + 1));
+		MboValue mv;
+		try {
+			mv = find(attribute);
+		} catch (RemoteException e) {
+			throw new MXApplicationException("system", "remote", e);
 		}
-		MboValue mv = values.get(attribute.toUpperCase());
 		if (mv == null) {
-			throw new MXApplicationException("system", "noattribute", new Object[] { getName(), attribute });
+			throw new MXApplicationException("system", "norelatedrecord", new Object[] { attribute });
 		}
 		return mv;
 	}
@@ -221,7 +213,11 @@ public class Mbo implements MboRemote, MboConstants {
 			Mbo target = follow(attribute.substring(0, dot));
 			return target == null ? null : target.find(attribute.substring(dot + 1));
 		}
-		return getMboValue(attribute);
+		MboValue mv = values.get(attribute.toUpperCase());
+		if (mv == null) {
+			throw new MXApplicationException("system", "noattribute", new Object[] { getName(), attribute });
+		}
+		return mv;
 	}
 
 	boolean hasAttribute(String attribute) {

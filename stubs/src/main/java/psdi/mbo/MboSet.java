@@ -561,8 +561,7 @@ public class MboSet implements MboSetRemote, MboConstants {
 		if (name.equalsIgnoreCase("&USERNAME&")) {
 			return quote(mbo.getUserName());
 		}
-		int dot = name.indexOf('.');
-		if (!mbo.hasAttribute(dot > 0 ? name.substring(0, dot) : name) && dot < 0) {
+		if (name.indexOf('.') < 0 && !mbo.hasAttribute(name)) {
 			return null;
 		}
 		Object v = mbo.getValue(name);

@@ -3,6 +3,12 @@ package cpc;
 import java.sql.Connection;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.util.List;
+
+import javax.mail.Address;
+import javax.mail.Message.RecipientType;
+import javax.mail.internet.InternetAddress;
+import javax.mail.internet.MimeMessage;
 
 import psdi.mbo.MboSetRemote;
 import psdi.server.MXServer;
@@ -42,5 +48,21 @@ public class HostData {
 			rs.next();
 			return rs.getInt(1);
 		}
+	}
+
+	/** The last message in the host's outbox. */
+	public static MimeMessage lastMail() {
+		List<MimeMessage> outbox = MXServer.getOutbox();
+		return outbox.get(outbox.size() - 1);
+	}
+
+	/** The addresses of the message's recipients of the type, comma-separated. */
+	public static String addresses(MimeMessage mail, RecipientType type) throws Exception {
+		StringBuilder s = new StringBuilder();
+		Address[] recipients = mail.getRecipients(type);
+		for (Address a : recipients == null ? new Address[0] : recipients) {
+			s.append(s.length() == 0 ? "" : ",").append(((InternetAddress) a).getAddress());
+		}
+		return s.toString();
 	}
 }

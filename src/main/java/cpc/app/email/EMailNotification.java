@@ -147,7 +147,7 @@ public class EMailNotification {
 			// which is stored only as a field on the log row.
 			MboSetRemote logMboSet = mocMboSet.getMbo(0).getMboSet("COMMLOG");
 			
-			String content = mailContent;
+			String content = logContent;
 			content = content.replace("\n", " ");
 			content = content.replace("\t", " ");
 			content = content.replace("　", " ");

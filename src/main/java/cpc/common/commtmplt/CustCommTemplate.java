@@ -48,8 +48,8 @@ public class CustCommTemplate extends CommTemplate {
 
 		try
 		{
-			// These calls bind to the two-argument overload inherited from the parent, not the
-			// three-argument override below, so the transfer-test redirect does not apply to them.
+			// The inherited two-argument overload goes through the three-argument override below,
+			// so the transfer-test redirect applies to them.
 			String to =  convertSendTo("COMMTMPLT_TO", targetMbo);
 			String cc =  convertSendTo("COMMTMPLT_CC", targetMbo);
 			String bcc = convertSendTo("COMMTMPLT_BCC", targetMbo);

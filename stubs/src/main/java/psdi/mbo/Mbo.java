@@ -22,6 +22,8 @@ import psdi.security.UserInfo;
 import psdi.server.MXServer;
 import psdi.util.MXApplicationException;
 import psdi.util.MXException;
+import psdi.util.logging.MXLogger;
+import psdi.util.logging.MXLoggerFactory;
 
 public class Mbo implements MboRemote, MboConstants {
 	private final MboSet thisSet;
@@ -115,6 +117,10 @@ public class Mbo implements MboRemote, MboConstants {
 
 	public long getUniqueIDValue() throws MXException, RemoteException {
 		return getLong(getUniqueIDName());
+	}
+
+	public MXLogger getMboLogger() {
+		return MXLoggerFactory.getLogger("host.mbo." + getName());
 	}
 
 	public MboSetRemote getThisMboSet() {

@@ -1,12 +1,15 @@
 /*
  * Stand-in for the host's where-clause builder: ":1".. ":n" take the values set for them as SQL
- * literals, and ":attribute" takes the given record's value.
+ * literals, and ":attribute" takes the given record's value. resolveContent() fills ":attribute"
+ * (or ":relationship.attribute") of a plain text, such as a mail subject, with the record's values.
  */
 package psdi.mbo;
 
 import java.rmi.RemoteException;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import psdi.security.UserInfo;
 import psdi.util.MXException;
@@ -15,6 +18,8 @@ public class SqlFormat {
 	private final Mbo mbo;
 	private final String sql;
 	private final Map<Integer, String> params = new HashMap<>();
+	private static final Pattern ATTRIBUTE = Pattern.compile(":([A-Za-z_][A-Za-z0-9_]*(?:\\.[A-Za-z_][A-Za-z0-9_]*)*)");
+	private boolean ignoreUnresolved;
 
 	public SqlFormat(String sql) {
 		this.mbo = null;
@@ -65,5 +70,29 @@ public class SqlFormat {
 			out.append(c);
 		}
 		return mbo == null ? out.toString() : MboSet.bind(mbo, out.toString());
+	}
+
+	public void setIgnoreUnresolved(boolean ignoreUnresolved) {
+		this.ignoreUnresolved = ignoreUnresolved;
+	}
+
+	/** The text with each ":attribute" replaced by the record's value; unresolved ones stay when ignored. */
+	public String resolveContent() throws MXException, RemoteException {
+		StringBuilder out = new StringBuilder();
+		Matcher m = ATTRIBUTE.matcher(sql == null ? "" : sql);
+		while (m.find()) {
+			String value;
+			try {
+				value = mbo.getString(m.group(1));
+			} catch (MXException e) {
+				if (!ignoreUnresolved) {
+					throw e;
+				}
+				value = m.group();
+			}
+			m.appendReplacement(out, Matcher.quoteReplacement(value));
+		}
+		m.appendTail(out);
+		return out.toString();
 	}
 }

@@ -4,10 +4,12 @@
  * the database is empty, runs db/schema.sql and db/dictionary.sql from the main code's
  * resources. It creates the registered set class of an object, gives the system user, reads
  * settings from system properties, lends database connections and gives the services the code
- * looks up (SECURITY, BIRTREPORT, WORKFLOW).
+ * looks up (SECURITY, BIRTREPORT, WORKFLOW). Mail is built as a real message and kept in an outbox
+ * (logged, readable by tests); nothing leaves the machine.
  */
 package psdi.server;
 
+import java.io.File;
 import java.rmi.RemoteException;
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -15,10 +17,20 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+
+import javax.mail.Message.RecipientType;
+import javax.mail.MessagingException;
+import javax.mail.Session;
+import javax.mail.internet.InternetAddress;
+import javax.mail.internet.MimeBodyPart;
+import javax.mail.internet.MimeMessage;
+import javax.mail.internet.MimeMultipart;
 
 import com.ibm.tivoli.maximo.report.birt.admin.ReportAdminService;
 
@@ -31,11 +43,13 @@ import psdi.security.SecurityService;
 import psdi.security.UserInfo;
 import psdi.util.MXApplicationException;
 import psdi.util.MXException;
+import psdi.util.logging.MXLoggerFactory;
 import psdi.workflow.WorkFlowService;
 
 public class MXServer implements MboServerInterface {
 	private static final String DEFAULT_URL = "jdbc:h2:mem:host;MODE=MSSQLServer;DB_CLOSE_DELAY=-1;NON_KEYWORDS=VALUE";
 	private static MXServer server;
+	private static final List<MimeMessage> OUTBOX = new ArrayList<>();
 
 	private final String url;
 	private final Connection readConnection;
@@ -163,6 +177,49 @@ public class MXServer implements MboServerInterface {
 			return con;
 		} catch (SQLException e) {
 			throw new IllegalStateException("the host's database can't be opened", e);
+		}
+	}
+
+	/**
+	 * Builds the message (comma-separated addresses, the files attached) and puts it in the
+	 * outbox.
+	 */
+	public static void sendEMail(String to, String cc, String bcc, String from, String subject, String message,
+			String replyTo, String[] attachFileNames, String[] urlNames) throws MessagingException {
+		MimeMessage mail = new MimeMessage(Session.getInstance(new Properties()));
+		mail.setFrom(new InternetAddress(from));
+		mail.setRecipients(RecipientType.TO, InternetAddress.parse(to == null ? "" : to, false));
+		mail.setRecipients(RecipientType.CC, InternetAddress.parse(cc == null ? "" : cc, false));
+		mail.setRecipients(RecipientType.BCC, InternetAddress.parse(bcc == null ? "" : bcc, false));
+		if (replyTo != null && !replyTo.isEmpty()) {
+			mail.setReplyTo(InternetAddress.parse(replyTo, false));
+		}
+		mail.setSubject(subject, "UTF-8");
+		MimeMultipart parts = new MimeMultipart();
+		MimeBodyPart text = new MimeBodyPart();
+		text.setText(message == null ? "" : message, "UTF-8");
+		parts.addBodyPart(text);
+		for (String name : attachFileNames == null ? new String[0] : attachFileNames) {
+			MimeBodyPart file = new MimeBodyPart();
+			try {
+				file.attachFile(new File(name));
+			} catch (java.io.IOException e) {
+				throw new MessagingException("attachment " + name, e);
+			}
+			parts.addBodyPart(file);
+		}
+		mail.setContent(parts);
+		mail.saveChanges();
+		synchronized (OUTBOX) {
+			OUTBOX.add(mail);
+		}
+		MXLoggerFactory.getLogger("host.mail").info("mail to " + to + " cc " + cc + ": " + subject);
+	}
+
+	/** The messages sent so far, oldest first. */
+	public static List<MimeMessage> getOutbox() {
+		synchronized (OUTBOX) {
+			return new ArrayList<>(OUTBOX);
 		}
 	}
 }

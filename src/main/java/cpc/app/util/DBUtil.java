@@ -7,14 +7,9 @@ import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 import java.sql.Statement;
-import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.Hashtable;
-import java.util.List;
-import java.util.Map;
 import java.util.Vector;
 
-import psdi.mbo.DBShortcut;
 import psdi.security.ConnectionKey;
 import psdi.server.MXServer;
 
@@ -63,33 +58,6 @@ public class DBUtil {
 	 */
 	public static Connection getMaximoConnection() throws RemoteException {
 		return MXServer.getMXServer().newConnection();
-	}
-
-	public static DBShortcut getDBShortcut() throws RemoteException, psdi.util.MXException {
-		DBShortcut dbs = new DBShortcut();
-		dbs.connect(MXServer.getMXServer().getSystemUserInfo().getConnectionKey());
-		return dbs;
-	}
-
-	/**
-	 * 每列一個 Map，鍵為欄位名稱，值為字串
-	 */
-	public static List<Map<String, String>> executeQuery(DBShortcut dbs, String sql) throws SQLException {
-		List<Map<String, String>> list = new ArrayList<Map<String, String>>();
-		ResultSet rs = dbs.executeQuery(sql);
-		try {
-			ResultSetMetaData md = rs.getMetaData();
-			while (rs.next()) {
-				Map<String, String> row = new HashMap<String, String>();
-				for (int i = 1; i <= md.getColumnCount(); i++) {
-					row.put(md.getColumnLabel(i), rs.getString(i));
-				}
-				list.add(row);
-			}
-		} finally {
-			rs.close();
-		}
-		return list;
 	}
 
 	/**

@@ -5,6 +5,7 @@ import java.rmi.RemoteException;
 import psdi.mbo.Mbo;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
+import psdi.mbo.SqlFormat;
 import psdi.server.MXServer;
 import psdi.util.MXApplicationException;
 import psdi.util.MXException;
@@ -34,8 +35,10 @@ public class WorkflowUtil {
 		try {
 			WorkFlowServiceRemote wfs = (WorkFlowServiceRemote) MXServer.getMXServer().lookup("WORKFLOW");
 			MboSetRemote assignSet = MXServer.getMXServer().getMboSet("WFASSIGNMENT", mbo.getUserInfo());
-			assignSet.setWhere("ownertable='" + mbo.getName() + "' and ownerid=" + ((Mbo) mbo).getUniqueIDValue()
-					+ " and assignstatus='ACTIVE'");
+			SqlFormat sqf = new SqlFormat(mbo, "ownertable=:1 and ownerid=:2 and assignstatus='ACTIVE'");
+			sqf.setObject(1, "WFASSIGNMENT", "OWNERTABLE", mbo.getName());
+			sqf.setLong(2, ((Mbo) mbo).getUniqueIDValue());
+			assignSet.setWhere(sqf.format());
 			if (assignSet.isEmpty()) {
 				wfs.initiateWorkflow(processName, mbo);
 			} else {

@@ -511,7 +511,7 @@ public class CustSR extends SR implements CustSRRemote{
 					f_costnum1 = f_sr.getMbo(0);
 				}else if(f_sr.count()==0 && f_wo.count()>0){
 					f_costnum1 = f_wo.getMbo(0);
-				}else{
+				}else if(f_sr.count()>0){
 					MboRemote f_srcostnum = f_sr.getMbo(0);
 					MboRemote f_wocostnum = f_wo.getMbo(0);
 					if("M70".equals(this.getString("siteid"))){

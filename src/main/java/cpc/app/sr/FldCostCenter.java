@@ -5,6 +5,7 @@ import java.rmi.RemoteException;
 import psdi.mbo.MboSetRemote;
 import psdi.mbo.MboValue;
 import psdi.mbo.MboValueAdapter;
+import psdi.mbo.SqlFormat;
 import psdi.util.MXException;
 
 /**
@@ -17,8 +18,9 @@ public class FldCostCenter extends MboValueAdapter {
 	}
 
 	public String getDefaultCostType(String costcenter) throws MXException, RemoteException {
-		MboSetRemote costSet = getMboValue().getMbo().getMboSet("$F_COSTCENTER", "F_COSTCENTER", "F_COSTCENTER='"
-				+ costcenter.replace("'", "''") + "'");
+		SqlFormat sqf = new SqlFormat(getMboValue().getMbo(), "F_COSTCENTER=:1");
+		sqf.setObject(1, "F_COSTCENTER", "F_COSTCENTER", costcenter);
+		MboSetRemote costSet = getMboValue().getMbo().getMboSet("$F_COSTCENTER", "F_COSTCENTER", sqf.format());
 		return costSet.isEmpty() ? "" : costSet.getMbo(0).getString("F_COSTTYPE");
 	}
 }

@@ -7,6 +7,7 @@ import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.mbo.MboValue;
 import psdi.mbo.MboValueAdapter;
+import psdi.mbo.SqlFormat;
 import psdi.util.MXException;
 
 /**
@@ -23,8 +24,10 @@ public class FldF_PlusgRFWNum extends MboValueAdapter {
 		if (sr.isNull("F_PLUSGRFWNUM") || sr.isNull("F_ASSETLOCPRIORITY")) {
 			return null;
 		}
-		MboSetRemote matrixSet = sr.getMboSet("$F_PLUSGMATRIX", "F_PLUSGMATRIX", "PLUSGRFWNUM='"
-				+ sr.getString("F_PLUSGRFWNUM").replace("'", "''") + "' and ASSETLOCPRIORITY=" + sr.getInt("F_ASSETLOCPRIORITY"));
+		SqlFormat sqf = new SqlFormat(sr, "PLUSGRFWNUM=:1 and ASSETLOCPRIORITY=:2");
+		sqf.setObject(1, "F_PLUSGMATRIX", "PLUSGRFWNUM", sr.getString("F_PLUSGRFWNUM"));
+		sqf.setLong(2, sr.getInt("F_ASSETLOCPRIORITY"));
+		MboSetRemote matrixSet = sr.getMboSet("$F_PLUSGMATRIX", "F_PLUSGMATRIX", sqf.format());
 		return matrixSet.getMbo(0);
 	}
 

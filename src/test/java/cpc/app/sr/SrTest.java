@@ -172,6 +172,16 @@ public class SrTest {
 		srs.save();
 		assertEquals(2, count("F_WORK_REQUEST", "OWNER_TABLE = 'SR' AND OWNER_ID = '" + copy.getString("TICKETID") + "'"));
 		assertEquals(1, count("SR", "TICKETID = 'MD1' AND REPORTEDBY = 'P9'"));
+
+		// 成本中心尚無成本編號：複製單取該中心的第一個流水號
+		sql("INSERT INTO SR (TICKETID, F_APPNAME, CLASS, SITEID, F_DEPT, REPORTDATE, F_COSTTYPE, F_COSTCENTER, F_COST)"
+				+ " VALUES ('MD2', 'SR', 'SR', 'M70', '7720', '2025-02-01 00:00:00', 'A1', '9191', '14X')");
+		MboSetRemote plain = set("SR", "SR", "TICKETID = 'MD2'");
+		MboRemote first = plain.getMbo(0).duplicate();
+		plain.save();
+		Calendar reported = Calendar.getInstance();
+		reported.setTime(first.getDate("REPORTDATE"));
+		assertEquals("A919114" + (reported.get(Calendar.YEAR) - 1911) % 10 + "0001", first.getString("F_COSTNUM"));
 	}
 
 	@Test

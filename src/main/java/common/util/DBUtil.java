@@ -30,7 +30,7 @@ public class DBUtil {
 	/**
 	 * 每列一個 Map，鍵為欄位名稱，值為字串，依 SELECT 欄位順序排列
 	 */
-	public static List<Map<String, String>> executeQuery(DBShortcut dbs, String sql) throws SQLException {
+	public static List<Map<String, String>> executeQuery(DBShortcut dbs, String sql) throws SQLException, MXException {
 		List<Map<String, String>> list = new ArrayList<Map<String, String>>();
 		ResultSet rs = dbs.executeQuery(sql);
 		try {

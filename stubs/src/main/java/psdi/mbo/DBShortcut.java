@@ -1,6 +1,7 @@
 /*
  * Stand-in for the host's raw-SQL helper: runs statements on a connection lent for a
- * connection key, commits, rolls back and gives the connection back.
+ * connection key, commits, rolls back and gives the connection back. A query's 'yyyy/MM/dd' date
+ * literals, which the host's database reads and H2 does not, are given as 'yyyy-MM-dd'.
  */
 package psdi.mbo;
 
@@ -12,6 +13,8 @@ import java.sql.Statement;
 
 import psdi.security.ConnectionKey;
 import psdi.server.MXServer;
+import psdi.util.MXApplicationException;
+import psdi.util.MXException;
 
 public class DBShortcut {
 	private ConnectionKey key;
@@ -22,8 +25,12 @@ public class DBShortcut {
 		this.con = MXServer.getMXServer().getDBManager().getConnection(key);
 	}
 
-	public ResultSet executeQuery(String sql) throws SQLException {
-		return con.createStatement().executeQuery(sql);
+	public ResultSet executeQuery(String sql) throws MXException {
+		try {
+			return con.createStatement().executeQuery(sql.replaceAll("'(\\d{4})/(\\d{2})/(\\d{2})'", "'$1-$2-$3'"));
+		} catch (SQLException e) {
+			throw new MXApplicationException("system", "sql", new Object[] { e.getMessage() + " [" + sql + "]" }, e);
+		}
 	}
 
 	public void execute(String sql) throws SQLException {

@@ -271,6 +271,43 @@ public class MboSet implements MboSetRemote, MboConstants {
 		return count() == 0;
 	}
 
+	public boolean notExist() throws MXException, RemoteException {
+		return isEmpty();
+	}
+
+	public String getOrderBy() {
+		return orderBy;
+	}
+
+	public MboValueInfo getMboValueInfoStatic(String attribute) {
+		return info.getMboValueInfo(attribute);
+	}
+
+	/** The latest date the attribute holds in the set, or null. */
+	public Date latestDate(String attribute) throws MXException, RemoteException {
+		Date latest = null;
+		for (int i = 0; getMbo(i) != null; i++) {
+			Date d = getMbo(i).getDate(attribute);
+			if (d != null && (latest == null || d.after(latest))) {
+				latest = d;
+			}
+		}
+		return latest;
+	}
+
+	/** The values of the attributes for the records from start, at most count of them. */
+	public MboValueData[][] getMboValueData(int start, int count, String[] attributes) throws MXException, RemoteException {
+		List<MboValueData[]> rows = new ArrayList<>();
+		for (int i = start; i < start + count && getMbo(i) != null; i++) {
+			MboValueData[] row = new MboValueData[attributes.length];
+			for (int a = 0; a < attributes.length; a++) {
+				row[a] = ((Mbo) getMbo(i)).getMboValueData(attributes[a]);
+			}
+			rows.add(row);
+		}
+		return rows.toArray(new MboValueData[0][]);
+	}
+
 	public Vector<MboRemote> getSelection() throws MXException, RemoteException {
 		fetch();
 		Vector<MboRemote> selection = new Vector<>();

@@ -38,6 +38,16 @@ public interface MboSetRemote {
 
 	boolean isEmpty() throws MXException, RemoteException;
 
+	boolean notExist() throws MXException, RemoteException;
+
+	String getOrderBy() throws RemoteException;
+
+	MboValueInfo getMboValueInfoStatic(String attribute) throws RemoteException;
+
+	java.util.Date latestDate(String attribute) throws MXException, RemoteException;
+
+	MboValueData[][] getMboValueData(int start, int count, String[] attributes) throws MXException, RemoteException;
+
 	void save() throws MXException, RemoteException;
 
 	void save(long flags) throws MXException, RemoteException;

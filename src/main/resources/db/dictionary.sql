@@ -132,3 +132,18 @@ INSERT INTO MAXRELATIONSHIP (PARENT, NAME, CHILD, WHERECLAUSE) VALUES
 	('F_AMSUBUNIT', 'ASSET', 'ASSET', 'assetnum=:assetnum and siteid=:siteid'),
 	('F_AMSUBUNIT', 'F_AMMI', 'F_AMMI', 'assetnum=:assetnum and subunit=:subunit'),
 	('PURCHVIEW', 'CONTRACTAUTH', 'CONTRACTAUTH', 'contractnum=:contractnum and revisionnum=:revisionnum and orgid=:orgid');
+
+-- people: their MOC assignments and the inspection work orders waiting on them
+INSERT INTO MAXOBJECT (OBJECTNAME, CLASSNAME, ENTITYNAME, PERSISTENT) VALUES
+	('PERSON', 'cpc.app.person.CustPersonSet', 'PERSON', 1);
+INSERT INTO MAXATTRIBUTE (OBJECTNAME, ATTRIBUTENAME, CLASSNAME, PERSISTENT, MAXTYPE) VALUES
+	('PERSON', 'ZZ_MOCPLANTHTML', 'cpc.app.person.FldPersonZzMocPlantHtml', 0, 'LONGALN'),
+	('PERSON', 'ZZ_INSPNTFYCNT', 'cpc.app.person.Fld_ZzInspntfycnt', 0, 'INTEGER'),
+	('PERSON', 'WASSIGN', NULL, 0, 'INTEGER'), ('PERSON', 'WREVIEW', NULL, 0, 'INTEGER'), ('PERSON', 'WSUPPER', NULL, 0, 'INTEGER');
+INSERT INTO MAXRELATIONSHIP (PARENT, NAME, CHILD, WHERECLAUSE) VALUES
+	('PERSON', 'ZZ_V_MOC_WFASSIGN', 'ZZ_V_MOC_WFASSIGN', 'assign_personid=:personid'),
+	('PERSON', 'ZZ_WFASSIGNMENT', 'WFASSIGNMENT', 'assigncode=:personid and assignstatus=''ACTIVE'' and ownertable=''WORKORDER'''),
+	('WFASSIGNMENT', 'WORKORDER', 'WORKORDER', 'workorderid=:ownerid'),
+	('ZZ_V_MOC_WFASSIGN', 'F_APPLYDEPT', 'F_DEPT', 'deptid=:f_applydept'),
+	('ZZ_V_MOC_WFASSIGN', 'STATUSDESC', 'SYNONYMDOMAIN', 'domainid=''SRSTATUS'' and value=:status'),
+	('ZZ_V_MOC_WFASSIGN', 'ASSIGN_PERSON', 'PERSON', 'personid=:assign_personid');

@@ -2,7 +2,9 @@
  * Stand-in for the host's business object: one record of a set. It holds the record's values,
  * follows named relationships (and dotted paths through them) to related sets that are saved
  * with it, runs field classes when a value is set, and has the hooks the host calls: add() after
- * the defaults, init() after loading, save() before writing, delete().
+ * the defaults, init() after loading, save() before writing, delete(). While an attribute's
+ * initValue runs, the records it loads don't run that attribute's initValue again (the host
+ * computes such values when they are read, so they never recurse).
  */
 package psdi.mbo;
 
@@ -412,6 +414,7 @@ public class Mbo implements MboRemote, MboConstants {
 		}
 		set = (MboSet) MXServer.getMXServer().getMboSet(objectName, getUserInfo());
 		set.setOwner(this);
+		set.setRelationName(key);
 		set.setRelationship(bound);
 		set.setRelationshipDefaults(where);
 		set.setApp(thisSet.getApp());
@@ -507,13 +510,24 @@ public class Mbo implements MboRemote, MboConstants {
 		}
 	}
 
+	/** The attributes whose initValue is running; a record they load runs none of them again. */
+	private static final ThreadLocal<java.util.Set<String>> INITIALISING = ThreadLocal.withInitial(java.util.HashSet::new);
+
 	/** Runs the field classes' initValue without marking the record changed. */
 	void initValues() throws MXException, RemoteException {
 		initializing = true;
 		try {
 			for (MboValue mv : values.values()) {
-				for (MboValueAdapter fieldClass : mv.fieldClasses) {
-					fieldClass.initValue();
+				String key = getName() + "." + mv.getName();
+				if (mv.fieldClasses.isEmpty() || !INITIALISING.get().add(key)) {
+					continue;
+				}
+				try {
+					for (MboValueListener fieldClass : mv.fieldClasses) {
+						fieldClass.initValue();
+					}
+				} finally {
+					INITIALISING.get().remove(key);
 				}
 			}
 		} finally {

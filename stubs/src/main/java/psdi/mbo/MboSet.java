@@ -38,6 +38,7 @@ public class MboSet implements MboSetRemote, MboConstants {
 	private String where = "";
 	private String orderBy;
 	private String app;
+	private String relationName;
 	private final List<Mbo> mbos = new ArrayList<>();
 	private boolean fetched;
 	private int current = -1;
@@ -84,6 +85,15 @@ public class MboSet implements MboSetRemote, MboConstants {
 
 	public void setOwner(MboRemote owner) {
 		this.owner = owner;
+	}
+
+	/** The name of the relationship the set was opened through; null for a set of its own. */
+	public String getRelationName() {
+		return relationName;
+	}
+
+	void setRelationName(String relationName) {
+		this.relationName = relationName;
 	}
 
 	void setRelationship(String boundWhere) {
@@ -177,6 +187,13 @@ public class MboSet implements MboSetRemote, MboConstants {
 	public void close() {
 		mbos.clear();
 		fetched = false;
+		current = -1;
+	}
+
+	/** Drops the loaded and added records, deleting nothing; the set stays empty until reset. */
+	public void clear() {
+		mbos.clear();
+		fetched = true;
 		current = -1;
 	}
 

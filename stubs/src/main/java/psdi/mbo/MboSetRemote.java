@@ -46,6 +46,10 @@ public interface MboSetRemote {
 
 	void close() throws MXException, RemoteException;
 
+	void clear() throws MXException, RemoteException;
+
+	String getRelationName() throws MXException, RemoteException;
+
 	void setWhere(String where) throws MXException, RemoteException;
 
 	String getWhere() throws MXException, RemoteException;

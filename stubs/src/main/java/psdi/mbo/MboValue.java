@@ -28,7 +28,7 @@ public class MboValue {
 	Object dbValue;
 	boolean modified;
 	private long fieldFlags;
-	final List<MboValueAdapter> fieldClasses = new ArrayList<>();
+	final List<MboValueListener> fieldClasses = new ArrayList<>();
 
 	MboValue(Mbo mbo, MboValueInfo info) {
 		this.mbo = mbo;
@@ -155,9 +155,14 @@ public class MboValue {
 		set(null, flags);
 	}
 
+	/** Adds a field class to the attribute, after those registered on it. */
+	public void addMboValueListener(MboValueListener listener) {
+		fieldClasses.add(listener);
+	}
+
 	/** The first list a field class of the attribute gives. */
 	public MboSetRemote getList() throws MXException, RemoteException {
-		for (MboValueAdapter fieldClass : fieldClasses) {
+		for (MboValueListener fieldClass : fieldClasses) {
 			MboSetRemote list = fieldClass.getList();
 			if (list != null) {
 				return list;
@@ -185,12 +190,12 @@ public class MboValue {
 		}
 		try {
 			if ((flags & MboConstants.NOVALIDATION) == 0) {
-				for (MboValueAdapter fieldClass : new ArrayList<>(fieldClasses)) {
+				for (MboValueListener fieldClass : new ArrayList<>(fieldClasses)) {
 					fieldClass.validate();
 				}
 			}
 			if ((flags & MboConstants.NOACTION) == 0) {
-				for (MboValueAdapter fieldClass : new ArrayList<>(fieldClasses)) {
+				for (MboValueListener fieldClass : new ArrayList<>(fieldClasses)) {
 					fieldClass.action();
 				}
 			}

@@ -9,8 +9,8 @@ import java.rmi.RemoteException;
 
 import psdi.util.MXException;
 
-public class MboValueAdapter {
-	private final MboValue mboValue;
+public class MboValueAdapter implements MboValueListener {
+	protected MboValue mboValue;
 
 	public MboValueAdapter(MboValue mbv) {
 		this.mboValue = mbv;

@@ -18,6 +18,14 @@ public class MboValueData {
 		return mboValue.getDouble();
 	}
 
+	public int getDataAsInt() {
+		return mboValue.getInt();
+	}
+
+	public boolean isNull() {
+		return mboValue.isNull();
+	}
+
 	public int getLength() {
 		return mboValue.getMboValueInfo().getLength();
 	}

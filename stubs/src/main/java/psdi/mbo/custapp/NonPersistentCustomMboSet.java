@@ -1,0 +1,22 @@
+/*
+ * Stand-in for the host's base of customer-defined sets with no table: records live only in memory.
+ */
+package psdi.mbo.custapp;
+
+import java.rmi.RemoteException;
+
+import psdi.mbo.Mbo;
+import psdi.mbo.MboServerInterface;
+import psdi.mbo.MboSet;
+import psdi.mbo.NonPersistentMboSet;
+import psdi.util.MXException;
+
+public class NonPersistentCustomMboSet extends NonPersistentMboSet {
+	public NonPersistentCustomMboSet(MboServerInterface ms) throws RemoteException {
+		super(ms);
+	}
+
+	protected Mbo getMboInstance(MboSet ms) throws MXException, RemoteException {
+		return new NonPersistentCustomMbo(ms);
+	}
+}

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the host's remote view of a set of people.
+ * Stand-in for the host's remote view of the person set.
  */
 package psdi.app.person;
 

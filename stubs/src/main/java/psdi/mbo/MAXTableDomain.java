@@ -18,6 +18,7 @@ public class MAXTableDomain extends MboValueAdapter {
 	private String validationWhere;
 	private String listWhere;
 	private String domainId;
+	private String[] relationship;
 	private String listCriteria;
 	private String[] targetKeys;
 	private String[] sourceKeys;
@@ -34,8 +35,10 @@ public class MAXTableDomain extends MboValueAdapter {
 		this.validationWhere = where;
 		this.listWhere = null;
 		this.domainId = null;
+		this.relationship = new String[] { this.objectName, where };
 	}
 
+	/** The domain's MAXTABLEDOMAIN row gives the list; a domain with none keeps the relationship set before. */
 	public void setDomainId(String domainId) {
 		this.domainId = domainId;
 		this.objectName = null;
@@ -66,7 +69,9 @@ public class MAXTableDomain extends MboValueAdapter {
 		} catch (SQLException e) {
 			throw new MXApplicationException("system", "sql", new Object[] { e.getMessage() }, e);
 		}
-		if (domain == null) {
+		if (domain == null && relationship != null) {
+			domain = new String[] { relationship[0], relationship[1], null };
+		} else if (domain == null) {
 			throw new MXApplicationException("system", "nodomain", new Object[] { domainId });
 		}
 		objectName = domain[0];

@@ -47,9 +47,12 @@ INSERT INTO MAXTABLEDOMAIN (DOMAINID, OBJECTNAME, VALIDTNWHERECLAUSE, LISTWHEREC
 
 -- host objects with the host's own classes
 INSERT INTO MAXOBJECT (OBJECTNAME, CLASSNAME, ENTITYNAME, PERSISTENT) VALUES
-	('WORKORDER', 'psdi.app.workorder.WOSet', 'WORKORDER', 1),
 	('WFINSTANCE', 'psdi.workflow.WFInstanceSet', 'WFINSTANCE', 1),
-	('WFASSIGNMENT', 'psdi.workflow.WFAssignmentSet', 'WFASSIGNMENT', 1);
+	('WFASSIGNMENT', 'psdi.workflow.WFAssignmentSet', 'WFASSIGNMENT', 1),
+	('PM', 'psdi.app.pm.PMSet', 'PM', 1),
+	('FAILUREREPORT', 'psdi.app.workorder.FailureReportSet', 'FAILUREREPORT', 1),
+	('RELATEDRECORD', 'psdi.common.related.RelatedRecordSet', 'RELATEDRECORD', 1),
+	('TICKET', NULL, 'SR', 1);
 INSERT INTO MAXRELATIONSHIP (PARENT, NAME, CHILD, WHERECLAUSE) VALUES
 	('WFINSTANCE', 'WFASSIGNMENT', 'WFASSIGNMENT', 'wfid=:wfinstanceid'),
 	('WFINSTANCE', 'WFTRANSACTION', 'WFTRANSACTION', 'wfid=:wfinstanceid');
@@ -132,3 +135,104 @@ INSERT INTO MAXRELATIONSHIP (PARENT, NAME, CHILD, WHERECLAUSE) VALUES
 	('F_AMSUBUNIT', 'ASSET', 'ASSET', 'assetnum=:assetnum and siteid=:siteid'),
 	('F_AMSUBUNIT', 'F_AMMI', 'F_AMMI', 'assetnum=:assetnum and subunit=:subunit'),
 	('PURCHVIEW', 'CONTRACTAUTH', 'CONTRACTAUTH', 'contractnum=:contractnum and revisionnum=:revisionnum and orgid=:orgid');
+
+-- work orders, locations, routes, inspections, asset status
+INSERT INTO MAXOBJECT (OBJECTNAME, CLASSNAME, ENTITYNAME, PERSISTENT) VALUES
+	('WORKORDER', 'cpc.app.workorder.CustPlusGWOSet', 'WORKORDER', 1),
+	('MATUSETRANS', 'cpc.app.inventory.CustMatUseTransSet', 'MATUSETRANS', 1),
+	('F_ASSETSTATUS', 'cpc.app.f_assetstatus.CustF_AssetStatusSet', 'F_ASSETSTATUS', 1),
+	('LOCATIONS', 'cpc.app.location.CustLocationSet', 'LOCATIONS', 1),
+	('ROUTES', 'cpc.app.route.CustPlusGRouteSet', 'ROUTES', 1),
+	('ROUTE_STOP', 'cpc.app.route.CustRouteStopSet', 'ROUTE_STOP', 1),
+	('INSPECTIONRESULT', 'cpc.app.inspection.CustInspectionResultSet', 'INSPECTIONRESULT', 1),
+	('INSPFIELDRESULT', 'cpc.app.inspection.CustInspFieldResultSet', 'INSPFIELDRESULT', 1);
+INSERT INTO MAXATTRIBUTE (OBJECTNAME, ATTRIBUTENAME, CLASSNAME, DEFAULTVALUE, AUTOKEYNAME, PERSISTENT, MAXTYPE) VALUES
+	('WORKORDER', 'WONUM', NULL, '&AUTOKEY&', 'WORKORDERNUM', 1, NULL),
+	('WORKORDER', 'STATUS', NULL, 'WAPPR', NULL, 1, NULL),
+	('WORKORDER', 'REPORTDATE', NULL, '&SYSDATE&', NULL, 1, NULL),
+	('ZZ_INSP_TRACING', 'TRACE_NO', NULL, '&AUTOKEY&', 'TRACE_NO', 1, NULL),
+	('INSPFIELDRESULT', 'ZZ_ERRORHANDLE', 'cpc.app.inspection.FldZzErrorHandle', NULL, NULL, 1, NULL),
+	('INSPFIELDRESULT', 'ZZ_TRACE_NO', 'cpc.app.inspection.FldZzTraceNo', NULL, NULL, 1, NULL),
+	('LOCATIONS', 'F_DRAWINGNO_TEMP', 'cpc.app.location.virtual.FldF_DrawingNo_Temp', NULL, NULL, 0, 'ALN');
+INSERT INTO MAXATTRIBUTE (OBJECTNAME, ATTRIBUTENAME, CLASSNAME, PERSISTENT, MAXTYPE) VALUES
+	('LOCATIONS', 'ZZ_SYS_HAZ1', 'cpc.app.location.FldZZ_SYS_HAZx', 1, NULL),
+	('LOCATIONS', 'ZZ_SYS_HAZ2', 'cpc.app.location.FldZZ_SYS_HAZx', 1, NULL),
+	('LOCATIONS', 'ZZ_SYS_HAZ3', 'cpc.app.location.FldZZ_SYS_HAZx', 1, NULL),
+	('LOCATIONS', 'ZZ_SYS_HAZ4', 'cpc.app.location.FldZZ_SYS_HAZx', 1, NULL),
+	('LOCATIONS', 'ZZ_SYS_HAZ5', 'cpc.app.location.FldZZ_SYS_HAZx', 1, NULL),
+	('LOCATIONS', 'ZZ_SYS_HAZ6', 'cpc.app.location.FldZZ_SYS_HAZx', 1, NULL),
+	('LOCATIONS', 'ZZ_SYS_HAZ7', 'cpc.app.location.FldZZ_SYS_HAZx', 1, NULL),
+	('LOCATIONS', 'ZZ_PHA_S_SEVERITY', 'cpc.app.location.LocZzPhaFmecaValueAdapter', 1, NULL),
+	('LOCATIONS', 'ZZ_PHA_S_OCCURRENCE', 'cpc.app.location.LocZzPhaFmecaValueAdapter', 1, NULL),
+	('LOCATIONS', 'ZZ_PHA_E_SEVERITY', 'cpc.app.location.LocZzPhaFmecaValueAdapter', 1, NULL),
+	('LOCATIONS', 'ZZ_PHA_E_OCCURRENCE', 'cpc.app.location.LocZzPhaFmecaValueAdapter', 1, NULL),
+	('LOCATIONS', 'ZZ_PHA_P_SEVERITY', 'cpc.app.location.LocZzPhaFmecaValueAdapter', 1, NULL),
+	('LOCATIONS', 'ZZ_PHA_P_OCCURRENCE', 'cpc.app.location.LocZzPhaFmecaValueAdapter', 1, NULL),
+	('LOCATIONS', 'ZZ_FMECA_S_SEVERITY', 'cpc.app.location.LocZzPhaFmecaValueAdapter', 1, NULL),
+	('LOCATIONS', 'ZZ_FMECA_S_OCCURRENCE', 'cpc.app.location.LocZzPhaFmecaValueAdapter', 1, NULL),
+	('LOCATIONS', 'ZZ_FMECA_E_SEVERITY', 'cpc.app.location.LocZzPhaFmecaValueAdapter', 1, NULL),
+	('LOCATIONS', 'ZZ_FMECA_E_OCCURRENCE', 'cpc.app.location.LocZzPhaFmecaValueAdapter', 1, NULL),
+	('LOCATIONS', 'ZZ_FMECA_P_SEVERITY', 'cpc.app.location.LocZzPhaFmecaValueAdapter', 1, NULL),
+	('LOCATIONS', 'ZZ_FMECA_P_OCCURRENCE', 'cpc.app.location.LocZzPhaFmecaValueAdapter', 1, NULL);
+INSERT INTO MAXRELATIONSHIP (PARENT, NAME, CHILD, WHERECLAUSE) VALUES
+	('WORKORDER', 'F_ORIGSR', 'SR', 'ticketid=:origrecordid and :origrecordclass=''SR'''),
+	('WORKORDER', 'F_WORK_REQUEST', 'F_WORK_REQUEST', 'owner_table=''WORKORDER'' and owner_id=:wonum'),
+	('WORKORDER', 'PM', 'PM', 'pmnum=:pmnum and siteid=:siteid'),
+	('WORKORDER', 'WO_PM', 'PM', 'pmnum=:pmnum and siteid=:siteid'),
+	('WORKORDER', 'ASSET', 'ASSET', 'assetnum=:assetnum and siteid=:siteid'),
+	('WORKORDER', 'INSPECTIONRESULT', 'INSPECTIONRESULT', 'wonum=:wonum and siteid=:siteid'),
+	('WORKORDER', 'F_INSPREPORT', 'F_INSPREPORT', 'wonum=:wonum'),
+	('WORKORDER', 'F_ASSETSTATUS', 'F_ASSETSTATUS', 'wonum=:wonum'),
+	('WORKORDER', 'MATUSETRANS', 'MATUSETRANS', 'refwo=:wonum and siteid=:siteid'),
+	('WORKORDER', 'SHOWACTUALMATERIAL', 'MATUSETRANS', 'refwo=:wonum and siteid=:siteid'),
+	('WORKORDER', 'FAILUREREPORT', 'FAILUREREPORT', 'wonum=:wonum and siteid=:siteid'),
+	('WORKORDER', 'STATUSDESC', 'SYNONYMDOMAIN', 'domainid=''WOSTATUS'' and value=:status'),
+	('WORKORDER', 'F_COSTDEPT', 'F_DEPT', 'deptid=:f_costcenter'),
+	('SR', 'RELATEDTICKET', 'RELATEDRECORD', 'recordkey=:ticketid and class=:class'),
+	('PM', 'ZZ_LAST_WORKORDER', 'WORKORDER', 'workorderid=(select max(workorderid) from workorder where pmnum=:pmnum and siteid=:siteid'
+		|| ' and status in (''COMP'', ''CLOSE''))'),
+	('PM', 'ROUTES', 'ROUTES', 'route=:route'),
+	('PM', 'ZZ_REGIONLINE', 'ZZ_REGIONLINE', 'regid=:zz_regid and location=:location'),
+	('PM', 'ZZ_REGIONLINE_LOC', 'ZZ_REGIONLINE', 'location=:location'),
+	('PM', 'ZZ_REGIONLINE_ROU_LOC', 'ZZ_REGIONLINE', 'location in (select location from route_stop where route=:route)'),
+	('PM', 'ZZ_REGION', 'ZZ_REGION', 'regid=:zz_regid'),
+	('PM', 'ZZ_REGION_LOC', 'ZZ_REGION', 'regid in (select regid from zz_regionline where location=:location)'),
+	('SR', 'ZZ_LEAK_PM', 'PM', 'zz_ticketid=:ticketid'),
+	('ZZ_REGION', 'FOREMAN01', 'ZZ_REGION_FORE', 'regionmid=:regionmid and name=:foreman01'),
+	('ZZ_REGION', 'FOREMAN02', 'ZZ_REGION_FORE', 'regionmid=:regionmid and name=:foreman02'),
+	('ZZ_REGION', 'FOREMAN03', 'ZZ_REGION_FORE', 'regionmid=:regionmid and name=:foreman03'),
+	('ZZ_REGION', 'FOREMAN04', 'ZZ_REGION_FORE', 'regionmid=:regionmid and name=:foreman04'),
+	('ZZ_REGION', 'FOREMAN05', 'ZZ_REGION_FORE', 'regionmid=:regionmid and name=:foreman05'),
+	('ZZ_REGION', 'FOREMAN06', 'ZZ_REGION_FORE', 'regionmid=:regionmid and name=:foreman06'),
+	('ZZ_REGION', 'FOREMAN07', 'ZZ_REGION_FORE', 'regionmid=:regionmid and name=:foreman07'),
+	('ZZ_REGION', 'FOREMAN08', 'ZZ_REGION_FORE', 'regionmid=:regionmid and name=:foreman08'),
+	('ZZ_REGION', 'FOREMAN09', 'ZZ_REGION_FORE', 'regionmid=:regionmid and name=:foreman09'),
+	('ZZ_REGION', 'FOREMAN10', 'ZZ_REGION_FORE', 'regionmid=:regionmid and name=:foreman10'),
+	('ZZ_REGION', 'FOREMAN11', 'ZZ_REGION_FORE', 'regionmid=:regionmid and name=:foreman11'),
+	('ZZ_REGION', 'FOREMAN12', 'ZZ_REGION_FORE', 'regionmid=:regionmid and name=:foreman12'),
+	('ZZ_REGION_FORE', 'PERSON', 'PERSON', 'personid=:leader'),
+	('PERSON', 'ZZ_DEPT_LEADER', 'PERSON', 'personid=:supervisor'),
+	('ROUTES', 'ROUTE_STOP', 'ROUTE_STOP', 'route=:route'),
+	('ROUTE_STOP', 'LOCATION', 'LOCATIONS', 'location=:location'),
+	('INSPECTIONRESULT', 'INSPFIELDRESULT', 'INSPFIELDRESULT', 'resultnum=:resultnum and siteid=:siteid'),
+	('INSPECTIONRESULT', 'INSPECTIONFORM', 'INSPECTIONFORM', 'inspformnum=:inspformnum and revision=:revision'),
+	('INSPECTIONFORM', 'INSPQUESTION', 'INSPQUESTION', 'inspformnum=:inspformnum and revision=:revision'),
+	('INSPFIELDRESULT', 'ZZ_INSP_TRACING', 'ZZ_INSP_TRACING', 'ref_class=''INSPFIELDRESULT'' and ref_obj_id=:inspfieldresultid'),
+	('INSPFIELDRESULT', 'ZZ_INSP_TRACING_LOC', 'ZZ_INSP_TRACING', 'location=:location and status=''列管中'''),
+	('INSPFIELDRESULT', 'ZZ_INSP_SR_ORIGIN', 'SR', 'ticketid=:zz_trace_no'),
+	('INSPFIELDRESULT', 'ZZ_INSP_TRACING_ORIGIN', 'ZZ_INSP_TRACING', 'trace_no=:zz_trace_no'),
+	('INSPFIELDRESULT', 'ZZ_WORKORDER', 'WORKORDER', 'wonum=(select wonum from inspectionresult where resultnum=:resultnum and siteid=:siteid)'),
+	('LOCATIONS', 'ZZ_PIPELINE', 'ZZ_PIPELINE', 'location=:location'),
+	('LOCATIONS', 'CLASSSTRUCTURE', 'CLASSSTRUCTURE', 'classstructureid=:classstructureid'),
+	('LOCATIONS', 'LOCSYSTEMS_FOR_LOCATION', 'LOCHIERARCHY', 'location=:location and siteid=:siteid'),
+	('LOCHIERARCHY', 'LOCHIERARCHY_PARENTS', 'LOCHIERARCHY', 'location=:parent and systemid=:systemid and siteid=:siteid'),
+	('LOCHIERARCHY', 'LOCATIONS', 'LOCATIONS', 'location=:location and siteid=:siteid'),
+	('F_ASSETSTATUS', 'F_WOMI', 'F_WOMI', 'f_assetstatusid=:f_assetstatusid');
+INSERT INTO MAXTABLEDOMAIN (DOMAINID, OBJECTNAME, VALIDTNWHERECLAUSE, LISTWHERECLAUSE) VALUES
+	('ZZ_TRACING_SR', 'SR', 'ticketid=:zz_trace_no', 'f_ownerdept=:zz_workorder.f_dept'),
+	('ZZ_TRACING_LOC', 'ZZ_INSP_TRACING', 'trace_no=:zz_trace_no', 'location=:location and status=''列管中''');
+INSERT INTO ACTION (ACTION, OBJECTNAME, TYPE, VALUE) VALUES
+	('WOCANCEL', 'WORKORDER', 'CUSTOM', 'cpc.app.workorder.FwAct_WOCANCEL'),
+	('WOCOMPPMACTIVE', 'WORKORDER', 'CUSTOM', 'cpc.app.workorder.FwAct_WoCompPmActive'),
+	('NTFY_WOEM', 'WORKORDER', 'CUSTOM', 'cpc.app.workorder.FwAct_NTFY_WoEM'),
+	('INSPWREVIEWCHECK', 'WORKORDER', 'CUSTOM', 'cpc.app.itpm.FwAct_InspWReviewCheck');

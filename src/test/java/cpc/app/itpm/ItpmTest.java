@@ -93,8 +93,8 @@ public class ItpmTest {
 
 	@Test
 	public void setActFinishFillsOnlyAnEmptyFinish() throws Exception {
-		sql("INSERT INTO WORKORDER (WONUM) VALUES ('WA1')",
-				"INSERT INTO WORKORDER (WONUM, ACTFINISH) VALUES ('WA2', '2024-01-02 03:04:05')");
+		sql("INSERT INTO WORKORDER (WONUM, LOCATION) VALUES ('WA1', 'LA1')",
+				"INSERT INTO WORKORDER (WONUM, LOCATION, ACTFINISH) VALUES ('WA2', 'LA1', '2024-01-02 03:04:05')");
 		MboSetRemote wos = set("WORKORDER");
 		wos.setWhere("WONUM IN ('WA1', 'WA2')");
 		wos.setOrderBy("WONUM");

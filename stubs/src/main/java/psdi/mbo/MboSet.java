@@ -383,6 +383,13 @@ public class MboSet implements MboSetRemote, MboConstants {
 		}
 	}
 
+	/** Takes the current record out of the set. */
+	public void remove() throws MXException, RemoteException {
+		if (getMbo() != null) {
+			removeMbo((Mbo) getMbo());
+		}
+	}
+
 	void removeMbo(Mbo mbo) {
 		int i = mbos.indexOf(mbo);
 		if (i >= 0) {

@@ -66,6 +66,8 @@ public interface MboSetRemote {
 
 	void deleteAndRemove(MboRemote mbo) throws MXException, RemoteException;
 
+	void remove() throws MXException, RemoteException;
+
 	String getApp() throws RemoteException;
 
 	void setApp(String app) throws RemoteException;

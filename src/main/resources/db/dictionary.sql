@@ -236,3 +236,34 @@ INSERT INTO ACTION (ACTION, OBJECTNAME, TYPE, VALUE) VALUES
 	('WOCOMPPMACTIVE', 'WORKORDER', 'CUSTOM', 'cpc.app.workorder.FwAct_WoCompPmActive'),
 	('NTFY_WOEM', 'WORKORDER', 'CUSTOM', 'cpc.app.workorder.FwAct_NTFY_WoEM'),
 	('INSPWREVIEWCHECK', 'WORKORDER', 'CUSTOM', 'cpc.app.itpm.FwAct_InspWReviewCheck');
+
+-- mail: communication templates, roles, people
+INSERT INTO MAXOBJECT (OBJECTNAME, CLASSNAME, ENTITYNAME, PERSISTENT) VALUES
+	('COMMTEMPLATE', 'cpc.common.commtmplt.CustCommTemplateSet', 'COMMTEMPLATE', 1),
+	('MAXROLE', 'psdi.common.role.MaxRoleSet', 'MAXROLE', 1);
+INSERT INTO MAXRELATIONSHIP (PARENT, NAME, CHILD, WHERECLAUSE) VALUES
+	('COMMTEMPLATE', 'COMMTMPLT_TO', 'COMMTMPLTSENDTO', 'templateid=:templateid and sendto=1'),
+	('COMMTEMPLATE', 'COMMTMPLT_CC', 'COMMTMPLTSENDTO', 'templateid=:templateid and cc=1'),
+	('COMMTEMPLATE', 'COMMTMPLT_BCC', 'COMMTMPLTSENDTO', 'templateid=:templateid and bcc=1'),
+	('COMMTEMPLATE', 'COMMTMPLT_SENDTOROLE', 'COMMTMPLTSENDTO', 'templateid=:templateid and type=''ROLE'''),
+	('COMMTEMPLATE', 'COMMTMPLT_SENDTOPERSON', 'COMMTMPLTSENDTO', 'templateid=:templateid and type=''PERSON'''),
+	('COMMTMPLTSENDTO', 'COMMTMPLTSENDTO_ROLE', 'MAXROLE', 'maxrole=:roleid'),
+	('COMMTMPLTSENDTO', 'COMMTMPLTSENDTO_PERSON', 'PERSON', 'personid=:personid'),
+	('PERSON', 'PRIMARYEMAIL', 'EMAIL', 'personid=:personid and isprimary=1'),
+	('SR', 'COMMLOG', 'COMMLOG', 'ownertable=''SR'' and ownerid=:ticketuid'),
+	('WORKORDER', 'COMMLOG', 'COMMLOG', 'ownertable=''WORKORDER'' and ownerid=:workorderid');
+
+-- people: their MOC assignments and the inspection work orders waiting on them
+INSERT INTO MAXOBJECT (OBJECTNAME, CLASSNAME, ENTITYNAME, PERSISTENT) VALUES
+	('PERSON', 'cpc.app.person.CustPersonSet', 'PERSON', 1);
+INSERT INTO MAXATTRIBUTE (OBJECTNAME, ATTRIBUTENAME, CLASSNAME, PERSISTENT, MAXTYPE) VALUES
+	('PERSON', 'ZZ_MOCPLANTHTML', 'cpc.app.person.FldPersonZzMocPlantHtml', 0, 'LONGALN'),
+	('PERSON', 'ZZ_INSPNTFYCNT', 'cpc.app.person.Fld_ZzInspntfycnt', 0, 'INTEGER'),
+	('PERSON', 'WASSIGN', NULL, 0, 'INTEGER'), ('PERSON', 'WREVIEW', NULL, 0, 'INTEGER'), ('PERSON', 'WSUPPER', NULL, 0, 'INTEGER');
+INSERT INTO MAXRELATIONSHIP (PARENT, NAME, CHILD, WHERECLAUSE) VALUES
+	('PERSON', 'ZZ_V_MOC_WFASSIGN', 'ZZ_V_MOC_WFASSIGN', 'assign_personid=:personid'),
+	('PERSON', 'ZZ_WFASSIGNMENT', 'WFASSIGNMENT', 'assigncode=:personid and assignstatus=''ACTIVE'' and ownertable=''WORKORDER'''),
+	('WFASSIGNMENT', 'WORKORDER', 'WORKORDER', 'workorderid=:ownerid'),
+	('ZZ_V_MOC_WFASSIGN', 'F_APPLYDEPT', 'F_DEPT', 'deptid=:f_applydept'),
+	('ZZ_V_MOC_WFASSIGN', 'STATUSDESC', 'SYNONYMDOMAIN', 'domainid=''SRSTATUS'' and value=:status'),
+	('ZZ_V_MOC_WFASSIGN', 'ASSIGN_PERSON', 'PERSON', 'personid=:assign_personid');

@@ -10,4 +10,6 @@ import psdi.util.MXException;
 
 public interface CommTemplateRemote extends MboRemote {
 	void sendMessage(MboRemote target) throws MXException, RemoteException;
+
+	void sendMessage(MboRemote target, String[] attachFileNames) throws MXException, RemoteException;
 }

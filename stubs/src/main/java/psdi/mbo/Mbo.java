@@ -407,7 +407,7 @@ public class Mbo implements MboRemote, MboConstants {
 		String bound = where == null ? "" : MboSet.bind(this, where);
 		String relKey = objectName + "|" + bound;
 		MboSet set = relatedSets.get(key);
-		if (set != null && (relKey.equals(relatedKeys.get(key)) || set.hasChanges())) {
+		if (set != null && (relKey.equals(relatedKeys.get(key)) || set.toBeSaved())) {
 			return set;
 		}
 		set = (MboSet) MXServer.getMXServer().getMboSet(objectName, getUserInfo());

@@ -342,13 +342,25 @@ public class MboSet implements MboSetRemote, MboConstants {
 	}
 
 	/** Whether a loaded record is new, changed or marked for deletion. */
-	boolean hasChanges() {
+	/** True while a record of the set is new, changed or marked for deletion. */
+	public boolean toBeSaved() {
 		for (Mbo mbo : mbos) {
 			if (mbo.newMbo || mbo.modified || mbo.deleted) {
 				return true;
 			}
 		}
 		return false;
+	}
+
+	/** The record of the set with the unique id, or null. */
+	public MboRemote getMboForUniqueId(long id) throws MXException, RemoteException {
+		fetch();
+		for (Mbo mbo : mbos) {
+			if (mbo.getUniqueIDValue() == id) {
+				return mbo;
+			}
+		}
+		return null;
 	}
 
 	public void deleteAll() throws MXException, RemoteException {

@@ -149,3 +149,33 @@ INSERT INTO MAXRELATIONSHIP (PARENT, NAME, CHILD, WHERECLAUSE) VALUES
 	('PERSON', 'PRIMARYEMAIL', 'EMAIL', 'personid=:personid and isprimary=1'),
 	('SR', 'COMMLOG', 'COMMLOG', 'ownertable=''SR'' and ownerid=:ticketuid'),
 	('WORKORDER', 'COMMLOG', 'COMMLOG', 'ownertable=''WORKORDER'' and ownerid=:workorderid');
+
+-- pre-startup safety reviews (PSSR)
+INSERT INTO MAXOBJECT (OBJECTNAME, CLASSNAME, ENTITYNAME, PERSISTENT) VALUES
+	('ZZ_PSSR', 'cpc.app.pssr.ZzPssrSet', 'ZZ_PSSR', 1),
+	('ZZ_PSSR_TEMPLATE', 'cpc.app.pssr.ZzPssrTemplateSet', 'ZZ_PSSR_TEMPLATE', 1),
+	('ZZ_PSSR_REVIEW_RECORD', 'cpc.app.pssr.ZzPssrReviewRecordSet', 'ZZ_PSSR_REVIEW_RECORD', 1);
+INSERT INTO MAXATTRIBUTE (OBJECTNAME, ATTRIBUTENAME, CLASSNAME, DEFAULTVALUE) VALUES
+	('ZZ_PSSR_TASK_ASSIGN', 'PERSONID', 'cpc.app.pssr.FldPssrTaskAssignPersonId', NULL),
+	('ZZ_PSSR_REVIEW_TEAM', 'PERSONID', 'cpc.app.pssr.FldPssrReviewTeamPersonid', NULL),
+	('ZZ_PSSR_REVIEW_RECORD', 'CREATEDATE', NULL, '&SYSDATE&');
+INSERT INTO MAXRELATIONSHIP (PARENT, NAME, CHILD, WHERECLAUSE) VALUES
+	('ZZ_PSSR', 'STATUSDESC', 'SYNONYMDOMAIN', 'domainid=''ZZ_PSSR_STATUS'' and value=:status'),
+	('ZZ_PSSR', 'DEPT', 'F_DEPT', 'deptid=:dept'),
+	('ZZ_PSSR', 'CREATEBY', 'PERSON', 'personid=:createby'),
+	('ZZ_PSSR', 'PSSR_SUPERVISOR', 'PERSON', 'personid=:pssr_supervisor'),
+	('ZZ_PSSR', 'CONVENER', 'PERSON', 'personid=:convener'),
+	('ZZ_PSSR', 'ENGINEERS', 'PERSON', 'f_dept=:dept and status=''ACTIVE'' and title in (''P02'',''P03'',''P04'')'),
+	('ZZ_PSSR', 'ZZ_PSSR_TASK_ASSIGN', 'ZZ_PSSR_TASK_ASSIGN', 'pssr_no=:pssr_no'),
+	('ZZ_PSSR', 'ZZ_PSSR_CHECKLIST_1', 'ZZ_PSSR_CHECKLIST', 'pssr_no=:pssr_no and template_id=:template_id_1'),
+	('ZZ_PSSR', 'ZZ_PSSR_CHECKLIST_2', 'ZZ_PSSR_CHECKLIST', 'pssr_no=:pssr_no and template_id=:template_id_2'),
+	('ZZ_PSSR', 'ZZ_PSSR_REVIEW_RECORD', 'ZZ_PSSR_REVIEW_RECORD', 'pssr_no=:pssr_no'),
+	('ZZ_PSSR', 'ZZ_PSSR_RECORD_NEC', 'ZZ_PSSR_REVIEW_RECORD', 'pssr_no=:pssr_no'),
+	('ZZ_PSSR', 'ZZ_PSSR_REVIEW_REPORT', 'ZZ_PSSR_REVIEW_REPORT', 'pssr_no=:pssr_no'),
+	('ZZ_PSSR_CHECKLIST', 'UPDATEBY', 'PERSON', 'personid=:updateby'),
+	('ZZ_PSSR_TASK_ASSIGN', 'PERSON', 'PERSON', 'personid=:personid'),
+	('ZZ_PSSR_REVIEW_RECORD', 'CREATEBY', 'PERSON', 'personid=:createby'),
+	('ZZ_PSSR_REVIEW_RECORD', 'UPDATEBY', 'PERSON', 'personid=:updateby'),
+	('ZZ_PSSR_REVIEW_RECORD', 'ZZ_PSSR', 'ZZ_PSSR', 'pssr_no=:pssr_no'),
+	('ZZ_PSSR_REVIEW_RECORD', 'DOCLINKS', 'DOCLINKS', 'ownertable=''ZZ_PSSR_REVIEW_RECORD'' and ownerid=:zz_pssr_review_recordid'),
+	('DOCLINKS', 'DOCINFO', 'DOCINFO', 'docinfoid=:docinfoid');

@@ -378,7 +378,7 @@ public class PssrService extends CustomService {
 				Object localPhotoPathsObj = revRecObj.get("LOCAL_PHOTO_PATHS");
 				
 
-				if (id < 0) {			// 新增
+				if (id < 0 && !isLocalDeleted) {			// 新增
 					MboRemote revRecMbo = revRecMboSet.addAtEnd();
 					revRecMbo.setValue("PSSR_NO", pssrNo2);
 					revRecMbo.setValue("IMPROVE_TYPE", improveType);
@@ -390,7 +390,7 @@ public class PssrService extends CustomService {
 					reviewRecordPhotoSyncTasks.add(new Object[] { revRecMbo, localPhotoPathsObj });
 					insertCount++;
 				}
-				else if (isLocalDeleted) {		// 刪除
+				else if (isLocalDeleted && id > 0) {		// 刪除 (app 新增後又刪除的資料不送出)
 					MboRemote revRecMbo = revRecMboSet.getMboForUniqueId(id);
 					if (revRecMbo == null) {
 						return ComAppUtil.handleErrorMessage("審核紀錄資料不存在，無法刪除. uid=" + id);
@@ -766,12 +766,12 @@ public class PssrService extends CustomService {
         	errorMessage.append("CMMS資料版本不一致 (DB UpdateDate null)").append(" (").append(targetMbo.getString("CODE")).append(")");
 			return false;
 		}
-		Date reqUpdate = flutterTimeFormat.parse(String.valueOf(reqUpdateObj).trim());
 		if(curtUpdate !=null && reqUpdateObj == null){
 			errorMessage.setLength(0);
         	errorMessage.append("CMMS資料版本不一致 (app UpdateDate null)").append(" (").append(targetMbo.getString("CODE")).append(")");
 			return false;
 		}
+		Date reqUpdate = flutterTimeFormat.parse(String.valueOf(reqUpdateObj).trim());
 
 		// log比對資料
 		System.out.println("### 		 code = "+ rowObj.get("CODE"));

@@ -16,10 +16,12 @@ public class ZzPssr extends CustomMbo {
 	}
 
 	protected void save() throws MXException, RemoteException {
-		// Audit fields change only when something on the record changed.
+		// Audit fields change only when something on the record changed; an UPDATEBY the caller
+		// set (the person of a web-service call) is kept.
 		if (isModified()) {
 			setValue("UPDATEDATE", new Date());
-			setValue("UPDATEBY", getUserInfo().getLoginID());
+			if (!isModified("UPDATEBY"))
+				setValue("UPDATEBY", getUserInfo().getLoginID());
 		}
 		
 		if (isModified("STATUS")) {

@@ -18,9 +18,8 @@ public class ZzPssrReviewRecord extends CustomMbo {
 		if (!this.isNew()) {
 			if (isModified()) {
 				setValue("UPDATEDATE", new Date());
-				// UPDATEDATE was set just above, so this branch is not reached unless that value
-				// stays null.
-				if (isNull("UPDATEDATE")) {
+				// UPDATEBY is stamped with the login only when the caller left it empty.
+				if (isNull("UPDATEBY")) {
 					setValue("UPDATEBY", getUserInfo().getLoginID());
 				}
 			}

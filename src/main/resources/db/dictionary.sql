@@ -322,5 +322,4 @@ INSERT INTO MAXATTRIBUTE (OBJECTNAME, ATTRIBUTENAME, CLASSNAME, DEFAULTVALUE, AU
 	('PERSON', 'NP_STATUSMEMO', NULL, NULL, NULL, 0, 'ALN');
 INSERT INTO MAXRELATIONSHIP (PARENT, NAME, CHILD, WHERECLAUSE) VALUES
 	('SR', 'WFASSIGNMENT', 'WFASSIGNMENT', 'ownertable=''SR'' and ownerid=:ticketuid and assignstatus=''ACTIVE'''),
-	('SR', 'ZZ_LEAKJP', 'ZZ_LEAKJP', 'ticketid=:ticketid'),
-	('INSPECTIONRESULT', 'INSPFIELDRESULT', 'INSPFIELDRESULT', 'resultnum=:resultnum and orgid=:orgid and siteid=:siteid');
+	('SR', 'ZZ_LEAKJP', 'ZZ_LEAKJP', 'ticketid=:ticketid');

@@ -24,20 +24,20 @@ public class CustCommTemplateTest {
 
 	@Test
 	public void templateMailsResolvedTextToPeopleRolesAndAddressesAndTextsThePhones() throws Exception {
-		sql("INSERT INTO COMMTEMPLATE (TEMPLATEID, SENDFROM, SUBJECT, MESSAGE) VALUES ('I9_T1', 'a@x.example', 'WO :wonum', 'see :description')",
+		sql("INSERT INTO COMMTEMPLATE (TEMPLATEID, SENDFROM, SUBJECT, MESSAGE) VALUES ('I9_T1', 'a@x.example', 'DEPT :deptid', 'see :description')",
 				"INSERT INTO COMMTMPLTSENDTO (TEMPLATEID, TYPE, PERSONID, SENDTO) VALUES ('I9_T1', 'PERSON', 'I9P1', 1)",
 				"INSERT INTO COMMTMPLTSENDTO (TEMPLATEID, TYPE, EMAILADDRESS, CC) VALUES ('I9_T1', 'EMAIL', 'cc@x.example', 1)",
 				"INSERT INTO COMMTMPLTSENDTO (TEMPLATEID, TYPE, ROLEID, BCC) VALUES ('I9_T1', 'ROLE', 'I9SUPER', 1)",
-				"INSERT INTO MAXROLE (MAXROLE, VALUE) VALUES ('I9SUPER', ':supervisor')",
+				"INSERT INTO MAXROLE (MAXROLE, VALUE) VALUES ('I9SUPER', 'I9P2')",
 				"INSERT INTO PERSON (PERSONID, DISPLAYNAME, PRIMARYPHONE) VALUES ('I9P1', 'P1', '0912000001'), ('I9P2', 'P2', NULL)",
 				"INSERT INTO EMAIL (PERSONID, EMAILADDRESS, ISPRIMARY) VALUES ('I9P1', 'i9p1@customer.example', 1), ('I9P2', 'i9p2@x.example', 1)",
-				"INSERT INTO WORKORDER (WONUM, DESCRIPTION, SUPERVISOR) VALUES ('I9W1', 'pump', 'I9P2')");
+				"INSERT INTO F_DEPT (DEPTID, DESCRIPTION) VALUES ('I9D1', 'pump')");
 		CommTemplateRemote template = (CommTemplateRemote) set("COMMTEMPLATE", null, "templateid='I9_T1'").getMbo(0);
-		MboRemote wo = set("WORKORDER", null, "wonum='I9W1'").getMbo(0);
-		template.sendMessage(wo);
+		MboRemote dept = set("F_DEPT", null, "deptid='I9D1'").getMbo(0);
+		template.sendMessage(dept);
 
 		MimeMessage mail = lastMail();
-		assertEquals("WO I9W1", mail.getSubject());
+		assertEquals("DEPT I9D1", mail.getSubject());
 		assertEquals("i9p1@customer.example", addresses(mail, RecipientType.TO));
 		assertEquals("cc@x.example", addresses(mail, RecipientType.CC));
 		assertEquals("i9p2@x.example", addresses(mail, RecipientType.BCC));
@@ -48,7 +48,7 @@ public class CustCommTemplateTest {
 
 		System.setProperty("cpc.mail.transfertest", "true");
 		try {
-			template.sendMessage(wo);
+			template.sendMessage(dept);
 			assertEquals("tester+i9p1@mailtest.example", addresses(lastMail(), RecipientType.TO));
 		} finally {
 			System.clearProperty("cpc.mail.transfertest");
@@ -56,7 +56,7 @@ public class CustCommTemplateTest {
 
 		template.setValue("SENDFROM", "");
 		try {
-			template.sendMessage(wo);
+			template.sendMessage(dept);
 			fail("a template without a sender sent mail");
 		} catch (MXApplicationException e) {
 			assertEquals("sendFromRequired", e.getErrorKey());

@@ -314,3 +314,41 @@ INSERT INTO MAXRELATIONSHIP (PARENT, NAME, CHILD, WHERECLAUSE) VALUES
 	('MAXDOMAIN', 'MAXTABLEDOMAIN', 'MAXTABLEDOMAIN', 'domainid=:domainid');
 INSERT INTO MAXTABLEDOMAIN (DOMAINID, OBJECTNAME, VALIDTNWHERECLAUSE, LISTWHERECLAUSE) VALUES
 	('ZZ_MOCREQ', 'SR', 'ticketid=:ticketid', 'f_appname=''MOCRQ''');
+
+-- HAZOP records with their cascading deletes, risks and LOPA
+INSERT INTO MAXOBJECT (OBJECTNAME, CLASSNAME, ENTITYNAME, PERSISTENT) VALUES
+	('ZZ_HAZOP_REC_NODE', 'cpc.app.pha.ZzHazopRecNodeSet', 'ZZ_HAZOP_REC_NODE', 1),
+	('ZZ_HAZOP_REC_FAILURE', 'cpc.app.pha.ZzHazopRecFailureSet', 'ZZ_HAZOP_REC_FAILURE', 1),
+	('ZZ_HAZOP_REC_CAUSE', 'cpc.app.pha.ZzHazopRecCauseSet', 'ZZ_HAZOP_REC_CAUSE', 1),
+	('ZZ_HAZOP_REC_IMPACT', 'cpc.app.pha.ZzHazopRecImpactSet', 'ZZ_HAZOP_REC_IMPACT', 1);
+INSERT INTO MAXATTRIBUTE (OBJECTNAME, ATTRIBUTENAME, CLASSNAME, PERSISTENT, MAXTYPE) VALUES
+	('ZZ_HAZOP_REC_LOPA', 'PROBABILITY', 'cpc.app.pha.FldZzLopaVal', 1, NULL),
+	('ZZ_HAZOP_REC_LOPA', 'FACTOR_PTR', 'cpc.app.pha.FldZzLopaVal', 1, NULL),
+	('ZZ_HAZOP_REC_LOPA', 'FACTOR_PP', 'cpc.app.pha.FldZzLopaVal', 1, NULL),
+	('ZZ_HAZOP_REC_LOPA', 'FACTOR_P1', 'cpc.app.pha.FldZzLopaVal', 1, NULL),
+	('ZZ_HAZOP_REC_LOPA', 'GENERAL_DESIGN_VAL', 'cpc.app.pha.FldZzLopaVal', 1, NULL),
+	('ZZ_HAZOP_REC_LOPA', 'BPCS_VAL', 'cpc.app.pha.FldZzLopaVal', 1, NULL),
+	('ZZ_HAZOP_REC_LOPA', 'ALARM_VAL', 'cpc.app.pha.FldZzLopaVal', 1, NULL),
+	('ZZ_HAZOP_REC_LOPA', 'MITIGATION_VAL', 'cpc.app.pha.FldZzLopaVal', 1, NULL),
+	('ZZ_HAZOP_REC_LOPA', 'IPL_VAL', 'cpc.app.pha.FldZzLopaVal', 1, NULL),
+	('ZZ_HAZOP_REC_IMPACT', 'IMPACT_E_SEVERITY', 'cpc.app.pha.FldZzPhaSafetyRisk', 1, NULL),
+	('ZZ_HAZOP_REC_IMPACT', 'IMPACT_E_OCCURRENCE', 'cpc.app.pha.FldZzPhaSafetyRisk', 1, NULL),
+	('ZZ_HAZOP_REC_IMPACT', 'IMPACT_P_SEVERITY', 'cpc.app.pha.FldZzPhaSafetyRisk', 1, NULL),
+	('ZZ_HAZOP_REC_IMPACT', 'IMPACT_P_OCCURRENCE', 'cpc.app.pha.FldZzPhaSafetyRisk', 1, NULL),
+	('ZZ_HAZOP_REC_IMPACT', 'IMPACT_S_SEVERITY', 'cpc.app.pha.FldZzPhaSafetyRisk', 1, NULL),
+	('ZZ_HAZOP_REC_IMPACT', 'IMPACT_S_OCCURRENCE', 'cpc.app.pha.FldZzPhaSafetyRisk', 1, NULL),
+	('ZZ_HAZOP_REC_IMPACT', 'ACTION_E_SEVERITY', 'cpc.app.pha.FldZzPhaSafetyRisk', 1, NULL),
+	('ZZ_HAZOP_REC_IMPACT', 'ACTION_E_OCCURRENCE', 'cpc.app.pha.FldZzPhaSafetyRisk', 1, NULL),
+	('ZZ_HAZOP_REC_IMPACT', 'ACTION_P_SEVERITY', 'cpc.app.pha.FldZzPhaSafetyRisk', 1, NULL),
+	('ZZ_HAZOP_REC_IMPACT', 'ACTION_P_OCCURRENCE', 'cpc.app.pha.FldZzPhaSafetyRisk', 1, NULL),
+	('ZZ_HAZOP_REC_IMPACT', 'ACTION_S_SEVERITY', 'cpc.app.pha.FldZzPhaSafetyRisk', 1, NULL),
+	('ZZ_HAZOP_REC_IMPACT', 'ACTION_S_OCCURRENCE', 'cpc.app.pha.FldZzPhaSafetyRisk', 1, NULL),
+	('ZZ_HAZOP_REC_FAILURE', 'FAILURE_DESC', 'cpc.app.pha.FldZzPhaNodeFailureDesc', 0, 'ALN'),
+	('ZZ_HAZOP_REC_CAUSE', 'CAUSE_DESC', 'cpc.app.pha.FldZzPhaFailureCauseDesc', 0, 'ALN');
+INSERT INTO MAXRELATIONSHIP (PARENT, NAME, CHILD, WHERECLAUSE) VALUES
+	('ZZ_HAZOP_REC_NODE', 'ZZ_HAZOP_REC_FAILURE', 'ZZ_HAZOP_REC_FAILURE', 'zz_hazop_rec_nodeid=:zz_hazop_rec_nodeid'),
+	('ZZ_HAZOP_REC_FAILURE', 'ZZ_HAZOP_REC_CAUSE', 'ZZ_HAZOP_REC_CAUSE', 'zz_hazop_rec_failureid=:zz_hazop_rec_failureid'),
+	('ZZ_HAZOP_REC_CAUSE', 'ZZ_HAZOP_REC_IMPACT', 'ZZ_HAZOP_REC_IMPACT', 'zz_hazop_rec_causeid=:zz_hazop_rec_causeid'),
+	('ZZ_HAZOP_REC_IMPACT', 'ZZ_HAZOP_REC_LOPA', 'ZZ_HAZOP_REC_LOPA', 'zz_hazop_rec_impactid=:zz_hazop_rec_impactid'),
+	('ZZ_HAZOP_REC_FAILURE', 'ZZ_HAZOP_GUIDEWORD', 'ZZ_HAZOP_GUIDEWORD', 'guideword=:guideword'),
+	('ZZ_HAZOP_REC_CAUSE', 'ZZ_HAZOP_CAUSE', 'ZZ_HAZOP_CAUSE', 'cause=:cause');

@@ -16,9 +16,14 @@ import java.util.Map;
 public class DataDictionary {
 	private final Connection con;
 	private final Map<String, MboSetInfo> objects = new HashMap<>();
+	private final Translate translator = new Translate();
 
 	public DataDictionary(Connection con) {
 		this.con = con;
+	}
+
+	public Translate getTranslator() {
+		return translator;
 	}
 
 	public synchronized MboSetInfo getMboSetInfo(String objectName) throws SQLException {

@@ -20,6 +20,7 @@ import java.util.Map;
 
 import psdi.security.UserInfo;
 import psdi.server.MXServer;
+import psdi.server.MaxVarService;
 import psdi.util.MXApplicationException;
 import psdi.util.MXException;
 
@@ -139,6 +140,24 @@ public class Mbo implements MboRemote, MboConstants {
 
 	public String getInsertOrg() {
 		return getUserInfo().getInsertOrg();
+	}
+
+	/** The record's site and organisation, null where it has none. */
+	public String[] getSiteOrg() throws MXException, RemoteException {
+		return new String[] { hasAttribute("SITEID") ? getString("SITEID") : null,
+				hasAttribute("ORGID") ? getString("ORGID") : null };
+	}
+
+	/** The record's organisation or site that the setting is kept for; "" for a system setting. */
+	public String getOrgSiteForMaxvar(String varName) throws MXException, RemoteException {
+		String type = MaxVarService.getVarType(varName);
+		String[] siteOrg = getSiteOrg();
+		String value = "ORG".equals(type) ? siteOrg[1] : "SITE".equals(type) ? siteOrg[0] : "";
+		return value == null ? "" : value;
+	}
+
+	public MboServerInterface getMboServer() throws RemoteException {
+		return MXServer.getMXServer();
 	}
 
 	public boolean isNew() {

@@ -84,6 +84,10 @@ public interface MboRemote {
 
 	String getInsertSite() throws MXException, RemoteException;
 
+	String[] getSiteOrg() throws MXException, RemoteException;
+
+	String getOrgSiteForMaxvar(String varName) throws MXException, RemoteException;
+
 	boolean isBasedOn(String objectName) throws RemoteException;
 
 	boolean isNew() throws RemoteException;

@@ -6,8 +6,11 @@ package psdi.mbo;
 import java.rmi.RemoteException;
 
 import psdi.security.UserInfo;
+import psdi.server.MaxVarServiceRemote;
 import psdi.util.MXException;
 
 public interface MboServerInterface {
 	MboSetRemote getMboSet(String objectName, UserInfo userInfo) throws MXException, RemoteException;
+
+	MaxVarServiceRemote getMaxVar() throws RemoteException;
 }

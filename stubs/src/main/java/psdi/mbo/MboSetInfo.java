@@ -44,6 +44,11 @@ public class MboSetInfo {
 		return uniqueIdName;
 	}
 
+	/** 2 for an object kept per site, 1 per organisation, 0 for one of the whole system. */
+	public int getSiteOrgType() {
+		return attributes.containsKey("SITEID") ? 2 : attributes.containsKey("ORGID") ? 1 : 0;
+	}
+
 	public MboValueInfo getMboValueInfo(String attributeName) {
 		return attributes.get(attributeName.toUpperCase());
 	}

@@ -12,6 +12,8 @@ import psdi.util.MXException;
 public interface MboSetRemote {
 	String getName() throws RemoteException;
 
+	MboSetInfo getMboSetInfo() throws RemoteException;
+
 	MboRemote add() throws MXException, RemoteException;
 
 	MboRemote add(long flags) throws MXException, RemoteException;

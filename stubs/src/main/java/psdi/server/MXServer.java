@@ -4,7 +4,8 @@
  * the database is empty, runs db/schema.sql and db/dictionary.sql from the main code's
  * resources. It creates the registered set class of an object, gives the system user, reads
  * settings from system properties, lends database connections and gives the services the code
- * looks up (SECURITY, BIRTREPORT, WORKFLOW).
+ * looks up (SECURITY, BIRTREPORT, WORKFLOW, MAXVARS), its message cache and the security context
+ * flag that a caller may raise for a while (the stand-in keeps it; it checks no access by it).
  */
 package psdi.server;
 
@@ -31,9 +32,16 @@ import psdi.security.SecurityService;
 import psdi.security.UserInfo;
 import psdi.util.MXApplicationException;
 import psdi.util.MXException;
+import psdi.util.MaxMessageCache;
 import psdi.workflow.WorkFlowService;
 
-public class MXServer implements MboServerInterface {
+public class MXServer implements MboServerInterface, MXServerRemote {
+	/** The security context a caller may set: READWRITE lets it write where its groups would not. */
+	public enum SecurityContextFlag {
+		NONE, READWRITE
+	}
+
+
 	private static final String DEFAULT_URL = "jdbc:h2:mem:host;MODE=MSSQLServer;DB_CLOSE_DELAY=-1;NON_KEYWORDS=VALUE";
 	private static MXServer server;
 
@@ -42,6 +50,8 @@ public class MXServer implements MboServerInterface {
 	private final DataDictionary dictionary;
 	private final DBManager dbManager = new DBManager(this);
 	private final Map<String, Object> services = new HashMap<>();
+	private final MaxMessageCache messageCache = new MaxMessageCache();
+	private SecurityContextFlag securityContext = SecurityContextFlag.NONE;
 
 	private MXServer() throws SQLException {
 		url = System.getProperty("mxe.db.url", DEFAULT_URL);
@@ -57,6 +67,7 @@ public class MXServer implements MboServerInterface {
 		services.put("SECURITY", new SecurityService());
 		services.put("BIRTREPORT", new ReportAdminService());
 		services.put("WORKFLOW", new WorkFlowService());
+		services.put("MAXVARS", new MaxVarService());
 	}
 
 	public static synchronized MXServer getMXServer() throws RemoteException {
@@ -138,6 +149,22 @@ public class MXServer implements MboServerInterface {
 
 	public DataDictionary getMaximoDD() {
 		return dictionary;
+	}
+
+	public MaxVarServiceRemote getMaxVar() {
+		return (MaxVarServiceRemote) services.get("MAXVARS");
+	}
+
+	public MaxMessageCache getMaxMessageCache() {
+		return messageCache;
+	}
+
+	public SecurityContextFlag getSecurityContext() {
+		return securityContext;
+	}
+
+	public void setSecurityCheck(SecurityContextFlag flag) {
+		securityContext = flag;
 	}
 
 	/** The service registered under the name. */

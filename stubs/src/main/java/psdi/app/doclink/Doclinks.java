@@ -9,7 +9,7 @@ import psdi.mbo.Mbo;
 import psdi.mbo.MboSet;
 import psdi.util.MXException;
 
-public class Doclinks extends Mbo {
+public class Doclinks extends Mbo implements DoclinksRemote {
 	public Doclinks(MboSet ms) throws MXException, RemoteException {
 		super(ms);
 	}

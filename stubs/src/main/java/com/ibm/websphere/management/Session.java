@@ -1,0 +1,7 @@
+/*
+ * Stand-in for the application server's configuration session.
+ */
+package com.ibm.websphere.management;
+
+public class Session {
+}

@@ -23,6 +23,8 @@ import psdi.server.MXServer;
 import psdi.server.MaxVarService;
 import psdi.util.MXApplicationException;
 import psdi.util.MXException;
+import psdi.util.logging.MXLogger;
+import psdi.util.logging.MXLoggerFactory;
 
 public class Mbo implements MboRemote, MboConstants {
 	private final MboSet thisSet;
@@ -116,6 +118,10 @@ public class Mbo implements MboRemote, MboConstants {
 
 	public long getUniqueIDValue() throws MXException, RemoteException {
 		return getLong(getUniqueIDName());
+	}
+
+	public MXLogger getMboLogger() {
+		return MXLoggerFactory.getLogger("host.mbo." + getName());
 	}
 
 	public MboSetRemote getThisMboSet() {

@@ -149,3 +149,23 @@ INSERT INTO MAXRELATIONSHIP (PARENT, NAME, CHILD, WHERECLAUSE) VALUES
 	('PERSON', 'PRIMARYEMAIL', 'EMAIL', 'personid=:personid and isprimary=1'),
 	('SR', 'COMMLOG', 'COMMLOG', 'ownertable=''SR'' and ownerid=:ticketuid'),
 	('WORKORDER', 'COMMLOG', 'COMMLOG', 'ownertable=''WORKORDER'' and ownerid=:workorderid');
+
+-- start centers, person groups, document-management settings
+INSERT INTO MAXOBJECT (OBJECTNAME, CLASSNAME, ENTITYNAME, PERSISTENT) VALUES
+	('LAYOUT', 'psdi.app.scconfig.CustLayoutSet', 'LAYOUT', 1),
+	('SCCONFIG', 'psdi.app.scconfig.SCConfigSet', 'SCCONFIG', 1),
+	('PERSONGROUP', 'psdi.app.persongroup.PersonGroupSet', 'PERSONGROUP', 1);
+INSERT INTO MAXATTRIBUTE (OBJECTNAME, ATTRIBUTENAME, DEFAULTVALUE) VALUES
+	('SCCONFIG', 'USERID', '&USERNAME&');
+INSERT INTO MAXRELATIONSHIP (PARENT, NAME, CHILD, WHERECLAUSE) VALUES
+	('SCCONFIG', 'LAYOUTALL', 'LAYOUT', 'scconfigid=:scconfigid'),
+	('LAYOUT', 'ACTIONSCFG', 'ACTIONSCFG', 'layoutid=:layoutid'),
+	('LAYOUT', 'FACONFIG', 'FACONFIG', 'layoutid=:layoutid'),
+	('LAYOUT', 'RSCONFIG', 'RSCONFIG', 'layoutid=:layoutid'),
+	('LAYOUT', 'PORTLET_DISPLAY', 'PORTLETDISPLAY', 'layoutid=:layoutid'),
+	('LAYOUT', 'KPILISTCONFIG', 'KPILCONFIG', 'layoutid=:layoutid'),
+	('LAYOUT', 'KPIGRAPHCONFIG', 'KPIGCONFIG', 'layoutid=:layoutid'),
+	('LAYOUT', 'INBXCONFIG', 'INBXCONFIG', 'layoutid=:layoutid'),
+	('LAYOUT', 'MOCINBXCONFIG', 'MOCINBXCONFIG', 'layoutid=:layoutid'),
+	('LAYOUT', 'REPORTLISTCFG', 'REPORTLISTCFG', 'layoutid=:layoutid'),
+	('DOCLINKS', 'DMSAPISETTING', 'DMSAPISETTING', 'dmsname=:dmsname');

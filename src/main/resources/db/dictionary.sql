@@ -136,8 +136,7 @@ INSERT INTO MAXRELATIONSHIP (PARENT, NAME, CHILD, WHERECLAUSE) VALUES
 -- mail: communication templates, roles, people
 INSERT INTO MAXOBJECT (OBJECTNAME, CLASSNAME, ENTITYNAME, PERSISTENT) VALUES
 	('COMMTEMPLATE', 'cpc.common.commtmplt.CustCommTemplateSet', 'COMMTEMPLATE', 1),
-	('MAXROLE', 'psdi.common.role.MaxRoleSet', 'MAXROLE', 1),
-	('PERSON', 'psdi.app.person.PersonSet', 'PERSON', 1);
+	('MAXROLE', 'psdi.common.role.MaxRoleSet', 'MAXROLE', 1);
 INSERT INTO MAXRELATIONSHIP (PARENT, NAME, CHILD, WHERECLAUSE) VALUES
 	('COMMTEMPLATE', 'COMMTMPLT_TO', 'COMMTMPLTSENDTO', 'templateid=:templateid and sendto=1'),
 	('COMMTEMPLATE', 'COMMTMPLT_CC', 'COMMTMPLTSENDTO', 'templateid=:templateid and cc=1'),
@@ -169,3 +168,48 @@ INSERT INTO MAXRELATIONSHIP (PARENT, NAME, CHILD, WHERECLAUSE) VALUES
 	('LAYOUT', 'MOCINBXCONFIG', 'MOCINBXCONFIG', 'layoutid=:layoutid'),
 	('LAYOUT', 'REPORTLISTCFG', 'REPORTLISTCFG', 'layoutid=:layoutid'),
 	('DOCLINKS', 'DMSAPISETTING', 'DMSAPISETTING', 'dmsname=:dmsname');
+
+-- pre-startup safety reviews (PSSR)
+INSERT INTO MAXOBJECT (OBJECTNAME, CLASSNAME, ENTITYNAME, PERSISTENT) VALUES
+	('ZZ_PSSR', 'cpc.app.pssr.ZzPssrSet', 'ZZ_PSSR', 1),
+	('ZZ_PSSR_TEMPLATE', 'cpc.app.pssr.ZzPssrTemplateSet', 'ZZ_PSSR_TEMPLATE', 1),
+	('ZZ_PSSR_REVIEW_RECORD', 'cpc.app.pssr.ZzPssrReviewRecordSet', 'ZZ_PSSR_REVIEW_RECORD', 1);
+INSERT INTO MAXATTRIBUTE (OBJECTNAME, ATTRIBUTENAME, CLASSNAME, DEFAULTVALUE) VALUES
+	('ZZ_PSSR_TASK_ASSIGN', 'PERSONID', 'cpc.app.pssr.FldPssrTaskAssignPersonId', NULL),
+	('ZZ_PSSR_REVIEW_TEAM', 'PERSONID', 'cpc.app.pssr.FldPssrReviewTeamPersonid', NULL),
+	('ZZ_PSSR_REVIEW_RECORD', 'CREATEDATE', NULL, '&SYSDATE&');
+INSERT INTO MAXRELATIONSHIP (PARENT, NAME, CHILD, WHERECLAUSE) VALUES
+	('ZZ_PSSR', 'STATUSDESC', 'SYNONYMDOMAIN', 'domainid=''ZZ_PSSR_STATUS'' and value=:status'),
+	('ZZ_PSSR', 'DEPT', 'F_DEPT', 'deptid=:dept'),
+	('ZZ_PSSR', 'CREATEBY', 'PERSON', 'personid=:createby'),
+	('ZZ_PSSR', 'PSSR_SUPERVISOR', 'PERSON', 'personid=:pssr_supervisor'),
+	('ZZ_PSSR', 'CONVENER', 'PERSON', 'personid=:convener'),
+	('ZZ_PSSR', 'ENGINEERS', 'PERSON', 'f_dept=:dept and status=''ACTIVE'' and title in (''P02'',''P03'',''P04'')'),
+	('ZZ_PSSR', 'ZZ_PSSR_TASK_ASSIGN', 'ZZ_PSSR_TASK_ASSIGN', 'pssr_no=:pssr_no'),
+	('ZZ_PSSR', 'ZZ_PSSR_CHECKLIST_1', 'ZZ_PSSR_CHECKLIST', 'pssr_no=:pssr_no and template_id=:template_id_1'),
+	('ZZ_PSSR', 'ZZ_PSSR_CHECKLIST_2', 'ZZ_PSSR_CHECKLIST', 'pssr_no=:pssr_no and template_id=:template_id_2'),
+	('ZZ_PSSR', 'ZZ_PSSR_REVIEW_RECORD', 'ZZ_PSSR_REVIEW_RECORD', 'pssr_no=:pssr_no'),
+	('ZZ_PSSR', 'ZZ_PSSR_RECORD_NEC', 'ZZ_PSSR_REVIEW_RECORD', 'pssr_no=:pssr_no'),
+	('ZZ_PSSR', 'ZZ_PSSR_REVIEW_REPORT', 'ZZ_PSSR_REVIEW_REPORT', 'pssr_no=:pssr_no'),
+	('ZZ_PSSR_CHECKLIST', 'UPDATEBY', 'PERSON', 'personid=:updateby'),
+	('ZZ_PSSR_TASK_ASSIGN', 'PERSON', 'PERSON', 'personid=:personid'),
+	('ZZ_PSSR_REVIEW_RECORD', 'CREATEBY', 'PERSON', 'personid=:createby'),
+	('ZZ_PSSR_REVIEW_RECORD', 'UPDATEBY', 'PERSON', 'personid=:updateby'),
+	('ZZ_PSSR_REVIEW_RECORD', 'ZZ_PSSR', 'ZZ_PSSR', 'pssr_no=:pssr_no'),
+	('ZZ_PSSR_REVIEW_RECORD', 'DOCLINKS', 'DOCLINKS', 'ownertable=''ZZ_PSSR_REVIEW_RECORD'' and ownerid=:zz_pssr_review_recordid'),
+	('DOCLINKS', 'DOCINFO', 'DOCINFO', 'docinfoid=:docinfoid');
+
+-- people: their MOC assignments and the inspection work orders waiting on them
+INSERT INTO MAXOBJECT (OBJECTNAME, CLASSNAME, ENTITYNAME, PERSISTENT) VALUES
+	('PERSON', 'cpc.app.person.CustPersonSet', 'PERSON', 1);
+INSERT INTO MAXATTRIBUTE (OBJECTNAME, ATTRIBUTENAME, CLASSNAME, PERSISTENT, MAXTYPE) VALUES
+	('PERSON', 'ZZ_MOCPLANTHTML', 'cpc.app.person.FldPersonZzMocPlantHtml', 0, 'LONGALN'),
+	('PERSON', 'ZZ_INSPNTFYCNT', 'cpc.app.person.Fld_ZzInspntfycnt', 0, 'INTEGER'),
+	('PERSON', 'WASSIGN', NULL, 0, 'INTEGER'), ('PERSON', 'WREVIEW', NULL, 0, 'INTEGER'), ('PERSON', 'WSUPPER', NULL, 0, 'INTEGER');
+INSERT INTO MAXRELATIONSHIP (PARENT, NAME, CHILD, WHERECLAUSE) VALUES
+	('PERSON', 'ZZ_V_MOC_WFASSIGN', 'ZZ_V_MOC_WFASSIGN', 'assign_personid=:personid'),
+	('PERSON', 'ZZ_WFASSIGNMENT', 'WFASSIGNMENT', 'assigncode=:personid and assignstatus=''ACTIVE'' and ownertable=''WORKORDER'''),
+	('WFASSIGNMENT', 'WORKORDER', 'WORKORDER', 'workorderid=:ownerid'),
+	('ZZ_V_MOC_WFASSIGN', 'F_APPLYDEPT', 'F_DEPT', 'deptid=:f_applydept'),
+	('ZZ_V_MOC_WFASSIGN', 'STATUSDESC', 'SYNONYMDOMAIN', 'domainid=''SRSTATUS'' and value=:status'),
+	('ZZ_V_MOC_WFASSIGN', 'ASSIGN_PERSON', 'PERSON', 'personid=:assign_personid');

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the host's person record.
+ * Stand-in for the host's person record: a plain record of the PERSON table.
  */
 package psdi.app.person;
 
@@ -7,10 +7,9 @@ import java.rmi.RemoteException;
 
 import psdi.mbo.Mbo;
 import psdi.mbo.MboSet;
-import psdi.util.MXException;
 
 public class Person extends Mbo implements PersonRemote {
-	public Person(MboSet ms) throws MXException, RemoteException {
+	public Person(MboSet ms) throws RemoteException {
 		super(ms);
 	}
 }

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the host's set of people (object PERSON).
+ * Stand-in for the host's set of persons: it creates Person records.
  */
 package psdi.app.person;
 

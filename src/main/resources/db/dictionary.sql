@@ -372,3 +372,28 @@ INSERT INTO MAXRELATIONSHIP (PARENT, NAME, CHILD, WHERECLAUSE) VALUES
 	('ZZ_HAZOP_REC_IMPACT', 'ZZ_HAZOP_REC_LOPA', 'ZZ_HAZOP_REC_LOPA', 'zz_hazop_rec_impactid=:zz_hazop_rec_impactid'),
 	('ZZ_HAZOP_REC_FAILURE', 'ZZ_HAZOP_GUIDEWORD', 'ZZ_HAZOP_GUIDEWORD', 'guideword=:guideword'),
 	('ZZ_HAZOP_REC_CAUSE', 'ZZ_HAZOP_CAUSE', 'ZZ_HAZOP_CAUSE', 'cause=:cause');
+
+-- accident investigations; whole numbers listed as values (INTGENERATOR)
+INSERT INTO MAXOBJECT (OBJECTNAME, CLASSNAME, ENTITYNAME, PERSISTENT) VALUES
+	('ZZ_ACCIDENTINVEST', 'cpc.app.accident.ZzAccidentInvestSet', 'ZZ_ACCIDENTINVEST', 1),
+	('INTGENERATOR', 'psdi.mbo.NonPersistentMboSet', NULL, 0);
+INSERT INTO MAXATTRIBUTE (OBJECTNAME, ATTRIBUTENAME, CLASSNAME, PERSISTENT, MAXTYPE) VALUES
+	('ZZ_ACCIDENTINVEST', 'CONVENER', 'cpc.app.accident.FldAccidentInvestConvener', 1, NULL),
+	('ZZ_ACCIDENTINVEST', 'CURRENT_VERSION', 'cpc.app.accident.FldAccidentInvestCurrentVersion', 1, NULL),
+	('ZZ_ACCI_ANALYSIS', 'IS_BARRIER_FAILURE', 'cpc.app.accident.FldAcciAnalysisBarrier', 1, NULL),
+	('ZZ_ACCI_ANALYSIS', 'IS_BOW_TIE', 'cpc.app.accident.FldAcciAnalysisBarrier', 1, NULL),
+	('ZZ_ACCI_ANALYSIS', 'IS_TRIPOD', 'cpc.app.accident.FldAcciAnalysisBarrier', 1, NULL),
+	('ZZ_ACCI_ANALYSIS', 'IS_LT_WTA', 'cpc.app.accident.FldAcciAnalysisLogicTree', 1, NULL),
+	('ZZ_ACCI_ANALYSIS', 'IS_LT_FTA', 'cpc.app.accident.FldAcciAnalysisLogicTree', 1, NULL),
+	('ZZ_ACCI_ANALYSIS', 'IS_LT_ETA', 'cpc.app.accident.FldAcciAnalysisLogicTree', 1, NULL),
+	('ZZ_ACCI_TEAM', 'PERSONID', 'cpc.app.accident.FldAcciInvestTeamPersonid', 1, NULL),
+	('ZZ_ACCI_ROOTCAUSE', 'PSMUNIT', 'cpc.app.accident.FldAcciRootCausePsmUnit', 1, NULL),
+	('ZZ_ACCI_ROOTCAUSE', 'PSMUNIT_DISPLAY', 'cpc.app.accident.FldAcciRootCausePsmUnitDisplay', 0, 'ALN'),
+	('INTGENERATOR', 'VALUE', NULL, 0, 'ALN'), ('INTGENERATOR', 'DESCRIPTION', NULL, 0, 'ALN');
+INSERT INTO MAXRELATIONSHIP (PARENT, NAME, CHILD, WHERECLAUSE) VALUES
+	('ZZ_ACCIDENTINVEST', 'ZZ_ACCI_ANALYSIS', 'ZZ_ACCI_ANALYSIS', 'zz_accidentinvestid=:zz_accidentinvestid'),
+	('ZZ_ACCIDENTINVEST', 'ZZ_ACCI_TEAM', 'ZZ_ACCI_TEAM', 'zz_accidentinvestid=:zz_accidentinvestid'),
+	('ZZ_ACCIDENTINVEST', 'ZZ_ACCI_ROOTCAUSE', 'ZZ_ACCI_ROOTCAUSE', 'zz_accidentinvestid=:zz_accidentinvestid');
+INSERT INTO MAXTABLEDOMAIN (DOMAINID, OBJECTNAME, VALIDTNWHERECLAUSE, LISTWHERECLAUSE) VALUES
+	('ZZ_PERSON_PLANT', 'PERSON', 'personid=:convener', 'status=''ACTIVE'' and department in (''廠長'', ''副廠長'')'),
+	('ZZ_PERSON_MNG', 'PERSON', 'personid=:convener', 'status=''ACTIVE'' and department in (''經理'', ''工場長'', ''課長'')');

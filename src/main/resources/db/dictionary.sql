@@ -132,3 +132,22 @@ INSERT INTO MAXRELATIONSHIP (PARENT, NAME, CHILD, WHERECLAUSE) VALUES
 	('F_AMSUBUNIT', 'ASSET', 'ASSET', 'assetnum=:assetnum and siteid=:siteid'),
 	('F_AMSUBUNIT', 'F_AMMI', 'F_AMMI', 'assetnum=:assetnum and subunit=:subunit'),
 	('PURCHVIEW', 'CONTRACTAUTH', 'CONTRACTAUTH', 'contractnum=:contractnum and revisionnum=:revisionnum and orgid=:orgid');
+
+-- template exports: routes with their stops, work orders with their children, actuals, asset status and failure lists
+INSERT INTO MAXRELATIONSHIP (PARENT, NAME, CHILD, WHERECLAUSE) VALUES
+	('ROUTES', 'ROUTE_STOP', 'ROUTE_STOP', 'route=:route and siteid=:siteid'),
+	('WORKORDER', 'CHILDREN', 'WORKORDER', 'parent=:wonum and siteid=:siteid'),
+	('WORKORDER', 'ASSET', 'ASSET', 'assetnum=:assetnum and siteid=:siteid'),
+	('WORKORDER', 'FAILURE', 'FAILURECODE', 'failurecode=:failurecode'),
+	('WORKORDER', 'F_ASSETSTATUS', 'F_ASSETSTATUS', 'wonum=:wonum'),
+	('WORKORDER', 'F_INSPRESULT', 'F_INSPRESULT', 'wonum=:wonum'),
+	('WORKORDER', 'SHOWACTUALMATERIAL', 'MATUSETRANS', 'refwo=:wonum and siteid=:siteid'),
+	('WORKORDER', 'F_SHOWACTUALSERVICE', 'SERVRECTRANS', 'refwo=:wonum and siteid=:siteid'),
+	('WORKORDER', 'SHOWACTUALLABOR', 'LABTRANS', 'refwo=:wonum and siteid=:siteid'),
+	('MATUSETRANS', 'WPMATERIAL', 'WPMATERIAL', 'wonum=:refwo and siteid=:siteid and itemnum=:itemnum'),
+	('FAILURECODE', 'FAILURELIST', 'FAILURELIST', 'failurecode=:failurecode and parent is null'),
+	('FAILURELIST', 'CHILDREN', 'FAILURELIST', 'parent=:failurelist'),
+	('FAILURELIST', 'F_CAUSE', 'F_FAILURELIST', 'parent is null and type=''CAUSE'''),
+	('FAILURELIST', 'F_REMEDY', 'F_FAILURELIST', 'parent is null and type=''REMEDY'''),
+	('FAILURELIST', 'FAILURECODE', 'FAILURECODE', 'failurecode=:failurecode'),
+	('F_FAILURELIST', 'FAILURECODE', 'FAILURECODE', 'failurecode=:failurecode');

@@ -10,6 +10,13 @@ import java.util.Date;
 public class StringUtil {
 
 	/**
+	 * null 或空白字串視為空
+	 */
+	public static boolean isEmpty(String str) {
+		return common.util.StringUtil.isEmpty(str);
+	}
+
+	/**
 	 * null 轉為空字串
 	 */
 	public static String emptyStr(String str) {

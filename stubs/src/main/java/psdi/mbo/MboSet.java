@@ -25,6 +25,7 @@ import java.util.Vector;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import psdi.security.ProfileRemote;
 import psdi.security.UserInfo;
 import psdi.server.MXServer;
 import psdi.util.MXApplicationException;
@@ -76,6 +77,14 @@ public class MboSet implements MboSetRemote, MboConstants {
 
 	public UserInfo getUserInfo() {
 		return userInfo;
+	}
+
+	public ProfileRemote getProfile() {
+		return new ProfileRemote(userInfo);
+	}
+
+	/** The host logs fetches of many rows unless this is set; nothing is logged here. */
+	public void setLogLargFetchResultDisabled(boolean disabled) {
 	}
 
 	public MboRemote getOwner() {

@@ -6,6 +6,7 @@ package psdi.mbo;
 import java.rmi.RemoteException;
 import java.util.Vector;
 
+import psdi.security.ProfileRemote;
 import psdi.security.UserInfo;
 import psdi.util.MXException;
 
@@ -77,6 +78,10 @@ public interface MboSetRemote {
 	void setOwner(MboRemote owner) throws MXException, RemoteException;
 
 	UserInfo getUserInfo() throws RemoteException;
+
+	ProfileRemote getProfile() throws MXException, RemoteException;
+
+	void setLogLargFetchResultDisabled(boolean disabled) throws RemoteException;
 
 	String getString(String attribute) throws MXException, RemoteException;
 

@@ -1,22 +1,15 @@
 /*
- * Stand-in for the host's base of customer-defined services: the host creates the service with
- * its server, calls init() once, then the service's web methods; destroy() when it stops.
+ * Stand-in for the host's base of a customer-written service.
  */
 package psdi.mbo.custapp;
 
 import java.rmi.RemoteException;
 
+import psdi.server.AppService;
 import psdi.server.MXServer;
 
-public abstract class CustomService {
+public class CustomService extends AppService {
 	public CustomService(MXServer mxServer) throws RemoteException {
-	}
-
-	public abstract String getName();
-
-	public void init() {
-	}
-
-	public void destroy() {
+		super(mxServer);
 	}
 }

@@ -8,7 +8,7 @@ import java.rmi.RemoteException;
 import psdi.mbo.Mbo;
 import psdi.mbo.MboSet;
 
-public class Person extends Mbo {
+public class Person extends Mbo implements PersonRemote {
 	public Person(MboSet ms) throws RemoteException {
 		super(ms);
 	}

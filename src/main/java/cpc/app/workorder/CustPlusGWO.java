@@ -69,10 +69,7 @@ public class CustPlusGWO extends psdi.plusg.app.workorder.PlusGWO implements Cus
 		this.setValue("DESCRIPTION", Route.getString("DESCRIPTION"), 11l);
 		this.setValueNull("PROBLEMCODE", 11l);
 		super.applyRoute(routeID, storeLoc, storeLocSite, accessModifier);
-		MboSetRemote WoSet = this.getMboSet("$WORKORDER1", "WORKORDER", "Wonum=:wonum");
-		MboRemote Wo = WoSet.getMbo(0);
-		Wo.setValue("PROBLEMCODE", problemcode, 11l);
-		WoSet.save();
+		this.setValue("PROBLEMCODE", problemcode, 11l);
 		if ("CHILD".equals(Route.getString("ROUTESTOPSBECOME"))) {
 
 			SqlFormat stopSqf = new SqlFormat(this, "route=:1");
@@ -212,7 +209,7 @@ public class CustPlusGWO extends psdi.plusg.app.workorder.PlusGWO implements Cus
 		boolean isNew = this.isNew();
 		if (isNew) {
 			if ("SR".equals(getString("ORIGRECORDCLASS"))) {
-				String ticketid = getString("origtkid");
+				String ticketid = getString("ORIGRECORDID");
 				if (!"".equals(ticketid) && ticketid != null) {
 					setWofromTicket(ticketid);
 				}
@@ -722,6 +719,7 @@ public class CustPlusGWO extends psdi.plusg.app.workorder.PlusGWO implements Cus
 				pstmt_auth.setString(11, getString("DESCRIPTION_LONGDESCRIPTION"));
 				pstmt_auth.setString(12, getString("F_DEALWITH"));
 				pstmt_auth.setString(13, getString("F_ENVIRONMENT"));
+				pstmt_auth.setString(14, getString("F_COSTNUM"));
 				pstmt_auth.setString(15, "2");
 				pstmt_auth.setString(16, ticketId);
 				pstmt_auth.execute();
@@ -764,6 +762,7 @@ public class CustPlusGWO extends psdi.plusg.app.workorder.PlusGWO implements Cus
 			pstmt_authosize.setString(3, this.getString("F_DEALWITH"));
 			pstmt_authosize.setString(4, reportedbyid);
 			pstmt_authosize.setString(5, this.getString("F_COSTCENTER"));
+			pstmt_authosize.setString(6, this.getString("F_COSTNUM"));
 			pstmt_authosize.setString(7, this.getString("DESCRIPTION"));
 			pstmt_authosize.setString(8, this.getString("F_REQUESTNUM"));
 			pstmt_authosize.setString(9, FDateUtil.formatDate(receiveday, "yyyyMMdd"));
@@ -1715,7 +1714,7 @@ public class CustPlusGWO extends psdi.plusg.app.workorder.PlusGWO implements Cus
 			contractSqf.setObject(1, "CONTRACT", "CONTRACTNUM", sourceMbo.getString("contractnum"));
 			final MboSetRemote contractSet = this.getMboSet("$CONTRACT", "CONTRACT", contractSqf.format());
 			int count = contractSet.count();
-			if (contractSet != null || count > 0) {
+			if (contractSet != null && count > 0) {
 				MboRemote contract = (MboRemote) contractSet.getMbo(0);
 				if ("1".equals(contract.getString("f_contracttype")) || "3".equals(contract.getString("f_contracttype"))) {
 					wpService.setValue("ITEMQTY", sourceMbo.getMboValueData("ORDERQTY").getDataAsDouble(), 2);
@@ -1749,7 +1748,7 @@ public class CustPlusGWO extends psdi.plusg.app.workorder.PlusGWO implements Cus
 			contractSqf.setObject(1, "CONTRACT", "CONTRACTNUM", sourceMbo.getString("contractnum"));
 			final MboSetRemote contractSet = this.getMboSet("$CONTRACT", "CONTRACT", contractSqf.format());
 			int count = contractSet.count();
-			if (contractSet != null || count > 0) {
+			if (contractSet != null && count > 0) {
 				MboRemote contract = (MboRemote) contractSet.getMbo(0);
 				if ("1".equals(contract.getString("f_contracttype")) || "3".equals(contract.getString("f_contracttype"))) {
 					servRecTrans.setValue("QUANTITY", sourceMbo.getMboValueData("ORDERQTY").getDataAsDouble(), 2);
@@ -1807,15 +1806,15 @@ public class CustPlusGWO extends psdi.plusg.app.workorder.PlusGWO implements Cus
 				srSet.setOrderBy("SUBSTRING(F_COSTNUM,8,4) DESC");
 				srSet.reset();
 				MboRemote mbo = srSet.getMbo(0);
-				costNo = Integer.parseInt(mbo.getString("F_COSTNUM").substring(8));
+				costNo = Integer.parseInt(mbo.getString("F_COSTNUM").substring(7));
 			}
 
 			if (!woSet.isEmpty()) {
 				woSet.setOrderBy("SUBSTRING(F_COSTNUM,8,4) DESC");
 				woSet.reset();
 				MboRemote mbo = woSet.getMbo(0);
-				if (Integer.parseInt(mbo.getString("F_COSTNUM").substring(8)) > costNo) {
-					costNo = Integer.parseInt(mbo.getString("F_COSTNUM").substring(8));
+				if (Integer.parseInt(mbo.getString("F_COSTNUM").substring(7)) > costNo) {
+					costNo = Integer.parseInt(mbo.getString("F_COSTNUM").substring(7));
 				}
 			}
 
@@ -1848,15 +1847,15 @@ public class CustPlusGWO extends psdi.plusg.app.workorder.PlusGWO implements Cus
 				srSet.setOrderBy("SUBSTRING(F_COSTNUM,9,4) DESC");
 				srSet.reset();
 				MboRemote mbo = srSet.getMbo(0);
-				costNo = Integer.parseInt(mbo.getString("F_COSTNUM").substring(9));
+				costNo = Integer.parseInt(mbo.getString("F_COSTNUM").substring(8));
 			}
 
 			if (!woSet.isEmpty()) {
 				woSet.setOrderBy("SUBSTRING(F_COSTNUM,9,4) DESC");
 				woSet.reset();
 				MboRemote mbo = woSet.getMbo(0);
-				if (Integer.parseInt(mbo.getString("F_COSTNUM").substring(9)) > costNo) {
-					costNo = Integer.parseInt(mbo.getString("F_COSTNUM").substring(9));
+				if (Integer.parseInt(mbo.getString("F_COSTNUM").substring(8)) > costNo) {
+					costNo = Integer.parseInt(mbo.getString("F_COSTNUM").substring(8));
 				}
 			}
 

@@ -136,6 +136,21 @@ INSERT INTO MAXRELATIONSHIP (PARENT, NAME, CHILD, WHERECLAUSE) VALUES
 	('F_AMSUBUNIT', 'F_AMMI', 'F_AMMI', 'assetnum=:assetnum and subunit=:subunit'),
 	('PURCHVIEW', 'CONTRACTAUTH', 'CONTRACTAUTH', 'contractnum=:contractnum and revisionnum=:revisionnum and orgid=:orgid');
 
+-- template exports: routes with their stops, work orders with their children, actuals, asset status and failure lists
+INSERT INTO MAXRELATIONSHIP (PARENT, NAME, CHILD, WHERECLAUSE) VALUES
+	('WORKORDER', 'CHILDREN', 'WORKORDER', 'parent=:wonum and siteid=:siteid'),
+	('WORKORDER', 'FAILURE', 'FAILURECODE', 'failurecode=:failurecode'),
+	('WORKORDER', 'F_INSPRESULT', 'F_INSPRESULT', 'wonum=:wonum'),
+	('WORKORDER', 'F_SHOWACTUALSERVICE', 'SERVRECTRANS', 'refwo=:wonum and siteid=:siteid'),
+	('WORKORDER', 'SHOWACTUALLABOR', 'LABTRANS', 'refwo=:wonum and siteid=:siteid'),
+	('MATUSETRANS', 'WPMATERIAL', 'WPMATERIAL', 'wonum=:refwo and siteid=:siteid and itemnum=:itemnum'),
+	('FAILURECODE', 'FAILURELIST', 'FAILURELIST', 'failurecode=:failurecode and parent is null'),
+	('FAILURELIST', 'CHILDREN', 'FAILURELIST', 'parent=:failurelist'),
+	('FAILURELIST', 'F_CAUSE', 'F_FAILURELIST', 'parent is null and type=''CAUSE'''),
+	('FAILURELIST', 'F_REMEDY', 'F_FAILURELIST', 'parent is null and type=''REMEDY'''),
+	('FAILURELIST', 'FAILURECODE', 'FAILURECODE', 'failurecode=:failurecode'),
+	('F_FAILURELIST', 'FAILURECODE', 'FAILURECODE', 'failurecode=:failurecode');
+
 -- work orders, locations, routes, inspections, asset status
 INSERT INTO MAXOBJECT (OBJECTNAME, CLASSNAME, ENTITYNAME, PERSISTENT) VALUES
 	('WORKORDER', 'cpc.app.workorder.CustPlusGWOSet', 'WORKORDER', 1),
@@ -253,6 +268,26 @@ INSERT INTO MAXRELATIONSHIP (PARENT, NAME, CHILD, WHERECLAUSE) VALUES
 	('SR', 'COMMLOG', 'COMMLOG', 'ownertable=''SR'' and ownerid=:ticketuid'),
 	('WORKORDER', 'COMMLOG', 'COMMLOG', 'ownertable=''WORKORDER'' and ownerid=:workorderid');
 
+-- start centers, person groups, document-management settings
+INSERT INTO MAXOBJECT (OBJECTNAME, CLASSNAME, ENTITYNAME, PERSISTENT) VALUES
+	('LAYOUT', 'psdi.app.scconfig.CustLayoutSet', 'LAYOUT', 1),
+	('SCCONFIG', 'psdi.app.scconfig.SCConfigSet', 'SCCONFIG', 1),
+	('PERSONGROUP', 'psdi.app.persongroup.PersonGroupSet', 'PERSONGROUP', 1);
+INSERT INTO MAXATTRIBUTE (OBJECTNAME, ATTRIBUTENAME, DEFAULTVALUE) VALUES
+	('SCCONFIG', 'USERID', '&USERNAME&');
+INSERT INTO MAXRELATIONSHIP (PARENT, NAME, CHILD, WHERECLAUSE) VALUES
+	('SCCONFIG', 'LAYOUTALL', 'LAYOUT', 'scconfigid=:scconfigid'),
+	('LAYOUT', 'ACTIONSCFG', 'ACTIONSCFG', 'layoutid=:layoutid'),
+	('LAYOUT', 'FACONFIG', 'FACONFIG', 'layoutid=:layoutid'),
+	('LAYOUT', 'RSCONFIG', 'RSCONFIG', 'layoutid=:layoutid'),
+	('LAYOUT', 'PORTLET_DISPLAY', 'PORTLETDISPLAY', 'layoutid=:layoutid'),
+	('LAYOUT', 'KPILISTCONFIG', 'KPILCONFIG', 'layoutid=:layoutid'),
+	('LAYOUT', 'KPIGRAPHCONFIG', 'KPIGCONFIG', 'layoutid=:layoutid'),
+	('LAYOUT', 'INBXCONFIG', 'INBXCONFIG', 'layoutid=:layoutid'),
+	('LAYOUT', 'MOCINBXCONFIG', 'MOCINBXCONFIG', 'layoutid=:layoutid'),
+	('LAYOUT', 'REPORTLISTCFG', 'REPORTLISTCFG', 'layoutid=:layoutid'),
+	('DOCLINKS', 'DMSAPISETTING', 'DMSAPISETTING', 'dmsname=:dmsname');
+
 -- pre-startup safety reviews (PSSR)
 INSERT INTO MAXOBJECT (OBJECTNAME, CLASSNAME, ENTITYNAME, PERSISTENT) VALUES
 	('ZZ_PSSR', 'cpc.app.pssr.ZzPssrSet', 'ZZ_PSSR', 1),
@@ -297,3 +332,83 @@ INSERT INTO MAXRELATIONSHIP (PARENT, NAME, CHILD, WHERECLAUSE) VALUES
 	('ZZ_V_MOC_WFASSIGN', 'F_APPLYDEPT', 'F_DEPT', 'deptid=:f_applydept'),
 	('ZZ_V_MOC_WFASSIGN', 'STATUSDESC', 'SYNONYMDOMAIN', 'domainid=''SRSTATUS'' and value=:status'),
 	('ZZ_V_MOC_WFASSIGN', 'ASSIGN_PERSON', 'PERSON', 'personid=:assign_personid');
+
+-- MOC control forms; the inputs of Excel reports
+INSERT INTO MAXOBJECT (OBJECTNAME, CLASSNAME, ENTITYNAME, PERSISTENT) VALUES
+	('ZZ_MOC_CTR_FORM', 'cpc.app.zz.ZzMocCtrFormSet', 'ZZ_MOC_CTR_FORM', 1),
+	('ZZ_TEMP_INPUTS', 'cpc.app.zz.ZzTempInputsSet', NULL, 0);
+INSERT INTO MAXATTRIBUTE (OBJECTNAME, ATTRIBUTENAME, CLASSNAME, DOMAINID, PERSISTENT, MAXTYPE) VALUES
+	('ZZ_MOC_CTR_FORM', 'TICKETID', 'cpc.app.zz.FldZzMocCtrlFormTicketId', 'ZZ_MOCREQ', 1, NULL),
+	('ZZ_MOC_CTR_FORM', 'REPORT_TYPE', 'cpc.app.zz.FldZzMocCtrlFromReportType', NULL, 1, NULL),
+	('ZZ_TEMP_INPUTS', 'STATUS', NULL, NULL, 0, 'ALN');
+INSERT INTO MAXRELATIONSHIP (PARENT, NAME, CHILD, WHERECLAUSE) VALUES
+	('ZZ_MOC_CTR_FORM', 'MOCREQ', 'SR', 'ticketid=:ticketid'),
+	('ZZ_MOC_CTR_FORM', 'ZZ_MOC_COLL_RECORD', 'ZZ_MOC_COLL_RECORD', 'moc_ctr_regno=:moc_ctr_regno'),
+	('SR', 'ZZ_MOC_COLL_RECORD_DU_10', 'ZZ_MOC_COLL_RECORD', 'ticketid=:ticketid and critem=''k'''),
+	('ZZ_MOC_COLL_RECORD', 'F_PLANNER', 'PERSON', 'personid=:f_planner'),
+	('MAXDOMAIN', 'MAXTABLEDOMAIN', 'MAXTABLEDOMAIN', 'domainid=:domainid');
+INSERT INTO MAXTABLEDOMAIN (DOMAINID, OBJECTNAME, VALIDTNWHERECLAUSE, LISTWHERECLAUSE) VALUES
+	('ZZ_MOCREQ', 'SR', 'ticketid=:ticketid', 'f_appname=''MOCRQ''');
+
+-- HAZOP records with their cascading deletes, risks and LOPA
+INSERT INTO MAXOBJECT (OBJECTNAME, CLASSNAME, ENTITYNAME, PERSISTENT) VALUES
+	('ZZ_HAZOP_REC_NODE', 'cpc.app.pha.ZzHazopRecNodeSet', 'ZZ_HAZOP_REC_NODE', 1),
+	('ZZ_HAZOP_REC_FAILURE', 'cpc.app.pha.ZzHazopRecFailureSet', 'ZZ_HAZOP_REC_FAILURE', 1),
+	('ZZ_HAZOP_REC_CAUSE', 'cpc.app.pha.ZzHazopRecCauseSet', 'ZZ_HAZOP_REC_CAUSE', 1),
+	('ZZ_HAZOP_REC_IMPACT', 'cpc.app.pha.ZzHazopRecImpactSet', 'ZZ_HAZOP_REC_IMPACT', 1);
+INSERT INTO MAXATTRIBUTE (OBJECTNAME, ATTRIBUTENAME, CLASSNAME, PERSISTENT, MAXTYPE) VALUES
+	('ZZ_HAZOP_REC_LOPA', 'PROBABILITY', 'cpc.app.pha.FldZzLopaVal', 1, NULL),
+	('ZZ_HAZOP_REC_LOPA', 'FACTOR_PTR', 'cpc.app.pha.FldZzLopaVal', 1, NULL),
+	('ZZ_HAZOP_REC_LOPA', 'FACTOR_PP', 'cpc.app.pha.FldZzLopaVal', 1, NULL),
+	('ZZ_HAZOP_REC_LOPA', 'FACTOR_P1', 'cpc.app.pha.FldZzLopaVal', 1, NULL),
+	('ZZ_HAZOP_REC_LOPA', 'GENERAL_DESIGN_VAL', 'cpc.app.pha.FldZzLopaVal', 1, NULL),
+	('ZZ_HAZOP_REC_LOPA', 'BPCS_VAL', 'cpc.app.pha.FldZzLopaVal', 1, NULL),
+	('ZZ_HAZOP_REC_LOPA', 'ALARM_VAL', 'cpc.app.pha.FldZzLopaVal', 1, NULL),
+	('ZZ_HAZOP_REC_LOPA', 'MITIGATION_VAL', 'cpc.app.pha.FldZzLopaVal', 1, NULL),
+	('ZZ_HAZOP_REC_LOPA', 'IPL_VAL', 'cpc.app.pha.FldZzLopaVal', 1, NULL),
+	('ZZ_HAZOP_REC_IMPACT', 'IMPACT_E_SEVERITY', 'cpc.app.pha.FldZzPhaSafetyRisk', 1, NULL),
+	('ZZ_HAZOP_REC_IMPACT', 'IMPACT_E_OCCURRENCE', 'cpc.app.pha.FldZzPhaSafetyRisk', 1, NULL),
+	('ZZ_HAZOP_REC_IMPACT', 'IMPACT_P_SEVERITY', 'cpc.app.pha.FldZzPhaSafetyRisk', 1, NULL),
+	('ZZ_HAZOP_REC_IMPACT', 'IMPACT_P_OCCURRENCE', 'cpc.app.pha.FldZzPhaSafetyRisk', 1, NULL),
+	('ZZ_HAZOP_REC_IMPACT', 'IMPACT_S_SEVERITY', 'cpc.app.pha.FldZzPhaSafetyRisk', 1, NULL),
+	('ZZ_HAZOP_REC_IMPACT', 'IMPACT_S_OCCURRENCE', 'cpc.app.pha.FldZzPhaSafetyRisk', 1, NULL),
+	('ZZ_HAZOP_REC_IMPACT', 'ACTION_E_SEVERITY', 'cpc.app.pha.FldZzPhaSafetyRisk', 1, NULL),
+	('ZZ_HAZOP_REC_IMPACT', 'ACTION_E_OCCURRENCE', 'cpc.app.pha.FldZzPhaSafetyRisk', 1, NULL),
+	('ZZ_HAZOP_REC_IMPACT', 'ACTION_P_SEVERITY', 'cpc.app.pha.FldZzPhaSafetyRisk', 1, NULL),
+	('ZZ_HAZOP_REC_IMPACT', 'ACTION_P_OCCURRENCE', 'cpc.app.pha.FldZzPhaSafetyRisk', 1, NULL),
+	('ZZ_HAZOP_REC_IMPACT', 'ACTION_S_SEVERITY', 'cpc.app.pha.FldZzPhaSafetyRisk', 1, NULL),
+	('ZZ_HAZOP_REC_IMPACT', 'ACTION_S_OCCURRENCE', 'cpc.app.pha.FldZzPhaSafetyRisk', 1, NULL),
+	('ZZ_HAZOP_REC_FAILURE', 'FAILURE_DESC', 'cpc.app.pha.FldZzPhaNodeFailureDesc', 0, 'ALN'),
+	('ZZ_HAZOP_REC_CAUSE', 'CAUSE_DESC', 'cpc.app.pha.FldZzPhaFailureCauseDesc', 0, 'ALN');
+INSERT INTO MAXRELATIONSHIP (PARENT, NAME, CHILD, WHERECLAUSE) VALUES
+	('ZZ_HAZOP_REC_NODE', 'ZZ_HAZOP_REC_FAILURE', 'ZZ_HAZOP_REC_FAILURE', 'zz_hazop_rec_nodeid=:zz_hazop_rec_nodeid'),
+	('ZZ_HAZOP_REC_FAILURE', 'ZZ_HAZOP_REC_CAUSE', 'ZZ_HAZOP_REC_CAUSE', 'zz_hazop_rec_failureid=:zz_hazop_rec_failureid'),
+	('ZZ_HAZOP_REC_CAUSE', 'ZZ_HAZOP_REC_IMPACT', 'ZZ_HAZOP_REC_IMPACT', 'zz_hazop_rec_causeid=:zz_hazop_rec_causeid'),
+	('ZZ_HAZOP_REC_IMPACT', 'ZZ_HAZOP_REC_LOPA', 'ZZ_HAZOP_REC_LOPA', 'zz_hazop_rec_impactid=:zz_hazop_rec_impactid'),
+	('ZZ_HAZOP_REC_FAILURE', 'ZZ_HAZOP_GUIDEWORD', 'ZZ_HAZOP_GUIDEWORD', 'guideword=:guideword'),
+	('ZZ_HAZOP_REC_CAUSE', 'ZZ_HAZOP_CAUSE', 'ZZ_HAZOP_CAUSE', 'cause=:cause');
+
+-- accident investigations; whole numbers listed as values (INTGENERATOR)
+INSERT INTO MAXOBJECT (OBJECTNAME, CLASSNAME, ENTITYNAME, PERSISTENT) VALUES
+	('ZZ_ACCIDENTINVEST', 'cpc.app.accident.ZzAccidentInvestSet', 'ZZ_ACCIDENTINVEST', 1),
+	('INTGENERATOR', 'psdi.mbo.NonPersistentMboSet', NULL, 0);
+INSERT INTO MAXATTRIBUTE (OBJECTNAME, ATTRIBUTENAME, CLASSNAME, PERSISTENT, MAXTYPE) VALUES
+	('ZZ_ACCIDENTINVEST', 'CONVENER', 'cpc.app.accident.FldAccidentInvestConvener', 1, NULL),
+	('ZZ_ACCIDENTINVEST', 'CURRENT_VERSION', 'cpc.app.accident.FldAccidentInvestCurrentVersion', 1, NULL),
+	('ZZ_ACCI_ANALYSIS', 'IS_BARRIER_FAILURE', 'cpc.app.accident.FldAcciAnalysisBarrier', 1, NULL),
+	('ZZ_ACCI_ANALYSIS', 'IS_BOW_TIE', 'cpc.app.accident.FldAcciAnalysisBarrier', 1, NULL),
+	('ZZ_ACCI_ANALYSIS', 'IS_TRIPOD', 'cpc.app.accident.FldAcciAnalysisBarrier', 1, NULL),
+	('ZZ_ACCI_ANALYSIS', 'IS_LT_WTA', 'cpc.app.accident.FldAcciAnalysisLogicTree', 1, NULL),
+	('ZZ_ACCI_ANALYSIS', 'IS_LT_FTA', 'cpc.app.accident.FldAcciAnalysisLogicTree', 1, NULL),
+	('ZZ_ACCI_ANALYSIS', 'IS_LT_ETA', 'cpc.app.accident.FldAcciAnalysisLogicTree', 1, NULL),
+	('ZZ_ACCI_TEAM', 'PERSONID', 'cpc.app.accident.FldAcciInvestTeamPersonid', 1, NULL),
+	('ZZ_ACCI_ROOTCAUSE', 'PSMUNIT', 'cpc.app.accident.FldAcciRootCausePsmUnit', 1, NULL),
+	('ZZ_ACCI_ROOTCAUSE', 'PSMUNIT_DISPLAY', 'cpc.app.accident.FldAcciRootCausePsmUnitDisplay', 0, 'ALN'),
+	('INTGENERATOR', 'VALUE', NULL, 0, 'ALN'), ('INTGENERATOR', 'DESCRIPTION', NULL, 0, 'ALN');
+INSERT INTO MAXRELATIONSHIP (PARENT, NAME, CHILD, WHERECLAUSE) VALUES
+	('ZZ_ACCIDENTINVEST', 'ZZ_ACCI_ANALYSIS', 'ZZ_ACCI_ANALYSIS', 'zz_accidentinvestid=:zz_accidentinvestid'),
+	('ZZ_ACCIDENTINVEST', 'ZZ_ACCI_TEAM', 'ZZ_ACCI_TEAM', 'zz_accidentinvestid=:zz_accidentinvestid'),
+	('ZZ_ACCIDENTINVEST', 'ZZ_ACCI_ROOTCAUSE', 'ZZ_ACCI_ROOTCAUSE', 'zz_accidentinvestid=:zz_accidentinvestid');
+INSERT INTO MAXTABLEDOMAIN (DOMAINID, OBJECTNAME, VALIDTNWHERECLAUSE, LISTWHERECLAUSE) VALUES
+	('ZZ_PERSON_PLANT', 'PERSON', 'personid=:convener', 'status=''ACTIVE'' and department in (''廠長'', ''副廠長'')'),
+	('ZZ_PERSON_MNG', 'PERSON', 'personid=:convener', 'status=''ACTIVE'' and department in (''經理'', ''工場長'', ''課長'')');

@@ -48,7 +48,7 @@ INSERT INTO MAXTABLEDOMAIN (DOMAINID, OBJECTNAME, VALIDTNWHERECLAUSE, LISTWHEREC
 -- host objects with the host's own classes
 INSERT INTO MAXOBJECT (OBJECTNAME, CLASSNAME, ENTITYNAME, PERSISTENT) VALUES
 	('WFINSTANCE', 'psdi.workflow.WFInstanceSet', 'WFINSTANCE', 1),
-	('WFASSIGNMENT', 'psdi.workflow.WFAssignmentSet', 'WFASSIGNMENT', 1),
+	('WFASSIGNMENT', 'cpc.workflow.CustWFAssignmentSet', 'WFASSIGNMENT', 1),
 	('PM', 'psdi.app.pm.PMSet', 'PM', 1),
 	('FAILUREREPORT', 'psdi.app.workorder.FailureReportSet', 'FAILUREREPORT', 1),
 	('RELATEDRECORD', 'psdi.common.related.RelatedRecordSet', 'RELATEDRECORD', 1),
@@ -421,3 +421,10 @@ INSERT INTO MAXATTRIBUTE (OBJECTNAME, ATTRIBUTENAME, CLASSNAME, DEFAULTVALUE, AU
 INSERT INTO MAXRELATIONSHIP (PARENT, NAME, CHILD, WHERECLAUSE) VALUES
 	('SR', 'WFASSIGNMENT', 'WFASSIGNMENT', 'ownertable=''SR'' and ownerid=:ticketuid and assignstatus=''ACTIVE'''),
 	('SR', 'ZZ_LEAKJP', 'ZZ_LEAKJP', 'ticketid=:ticketid');
+
+-- workflow assignments and the start center's inboxes
+INSERT INTO MAXOBJECT (OBJECTNAME, CLASSNAME, ENTITYNAME, PERSISTENT) VALUES
+	('INBXCONFIG', 'psdi.app.inbxconfig.InbxConfigSet', 'INBXCONFIG', 1),
+	('MOCINBXCONFIG', 'cpc.app.inbxconfig.MocInbxConfigSet', 'MOCINBXCONFIG', 1);
+INSERT INTO MAXRELATIONSHIP (PARENT, NAME, CHILD, WHERECLAUSE) VALUES
+	('WFASSIGNMENT', 'ASSIGNEE', 'PERSON', 'personid=:assigncode');

@@ -99,6 +99,11 @@ public class MboValue {
 		return value instanceof Date ? (Date) value : null;
 	}
 
+	/** Gives the attribute a new unique id. */
+	public void generateUniqueID() throws MXException, RemoteException {
+		setValue(MboSet.nextUniqueId(), MboConstants.NOACCESSCHECK | MboConstants.NOVALIDATION_AND_NOACTION);
+	}
+
 	public void setValue(String v) throws MXException, RemoteException {
 		set(v, 0L);
 	}

@@ -387,3 +387,13 @@ INSERT INTO MAXRELATIONSHIP (PARENT, NAME, CHILD, WHERECLAUSE) VALUES
 	('ZZ_HAZOP_REC_IMPACT', 'ZZ_HAZOP_REC_LOPA', 'ZZ_HAZOP_REC_LOPA', 'zz_hazop_rec_impactid=:zz_hazop_rec_impactid'),
 	('ZZ_HAZOP_REC_FAILURE', 'ZZ_HAZOP_GUIDEWORD', 'ZZ_HAZOP_GUIDEWORD', 'guideword=:guideword'),
 	('ZZ_HAZOP_REC_CAUSE', 'ZZ_HAZOP_CAUSE', 'ZZ_HAZOP_CAUSE', 'cause=:cause');
+
+-- asset template export: classifications, specifications, sub-units, managed items and spare parts
+INSERT INTO MAXRELATIONSHIP (PARENT, NAME, CHILD, WHERECLAUSE) VALUES
+	('ASSET', 'CLASSSTRUCTURE', 'CLASSSTRUCTURE', 'classstructureid=:classstructureid'),
+	('CLASSSTRUCTURE', 'PARENT', 'CLASSSTRUCTURE', 'classstructureid=:parent'),
+	('ASSET', 'ASSETSPEC', 'ASSETSPEC', 'assetnum=:assetnum and siteid=:siteid'),
+	('ASSET', 'F_SPAREPART_ASM', 'SPAREPART', 'assetnum=:assetnum'),
+	('F_AMMI', 'F_SPAREPART', 'SPAREPART', 'f_ammiid=:f_ammiid'),
+	('SPAREPART', 'F_SUBUNIT', 'F_AMSUBUNIT', 'assetnum=:assetnum and subunit=:f_subunit'),
+	('SPAREPART', 'F_AMMI', 'F_AMMI', 'f_ammiid=:f_ammiid');

@@ -108,4 +108,32 @@ public class ExpTmpTest {
 		assertTrue(main.isColumnHidden(0));
 		assertNotNull(wb.getSheet("異常模式"));
 	}
+
+	@Test
+	public void assetsWithSpecsSubUnitsAndSpareParts() throws Exception {
+		sql("INSERT INTO CLASSSTRUCTURE (CLASSSTRUCTUREID, CLASSIFICATIONID, PARENT) VALUES ('T12CS', 'Q9-PU', NULL)",
+				"INSERT INTO CLASSIFICATION (CLASSIFICATIONID, DESCRIPTION) VALUES ('Q9-PU', '泵浦')",
+				"INSERT INTO ASSETATTRIBUTE (ASSETATTRID, DESCRIPTION) VALUES ('Q9_FLOW', '流量')",
+				"INSERT INTO ASSET (ASSETNUM, SITEID, DESCRIPTION, CLASSSTRUCTUREID, STATUS) VALUES ('T12A1', 'M70', '進料泵', 'T12CS', 'OPERATING')",
+				"INSERT INTO ASSETSPEC (ASSETNUM, SITEID, ASSETATTRID, MEASUREUNITID, ALNVALUE) VALUES ('T12A1', 'M70', 'Q9_FLOW', 'M3', '5')",
+				"INSERT INTO F_AMSUBUNIT (ASSETNUM, SUBUNIT, DESCRIPTION, SITEID) VALUES ('T12A1', 'SU1', '馬達', 'M70')",
+				"INSERT INTO F_AMMI (ASSETNUM, SUBUNIT, MI, DESCRIPTION) VALUES ('T12A1', 'SU1', 'M01', '軸承'), ('T12A1', 'SU1', 'M02', '風扇')",
+				"INSERT INTO SPAREPART (ASSETNUM, ITEMNUM, DESCRIPTION, QUANTITY, F_SUBUNIT, F_AMMIID)"
+						+ " SELECT 'T12A1', 'T12I1', '油封', 2, 'SU1', F_AMMIID FROM F_AMMI WHERE ASSETNUM = 'T12A1' AND MI = 'M01'");
+		ExpAssetTmp exp = new ExpAssetTmp(template("t12-asset.xls", "TEMP"));
+		exp.writeToExcel("assetnum='T12A1'");
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		exp.saveExcelFile(out);
+		HSSFWorkbook wb = readBack(out);
+		HSSFSheet asset = wb.getSheet("ASSET");
+		assertTrue(row(asset, 0).endsWith("|F_MFGMODEL|Q9_FLOW|流量|"));
+		assertTrue(row(asset, 1).endsWith("|Q9_FLOW|流量:值|"));
+		assertEquals("U|T12A1|進料泵|Q9-PU|||||OPERATING||||M3|5|", row(asset, 2));
+		HSSFSheet subunits = wb.getSheet("子系統-組件");
+		assertEquals("T12A1|Q9-PU|SU1|馬達|M02|風扇|", row(subunits, 2));
+		assertEquals("T12A1|Q9-PU|SU1|馬達|M01|軸承|T12I1|油封|2.0|", row(subunits, 3));
+		assertTrue(wb.isSheetHidden(wb.getSheetIndex("TEMP")));
+		assertEquals(4, asset.getDataValidations().size());
+		assertTrue(new String(exp.getOutputFileName().getBytes("ISO8859-1"), "Big5").matches("設備_Q9-PU-\\d{14}\\.xls"));
+	}
 }

@@ -257,7 +257,18 @@ INSERT INTO MAXRELATIONSHIP (PARENT, NAME, CHILD, WHERECLAUSE) VALUES
 INSERT INTO MAXOBJECT (OBJECTNAME, CLASSNAME, ENTITYNAME, PERSISTENT) VALUES
 	('LAYOUT', 'psdi.app.scconfig.CustLayoutSet', 'LAYOUT', 1),
 	('SCCONFIG', 'psdi.app.scconfig.SCConfigSet', 'SCCONFIG', 1),
-	('PERSONGROUP', 'psdi.app.persongroup.PersonGroupSet', 'PERSONGROUP', 1);
+	('PERSONGROUP', 'psdi.app.persongroup.PersonGroupSet', 'PERSONGROUP', 1),
+	('SCTEMPLATE', 'psdi.app.scconfig.StartCenterTemplateSet', 'SCTEMPLATE', 1),
+	('PORTLETDISPLAY', 'psdi.app.scconfig.PortletDisplaySet', 'PORTLETDISPLAY', 1),
+	('ACTIONSCFG', 'psdi.app.actionscfg.ActionsCfgSet', 'ACTIONSCFG', 1),
+	('FACONFIG', 'psdi.app.faconfig.FAConfigSet', 'FACONFIG', 1),
+	('RSCONFIG', 'psdi.app.rsconfig.RSConfigSet', 'RSCONFIG', 1),
+	('RESULTSETCOLS', 'psdi.app.rsconfig.ResultSetColsSet', 'RESULTSETCOLS', 1),
+	('KPILCONFIG', 'psdi.app.kpilconfig.KPILConfigSet', 'KPILCONFIG', 1),
+	('KPIGCONFIG', 'psdi.app.kpigconfig.KPIGConfigSet', 'KPIGCONFIG', 1),
+	('INBXCONFIG', 'psdi.app.inbxconfig.InbxConfigSet', 'INBXCONFIG', 1),
+	('REPORTLISTCFG', 'psdi.app.reportlistcfg.ReportListCfgSet', 'REPORTLISTCFG', 1),
+	('MAXLABELS', 'psdi.app.appsetup.MaxLabelsSet', 'MAXLABELS', 1);
 INSERT INTO MAXATTRIBUTE (OBJECTNAME, ATTRIBUTENAME, DEFAULTVALUE) VALUES
 	('SCCONFIG', 'USERID', '&USERNAME&');
 INSERT INTO MAXRELATIONSHIP (PARENT, NAME, CHILD, WHERECLAUSE) VALUES

@@ -1191,7 +1191,7 @@ public class StartCenterLoader
 				 * Get the previous SC content uids, which may be used to check for 
 				 * uniqueness of cuid
 				 */
-				if( !scPresentation.equals("") )
+				if( !scPresentation.getString("presentation").equals("") )
 				{
 					// The stored presentation is parsed with external entities and DTD loading
 					// off. It is used only to check that new portlet ids do not clash with ids
@@ -1935,7 +1935,6 @@ public class StartCenterLoader
         ResultSet rs = null;
 		try
         {
-			dbShortcut = new DBShortcut();
 			// Reads MAXLABELS values directly into scLabels; these are the labels that addLabel
 			// and the description choice compare against.
 			String select ="select id,value from maxlabels where id like '" + escapeQuotes(contentUID) + "%' " +

@@ -5,12 +5,112 @@ import static cpc.HostData.set;
 import static cpc.HostData.sql;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import org.junit.Test;
 
+import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
+import psdi.security.UserInfo;
+import psdi.server.MXServer;
+import psdi.util.MXApplicationException;
 
 public class StartCenterTest {
+
+	private static StartCenterLoader loader() throws Exception {
+		return new StartCenterLoader(MXServer.getMXServer().getSystemUserInfo());
+	}
+
+	@Test
+	public void groupTemplateIsLoadedWithLabelsQueriesAndReportsTheUserMayUse() throws Exception {
+		sql("INSERT INTO GROUPUSER (USERID, GROUPNAME) VALUES ('MAXADMIN', 'SCGRP1')",
+				"INSERT INTO APPLICATIONAUTH (GROUPNAME, APP) VALUES ('SCGRP1', 'SCWOTRACK')",
+				"INSERT INTO QUERY (APP, CLAUSENAME, OWNER, ISPUBLIC) VALUES ('SCWOTRACK', 'MYWO', 'U1', 1), ('SCNOAPP', 'MYWO', 'U1', 1)",
+				"INSERT INTO REPORT (REPORTNAME, APPNAME) VALUES ('r1', 'SCWOTRACK'), ('r2', 'SCWOTRACK')",
+				"INSERT INTO REPORTAUTH (REPORTNAME, APPNAME, GROUPNAME) VALUES ('r1', 'SCWOTRACK', 'SCGRP1')",
+				"INSERT INTO MAXLABELS (ID, APP, PROPERTY, VALUE) VALUES ('9141P1', 'STARTCNTR', 'label', 'Bulletins')",
+				"INSERT INTO MAXGROUP (GROUPNAME, SCTEMPLATEID) VALUES ('SCG1', 914100)",
+				"INSERT INTO SCTEMPLATE (SCTEMPLATEID, PRESENTATION) VALUES (914100, '<startcenter contentuid=\"9141\" description=\"Ops\" layout=\"EQ\">"
+						+ "<bulletinboard portletid=\"BBOARD\" contentuid=\"9141P1\" description=\"News\" ordernum=\"1\" columnnum=\"1\"/>"
+						+ "<inbox portletid=\"INBXCONFIG\" contentuid=\"9141P2\" description=\"Inbox\" ordernum=\"2\" columnnum=\"1\">"
+						+ "<attribute contentuid=\"9141P2description\" inbxcolumn=\"description\" description=\"Desc\" ordernum=\"1\" display=\"1\"/></inbox>"
+						+ "<resultset portletid=\"RSCONFIG\" contentuid=\"9141P3\" queryapp=\"SCWOTRACK\" queryclausename=\"MYWO\" queryowner=\"U1\">"
+						+ "<attribute querycolumn=\"WONUM\" description=\"WO\" display=\"1\"/><attribute querycolumn=\"WONUM\" description=\"dup\"/></resultset>"
+						+ "<resultset portletid=\"RSCONFIG\" contentuid=\"9141P4\" queryapp=\"SCNOAPP\" queryclausename=\"MYWO\" queryowner=\"U1\">"
+						+ "<attribute querycolumn=\"WONUM\" description=\"WO\"/></resultset>"
+						+ "<reportlist portletid=\"REPLISTCFG\" contentuid=\"9141P5\"><report reportname=\"r1\" appname=\"SCWOTRACK\"/>"
+						+ "<report reportname=\"r2\" appname=\"SCWOTRACK\"/></reportlist></startcenter>')");
+		loader().loadStartCenterForUser("SCG1");
+		MboRemote config = set("SCCONFIG", null, "sctemplateid = 914100").getMbo(0);
+		assertEquals("SCG1 MAXADMIN Ops EQ", config.getString("GROUPNAME") + " " + config.getString("USERID") + " "
+				+ config.getString("DESCRIPTION") + " " + config.getString("LAYOUT"));
+		assertEquals(36, config.getString("CONTENTUID").length());
+		String portlets = "SCCONFIGID = " + config.getLong("SCCONFIGID");
+		assertEquals(5, count("LAYOUT", portlets));
+		assertEquals(1, count("LAYOUT", portlets + " AND PORTLETID = 'BBOARD' AND DESCRIPTION = 'Bulletins' AND LEN(CONTENTUID) = 36"));
+		assertEquals(1, count("LAYOUT", portlets + " AND PORTLETID = 'RSCONFIG' AND QUERYAPP IS NULL AND QUERYCLAUSENAME IS NULL"));
+		String children = " IN (SELECT LAYOUTID FROM LAYOUT WHERE " + portlets + ")";
+		assertEquals(1, count("INBXCONFIG", "INBXCOLUMN = 'description' AND DISPLAY = 1 AND LAYOUTID" + children));
+		assertEquals(1, count("RSCONFIG", "QUERYCOLUMN = 'WONUM' AND DESCRIPTION = 'WO' AND LAYOUTID" + children));
+		assertEquals(1, count("REPORTLISTCFG", "LAYOUTID" + children));
+		assertEquals(1, count("REPORTLISTCFG", "REPORTNAME = 'r1' AND LAYOUTID" + children));
+
+		assertEquals(-1, loader().loadStartCenterFromTemplate("914100", "SCG1", false));
+		assertEquals(MXServer.SecurityContextFlag.NONE, MXServer.getMXServer().getSecurityContext());
+	}
+
+	@Test
+	public void templateWithARepeatedContentIdIsRefused() throws Exception {
+		sql("INSERT INTO SCTEMPLATE (SCTEMPLATEID, PRESENTATION) VALUES (914101, '<startcenter contentuid=\"9143\" description=\"Dup\">"
+				+ "<bulletinboard portletid=\"BBOARD\" contentuid=\"9143P1\"/><bulletinboard portletid=\"BBOARD\" contentuid=\"9143P1\"/>"
+				+ "</startcenter>')");
+		try {
+			loader().loadStartCenterFromTemplate("914101", null, true);
+			fail("a template with a repeated content id was loaded");
+		} catch (MXApplicationException e) {
+			assertEquals("startcntr duplicatecuid", e.getErrorGroup() + " " + e.getErrorKey());
+		}
+		assertEquals(0, count("SCCONFIG", "SCTEMPLATEID = 914101"));
+		assertEquals(MXServer.SecurityContextFlag.NONE, MXServer.getMXServer().getSecurityContext());
+	}
+
+	@Test
+	public void savedStartCenterIsWrittenBackToItsTemplateWithItsLabels() throws Exception {
+		sql("INSERT INTO SCTEMPLATE (SCTEMPLATEID, PRESENTATION) VALUES (914102, '<startcenter contentuid=\"9142\" description=\"Old\" layout=\"EQ\"/>')",
+				"INSERT INTO SCCONFIG (SCCONFIGID, SCTEMPLATEID, DESCRIPTION, LAYOUT, CONTENTUID) VALUES"
+						+ " (914200, 914102, 'Ops', 'EQ', '0a1b2c3d-0000-0000-0000-000000000001')",
+				"INSERT INTO LAYOUT (SCCONFIGID, PORTLETID, DESCRIPTION, ORDERNUM, COLUMNNUM) VALUES (914200, 'BBOARD', 'News', 1, 1)",
+				"INSERT INTO MAXLABELS (ID, APP, PROPERTY, VALUE) VALUES ('9142P9', 'STARTCNTR', 'label', 'gone')");
+		loader().saveStartCenterXML("914200");
+		MboRemote template = set("SCTEMPLATE", null, "sctemplateid = 914102").getMbo(0);
+		assertEquals("Ops", template.getString("DESCRIPTION"));
+		assertEquals("<?xml version=\"1.0\" encoding=\"UTF-8\" standalone=\"no\"?><startcenter contentuid=\"9142\" description=\"Ops\" layout=\"EQ\">\n"
+				+ "  <bulletinboard charttype=\"\" columnnum=\"1\" contentuid=\"9142P1\" description=\"News\" intobjectname=\"\" legendattributetitle=\"\""
+				+ " legendvaluetitle=\"\" minormax=\"\" ordernum=\"1\" portletid=\"BBOARD\" queryapp=\"\" queryclausename=\"\" queryowner=\"\""
+				+ " rowstodisplay=\"0\" showchart=\"0\"/>\n</startcenter>", template.getString("PRESENTATION"));
+		assertEquals(1, count("MAXLABELS", "ID = '9142' AND VALUE = 'Ops' AND APP = 'STARTCNTR' AND PROPERTY = 'label'"));
+		assertEquals(1, count("MAXLABELS", "ID = '9142P1' AND VALUE = 'News'"));
+		assertEquals(0, count("MAXLABELS", "ID = '9142P9'"));
+
+		sql("INSERT INTO SCTEMPLATE (SCTEMPLATEID, CONTENTUID) VALUES (914103, '9144')",
+				"INSERT INTO SCCONFIG (SCCONFIGID, SCTEMPLATEID, DESCRIPTION, LAYOUT) VALUES (914201, 914103, 'Empty', 'EQ'),"
+						+ " (914202, 0, 'No template', 'EQ')");
+		loader().saveStartCenterXML("914201");
+		assertEquals(1, count("SCTEMPLATE", "SCTEMPLATEID = 914103 AND DESCRIPTION = 'Empty' AND PRESENTATION LIKE '%<startcenter contentuid=\"9144\"%'"));
+		loader().saveStartCenterXML("914202");
+		assertEquals(1, count("SCTEMPLATE", "DESCRIPTION = 'No template' AND PRESENTATION LIKE '%contentuid=\"' || SCTEMPLATEID || '\"%'"));
+	}
+
+	@Test
+	public void webClientPropertyFallsBackOnTheServerSettings() throws Exception {
+		System.setProperty("sc.test.prop", "  v ");
+		try {
+			assertEquals("v", loader().getWebClientProperty("sc.test.prop", "d"));
+		} finally {
+			System.clearProperty("sc.test.prop");
+		}
+		assertEquals("d", loader().getWebClientProperty("sc.test.prop", "d"));
+	}
 
 	@Test
 	public void deletingAPortletDeletesItsMocInboxColumns() throws Exception {

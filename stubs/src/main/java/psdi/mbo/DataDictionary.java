@@ -69,7 +69,7 @@ public class DataDictionary {
 					while (rs.next()) {
 						String col = rs.getString(1);
 						String type = "YORN".equals(rs.getString(3)) ? "YORN" : maxType(rs.getString(2));
-						info.attributes.put(col, new MboValueInfo(col, type, true, rs.getInt(4)));
+						info.attributes.put(col, new MboValueInfo(col, type, true, (int) Math.min(rs.getLong(4), Integer.MAX_VALUE)));
 					}
 				}
 			}

@@ -295,6 +295,15 @@ public class Mbo implements MboRemote, MboConstants {
 		return new MboValueData(getMboValue(attribute));
 	}
 
+	public MboValueInfoStatic getMboValueInfoStatic(String attribute) throws MXException {
+		return new MboValueInfoStatic(getMboValue(attribute).getMboValueInfo());
+	}
+
+	/** Marks the record changed (or not), so that the set's save writes it (or passes it by). */
+	public void setModified(boolean modified) {
+		this.modified = modified;
+	}
+
 	public Object getDatabaseValue(String attribute) throws MXException {
 		return getMboValue(attribute).dbValue;
 	}

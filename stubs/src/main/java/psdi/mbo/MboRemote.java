@@ -30,6 +30,12 @@ public interface MboRemote {
 
 	MboValueData getMboValueData(String attribute) throws MXException, RemoteException;
 
+	MboValueInfoStatic getMboValueInfoStatic(String attribute) throws MXException, RemoteException;
+
+	void setModified(boolean modified) throws RemoteException;
+
+	String getUniqueIDName() throws RemoteException;
+
 	void setValue(String attribute, String value) throws MXException, RemoteException;
 
 	void setValue(String attribute, String value, long flags) throws MXException, RemoteException;

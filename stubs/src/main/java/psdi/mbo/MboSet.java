@@ -37,12 +37,15 @@ public class MboSet implements MboSetRemote, MboConstants {
 	private String relationshipWhere = "";
 	private String where = "";
 	private String orderBy;
+	private final Map<String, String> qbe = new LinkedHashMap<>();
+	private boolean qbeExactMatch;
 	private String app;
 	private String relationName;
 	private final List<Mbo> mbos = new ArrayList<>();
 	private boolean fetched;
 	private int current = -1;
 	private long flags;
+	boolean skipValidation;
 	private Transaction transaction;
 	private final List<MXException> warnings = new ArrayList<>();
 	private final Map<String, String> relationshipDefaults = new LinkedHashMap<>();
@@ -156,6 +159,11 @@ public class MboSet implements MboSetRemote, MboConstants {
 		return (flags & flag) == flag;
 	}
 
+	/** While set, values set on the set's records skip the field classes' validate(). */
+	protected void skipValidation(boolean skip) {
+		skipValidation = skip;
+	}
+
 	public void addWarning(MXException e) {
 		warnings.add(e);
 	}
@@ -178,13 +186,57 @@ public class MboSet implements MboSetRemote, MboConstants {
 		this.orderBy = orderBy;
 	}
 
+	// ---- query by example: each attribute's value is a condition of the fetch ----
+
+	public void resetQbe() {
+		qbe.clear();
+	}
+
+	public void setQbeExactMatch(boolean exact) {
+		qbeExactMatch = exact;
+	}
+
+	/** The attribute must hold the value ("~NULL~": no value); text matches in part unless exact match is set. */
+	public void setQbe(String attribute, String value) {
+		qbe.put(attribute.toUpperCase(), value);
+	}
+
+	private String qbeWhere() {
+		StringBuilder sql = new StringBuilder();
+		for (Map.Entry<String, String> e : qbe.entrySet()) {
+			MboValueInfo mvi = info.getMboValueInfo(e.getKey());
+			boolean text = mvi == null || mvi.getMaxType().equals("ALN");
+			sql.append(sql.length() == 0 ? "" : " AND ").append(e.getKey());
+			if ("~NULL~".equals(e.getValue())) {
+				sql.append(" IS NULL");
+			} else if (qbeExactMatch || !text) {
+				sql.append(" = ").append(quote(e.getValue()));
+			} else {
+				sql.append(" LIKE ").append(quote("%" + e.getValue() + "%"));
+			}
+		}
+		return sql.toString();
+	}
+
+	/** The host stops logging large fetches of the set; the stand-in logs none. */
+	public void setLogLargFetchResultDisabled(boolean disabled) {
+	}
+
+	public psdi.security.Profile getProfile() {
+		return new psdi.security.Profile(userInfo);
+	}
+
 	public void reset() throws MXException, RemoteException {
 		mbos.clear();
 		fetched = false;
 		current = -1;
 	}
 
-	public void close() {
+	/** A set related to a record keeps its changes, which are saved with the record. */
+	public void close() throws MXException, RemoteException {
+		if (owner != null && toBeSaved()) {
+			return;
+		}
 		mbos.clear();
 		fetched = false;
 		current = -1;
@@ -197,10 +249,14 @@ public class MboSet implements MboSetRemote, MboConstants {
 		current = -1;
 	}
 
+	public void cleanup() throws MXException, RemoteException {
+		close();
+	}
+
 	private String selectSql() {
 		StringBuilder sql = new StringBuilder("SELECT * FROM ").append(info.getEntityName());
 		String sep = " WHERE ";
-		for (String part : new String[] { relationshipWhere, where }) {
+		for (String part : new String[] { relationshipWhere, where, qbeWhere() }) {
 			if (part != null && !part.trim().isEmpty()) {
 				sql.append(sep).append('(').append(part).append(')');
 				sep = " AND ";

@@ -46,6 +46,20 @@ public interface MboSetRemote {
 
 	void reset() throws MXException, RemoteException;
 
+	void resetQbe() throws RemoteException;
+
+	void setQbeExactMatch(boolean exact) throws RemoteException;
+
+	void setQbe(String attribute, String value) throws MXException, RemoteException;
+
+	MboRemote getMboForUniqueId(long id) throws MXException, RemoteException;
+
+	psdi.security.Profile getProfile() throws RemoteException;
+
+	void cleanup() throws MXException, RemoteException;
+
+	void setLogLargFetchResultDisabled(boolean disabled) throws RemoteException;
+
 	void close() throws MXException, RemoteException;
 
 	void clear() throws MXException, RemoteException;

@@ -189,7 +189,7 @@ public class MboValue {
 			mbo.modified = true;
 		}
 		try {
-			if ((flags & MboConstants.NOVALIDATION) == 0) {
+			if ((flags & MboConstants.NOVALIDATION) == 0 && !((MboSet) mbo.getThisMboSet()).skipValidation) {
 				for (MboValueListener fieldClass : new ArrayList<>(fieldClasses)) {
 					fieldClass.validate();
 				}

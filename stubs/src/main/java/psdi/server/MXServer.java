@@ -4,7 +4,7 @@
  * the database is empty, runs db/schema.sql and db/dictionary.sql from the main code's
  * resources. It creates the registered set class of an object, gives the system user, reads
  * settings from system properties, lends database connections and gives the services the code
- * looks up (SECURITY, BIRTREPORT, WORKFLOW, MAXVARS), its message cache and the security context
+ * looks up (SECURITY, BIRTREPORT, WORKFLOW, MAXVARS, REPORT), its message cache and the security context
  * flag that a caller may raise for a while (the stand-in keeps it; it checks no access by it).
  * Mail is built as a real message and kept in an outbox (logged, readable by tests); nothing
  * leaves the machine.
@@ -36,6 +36,7 @@ import javax.mail.internet.MimeMultipart;
 
 import com.ibm.tivoli.maximo.report.birt.admin.ReportAdminService;
 
+import psdi.app.report.ReportService;
 import psdi.mbo.DataDictionary;
 import psdi.mbo.MboServerInterface;
 import psdi.mbo.MboSet;
@@ -82,6 +83,7 @@ public class MXServer implements MboServerInterface, MXServerRemote {
 		services.put("BIRTREPORT", new ReportAdminService());
 		services.put("WORKFLOW", new WorkFlowService());
 		services.put("MAXVARS", new MaxVarService());
+		services.put("REPORT", new ReportService());
 	}
 
 	public static synchronized MXServer getMXServer() throws RemoteException {

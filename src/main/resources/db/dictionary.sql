@@ -102,6 +102,31 @@ INSERT INTO MAXTABLEDOMAIN (DOMAINID, OBJECTNAME, VALIDTNWHERECLAUSE, LISTWHEREC
 INSERT INTO ACTION (ACTION, OBJECTNAME, TYPE, VALUE) VALUES
 	('SRLEAKCHGMOC', 'SR', 'CUSTOM', 'cpc.app.sr.FwAct_SRLeakChgMOC');
 
+-- template exports: routes with their stops, work orders with their children, actuals, asset status and failure lists
+INSERT INTO MAXRELATIONSHIP (PARENT, NAME, CHILD, WHERECLAUSE) VALUES
+	('WORKORDER', 'CHILDREN', 'WORKORDER', 'parent=:wonum and siteid=:siteid'),
+	('WORKORDER', 'FAILURE', 'FAILURECODE', 'failurecode=:failurecode'),
+	('WORKORDER', 'F_INSPRESULT', 'F_INSPRESULT', 'wonum=:wonum'),
+	('WORKORDER', 'F_SHOWACTUALSERVICE', 'SERVRECTRANS', 'refwo=:wonum and siteid=:siteid'),
+	('WORKORDER', 'SHOWACTUALLABOR', 'LABTRANS', 'refwo=:wonum and siteid=:siteid'),
+	('MATUSETRANS', 'WPMATERIAL', 'WPMATERIAL', 'wonum=:refwo and siteid=:siteid and itemnum=:itemnum'),
+	('FAILURECODE', 'FAILURELIST', 'FAILURELIST', 'failurecode=:failurecode and parent is null'),
+	('FAILURELIST', 'CHILDREN', 'FAILURELIST', 'parent=:failurelist'),
+	('FAILURELIST', 'F_CAUSE', 'F_FAILURELIST', 'parent is null and type=''CAUSE'''),
+	('FAILURELIST', 'F_REMEDY', 'F_FAILURELIST', 'parent is null and type=''REMEDY'''),
+	('FAILURELIST', 'FAILURECODE', 'FAILURECODE', 'failurecode=:failurecode'),
+	('F_FAILURELIST', 'FAILURECODE', 'FAILURECODE', 'failurecode=:failurecode');
+
+-- asset template export: classifications, specifications, sub-units, managed items and spare parts
+INSERT INTO MAXRELATIONSHIP (PARENT, NAME, CHILD, WHERECLAUSE) VALUES
+	('ASSET', 'CLASSSTRUCTURE', 'CLASSSTRUCTURE', 'classstructureid=:classstructureid'),
+	('CLASSSTRUCTURE', 'PARENT', 'CLASSSTRUCTURE', 'classstructureid=:parent'),
+	('ASSET', 'ASSETSPEC', 'ASSETSPEC', 'assetnum=:assetnum and siteid=:siteid'),
+	('ASSET', 'F_SPAREPART_ASM', 'SPAREPART', 'assetnum=:assetnum'),
+	('F_AMMI', 'F_SPAREPART', 'SPAREPART', 'f_ammiid=:f_ammiid'),
+	('SPAREPART', 'F_SUBUNIT', 'F_AMSUBUNIT', 'assetnum=:assetnum and subunit=:f_subunit'),
+	('SPAREPART', 'F_AMMI', 'F_AMMI', 'f_ammiid=:f_ammiid');
+
 -- planner, department and work type fields of work orders and PMs
 INSERT INTO MAXATTRIBUTE (OBJECTNAME, ATTRIBUTENAME, CLASSNAME) VALUES
 	('WORKORDER', 'F_DEPT', 'cpc.app.common.FldF_Dept'), ('WORKORDER', 'F_PLANNER', 'cpc.app.common.FldF_Planner'),
@@ -345,3 +370,75 @@ INSERT INTO MAXRELATIONSHIP (PARENT, NAME, CHILD, WHERECLAUSE) VALUES
 	('MAXDOMAIN', 'MAXTABLEDOMAIN', 'MAXTABLEDOMAIN', 'domainid=:domainid');
 INSERT INTO MAXTABLEDOMAIN (DOMAINID, OBJECTNAME, VALIDTNWHERECLAUSE, LISTWHERECLAUSE) VALUES
 	('ZZ_MOCREQ', 'SR', 'ticketid=:ticketid', 'f_appname=''MOCRQ''');
+
+-- HAZOP records with their cascading deletes, risks and LOPA
+INSERT INTO MAXOBJECT (OBJECTNAME, CLASSNAME, ENTITYNAME, PERSISTENT) VALUES
+	('ZZ_HAZOP_REC_NODE', 'cpc.app.pha.ZzHazopRecNodeSet', 'ZZ_HAZOP_REC_NODE', 1),
+	('ZZ_HAZOP_REC_FAILURE', 'cpc.app.pha.ZzHazopRecFailureSet', 'ZZ_HAZOP_REC_FAILURE', 1),
+	('ZZ_HAZOP_REC_CAUSE', 'cpc.app.pha.ZzHazopRecCauseSet', 'ZZ_HAZOP_REC_CAUSE', 1),
+	('ZZ_HAZOP_REC_IMPACT', 'cpc.app.pha.ZzHazopRecImpactSet', 'ZZ_HAZOP_REC_IMPACT', 1);
+INSERT INTO MAXATTRIBUTE (OBJECTNAME, ATTRIBUTENAME, CLASSNAME, PERSISTENT, MAXTYPE) VALUES
+	('ZZ_HAZOP_REC_LOPA', 'PROBABILITY', 'cpc.app.pha.FldZzLopaVal', 1, NULL),
+	('ZZ_HAZOP_REC_LOPA', 'FACTOR_PTR', 'cpc.app.pha.FldZzLopaVal', 1, NULL),
+	('ZZ_HAZOP_REC_LOPA', 'FACTOR_PP', 'cpc.app.pha.FldZzLopaVal', 1, NULL),
+	('ZZ_HAZOP_REC_LOPA', 'FACTOR_P1', 'cpc.app.pha.FldZzLopaVal', 1, NULL),
+	('ZZ_HAZOP_REC_LOPA', 'GENERAL_DESIGN_VAL', 'cpc.app.pha.FldZzLopaVal', 1, NULL),
+	('ZZ_HAZOP_REC_LOPA', 'BPCS_VAL', 'cpc.app.pha.FldZzLopaVal', 1, NULL),
+	('ZZ_HAZOP_REC_LOPA', 'ALARM_VAL', 'cpc.app.pha.FldZzLopaVal', 1, NULL),
+	('ZZ_HAZOP_REC_LOPA', 'MITIGATION_VAL', 'cpc.app.pha.FldZzLopaVal', 1, NULL),
+	('ZZ_HAZOP_REC_LOPA', 'IPL_VAL', 'cpc.app.pha.FldZzLopaVal', 1, NULL),
+	('ZZ_HAZOP_REC_IMPACT', 'IMPACT_E_SEVERITY', 'cpc.app.pha.FldZzPhaSafetyRisk', 1, NULL),
+	('ZZ_HAZOP_REC_IMPACT', 'IMPACT_E_OCCURRENCE', 'cpc.app.pha.FldZzPhaSafetyRisk', 1, NULL),
+	('ZZ_HAZOP_REC_IMPACT', 'IMPACT_P_SEVERITY', 'cpc.app.pha.FldZzPhaSafetyRisk', 1, NULL),
+	('ZZ_HAZOP_REC_IMPACT', 'IMPACT_P_OCCURRENCE', 'cpc.app.pha.FldZzPhaSafetyRisk', 1, NULL),
+	('ZZ_HAZOP_REC_IMPACT', 'IMPACT_S_SEVERITY', 'cpc.app.pha.FldZzPhaSafetyRisk', 1, NULL),
+	('ZZ_HAZOP_REC_IMPACT', 'IMPACT_S_OCCURRENCE', 'cpc.app.pha.FldZzPhaSafetyRisk', 1, NULL),
+	('ZZ_HAZOP_REC_IMPACT', 'ACTION_E_SEVERITY', 'cpc.app.pha.FldZzPhaSafetyRisk', 1, NULL),
+	('ZZ_HAZOP_REC_IMPACT', 'ACTION_E_OCCURRENCE', 'cpc.app.pha.FldZzPhaSafetyRisk', 1, NULL),
+	('ZZ_HAZOP_REC_IMPACT', 'ACTION_P_SEVERITY', 'cpc.app.pha.FldZzPhaSafetyRisk', 1, NULL),
+	('ZZ_HAZOP_REC_IMPACT', 'ACTION_P_OCCURRENCE', 'cpc.app.pha.FldZzPhaSafetyRisk', 1, NULL),
+	('ZZ_HAZOP_REC_IMPACT', 'ACTION_S_SEVERITY', 'cpc.app.pha.FldZzPhaSafetyRisk', 1, NULL),
+	('ZZ_HAZOP_REC_IMPACT', 'ACTION_S_OCCURRENCE', 'cpc.app.pha.FldZzPhaSafetyRisk', 1, NULL),
+	('ZZ_HAZOP_REC_FAILURE', 'FAILURE_DESC', 'cpc.app.pha.FldZzPhaNodeFailureDesc', 0, 'ALN'),
+	('ZZ_HAZOP_REC_CAUSE', 'CAUSE_DESC', 'cpc.app.pha.FldZzPhaFailureCauseDesc', 0, 'ALN');
+INSERT INTO MAXRELATIONSHIP (PARENT, NAME, CHILD, WHERECLAUSE) VALUES
+	('ZZ_HAZOP_REC_NODE', 'ZZ_HAZOP_REC_FAILURE', 'ZZ_HAZOP_REC_FAILURE', 'zz_hazop_rec_nodeid=:zz_hazop_rec_nodeid'),
+	('ZZ_HAZOP_REC_FAILURE', 'ZZ_HAZOP_REC_CAUSE', 'ZZ_HAZOP_REC_CAUSE', 'zz_hazop_rec_failureid=:zz_hazop_rec_failureid'),
+	('ZZ_HAZOP_REC_CAUSE', 'ZZ_HAZOP_REC_IMPACT', 'ZZ_HAZOP_REC_IMPACT', 'zz_hazop_rec_causeid=:zz_hazop_rec_causeid'),
+	('ZZ_HAZOP_REC_IMPACT', 'ZZ_HAZOP_REC_LOPA', 'ZZ_HAZOP_REC_LOPA', 'zz_hazop_rec_impactid=:zz_hazop_rec_impactid'),
+	('ZZ_HAZOP_REC_FAILURE', 'ZZ_HAZOP_GUIDEWORD', 'ZZ_HAZOP_GUIDEWORD', 'guideword=:guideword'),
+	('ZZ_HAZOP_REC_CAUSE', 'ZZ_HAZOP_CAUSE', 'ZZ_HAZOP_CAUSE', 'cause=:cause');
+
+-- accident investigations; whole numbers listed as values (INTGENERATOR)
+INSERT INTO MAXOBJECT (OBJECTNAME, CLASSNAME, ENTITYNAME, PERSISTENT) VALUES
+	('ZZ_ACCIDENTINVEST', 'cpc.app.accident.ZzAccidentInvestSet', 'ZZ_ACCIDENTINVEST', 1),
+	('INTGENERATOR', 'psdi.mbo.NonPersistentMboSet', NULL, 0);
+INSERT INTO MAXATTRIBUTE (OBJECTNAME, ATTRIBUTENAME, CLASSNAME, PERSISTENT, MAXTYPE) VALUES
+	('ZZ_ACCIDENTINVEST', 'CONVENER', 'cpc.app.accident.FldAccidentInvestConvener', 1, NULL),
+	('ZZ_ACCIDENTINVEST', 'CURRENT_VERSION', 'cpc.app.accident.FldAccidentInvestCurrentVersion', 1, NULL),
+	('ZZ_ACCI_ANALYSIS', 'IS_BARRIER_FAILURE', 'cpc.app.accident.FldAcciAnalysisBarrier', 1, NULL),
+	('ZZ_ACCI_ANALYSIS', 'IS_BOW_TIE', 'cpc.app.accident.FldAcciAnalysisBarrier', 1, NULL),
+	('ZZ_ACCI_ANALYSIS', 'IS_TRIPOD', 'cpc.app.accident.FldAcciAnalysisBarrier', 1, NULL),
+	('ZZ_ACCI_ANALYSIS', 'IS_LT_WTA', 'cpc.app.accident.FldAcciAnalysisLogicTree', 1, NULL),
+	('ZZ_ACCI_ANALYSIS', 'IS_LT_FTA', 'cpc.app.accident.FldAcciAnalysisLogicTree', 1, NULL),
+	('ZZ_ACCI_ANALYSIS', 'IS_LT_ETA', 'cpc.app.accident.FldAcciAnalysisLogicTree', 1, NULL),
+	('ZZ_ACCI_TEAM', 'PERSONID', 'cpc.app.accident.FldAcciInvestTeamPersonid', 1, NULL),
+	('ZZ_ACCI_ROOTCAUSE', 'PSMUNIT', 'cpc.app.accident.FldAcciRootCausePsmUnit', 1, NULL),
+	('ZZ_ACCI_ROOTCAUSE', 'PSMUNIT_DISPLAY', 'cpc.app.accident.FldAcciRootCausePsmUnitDisplay', 0, 'ALN'),
+	('INTGENERATOR', 'VALUE', NULL, 0, 'ALN'), ('INTGENERATOR', 'DESCRIPTION', NULL, 0, 'ALN');
+INSERT INTO MAXRELATIONSHIP (PARENT, NAME, CHILD, WHERECLAUSE) VALUES
+	('ZZ_ACCIDENTINVEST', 'ZZ_ACCI_ANALYSIS', 'ZZ_ACCI_ANALYSIS', 'zz_accidentinvestid=:zz_accidentinvestid'),
+	('ZZ_ACCIDENTINVEST', 'ZZ_ACCI_TEAM', 'ZZ_ACCI_TEAM', 'zz_accidentinvestid=:zz_accidentinvestid'),
+	('ZZ_ACCIDENTINVEST', 'ZZ_ACCI_ROOTCAUSE', 'ZZ_ACCI_ROOTCAUSE', 'zz_accidentinvestid=:zz_accidentinvestid');
+INSERT INTO MAXTABLEDOMAIN (DOMAINID, OBJECTNAME, VALIDTNWHERECLAUSE, LISTWHERECLAUSE) VALUES
+	('ZZ_PERSON_PLANT', 'PERSON', 'personid=:convener', 'status=''ACTIVE'' and department in (''廠長'', ''副廠長'')'),
+	('ZZ_PERSON_MNG', 'PERSON', 'personid=:convener', 'status=''ACTIVE'' and department in (''經理'', ''工場長'', ''課長'')');
+
+-- cron tasks
+INSERT INTO MAXATTRIBUTE (OBJECTNAME, ATTRIBUTENAME, CLASSNAME, DEFAULTVALUE, AUTOKEYNAME, PERSISTENT, MAXTYPE) VALUES
+	('INSPECTIONRESULT', 'RESULTNUM', NULL, '&AUTOKEY&', 'RESULTNUM', 1, NULL),
+	('PERSON', 'ZZ_INSP_NTFY_CNT', NULL, NULL, NULL, 0, 'INTEGER'),
+	('PERSON', 'NP_STATUSMEMO', NULL, NULL, NULL, 0, 'ALN');
+INSERT INTO MAXRELATIONSHIP (PARENT, NAME, CHILD, WHERECLAUSE) VALUES
+	('SR', 'WFASSIGNMENT', 'WFASSIGNMENT', 'ownertable=''SR'' and ownerid=:ticketuid and assignstatus=''ACTIVE'''),
+	('SR', 'ZZ_LEAKJP', 'ZZ_LEAKJP', 'ticketid=:ticketid');

@@ -25,6 +25,7 @@ import java.util.Vector;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import psdi.security.ProfileRemote;
 import psdi.security.UserInfo;
 import psdi.server.MXServer;
 import psdi.util.MXApplicationException;
@@ -80,6 +81,14 @@ public class MboSet implements MboSetRemote, MboConstants {
 
 	public UserInfo getUserInfo() {
 		return userInfo;
+	}
+
+	public ProfileRemote getProfile() {
+		return new ProfileRemote(userInfo);
+	}
+
+	/** The host logs fetches of many rows unless this is set; nothing is logged here. */
+	public void setLogLargFetchResultDisabled(boolean disabled) {
 	}
 
 	public MboRemote getOwner() {
@@ -342,6 +351,43 @@ public class MboSet implements MboSetRemote, MboConstants {
 
 	public boolean isEmpty() throws MXException, RemoteException {
 		return count() == 0;
+	}
+
+	public boolean notExist() throws MXException, RemoteException {
+		return isEmpty();
+	}
+
+	public String getOrderBy() {
+		return orderBy;
+	}
+
+	public MboValueInfo getMboValueInfoStatic(String attribute) {
+		return info.getMboValueInfo(attribute);
+	}
+
+	/** The latest date the attribute holds in the set, or null. */
+	public Date latestDate(String attribute) throws MXException, RemoteException {
+		Date latest = null;
+		for (int i = 0; getMbo(i) != null; i++) {
+			Date d = getMbo(i).getDate(attribute);
+			if (d != null && (latest == null || d.after(latest))) {
+				latest = d;
+			}
+		}
+		return latest;
+	}
+
+	/** The values of the attributes for the records from start, at most count of them. */
+	public MboValueData[][] getMboValueData(int start, int count, String[] attributes) throws MXException, RemoteException {
+		List<MboValueData[]> rows = new ArrayList<>();
+		for (int i = start; i < start + count && getMbo(i) != null; i++) {
+			MboValueData[] row = new MboValueData[attributes.length];
+			for (int a = 0; a < attributes.length; a++) {
+				row[a] = ((Mbo) getMbo(i)).getMboValueData(attributes[a]);
+			}
+			rows.add(row);
+		}
+		return rows.toArray(new MboValueData[0][]);
 	}
 
 	public Vector<MboRemote> getSelection() throws MXException, RemoteException {

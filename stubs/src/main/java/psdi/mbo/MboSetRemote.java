@@ -6,6 +6,7 @@ package psdi.mbo;
 import java.rmi.RemoteException;
 import java.util.Vector;
 
+import psdi.security.ProfileRemote;
 import psdi.security.UserInfo;
 import psdi.util.MXException;
 
@@ -39,6 +40,16 @@ public interface MboSetRemote {
 	int getSize() throws RemoteException;
 
 	boolean isEmpty() throws MXException, RemoteException;
+
+	boolean notExist() throws MXException, RemoteException;
+
+	String getOrderBy() throws RemoteException;
+
+	MboValueInfo getMboValueInfoStatic(String attribute) throws RemoteException;
+
+	java.util.Date latestDate(String attribute) throws MXException, RemoteException;
+
+	MboValueData[][] getMboValueData(int start, int count, String[] attributes) throws MXException, RemoteException;
 
 	void save() throws MXException, RemoteException;
 
@@ -99,6 +110,10 @@ public interface MboSetRemote {
 	void setOwner(MboRemote owner) throws MXException, RemoteException;
 
 	UserInfo getUserInfo() throws RemoteException;
+
+	ProfileRemote getProfile() throws MXException, RemoteException;
+
+	void setLogLargFetchResultDisabled(boolean disabled) throws RemoteException;
 
 	String getString(String attribute) throws MXException, RemoteException;
 

@@ -227,14 +227,6 @@ public class MboSet implements MboSetRemote, MboConstants {
 		return sql.toString();
 	}
 
-	/** The host stops logging large fetches of the set; the stand-in logs none. */
-	public void setLogLargFetchResultDisabled(boolean disabled) {
-	}
-
-	public psdi.security.Profile getProfile() {
-		return new psdi.security.Profile(userInfo);
-	}
-
 	public void reset() throws MXException, RemoteException {
 		mbos.clear();
 		fetched = false;

@@ -65,11 +65,8 @@ public interface MboSetRemote {
 
 	MboRemote getMboForUniqueId(long id) throws MXException, RemoteException;
 
-	psdi.security.Profile getProfile() throws RemoteException;
-
 	void cleanup() throws MXException, RemoteException;
 
-	void setLogLargFetchResultDisabled(boolean disabled) throws RemoteException;
 
 	void close() throws MXException, RemoteException;
 

@@ -127,6 +127,22 @@ INSERT INTO MAXRELATIONSHIP (PARENT, NAME, CHILD, WHERECLAUSE) VALUES
 	('SPAREPART', 'F_SUBUNIT', 'F_AMSUBUNIT', 'assetnum=:assetnum and subunit=:f_subunit'),
 	('SPAREPART', 'F_AMMI', 'F_AMMI', 'f_ammiid=:f_ammiid');
 
+-- document management: folders, documents and their files
+INSERT INTO MAXOBJECT (OBJECTNAME, CLASSNAME, ENTITYNAME, PERSISTENT) VALUES
+	('DMS_FOLDER', 'cpc.dms.core.DmsFolderSet', 'DMS_FOLDER', 1),
+	('DMS_DOCUMENT', 'cpc.dms.core.DmsDocumentSet', 'DMS_DOCUMENT', 1),
+	('DMS_DOCINFO', 'cpc.dms.core.DmsDocinfoSet', 'DMS_DOCINFO', 1);
+INSERT INTO MAXATTRIBUTE (OBJECTNAME, ATTRIBUTENAME, CLASSNAME, DEFAULTVALUE, PERSISTENT, MAXTYPE) VALUES
+	('DMS_DOCUMENT', 'STATUS', NULL, 'DRAFT', 1, NULL),
+	('DMS_DOCINFO', 'FILE_SIZE_DISPLAY', 'cpc.dms.core.FldDmsDocinfoFileSizeDisplay', NULL, 0, 'ALN');
+INSERT INTO MAXRELATIONSHIP (PARENT, NAME, CHILD, WHERECLAUSE) VALUES
+	('DMS_FOLDER', 'PARENT', 'DMS_FOLDER', 'dms_folderid=:parent_folderid'),
+	('DMS_FOLDER', 'CHILDREN', 'DMS_FOLDER', 'parent_folderid=:dms_folderid'),
+	('DMS_FOLDER', 'DOCUMENTS', 'DMS_DOCUMENT', 'dms_folderid=:dms_folderid'),
+	('DMS_DOCUMENT', 'DMS_DOCINFO', 'DMS_DOCINFO', 'dms_documentid=:dms_documentid'),
+	('DMS_DOCUMENT', 'DMS_DOC_FIELD_VALUE', 'DMS_DOC_FIELD_VALUE', 'dms_documentid=:dms_documentid'),
+	('DMS_DOCUMENT', 'LATEST_DOCINFO', 'DMS_DOCINFO', 'dms_documentid=:dms_documentid and is_latest=1');
+
 -- planner, department and work type fields of work orders and PMs
 INSERT INTO MAXATTRIBUTE (OBJECTNAME, ATTRIBUTENAME, CLASSNAME) VALUES
 	('WORKORDER', 'F_DEPT', 'cpc.app.common.FldF_Dept'), ('WORKORDER', 'F_PLANNER', 'cpc.app.common.FldF_Planner'),

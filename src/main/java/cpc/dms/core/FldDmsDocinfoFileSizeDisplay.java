@@ -29,8 +29,10 @@ public class FldDmsDocinfoFileSizeDisplay extends MboValueAdapter {
 		MboRemote mbo = mv.getMbo() ;
 		long bytes = mbo.getLong("FILE_SIZE") ;
 		
-		if (bytes < 1024)
+		if (bytes < 1024) {
 			mv.setValue(bytes + " B") ;
+			return ;
+		}
 		
 		double value = bytes ;
 		int unitIndex = 0 ;

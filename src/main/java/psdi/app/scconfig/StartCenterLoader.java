@@ -921,7 +921,7 @@ public class StartCenterLoader
             	String contentuid = mbo.getString(attribute);
 				String newCuid = "";
 				String descInDB = mbo.getString("description");
-            	if (parentTagName.equals(RESULTSET_NODE))
+            	if (parentTagName.equals(RESULTSET_NODE) || parentTagName.equals("plusaresultset"))
             	{
             		// A result set column keeps its contentuid only when a template is modified
             		// and the value is already under the master. Otherwise the id becomes the

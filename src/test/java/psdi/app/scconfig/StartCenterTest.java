@@ -80,7 +80,7 @@ public class StartCenterTest {
 				"INSERT INTO SCCONFIG (SCCONFIGID, SCTEMPLATEID, DESCRIPTION, LAYOUT, CONTENTUID) VALUES"
 						+ " (914200, 914102, 'Ops', 'EQ', '0a1b2c3d-0000-0000-0000-000000000001')",
 				"INSERT INTO LAYOUT (SCCONFIGID, PORTLETID, DESCRIPTION, ORDERNUM, COLUMNNUM) VALUES (914200, 'BBOARD', 'News', 1, 1)",
-				"INSERT INTO MAXLABELS (ID, APP, PROPERTY, VALUE) VALUES ('9142P9', 'STARTCNTR', 'label', 'gone')");
+				"INSERT INTO MAXLABELS (ID, APP, PROPERTY, VALUE) VALUES ('9142P9', 'STARTCNTR', 'label', 'gone'), ('9142', 'STARTCNTR', 'label', 'Old')");
 		loader().saveStartCenterXML("914200");
 		MboRemote template = set("SCTEMPLATE", null, "sctemplateid = 914102").getMbo(0);
 		assertEquals("Ops", template.getString("DESCRIPTION"));
@@ -99,6 +99,22 @@ public class StartCenterTest {
 		assertEquals(1, count("SCTEMPLATE", "SCTEMPLATEID = 914103 AND DESCRIPTION = 'Empty' AND PRESENTATION LIKE '%<startcenter contentuid=\"9144\"%'"));
 		loader().saveStartCenterXML("914202");
 		assertEquals(1, count("SCTEMPLATE", "DESCRIPTION = 'No template' AND PRESENTATION LIKE '%contentuid=\"' || SCTEMPLATEID || '\"%'"));
+	}
+
+	@Test
+	public void resultSetColumnsAreSavedUnderTheirPortletWithTheirOwnIds() throws Exception {
+		sql("INSERT INTO SCTEMPLATE (SCTEMPLATEID, PRESENTATION) VALUES (914104, '<startcenter contentuid=\"9145\"/>')",
+				"INSERT INTO SCCONFIG (SCCONFIGID, SCTEMPLATEID, DESCRIPTION, LAYOUT) VALUES (914203, 914104, 'Lists', 'EQ')",
+				"INSERT INTO LAYOUT (LAYOUTID, SCCONFIGID, PORTLETID, DESCRIPTION) VALUES (914301, 914203, 'RSCONFIG', 'Orders'),"
+						+ " (914302, 914203, 'plusarscfg', 'Assets')",
+				"INSERT INTO RSCONFIG (LAYOUTID, QUERYCOLUMN, DESCRIPTION) VALUES (914301, 'WONUM', 'Order'), (914302, 'ASSETNUM', 'Asset'),"
+						+ " (914302, 'SITEID', 'Site')");
+		loader().saveStartCenterXML("914203");
+		String xml = set("SCTEMPLATE", null, "sctemplateid = 914104").getMbo(0).getString("PRESENTATION");
+		assertTrue(xml, xml.contains("contentuid=\"9145P1WONUM\"") && xml.contains("contentuid=\"9145P2ASSETNUM\"")
+				&& xml.contains("contentuid=\"9145P2SITEID\""));
+		assertEquals(1, count("MAXLABELS", "ID = '9145P2' AND VALUE = 'Assets'"));
+		assertEquals(1, count("MAXLABELS", "ID = '9145P2SITEID' AND VALUE = 'Site'"));
 	}
 
 	@Test

@@ -110,6 +110,9 @@ public class DataDictionary {
 			return "DATETIME";
 		case "CHARACTER LARGE OBJECT":
 			return "LONGALN";
+		case "BINARY VARYING":
+		case "BINARY LARGE OBJECT":
+			return "BLOB";
 		default:
 			return "ALN";
 		}

@@ -262,6 +262,15 @@ public class Mbo implements MboRemote, MboConstants {
 		return mv == null ? 0 : mv.getDouble();
 	}
 
+	public float getFloat(String attribute) throws MXException, RemoteException {
+		return (float) getDouble(attribute);
+	}
+
+	public byte[] getBytes(String attribute) throws MXException, RemoteException {
+		Object v = getValue(attribute);
+		return v instanceof byte[] ? (byte[]) v : null;
+	}
+
 	public Date getDate(String attribute) throws MXException, RemoteException {
 		MboValue mv = find(attribute);
 		return mv == null ? null : mv.getDate();
@@ -326,6 +335,10 @@ public class Mbo implements MboRemote, MboConstants {
 
 	public void setValue(String attribute, Date value, long accessModifier) throws MXException, RemoteException {
 		getMboValue(attribute).set(value, accessModifier);
+	}
+
+	public void setValue(String attribute, byte[] value) throws MXException, RemoteException {
+		getMboValue(attribute).set(value, 0L);
 	}
 
 	public void setValueNull(String attribute) throws MXException, RemoteException {

@@ -22,6 +22,10 @@ public interface MboRemote {
 
 	double getDouble(String attribute) throws MXException, RemoteException;
 
+	float getFloat(String attribute) throws MXException, RemoteException;
+
+	byte[] getBytes(String attribute) throws MXException, RemoteException;
+
 	Date getDate(String attribute) throws MXException, RemoteException;
 
 	boolean isNull(String attribute) throws MXException, RemoteException;
@@ -53,6 +57,8 @@ public interface MboRemote {
 	void setValue(String attribute, Date value) throws MXException, RemoteException;
 
 	void setValue(String attribute, Date value, long flags) throws MXException, RemoteException;
+
+	void setValue(String attribute, byte[] value) throws MXException, RemoteException;
 
 	void setValueNull(String attribute) throws MXException, RemoteException;
 

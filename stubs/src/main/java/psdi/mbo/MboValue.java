@@ -224,6 +224,8 @@ public class MboValue {
 				return asDouble(raw);
 			case "YORN":
 				return asBoolean(raw);
+			case "BLOB":
+				return raw;
 			case "DATE":
 			case "DATETIME":
 				if (raw instanceof Date) {

@@ -117,7 +117,7 @@ INSERT INTO MAXOBJECT (OBJECTNAME, CLASSNAME, ENTITYNAME, PERSISTENT) VALUES
 	('F_INSPREPORT', 'cpc.app.f_inspreport.CustF_InspReportSet', 'F_INSPREPORT', 1),
 	('DOCLINKS', 'cpc.app.doclink.CustDoclinksSet', 'DOCLINKS', 1),
 	('PURCHVIEW', 'cpc.app.f_contract.CustPurchViewSet', 'PURCHVIEW', 1),
-	('ZZ_AIPLUG_STEPCONFIG', 'cpc.app.extra.adat.ZzAiPlugStepConfigSet', 'ZZ_AIPLUG_STEPCONFIG', 1);
+	('ZZ_AI_PLUG_STEP_CONFIG', 'cpc.app.extra.adat.ZzAiPlugStepConfigSet', 'ZZ_AI_PLUG_STEP_CONFIG', 1);
 INSERT INTO MAXATTRIBUTE (OBJECTNAME, ATTRIBUTENAME, CLASSNAME, PERSISTENT, MAXTYPE) VALUES
 	('PURCHVIEW', 'F_TOTALNCOST', 'cpc.app.f_contract.virtual.FldF_Total_Cost', 0, 'INTEGER'),
 	('PURCHVIEW', 'F_TOTALCCOST', 'cpc.app.f_contract.virtual.FldF_Total_Cost', 0, 'INTEGER'),
@@ -128,8 +128,8 @@ INSERT INTO MAXATTRIBUTE (OBJECTNAME, ATTRIBUTENAME, CLASSNAME, PERSISTENT, MAXT
 	('PURCHVIEW', 'F_TOTALNTIME', 'cpc.app.f_contract.virtual.FldF_Total_Time', 0, 'INTEGER'),
 	('PURCHVIEW', 'F_TOTALCTIME', 'cpc.app.f_contract.virtual.FldF_Total_Time', 0, 'INTEGER'),
 	('PURCHVIEW', 'F_TOTALPPERIOD', 'cpc.app.f_contract.virtual.FldF_Total_Time', 0, 'INTEGER'),
-	('ZZ_AIPLUG_STEPCONFIG', 'GAUGE_SELECTOR', 'cpc.app.extra.adat.FldZzAiPlugStepConfigGaugeSelector', 1, NULL),
-	('ZZ_AIPLUG_STEPCONFIG', 'RANGE_SPEC', 'cpc.app.extra.adat.FldZzAiPlugStepConfigRangeSpec', 1, NULL);
+	('ZZ_AI_PLUG_STEP_CONFIG', 'GAUGE_SELECTOR', 'cpc.app.extra.adat.FldZzAiPlugStepConfigGaugeSelector', 1, NULL),
+	('ZZ_AI_PLUG_STEP_CONFIG', 'RANGE_SPEC', 'cpc.app.extra.adat.FldZzAiPlugStepConfigRangeSpec', 1, NULL);
 INSERT INTO MAXRELATIONSHIP (PARENT, NAME, CHILD, WHERECLAUSE) VALUES
 	('ASSET', 'F_AMSUBUNIT', 'F_AMSUBUNIT', 'assetnum=:assetnum and siteid=:siteid'),
 	('F_AMSUBUNIT', 'ASSET', 'ASSET', 'assetnum=:assetnum and siteid=:siteid'),
@@ -180,7 +180,7 @@ INSERT INTO MAXRELATIONSHIP (PARENT, NAME, CHILD, WHERECLAUSE) VALUES
 	('WORKORDER', 'PM', 'PM', 'pmnum=:pmnum and siteid=:siteid'),
 	('WORKORDER', 'WO_PM', 'PM', 'pmnum=:pmnum and siteid=:siteid'),
 	('WORKORDER', 'ASSET', 'ASSET', 'assetnum=:assetnum and siteid=:siteid'),
-	('WORKORDER', 'INSPECTIONRESULT', 'INSPECTIONRESULT', 'wonum=:wonum and siteid=:siteid'),
+	('WORKORDER', 'INSPECTIONRESULT', 'INSPECTIONRESULT', 'referenceobject=''WORKORDER'' and referenceobjectid=:wonum and siteid=:siteid'),
 	('WORKORDER', 'F_INSPREPORT', 'F_INSPREPORT', 'wonum=:wonum'),
 	('WORKORDER', 'F_ASSETSTATUS', 'F_ASSETSTATUS', 'wonum=:wonum'),
 	('WORKORDER', 'MATUSETRANS', 'MATUSETRANS', 'refwo=:wonum and siteid=:siteid'),
@@ -221,7 +221,7 @@ INSERT INTO MAXRELATIONSHIP (PARENT, NAME, CHILD, WHERECLAUSE) VALUES
 	('INSPFIELDRESULT', 'ZZ_INSP_TRACING_LOC', 'ZZ_INSP_TRACING', 'location=:location and status=''列管中'''),
 	('INSPFIELDRESULT', 'ZZ_INSP_SR_ORIGIN', 'SR', 'ticketid=:zz_trace_no'),
 	('INSPFIELDRESULT', 'ZZ_INSP_TRACING_ORIGIN', 'ZZ_INSP_TRACING', 'trace_no=:zz_trace_no'),
-	('INSPFIELDRESULT', 'ZZ_WORKORDER', 'WORKORDER', 'wonum=(select wonum from inspectionresult where resultnum=:resultnum and siteid=:siteid)'),
+	('INSPFIELDRESULT', 'ZZ_WORKORDER', 'WORKORDER', 'wonum=(select referenceobjectid from inspectionresult where resultnum=:resultnum and siteid=:siteid)'),
 	('LOCATIONS', 'ZZ_PIPELINE', 'ZZ_PIPELINE', 'location=:location'),
 	('LOCATIONS', 'CLASSSTRUCTURE', 'CLASSSTRUCTURE', 'classstructureid=:classstructureid'),
 	('LOCATIONS', 'LOCSYSTEMS_FOR_LOCATION', 'LOCHIERARCHY', 'location=:location and siteid=:siteid'),
@@ -297,3 +297,17 @@ INSERT INTO MAXRELATIONSHIP (PARENT, NAME, CHILD, WHERECLAUSE) VALUES
 	('ZZ_V_MOC_WFASSIGN', 'F_APPLYDEPT', 'F_DEPT', 'deptid=:f_applydept'),
 	('ZZ_V_MOC_WFASSIGN', 'STATUSDESC', 'SYNONYMDOMAIN', 'domainid=''SRSTATUS'' and value=:status'),
 	('ZZ_V_MOC_WFASSIGN', 'ASSIGN_PERSON', 'PERSON', 'personid=:assign_personid');
+
+-- location and work-order web services
+INSERT INTO MAXRELATIONSHIP (PARENT, NAME, CHILD, WHERECLAUSE) VALUES
+	('LOCATIONS', 'F_TYPE', 'SYNONYMDOMAIN', 'domainid=''LOCTYPE'' and value=:type'),
+	('LOCATIONS', 'F_OWNERDEPT', 'F_DEPT', 'deptid=:f_ownerdept'),
+	('LOCATIONS', 'STATUSDESC', 'SYNONYMDOMAIN', 'domainid=''LOCASSETSTATUS'' and value=:status'),
+	('LOCATIONS', 'ZZ_AI_PLUG_STEP_CONFIG', 'ZZ_AI_PLUG_STEP_CONFIG', 'equipmentid=:location'),
+	('LOCATIONS', 'DOCLINKS', 'DOCLINKS', 'ownertable=''LOCATIONS'' and ownerid=:locationsid'),
+	('LOCATIONS', 'ASSET', 'ASSET', 'location=:location and siteid=:siteid'),
+	('ASSET', 'ASSETSPEC', 'ASSETSPEC', 'assetnum=:assetnum and siteid=:siteid'),
+	('ASSETSPEC', 'ASSETATTRIBUTE', 'ASSETATTRIBUTE', 'assetattrid=:assetattrid and orgid=:orgid'),
+	('WORKORDER', 'ZZ_GPS_HISTORY', 'ZZ_GPS_HISTORY', 'ownertable=''WORKORDER'' and ownerkey=:wonum'),
+	('INSPFIELDRESULT', 'ZZ_AI_PLUG_STEP_RECORD', 'ZZ_AI_PLUG_STEP_RECORD', 'inspfieldresultid=:inspfieldresultid'),
+	('INSPFIELDRESULT', 'DOCLINKS', 'DOCLINKS', 'ownertable=''INSPFIELDRESULT'' and ownerid=:inspfieldresultid');

@@ -1,14 +1,23 @@
 /*
  * Stand-in for the host's raw-SQL helper: runs statements on a connection lent for a
  * connection key, commits, rolls back and gives the connection back.
+ * Queries are translated where H2 can't run the T-SQL that the given SQL uses:
+ * - [db].[dbo].[table]: the host's own database (setting mxe.db.name, default maxdb71) reads as the
+ *   table; another database as a linked table to the JDBC URL of setting mxe.db.link.<db>;
+ * - DATEADD(unit, DATEDIFF(unit, 0, x) + n, 0), the start of the unit n units from x's, reads as
+ *   DATEADD(unit, n, DATE_TRUNC(unit, x));
+ * - a bracketed name reads as a plain one (SQL Server compares names without case).
  */
 package psdi.mbo;
 
 import java.rmi.RemoteException;
 import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import psdi.security.ConnectionKey;
 import psdi.server.MXServer;
@@ -23,7 +32,35 @@ public class DBShortcut {
 	}
 
 	public ResultSet executeQuery(String sql) throws SQLException {
-		return con.createStatement().executeQuery(sql);
+		return con.createStatement().executeQuery(translate(sql));
+	}
+
+	private String translate(String sql) throws SQLException {
+		Matcher m = Pattern.compile("\\[([^\\]]+)\\]\\.\\[dbo\\]\\.\\[([^\\]]+)\\]").matcher(sql);
+		StringBuilder out = new StringBuilder();
+		while (m.find()) {
+			String table = m.group(2);
+			if (!m.group(1).equalsIgnoreCase(System.getProperty("mxe.db.name", "maxdb71"))) {
+				String url = System.getProperty("mxe.db.link." + m.group(1));
+				if (url == null) {
+					throw new SQLException("no link to the database " + m.group(1));
+				}
+				table = m.group(1) + "_" + table;
+				try (PreparedStatement ps = con.prepareStatement("CREATE LINKED TABLE IF NOT EXISTS \"" + table
+						+ "\"('', ?, 'sa', '', ?) READONLY")) {
+					ps.setString(1, url);
+					ps.setString(2, m.group(2));
+					ps.execute();
+				}
+				table = "\"" + table + "\"";
+			}
+			m.appendReplacement(out, Matcher.quoteReplacement(table));
+		}
+		m.appendTail(out);
+		return out.toString()
+				.replaceAll("(?i)DATEADD\\(\\s*(\\w+)\\s*,\\s*DATEDIFF\\(\\s*\\1\\s*,\\s*0\\s*,\\s*([^,()]*\\(\\))\\s*\\)\\s*([+-]\\s*\\d+)\\s*,\\s*0\\s*\\)",
+						"DATEADD($1, $3, DATE_TRUNC($1, $2))")
+				.replaceAll("\\[([\\p{L}_][\\p{L}\\p{N}_]*)\\]", "$1");
 	}
 
 	public void execute(String sql) throws SQLException {

@@ -16,7 +16,7 @@ public class ZzAiPlugStepConfigTest {
 
 	@Test
 	public void selectorAndGaugeFieldsFollowEachOther() throws Exception {
-		MboSetRemote steps = set("ZZ_AIPLUG_STEPCONFIG", null, "1=0");
+		MboSetRemote steps = set("ZZ_AI_PLUG_STEP_CONFIG", null, "1=0");
 		MboRemote step = steps.add();
 		step.setValue("DESCRIPTION", "AI1");
 		step.setValue("GAUGE_SELECTOR", "analog_square");
@@ -28,14 +28,14 @@ public class ZzAiPlugStepConfigTest {
 		step.setValue("RANGE_SPEC", "");
 		assertFalse(step.getBoolean("ISDONE"));
 		steps.save();
-		assertEquals(1, count("ZZ_AIPLUG_STEPCONFIG", "DESCRIPTION = 'AI1' AND UPDATEDTIME IS NOT NULL"));
+		assertEquals(1, count("ZZ_AI_PLUG_STEP_CONFIG", "DESCRIPTION = 'AI1' AND UPDATEDTIME IS NOT NULL"));
 
-		sql("INSERT INTO ZZ_AIPLUG_STEPCONFIG (DESCRIPTION, GAUGETYPE, AIMLAYOUT, MODELFILENAME)"
+		sql("INSERT INTO ZZ_AI_PLUG_STEP_CONFIG (DESCRIPTION, GAUGETYPE, AIMLAYOUT, MODELFILENAME)"
 				+ " VALUES ('AI2', 'concat', '0.5,0.5,0.7,0.1', 'DigitalGauge_model_1.0_crpto')");
-		steps = set("ZZ_AIPLUG_STEPCONFIG", null, "DESCRIPTION = 'AI2'");
+		steps = set("ZZ_AI_PLUG_STEP_CONFIG", null, "DESCRIPTION = 'AI2'");
 		steps.getMbo(0).setValue("RANGE_SPEC", "");
 		steps.save();
-		assertEquals(1, count("ZZ_AIPLUG_STEPCONFIG", "DESCRIPTION = 'AI2' AND GAUGE_SELECTOR = 'text_reading'"));
+		assertEquals(1, count("ZZ_AI_PLUG_STEP_CONFIG", "DESCRIPTION = 'AI2' AND GAUGE_SELECTOR = 'text_reading'"));
 		assertTrue(steps.getMbo(0).getString("UPDATEDTIME").length() > 0);
 	}
 }

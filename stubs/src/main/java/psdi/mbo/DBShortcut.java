@@ -12,7 +12,6 @@ package psdi.mbo;
 
 import java.rmi.RemoteException;
 import java.sql.Connection;
-import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
@@ -46,11 +45,9 @@ public class DBShortcut {
 					throw new SQLException("no link to the database " + m.group(1));
 				}
 				table = m.group(1) + "_" + table;
-				try (PreparedStatement ps = con.prepareStatement("CREATE LINKED TABLE IF NOT EXISTS \"" + table
-						+ "\"('', ?, 'sa', '', ?) READONLY")) {
-					ps.setString(1, url);
-					ps.setString(2, m.group(2));
-					ps.execute();
+				try (Statement st = con.createStatement()) {
+					st.execute("CREATE LINKED TABLE IF NOT EXISTS \"" + table + "\"('', " + MboSet.quote(url) + ", 'sa', '', "
+							+ MboSet.quote(m.group(2)) + ") READONLY");
 				}
 				table = "\"" + table + "\"";
 			}

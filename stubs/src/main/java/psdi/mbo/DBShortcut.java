@@ -6,7 +6,8 @@
  *   table; another database as a linked table to the JDBC URL of setting mxe.db.link.<db>;
  * - DATEADD(unit, DATEDIFF(unit, 0, x) + n, 0), the start of the unit n units from x's, reads as
  *   DATEADD(unit, n, DATE_TRUNC(unit, x));
- * - a bracketed name reads as a plain one (SQL Server compares names without case).
+ * - a bracketed name reads as a plain one (SQL Server compares names without case);
+ * - 'yyyy/MM/dd' date literals, which the host's database reads and H2 does not, as 'yyyy-MM-dd'.
  */
 package psdi.mbo;
 
@@ -20,6 +21,8 @@ import java.util.regex.Pattern;
 
 import psdi.security.ConnectionKey;
 import psdi.server.MXServer;
+import psdi.util.MXApplicationException;
+import psdi.util.MXException;
 
 public class DBShortcut {
 	private ConnectionKey key;
@@ -30,8 +33,12 @@ public class DBShortcut {
 		this.con = MXServer.getMXServer().getDBManager().getConnection(key);
 	}
 
-	public ResultSet executeQuery(String sql) throws SQLException {
-		return con.createStatement().executeQuery(translate(sql));
+	public ResultSet executeQuery(String sql) throws MXException {
+		try {
+			return con.createStatement().executeQuery(translate(sql));
+		} catch (SQLException e) {
+			throw new MXApplicationException("system", "sql", new Object[] { e.getMessage() + " [" + sql + "]" }, e);
+		}
 	}
 
 	private String translate(String sql) throws SQLException {
@@ -57,7 +64,8 @@ public class DBShortcut {
 		return out.toString()
 				.replaceAll("(?i)DATEADD\\(\\s*(\\w+)\\s*,\\s*DATEDIFF\\(\\s*\\1\\s*,\\s*0\\s*,\\s*([^,()]*\\(\\))\\s*\\)\\s*([+-]\\s*\\d+)\\s*,\\s*0\\s*\\)",
 						"DATEADD($1, $3, DATE_TRUNC($1, $2))")
-				.replaceAll("\\[([\\p{L}_][\\p{L}\\p{N}_]*)\\]", "$1");
+				.replaceAll("\\[([\\p{L}_][\\p{L}\\p{N}_]*)\\]", "$1")
+				.replaceAll("'(\\d{4})/(\\d{2})/(\\d{2})'", "'$1-$2-$3'");
 	}
 
 	public void execute(String sql) throws SQLException {

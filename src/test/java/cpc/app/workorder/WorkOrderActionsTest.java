@@ -58,7 +58,7 @@ public class WorkOrderActionsTest {
 	@Test
 	public void inspectionWorkOrderGoesToReviewOnlyWhenEveryItemIsAnswered() throws Exception {
 		sql("INSERT INTO WORKORDER (WONUM, SITEID, LOCATION) VALUES ('W7Q1', 'M70', 'L7-Q')",
-				"INSERT INTO INSPECTIONRESULT (RESULTNUM, WONUM, SITEID) VALUES ('IR7-Q', 'W7Q1', 'M70')",
+				"INSERT INTO INSPECTIONRESULT (RESULTNUM, REFERENCEOBJECT, REFERENCEOBJECTID, SITEID) VALUES ('IR7-Q', 'WORKORDER', 'W7Q1', 'M70')",
 				"INSERT INTO INSPFIELDRESULT (RESULTNUM, SITEID, INSPQUESTIONNUM, ZZ_DESCRIPTION, ZZ_RESULT) VALUES"
 						+ " ('IR7-Q', 'M70', 'Q1', '溫度', '正常'), ('IR7-Q', 'M70', 'Q2', '振動', NULL)");
 		MboRemote wo = set("WORKORDER", "PLUSGWO", "WONUM = 'W7Q1'").getMbo(0);

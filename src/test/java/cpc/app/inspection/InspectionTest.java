@@ -50,4 +50,21 @@ public class InspectionTest {
 		result.setValue("ZZ_TRACE_NO", "S7I8");
 		assertEquals("S7I8", result.getString("ZZ_TRACE_NO"));
 	}
+
+	@Test
+	public void classThreeAsksEachQuestionOnceAtTheWorkOrdersPlaceAndOnlyOnce() throws Exception {
+		sql("INSERT INTO INSPECTIONFORM (INSPFORMNUM, REVISION) VALUES ('F7C', 1)",
+				"INSERT INTO INSPQUESTION (INSPFORMNUM, REVISION, INSPQUESTIONNUM, DESCRIPTION) VALUES ('F7C', 1, 'Q7C1', '外觀'), ('F7C', 1, 'Q7C2', '洩漏')",
+				"INSERT INTO INSPECTIONRESULT (RESULTNUM, SITEID, INSPFORMNUM, REVISION) VALUES ('IR7-C', 'M70', 'F7C', 1)",
+				"INSERT INTO ROUTE_STOP (ROUTE, STOPSEQUENCE, LOCATION) VALUES ('R7C3', 1, 'L7-C31'), ('R7C3', 2, 'L7-C32')");
+		MboSetRemote results = set("INSPECTIONRESULT", null, "RESULTNUM = 'IR7-C'");
+		CustInspectionResult result = (CustInspectionResult) results.getMbo(0);
+		result.genInspFieldResult(set("ROUTE_STOP", null, "ROUTE = 'R7C3'"), "L7-C3", "A7C3", "CASE3");
+		results.save();
+		result.genInspFieldResult(set("ROUTE_STOP", null, "ROUTE = 'R7C3'"), "L7-C3", "A7C3", "CASE3");
+		results.save();
+		assertEquals(2, count("INSPFIELDRESULT", "RESULTNUM = 'IR7-C'"));
+		assertEquals(1, count("INSPFIELDRESULT", "RESULTNUM = 'IR7-C' AND INSPQUESTIONNUM = 'Q7C2' AND ZZ_DESCRIPTION = '洩漏'"
+				+ " AND LOCATION = 'L7-C3' AND ASSETNUM = 'A7C3' AND INSPFIELDNUM = '0' AND ZZ_WO_SEQ = 0"));
+	}
 }

@@ -106,7 +106,10 @@ public class CustPlusGWOTest {
 				+ " ('W7C2', 'M70', 'L7-C', 'A7C', 'PM')",
 				"INSERT INTO MATUSETRANS (REFWO, SITEID, ITEMNUM, F_REPLITEMNUM, F_SUBUNIT, F_MI, F_AMMIID, F_VENDOR, F_SER)"
 						+ " VALUES ('W7C2', 'M70', 'IT7-NEW', 'IT7-OLD', 'SU7', 'MI7', 97201, 'ACME', 'SN9')",
-				"INSERT INTO F_AMMI (F_AMMIID, ASSETNUM, ITEMNUM, SUBUNIT, MI) VALUES (97201, 'A7C', 'IT7-OLD', 'SU7', 'MI7')");
+				"INSERT INTO MATUSETRANS (REFWO, SITEID, ITEMNUM, F_REPLITEMNUM, F_SUBUNIT, F_VENDOR) VALUES ('W7C2', 'M70', 'IT7-SU', 'IT7-SO',"
+						+ " 'SU8', 'BETA')",
+				"INSERT INTO F_AMMI (F_AMMIID, ASSETNUM, ITEMNUM, SUBUNIT, MI) VALUES (97201, 'A7C', 'IT7-OLD', 'SU7', 'MI7')",
+				"INSERT INTO F_AMSUBUNIT (ASSETNUM, ITEMNUM, SUBUNIT) VALUES ('A7C', 'IT7-SO', 'SU8')");
 		MboSetRemote wos = set("WORKORDER", "PLUSGWO", "WONUM IN ('W7C1', 'W7C2')");
 		wos.setOrderBy("WONUM");
 		CustPlusGWO corrective = (CustPlusGWO) wos.getMbo(0);
@@ -122,6 +125,7 @@ public class CustPlusGWOTest {
 		wos.save();
 		assertEquals(2, count("WORKORDER", "WONUM IN ('W7C1', 'W7C2') AND STATUS = 'CLOSE' AND HISTORYFLAG = 0"));
 		assertEquals(1, count("F_AMMI", "F_AMMIID = 97201 AND ITEMNUM = 'IT7-NEW' AND MANUFACTURER = 'ACME' AND SER = 'SN9'"));
+		assertEquals(1, count("F_AMSUBUNIT", "ASSETNUM = 'A7C' AND SUBUNIT = 'SU8' AND ITEMNUM = 'IT7-SU' AND MANUFACTURER = 'BETA'"));
 	}
 
 	@Test
@@ -139,10 +143,15 @@ public class CustPlusGWOTest {
 	public void routeDescribesTheWorkOrderAndCommentsItsStopsAndKeepsTheProblemCode() throws Exception {
 		sql("INSERT INTO ROUTES (ROUTE, DESCRIPTION, ROUTESTOPSBECOME) VALUES ('R7M', '管線巡檢', 'MULTI')",
 				"INSERT INTO ROUTE_STOP (ROUTE, STOPSEQUENCE, LOCATION, DESCRIPTION) VALUES ('R7M', 1, 'L7-M1', '入口閥'), ('R7M', 2, 'L7-M2', '出口閥')",
-				"INSERT INTO WORKORDER (WONUM, SITEID, LOCATION, PROBLEMCODE) VALUES ('W7M1', 'M70', 'L7-M1', 'PC7')");
-		MboSetRemote wos = set("WORKORDER", "PLUSGWO", "WONUM = 'W7M1'");
+				"INSERT INTO ROUTES (ROUTE, DESCRIPTION, ROUTESTOPSBECOME) VALUES ('R7H', '槽區巡檢', 'CHILD')",
+				"INSERT INTO ROUTE_STOP (ROUTE, STOPSEQUENCE, LOCATION, DESCRIPTION) VALUES ('R7H', 1, 'L7-H1', '一號槽')",
+				"INSERT INTO WORKORDER (WONUM, SITEID, LOCATION, PROBLEMCODE) VALUES ('W7M1', 'M70', 'L7-M1', 'PC7'), ('W7H1', 'M70', 'L7-H', NULL)");
+		MboSetRemote wos = set("WORKORDER", "PLUSGWO", "WONUM IN ('W7M1', 'W7H1')");
+		wos.setOrderBy("WONUM DESC");
 		((CustPlusGWO) wos.getMbo(0)).applyRoute("R7M", null, null, 0L);
+		((CustPlusGWO) wos.getMbo(1)).applyRoute("R7H", null, null, 0L);
 		wos.save();
+		assertEquals(1, count("WORKORDER", "PARENT = 'W7H1' AND ROUTE = 'R7H' AND LOCATION = 'L7-H1' AND WOSEQUENCE = 1 AND DESCRIPTION = '一號槽'"));
 		assertEquals(1, count("WORKORDER", "WONUM = 'W7M1' AND DESCRIPTION = '管線巡檢' AND ROUTE = 'R7M' AND PROBLEMCODE = 'PC7'"));
 		assertEquals(1, count("MULTIASSETLOCCI", "RECORDKEY = 'W7M1' AND LOCATION = 'L7-M1' AND SEQUENCE = 1 AND COMMENTS = '入口閥'"));
 		assertEquals(1, count("MULTIASSETLOCCI", "RECORDKEY = 'W7M1' AND LOCATION = 'L7-M2' AND SEQUENCE = 2 AND COMMENTS = '出口閥'"));

@@ -22,9 +22,8 @@ public class CustPiMeterTask extends SimpleCronTask {
 	 */
 	public void cronAction() {	
 		try { 
-			// Create a variable for the connection string.
-			String connectionUrl = "jdbc:sqlserver://203.0.113.10;" +
-					"databaseName=EPS;user=dbuser;password=<PASSWORD>;";
+			// The connection string of the EPS database comes from the setting cpc.eps.db.url.
+			String connectionUrl = System.getProperty("cpc.eps.db.url");
 			// Declare the JDBC objects.
 			Connection connection = DriverManager.getConnection(connectionUrl);
 			

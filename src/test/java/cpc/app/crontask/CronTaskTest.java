@@ -8,6 +8,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.Statement;
 import java.util.Calendar;
 
 import javax.mail.Message.RecipientType;
@@ -174,5 +177,20 @@ public class CronTaskTest {
 		boolean december = Calendar.getInstance().get(Calendar.MONTH) == Calendar.DECEMBER;
 		assertEquals(december ? 1 : 0, count("ZZ_REGION", "REGID = 'I9R' AND FOREMAN01 = 'S1' AND FOREMAN03 = 'S1'"
 				+ " AND FOREMAN04 = 'S2' AND FOREMAN09 = 'S3' AND FOREMAN12 = 'S4'"));
+	}
+
+	@Test
+	public void epsTagReadingBecomesTheMeterReadingAndAWorkOrderPastTheLimit() throws Exception {
+		try (Connection eps = DriverManager.getConnection(System.getProperty("cpc.eps.db.url"));
+				Statement st = eps.createStatement()) {
+			st.execute("CREATE TABLE [EPSData] (Value DECIMAL(10,1), TagName VARCHAR(30), ScanTime TIMESTAMP)");
+			st.execute("INSERT INTO [EPSData] VALUES (12.5, '2RFCCFI1001PV', '2024-03-01 10:00:00'), (99, 'OTHERTAG', '2024-03-01 11:00:00')");
+		}
+		sql("INSERT INTO LOCATIONS (LOCATION, SITEID, ORGID) VALUES ('RFCC_FI-1001', 'M70', 'RBU')",
+				"INSERT INTO LOCATIONMETER (LOCATION, SITEID, METERNAME, ACTIVE, UPPERACTION) VALUES ('RFCC_FI-1001', 'M70', 'FI-1001', 1, 10)");
+		run(CustPiMeterTask.class);
+		assertEquals(1, count("LOCATIONMETER", "LOCATION = 'RFCC_FI-1001' AND LASTREADING = '12.5'"
+				+ " AND LASTREADINGDATE = '2024-03-01 10:00:00' AND LASTREADINGINSPCTR = 'MAXADMIN'"));
+		assertEquals(1, count("WORKORDER", "LOCATION = 'RFCC_FI-1001' AND DESCRIPTION = 'FI-1001 12.5'"));
 	}
 }

@@ -6,6 +6,8 @@ package psdi.server;
 
 import java.rmi.RemoteException;
 
+import psdi.app.system.CrontaskInstanceRemote;
+import psdi.mbo.MboSetRemote;
 import psdi.security.UserInfo;
 import psdi.util.MXApplicationException;
 import psdi.util.MXException;
@@ -27,5 +29,14 @@ public class SimpleCronTask {
 		} catch (RemoteException e) {
 			throw new MXApplicationException("system", "remote", e);
 		}
+	}
+
+	/** The task's instance: the sets it opens are the object's rows with the where, as the run-as user. */
+	public CrontaskInstanceRemote getCrontaskInstance() {
+		return (name, objectName, where) -> {
+			MboSetRemote set = MXServer.getMXServer().getMboSet(objectName, getRunasUserInfo());
+			set.setWhere(where);
+			return set;
+		};
 	}
 }

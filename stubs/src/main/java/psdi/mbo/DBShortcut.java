@@ -12,6 +12,7 @@ import java.sql.Statement;
 
 import psdi.security.ConnectionKey;
 import psdi.server.MXServer;
+import psdi.util.MXException;
 
 public class DBShortcut {
 	private ConnectionKey key;
@@ -30,6 +31,10 @@ public class DBShortcut {
 		try (Statement st = con.createStatement()) {
 			st.execute(sql);
 		}
+	}
+
+	public void execute(SqlFormat sql) throws MXException, RemoteException, SQLException {
+		execute(sql.format());
 	}
 
 	public void commit() throws SQLException {

@@ -25,6 +25,7 @@ import java.util.Vector;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import psdi.security.ProfileRemote;
 import psdi.security.UserInfo;
 import psdi.server.MXServer;
 import psdi.util.MXApplicationException;
@@ -76,6 +77,19 @@ public class MboSet implements MboSetRemote, MboConstants {
 
 	public UserInfo getUserInfo() {
 		return userInfo;
+	}
+
+	/** The user's profile: the default (insert) site and its organisation. */
+	public ProfileRemote getProfile() {
+		return new ProfileRemote() {
+			public String getDefaultSite() {
+				return userInfo.getInsertSite();
+			}
+
+			public String getDefaultOrg() {
+				return userInfo.getInsertOrg();
+			}
+		};
 	}
 
 	public MboRemote getOwner() {
@@ -349,6 +363,27 @@ public class MboSet implements MboSetRemote, MboConstants {
 			}
 		}
 		return false;
+	}
+
+	/** Whether a record of the set, or of a set related to one, is new, changed or marked for deletion. */
+	public boolean toBeSaved() {
+		for (Mbo mbo : mbos) {
+			if (mbo.newMbo || mbo.modified || mbo.deleted) {
+				return true;
+			}
+			for (MboSet set : mbo.allRelatedSets) {
+				if (set.toBeSaved()) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	/** Empties the set without saving. */
+	public void clear() {
+		mbos.clear();
+		current = -1;
 	}
 
 	public void deleteAll() throws MXException, RemoteException {

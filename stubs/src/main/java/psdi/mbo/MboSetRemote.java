@@ -56,6 +56,10 @@ public interface MboSetRemote {
 
 	boolean isFlagSet(long flag) throws RemoteException;
 
+	boolean toBeSaved() throws RemoteException;
+
+	void clear() throws MXException, RemoteException;
+
 	void deleteAll() throws MXException, RemoteException;
 
 	void deleteAll(long flags) throws MXException, RemoteException;

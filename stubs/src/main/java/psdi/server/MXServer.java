@@ -4,7 +4,7 @@
  * the database is empty, runs db/schema.sql and db/dictionary.sql from the main code's
  * resources. It creates the registered set class of an object, gives the system user, reads
  * settings from system properties, lends database connections and gives the services the code
- * looks up (SECURITY, BIRTREPORT, WORKFLOW).
+ * looks up (SECURITY, BIRTREPORT, WORKFLOW, SITE).
  */
 package psdi.server;
 
@@ -22,6 +22,7 @@ import java.util.Properties;
 
 import com.ibm.tivoli.maximo.report.birt.admin.ReportAdminService;
 
+import psdi.app.site.SiteService;
 import psdi.mbo.DataDictionary;
 import psdi.mbo.MboServerInterface;
 import psdi.mbo.MboSet;
@@ -57,6 +58,7 @@ public class MXServer implements MboServerInterface {
 		services.put("SECURITY", new SecurityService());
 		services.put("BIRTREPORT", new ReportAdminService());
 		services.put("WORKFLOW", new WorkFlowService());
+		services.put("SITE", new SiteService());
 	}
 
 	public static synchronized MXServer getMXServer() throws RemoteException {

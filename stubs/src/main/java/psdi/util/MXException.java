@@ -1,8 +1,17 @@
 /*
  * Stand-in for the host's MXException: the checked exception of every business-object call.
- * It carries an error group, a key and the message parameters; the message names them.
+ * It carries an error group, a key and the message parameters; the message names them, and the
+ * localized message is the host's text for them.
  */
 package psdi.util;
+
+import java.rmi.RemoteException;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.text.MessageFormat;
+
+import psdi.server.MXServer;
 
 public class MXException extends Exception {
 	private static final long serialVersionUID = 1L;
@@ -46,13 +55,34 @@ public class MXException extends Exception {
 		return params;
 	}
 
-	/** A key that is a name reads "group#key"; a free-text key reads as itself after its group. */
+	/**
+	 * The host's text of the group and key (MAXMESSAGES), with the parameters in place of {0}..;
+	 * without one, the plain message.
+	 */
+	@Override
+	public String getLocalizedMessage() {
+		try (PreparedStatement ps = MXServer.getMXServer().getReadConnection()
+				.prepareStatement("SELECT VALUE FROM MAXMESSAGES WHERE MSGGROUP = ? AND MSGKEY = ?")) {
+			ps.setString(1, errorGroup);
+			ps.setString(2, errorKey);
+			try (ResultSet rs = ps.executeQuery()) {
+				if (rs.next()) {
+					return MessageFormat.format(rs.getString(1), params == null ? new Object[0] : params);
+				}
+			}
+		} catch (SQLException | RemoteException e) {
+			// no message text to be had: the plain message
+		}
+		return getMessage();
+	}
+
+	/** A key that is a name reads "group#key"; a free-text key reads as itself. */
 	private static String text(String group, String key, Object[] params) {
 		StringBuilder sb = new StringBuilder();
 		if (key != null && key.matches("[A-Za-z0-9_]+")) {
 			sb.append(group).append('#').append(key);
 		} else {
-			sb.append(group == null ? "" : group).append(key == null ? "" : key);
+			sb.append(key == null ? "" : key);
 		}
 		if (params != null && params.length > 0) {
 			sb.append(':');

@@ -397,12 +397,6 @@ public class MboSet implements MboSetRemote, MboConstants {
 		return false;
 	}
 
-	/** Empties the set without saving. */
-	public void clear() {
-		mbos.clear();
-		current = -1;
-	}
-
 	public void deleteAll() throws MXException, RemoteException {
 		deleteAll(0L);
 	}

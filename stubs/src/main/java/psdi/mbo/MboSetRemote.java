@@ -62,8 +62,6 @@ public interface MboSetRemote {
 
 	boolean toBeSaved() throws RemoteException;
 
-	void clear() throws MXException, RemoteException;
-
 	void deleteAll() throws MXException, RemoteException;
 
 	void deleteAll(long flags) throws MXException, RemoteException;

@@ -241,11 +241,13 @@ public class CustAssetImpSet extends NonPersistentMboSet implements NonPersisten
 			
 		}catch (MXException e) {
 			e.printStackTrace();
-			realMboSet.reset();
+			if (realMboSet != null)
+				realMboSet.reset();
 			throw e;
 		}catch (Exception e) {
 			e.printStackTrace();
-			realMboSet.reset();
+			if (realMboSet != null)
+				realMboSet.reset();
 			throw e;
 		}
 	}

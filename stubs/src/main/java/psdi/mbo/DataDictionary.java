@@ -2,7 +2,7 @@
  * Stand-in for the host's data dictionary. It reads the registrations of dictionary.sql
  * (MAXOBJECT, MAXATTRIBUTE, MAXRELATIONSHIP, MAXTABLEDOMAIN) and the tables' JDBC metadata.
  * An object with no MAXOBJECT row is the plain set over its same-named table. Columns of the
- * YORN domain are yes/no attributes; the primary key is the unique-id column.
+ * YORN domain are yes/no attributes, of the DURATION domain hours; the primary key is the unique-id column.
  */
 package psdi.mbo;
 
@@ -63,7 +63,8 @@ public class DataDictionary {
 				try (ResultSet rs = ps.executeQuery()) {
 					while (rs.next()) {
 						String col = rs.getString(1);
-						String type = "YORN".equals(rs.getString(3)) ? "YORN" : maxType(rs.getString(2));
+						String domain = rs.getString(3);
+						String type = "YORN".equals(domain) || "DURATION".equals(domain) ? domain : maxType(rs.getString(2));
 						info.attributes.put(col, new MboValueInfo(col, type, true, rs.getInt(4)));
 					}
 				}

@@ -222,6 +222,9 @@ public class MboValue {
 				return raw instanceof BigDecimal ? raw : new BigDecimal(raw instanceof Number ? raw.toString() : number(raw));
 			case "FLOAT":
 				return asDouble(raw);
+			case "DURATION":
+				String[] hm = raw.toString().split(":");
+				return hm.length == 2 ? Integer.parseInt(hm[0].trim()) + Integer.parseInt(hm[1].trim()) / 60d : asDouble(raw);
 			case "YORN":
 				return asBoolean(raw);
 			case "DATE":

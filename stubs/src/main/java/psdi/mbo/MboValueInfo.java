@@ -38,7 +38,7 @@ public class MboValueInfo {
 		return name;
 	}
 
-	/** ALN, INTEGER, BIGINT, DECIMAL, FLOAT, DATETIME, DATE, YORN or LONGALN. */
+	/** ALN, INTEGER, BIGINT, DECIMAL, FLOAT, DATETIME, DATE, YORN, DURATION (hours) or LONGALN. */
 	public String getMaxType() {
 		return maxType;
 	}

@@ -372,16 +372,6 @@ public class MboSet implements MboSetRemote, MboConstants {
 		mbos.add(index, mbo);
 	}
 
-	/** Whether a loaded record is new, changed or marked for deletion. */
-	boolean hasChanges() {
-		for (Mbo mbo : mbos) {
-			if (mbo.newMbo || mbo.modified || mbo.deleted) {
-				return true;
-			}
-		}
-		return false;
-	}
-
 	/** Whether a record of the set, or of a set related to one, is new, changed or marked for deletion. */
 	public boolean toBeSaved() {
 		for (Mbo mbo : mbos) {
@@ -395,6 +385,17 @@ public class MboSet implements MboSetRemote, MboConstants {
 			}
 		}
 		return false;
+	}
+
+	/** The record of the set with the unique id, or null. */
+	public MboRemote getMboForUniqueId(long id) throws MXException, RemoteException {
+		fetch();
+		for (Mbo mbo : mbos) {
+			if (mbo.getUniqueIDValue() == id) {
+				return mbo;
+			}
+		}
+		return null;
 	}
 
 	public void deleteAll() throws MXException, RemoteException {
@@ -426,6 +427,13 @@ public class MboSet implements MboSetRemote, MboConstants {
 		}
 		for (MboRemote row : rows) {
 			add().copyValue(row, sourceAttributes, targetAttributes, NOACCESSCHECK);
+		}
+	}
+
+	/** Takes the current record out of the set. */
+	public void remove() throws MXException, RemoteException {
+		if (getMbo() != null) {
+			removeMbo((Mbo) getMbo());
 		}
 	}
 

@@ -90,7 +90,7 @@ public class ImportStagingTest {
 
 	@Test
 	public void assetStatusAndInspectionResultNeedAllTheirFields() throws Exception {
-		sql("INSERT INTO WORKORDER (WONUM, STATUS, SITEID, ORGID, ASSETNUM, FAILURECODE) VALUES ('VW4', 'APPR', 'M70', 'RBU', 'VA4', 'PU')",
+		sql("INSERT INTO WORKORDER (WONUM, STATUS, SITEID, ORGID, ASSETNUM, LOCATION, FAILURECODE) VALUES ('VW4', 'APPR', 'M70', 'RBU', 'VA4', 'VL4', 'PU')",
 				"INSERT INTO F_ASSETSTATUS (WONUM, SITEID, PROBLEMCODE) VALUES ('VW4', 'M70', 'OLD')");
 		CustAssetInspResultImpSet imp = (CustAssetInspResultImpSet) set("F_ASSETINSPRESULT_IMP_TMP", "WOTRACK", "");
 		HashMap<String, String> data = row("PROBLEMCODE", "P1", "CAUSECODE", "C1", "REMEDYCODE", "R1", "FAILMECHANISM", "M1",

@@ -6,12 +6,10 @@
 package psdi.util;
 
 import java.rmi.RemoteException;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 import java.sql.SQLException;
-import java.text.MessageFormat;
 
 import psdi.server.MXServer;
+import psdi.util.MaxMessageCache.MaxMessage;
 
 public class MXException extends Exception {
 	private static final long serialVersionUID = 1L;
@@ -61,14 +59,10 @@ public class MXException extends Exception {
 	 */
 	@Override
 	public String getLocalizedMessage() {
-		try (PreparedStatement ps = MXServer.getMXServer().getReadConnection()
-				.prepareStatement("SELECT VALUE FROM MAXMESSAGES WHERE MSGGROUP = ? AND MSGKEY = ?")) {
-			ps.setString(1, errorGroup);
-			ps.setString(2, errorKey);
-			try (ResultSet rs = ps.executeQuery()) {
-				if (rs.next()) {
-					return MessageFormat.format(rs.getString(1), params == null ? new Object[0] : params);
-				}
+		try {
+			MaxMessage message = MXServer.getMXServer().getMaxMessageCache().getTaggedMessage(errorGroup, errorKey);
+			if (message != null) {
+				return message.getMessage(params == null ? new Object[0] : params);
 			}
 		} catch (SQLException | RemoteException e) {
 			// no message text to be had: the plain message

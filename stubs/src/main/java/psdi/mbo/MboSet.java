@@ -80,17 +80,12 @@ public class MboSet implements MboSetRemote, MboConstants {
 		return userInfo;
 	}
 
-	/** The user's profile: the default (insert) site and its organisation. */
 	public ProfileRemote getProfile() {
-		return new ProfileRemote() {
-			public String getDefaultSite() {
-				return userInfo.getInsertSite();
-			}
+		return new ProfileRemote(userInfo);
+	}
 
-			public String getDefaultOrg() {
-				return userInfo.getInsertOrg();
-			}
-		};
+	/** The host logs fetches of many rows unless this is set; nothing is logged here. */
+	public void setLogLargFetchResultDisabled(boolean disabled) {
 	}
 
 	public MboRemote getOwner() {

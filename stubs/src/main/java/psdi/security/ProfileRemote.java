@@ -1,12 +1,20 @@
 /*
- * Stand-in for the host's user profile: the user's default site and organisation.
+ * Stand-in for the host's user profile: the user's default insert site and its organisation.
  */
 package psdi.security;
 
-import java.rmi.RemoteException;
+public class ProfileRemote {
+	private final UserInfo userInfo;
 
-public interface ProfileRemote {
-	String getDefaultSite() throws RemoteException;
+	public ProfileRemote(UserInfo userInfo) {
+		this.userInfo = userInfo;
+	}
 
-	String getDefaultOrg() throws RemoteException;
+	public String getDefaultSite() {
+		return userInfo.getInsertSite();
+	}
+
+	public String getDefaultOrg() {
+		return userInfo.getInsertOrg();
+	}
 }

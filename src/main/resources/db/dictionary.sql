@@ -443,9 +443,6 @@ INSERT INTO MAXATTRIBUTE (OBJECTNAME, ATTRIBUTENAME, PERSISTENT, MAXTYPE) VALUES
 	('F_LOC_SPEC_IMP_TMP', 'ASSETATTRID', 0, 'ALN'), ('F_LOC_SPEC_IMP_TMP', 'ALNVALUE', 0, 'ALN'),
 	('F_LOC_SPEC_IMP_TMP', 'MEASUREUNITID', 0, 'ALN');
 INSERT INTO MAXRELATIONSHIP (PARENT, NAME, CHILD, WHERECLAUSE) VALUES
-	('WORKORDER', 'F_SHOWACTUALSERVICE', 'SERVRECTRANS', 'refwo=:wonum and siteid=:siteid'),
-	('WORKORDER', 'SHOWACTUALLABOR', 'LABTRANS', 'refwo=:wonum and siteid=:siteid'),
-	('WORKORDER', 'F_INSPRESULT', 'F_INSPRESULT', 'wonum=:wonum and siteid=:siteid'),
 	('LABOR', 'LABORCRAFTRATE', 'LABORCRAFTRATE', 'laborcode=:laborcode and orgid=:orgid'),
 	('ASSET', 'ASSETSPEC', 'ASSETSPEC', 'assetnum=:assetnum and siteid=:siteid'),
 	('ASSET', 'ASSETTRANS', 'ASSETTRANS', 'assetnum=:assetnum and siteid=:siteid'),

@@ -23,13 +23,6 @@ public class StringUtil {
 		return str == null ? "" : str;
 	}
 
-	/**
-	 * null 或空字串
-	 */
-	public static boolean isEmpty(String str) {
-		return str == null || str.length() == 0;
-	}
-
 	public static String formatDate(Date date, String pattern) {
 		return FDateUtil.formatDate(date, pattern);
 	}

@@ -102,6 +102,31 @@ INSERT INTO MAXTABLEDOMAIN (DOMAINID, OBJECTNAME, VALIDTNWHERECLAUSE, LISTWHEREC
 INSERT INTO ACTION (ACTION, OBJECTNAME, TYPE, VALUE) VALUES
 	('SRLEAKCHGMOC', 'SR', 'CUSTOM', 'cpc.app.sr.FwAct_SRLeakChgMOC');
 
+-- template exports: routes with their stops, work orders with their children, actuals, asset status and failure lists
+INSERT INTO MAXRELATIONSHIP (PARENT, NAME, CHILD, WHERECLAUSE) VALUES
+	('WORKORDER', 'CHILDREN', 'WORKORDER', 'parent=:wonum and siteid=:siteid'),
+	('WORKORDER', 'FAILURE', 'FAILURECODE', 'failurecode=:failurecode'),
+	('WORKORDER', 'F_INSPRESULT', 'F_INSPRESULT', 'wonum=:wonum'),
+	('WORKORDER', 'F_SHOWACTUALSERVICE', 'SERVRECTRANS', 'refwo=:wonum and siteid=:siteid'),
+	('WORKORDER', 'SHOWACTUALLABOR', 'LABTRANS', 'refwo=:wonum and siteid=:siteid'),
+	('MATUSETRANS', 'WPMATERIAL', 'WPMATERIAL', 'wonum=:refwo and siteid=:siteid and itemnum=:itemnum'),
+	('FAILURECODE', 'FAILURELIST', 'FAILURELIST', 'failurecode=:failurecode and parent is null'),
+	('FAILURELIST', 'CHILDREN', 'FAILURELIST', 'parent=:failurelist'),
+	('FAILURELIST', 'F_CAUSE', 'F_FAILURELIST', 'parent is null and type=''CAUSE'''),
+	('FAILURELIST', 'F_REMEDY', 'F_FAILURELIST', 'parent is null and type=''REMEDY'''),
+	('FAILURELIST', 'FAILURECODE', 'FAILURECODE', 'failurecode=:failurecode'),
+	('F_FAILURELIST', 'FAILURECODE', 'FAILURECODE', 'failurecode=:failurecode');
+
+-- asset template export: classifications, specifications, sub-units, managed items and spare parts
+INSERT INTO MAXRELATIONSHIP (PARENT, NAME, CHILD, WHERECLAUSE) VALUES
+	('ASSET', 'CLASSSTRUCTURE', 'CLASSSTRUCTURE', 'classstructureid=:classstructureid'),
+	('CLASSSTRUCTURE', 'PARENT', 'CLASSSTRUCTURE', 'classstructureid=:parent'),
+	('ASSET', 'ASSETSPEC', 'ASSETSPEC', 'assetnum=:assetnum and siteid=:siteid'),
+	('ASSET', 'F_SPAREPART_ASM', 'SPAREPART', 'assetnum=:assetnum'),
+	('F_AMMI', 'F_SPAREPART', 'SPAREPART', 'f_ammiid=:f_ammiid'),
+	('SPAREPART', 'F_SUBUNIT', 'F_AMSUBUNIT', 'assetnum=:assetnum and subunit=:f_subunit'),
+	('SPAREPART', 'F_AMMI', 'F_AMMI', 'f_ammiid=:f_ammiid');
+
 -- planner, department and work type fields of work orders and PMs
 INSERT INTO MAXATTRIBUTE (OBJECTNAME, ATTRIBUTENAME, CLASSNAME) VALUES
 	('WORKORDER', 'F_DEPT', 'cpc.app.common.FldF_Dept'), ('WORKORDER', 'F_PLANNER', 'cpc.app.common.FldF_Planner'),
@@ -135,21 +160,6 @@ INSERT INTO MAXRELATIONSHIP (PARENT, NAME, CHILD, WHERECLAUSE) VALUES
 	('F_AMSUBUNIT', 'ASSET', 'ASSET', 'assetnum=:assetnum and siteid=:siteid'),
 	('F_AMSUBUNIT', 'F_AMMI', 'F_AMMI', 'assetnum=:assetnum and subunit=:subunit'),
 	('PURCHVIEW', 'CONTRACTAUTH', 'CONTRACTAUTH', 'contractnum=:contractnum and revisionnum=:revisionnum and orgid=:orgid');
-
--- template exports: routes with their stops, work orders with their children, actuals, asset status and failure lists
-INSERT INTO MAXRELATIONSHIP (PARENT, NAME, CHILD, WHERECLAUSE) VALUES
-	('WORKORDER', 'CHILDREN', 'WORKORDER', 'parent=:wonum and siteid=:siteid'),
-	('WORKORDER', 'FAILURE', 'FAILURECODE', 'failurecode=:failurecode'),
-	('WORKORDER', 'F_INSPRESULT', 'F_INSPRESULT', 'wonum=:wonum'),
-	('WORKORDER', 'F_SHOWACTUALSERVICE', 'SERVRECTRANS', 'refwo=:wonum and siteid=:siteid'),
-	('WORKORDER', 'SHOWACTUALLABOR', 'LABTRANS', 'refwo=:wonum and siteid=:siteid'),
-	('MATUSETRANS', 'WPMATERIAL', 'WPMATERIAL', 'wonum=:refwo and siteid=:siteid and itemnum=:itemnum'),
-	('FAILURECODE', 'FAILURELIST', 'FAILURELIST', 'failurecode=:failurecode and parent is null'),
-	('FAILURELIST', 'CHILDREN', 'FAILURELIST', 'parent=:failurelist'),
-	('FAILURELIST', 'F_CAUSE', 'F_FAILURELIST', 'parent is null and type=''CAUSE'''),
-	('FAILURELIST', 'F_REMEDY', 'F_FAILURELIST', 'parent is null and type=''REMEDY'''),
-	('FAILURELIST', 'FAILURECODE', 'FAILURECODE', 'failurecode=:failurecode'),
-	('F_FAILURELIST', 'FAILURECODE', 'FAILURECODE', 'failurecode=:failurecode');
 
 -- work orders, locations, routes, inspections, asset status
 INSERT INTO MAXOBJECT (OBJECTNAME, CLASSNAME, ENTITYNAME, PERSISTENT) VALUES

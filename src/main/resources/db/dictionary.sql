@@ -454,9 +454,7 @@ INSERT INTO MAXATTRIBUTE (OBJECTNAME, ATTRIBUTENAME, PERSISTENT, MAXTYPE) VALUES
 	('F_LOC_SPEC_IMP_TMP', 'MEASUREUNITID', 0, 'ALN');
 INSERT INTO MAXRELATIONSHIP (PARENT, NAME, CHILD, WHERECLAUSE) VALUES
 	('LABOR', 'LABORCRAFTRATE', 'LABORCRAFTRATE', 'laborcode=:laborcode and orgid=:orgid'),
-	('ASSET', 'ASSETSPEC', 'ASSETSPEC', 'assetnum=:assetnum and siteid=:siteid'),
 	('ASSET', 'ASSETTRANS', 'ASSETTRANS', 'assetnum=:assetnum and siteid=:siteid'),
-	('F_AMMI', 'F_SPAREPART', 'SPAREPART', 'f_ammiid=:f_ammiid'),
 	('LOCATIONS', 'LOCHIERARCHY', 'LOCHIERARCHY', 'location=:location and siteid=:siteid'),
 	('LOCATIONS', 'LOCATIONSSPEC', 'LOCATIONSPEC', 'location=:location and siteid=:siteid'),
 	('LOCATIONS', 'LOCOPER', 'LOCOPER', 'location=:location and siteid=:siteid'),

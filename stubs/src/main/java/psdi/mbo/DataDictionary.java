@@ -70,7 +70,7 @@ public class DataDictionary {
 						String col = rs.getString(1);
 						String domain = rs.getString(3);
 						String type = "YORN".equals(domain) || "DURATION".equals(domain) ? domain : maxType(rs.getString(2));
-						info.attributes.put(col, new MboValueInfo(col, type, true, rs.getInt(4)));
+						info.attributes.put(col, new MboValueInfo(col, type, true, (int) Math.min(rs.getLong(4), Integer.MAX_VALUE)));
 					}
 				}
 			}

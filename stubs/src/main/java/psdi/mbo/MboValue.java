@@ -227,6 +227,8 @@ public class MboValue {
 				return hm.length == 2 ? Integer.parseInt(hm[0].trim()) + Integer.parseInt(hm[1].trim()) / 60d : asDouble(raw);
 			case "YORN":
 				return asBoolean(raw);
+			case "BLOB":
+				return raw;
 			case "DATE":
 			case "DATETIME":
 				if (raw instanceof Date) {

@@ -84,6 +84,8 @@ public interface MboSetRemote {
 
 	boolean isFlagSet(long flag) throws RemoteException;
 
+	boolean toBeSaved() throws RemoteException;
+
 	void deleteAll() throws MXException, RemoteException;
 
 	void deleteAll(long flags) throws MXException, RemoteException;

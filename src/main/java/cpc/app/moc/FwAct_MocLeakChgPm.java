@@ -148,12 +148,13 @@ public class FwAct_MocLeakChgPm implements ActionCustomClass {
                 pmSet.save();
                 System.out.println("✅ 新增 PM：" + newPmnum);
                 
-                // The PM is activated only after the save, and only when the source work order is
+                // The PM is activated, and saved again, only when the source work order is
                 // COMP, REVIEWED or CLOSE. Otherwise it stays DRAFT.
                 if (!StringUtil.isEmpty(srOrigrecordid) && woStatus != null) {
                 	System.out.println("woStatus is not null");
                 	if (woStatus.equals("COMP") || woStatus.equals("REVIEWED") || woStatus.equals("CLOSE")) {
                 		newPm.changeStatus("ACTIVE", new Date(), "建立並啟動PM");
+                		pmSet.save();
                 	}
                 }
             }

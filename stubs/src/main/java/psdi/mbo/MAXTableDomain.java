@@ -118,9 +118,20 @@ public class MAXTableDomain extends MboValueAdapter {
 				}
 			}
 			String key = column + " = " + MboSet.quote(mv.getString());
-			where = where.trim().isEmpty() ? key : "(" + where + ") and " + key;
+			if (hasColumn(column)) {
+				where = where.trim().isEmpty() ? key : "(" + where + ") and " + key;
+			}
 		}
 		return domainSet(where).getMbo(0);
+	}
+
+	/** Whether the domain's object has the column; a value with no column of its name is checked by the where clause alone. */
+	private boolean hasColumn(String column) throws MXException {
+		try {
+			return MXServer.getMXServer().getMaximoDD().getMboSetInfo(objectName).getMboValueInfo(column) != null;
+		} catch (SQLException | RemoteException e) {
+			throw new MXApplicationException("system", "sql", new Object[] { e.getMessage() }, e);
+		}
 	}
 
 	public void validate() throws MXException, RemoteException {

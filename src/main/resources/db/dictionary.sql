@@ -102,6 +102,47 @@ INSERT INTO MAXTABLEDOMAIN (DOMAINID, OBJECTNAME, VALIDTNWHERECLAUSE, LISTWHEREC
 INSERT INTO ACTION (ACTION, OBJECTNAME, TYPE, VALUE) VALUES
 	('SRLEAKCHGMOC', 'SR', 'CUSTOM', 'cpc.app.sr.FwAct_SRLeakChgMOC');
 
+-- template exports: routes with their stops, work orders with their children, actuals, asset status and failure lists
+INSERT INTO MAXRELATIONSHIP (PARENT, NAME, CHILD, WHERECLAUSE) VALUES
+	('WORKORDER', 'CHILDREN', 'WORKORDER', 'parent=:wonum and siteid=:siteid'),
+	('WORKORDER', 'FAILURE', 'FAILURECODE', 'failurecode=:failurecode'),
+	('WORKORDER', 'F_INSPRESULT', 'F_INSPRESULT', 'wonum=:wonum'),
+	('WORKORDER', 'F_SHOWACTUALSERVICE', 'SERVRECTRANS', 'refwo=:wonum and siteid=:siteid'),
+	('WORKORDER', 'SHOWACTUALLABOR', 'LABTRANS', 'refwo=:wonum and siteid=:siteid'),
+	('MATUSETRANS', 'WPMATERIAL', 'WPMATERIAL', 'wonum=:refwo and siteid=:siteid and itemnum=:itemnum'),
+	('FAILURECODE', 'FAILURELIST', 'FAILURELIST', 'failurecode=:failurecode and parent is null'),
+	('FAILURELIST', 'CHILDREN', 'FAILURELIST', 'parent=:failurelist'),
+	('FAILURELIST', 'F_CAUSE', 'F_FAILURELIST', 'parent is null and type=''CAUSE'''),
+	('FAILURELIST', 'F_REMEDY', 'F_FAILURELIST', 'parent is null and type=''REMEDY'''),
+	('FAILURELIST', 'FAILURECODE', 'FAILURECODE', 'failurecode=:failurecode'),
+	('F_FAILURELIST', 'FAILURECODE', 'FAILURECODE', 'failurecode=:failurecode');
+
+-- asset template export: classifications, specifications, sub-units, managed items and spare parts
+INSERT INTO MAXRELATIONSHIP (PARENT, NAME, CHILD, WHERECLAUSE) VALUES
+	('ASSET', 'CLASSSTRUCTURE', 'CLASSSTRUCTURE', 'classstructureid=:classstructureid'),
+	('CLASSSTRUCTURE', 'PARENT', 'CLASSSTRUCTURE', 'classstructureid=:parent'),
+	('ASSET', 'ASSETSPEC', 'ASSETSPEC', 'assetnum=:assetnum and siteid=:siteid'),
+	('ASSET', 'F_SPAREPART_ASM', 'SPAREPART', 'assetnum=:assetnum'),
+	('F_AMMI', 'F_SPAREPART', 'SPAREPART', 'f_ammiid=:f_ammiid'),
+	('SPAREPART', 'F_SUBUNIT', 'F_AMSUBUNIT', 'assetnum=:assetnum and subunit=:f_subunit'),
+	('SPAREPART', 'F_AMMI', 'F_AMMI', 'f_ammiid=:f_ammiid');
+
+-- document management: folders, documents and their files
+INSERT INTO MAXOBJECT (OBJECTNAME, CLASSNAME, ENTITYNAME, PERSISTENT) VALUES
+	('DMS_FOLDER', 'cpc.dms.core.DmsFolderSet', 'DMS_FOLDER', 1),
+	('DMS_DOCUMENT', 'cpc.dms.core.DmsDocumentSet', 'DMS_DOCUMENT', 1),
+	('DMS_DOCINFO', 'cpc.dms.core.DmsDocinfoSet', 'DMS_DOCINFO', 1);
+INSERT INTO MAXATTRIBUTE (OBJECTNAME, ATTRIBUTENAME, CLASSNAME, DEFAULTVALUE, PERSISTENT, MAXTYPE) VALUES
+	('DMS_DOCUMENT', 'STATUS', NULL, 'DRAFT', 1, NULL),
+	('DMS_DOCINFO', 'FILE_SIZE_DISPLAY', 'cpc.dms.core.FldDmsDocinfoFileSizeDisplay', NULL, 0, 'ALN');
+INSERT INTO MAXRELATIONSHIP (PARENT, NAME, CHILD, WHERECLAUSE) VALUES
+	('DMS_FOLDER', 'PARENT', 'DMS_FOLDER', 'dms_folderid=:parent_folderid'),
+	('DMS_FOLDER', 'CHILDREN', 'DMS_FOLDER', 'parent_folderid=:dms_folderid'),
+	('DMS_FOLDER', 'DOCUMENTS', 'DMS_DOCUMENT', 'dms_folderid=:dms_folderid'),
+	('DMS_DOCUMENT', 'DMS_DOCINFO', 'DMS_DOCINFO', 'dms_documentid=:dms_documentid'),
+	('DMS_DOCUMENT', 'DMS_DOC_FIELD_VALUE', 'DMS_DOC_FIELD_VALUE', 'dms_documentid=:dms_documentid'),
+	('DMS_DOCUMENT', 'LATEST_DOCINFO', 'DMS_DOCINFO', 'dms_documentid=:dms_documentid and is_latest=1');
+
 -- planner, department and work type fields of work orders and PMs
 INSERT INTO MAXATTRIBUTE (OBJECTNAME, ATTRIBUTENAME, CLASSNAME) VALUES
 	('WORKORDER', 'F_DEPT', 'cpc.app.common.FldF_Dept'), ('WORKORDER', 'F_PLANNER', 'cpc.app.common.FldF_Planner'),
@@ -135,21 +176,6 @@ INSERT INTO MAXRELATIONSHIP (PARENT, NAME, CHILD, WHERECLAUSE) VALUES
 	('F_AMSUBUNIT', 'ASSET', 'ASSET', 'assetnum=:assetnum and siteid=:siteid'),
 	('F_AMSUBUNIT', 'F_AMMI', 'F_AMMI', 'assetnum=:assetnum and subunit=:subunit'),
 	('PURCHVIEW', 'CONTRACTAUTH', 'CONTRACTAUTH', 'contractnum=:contractnum and revisionnum=:revisionnum and orgid=:orgid');
-
--- template exports: routes with their stops, work orders with their children, actuals, asset status and failure lists
-INSERT INTO MAXRELATIONSHIP (PARENT, NAME, CHILD, WHERECLAUSE) VALUES
-	('WORKORDER', 'CHILDREN', 'WORKORDER', 'parent=:wonum and siteid=:siteid'),
-	('WORKORDER', 'FAILURE', 'FAILURECODE', 'failurecode=:failurecode'),
-	('WORKORDER', 'F_INSPRESULT', 'F_INSPRESULT', 'wonum=:wonum'),
-	('WORKORDER', 'F_SHOWACTUALSERVICE', 'SERVRECTRANS', 'refwo=:wonum and siteid=:siteid'),
-	('WORKORDER', 'SHOWACTUALLABOR', 'LABTRANS', 'refwo=:wonum and siteid=:siteid'),
-	('MATUSETRANS', 'WPMATERIAL', 'WPMATERIAL', 'wonum=:refwo and siteid=:siteid and itemnum=:itemnum'),
-	('FAILURECODE', 'FAILURELIST', 'FAILURELIST', 'failurecode=:failurecode and parent is null'),
-	('FAILURELIST', 'CHILDREN', 'FAILURELIST', 'parent=:failurelist'),
-	('FAILURELIST', 'F_CAUSE', 'F_FAILURELIST', 'parent is null and type=''CAUSE'''),
-	('FAILURELIST', 'F_REMEDY', 'F_FAILURELIST', 'parent is null and type=''REMEDY'''),
-	('FAILURELIST', 'FAILURECODE', 'FAILURECODE', 'failurecode=:failurecode'),
-	('F_FAILURELIST', 'FAILURECODE', 'FAILURECODE', 'failurecode=:failurecode');
 
 -- work orders, locations, routes, inspections, asset status
 INSERT INTO MAXOBJECT (OBJECTNAME, CLASSNAME, ENTITYNAME, PERSISTENT) VALUES
@@ -272,7 +298,18 @@ INSERT INTO MAXRELATIONSHIP (PARENT, NAME, CHILD, WHERECLAUSE) VALUES
 INSERT INTO MAXOBJECT (OBJECTNAME, CLASSNAME, ENTITYNAME, PERSISTENT) VALUES
 	('LAYOUT', 'psdi.app.scconfig.CustLayoutSet', 'LAYOUT', 1),
 	('SCCONFIG', 'psdi.app.scconfig.SCConfigSet', 'SCCONFIG', 1),
-	('PERSONGROUP', 'psdi.app.persongroup.PersonGroupSet', 'PERSONGROUP', 1);
+	('PERSONGROUP', 'psdi.app.persongroup.PersonGroupSet', 'PERSONGROUP', 1),
+	('SCTEMPLATE', 'psdi.app.scconfig.StartCenterTemplateSet', 'SCTEMPLATE', 1),
+	('PORTLETDISPLAY', 'psdi.app.scconfig.PortletDisplaySet', 'PORTLETDISPLAY', 1),
+	('ACTIONSCFG', 'psdi.app.actionscfg.ActionsCfgSet', 'ACTIONSCFG', 1),
+	('FACONFIG', 'psdi.app.faconfig.FAConfigSet', 'FACONFIG', 1),
+	('RSCONFIG', 'psdi.app.rsconfig.RSConfigSet', 'RSCONFIG', 1),
+	('RESULTSETCOLS', 'psdi.app.rsconfig.ResultSetColsSet', 'RESULTSETCOLS', 1),
+	('KPILCONFIG', 'psdi.app.kpilconfig.KPILConfigSet', 'KPILCONFIG', 1),
+	('KPIGCONFIG', 'psdi.app.kpigconfig.KPIGConfigSet', 'KPIGCONFIG', 1),
+	('INBXCONFIG', 'psdi.app.inbxconfig.InbxConfigSet', 'INBXCONFIG', 1),
+	('REPORTLISTCFG', 'psdi.app.reportlistcfg.ReportListCfgSet', 'REPORTLISTCFG', 1),
+	('MAXLABELS', 'psdi.app.appsetup.MaxLabelsSet', 'MAXLABELS', 1);
 INSERT INTO MAXATTRIBUTE (OBJECTNAME, ATTRIBUTENAME, DEFAULTVALUE) VALUES
 	('SCCONFIG', 'USERID', '&USERNAME&');
 INSERT INTO MAXRELATIONSHIP (PARENT, NAME, CHILD, WHERECLAUSE) VALUES
@@ -522,7 +559,6 @@ INSERT INTO MAXRELATIONSHIP (PARENT, NAME, CHILD, WHERECLAUSE) VALUES
 	('SR', 'ZZ_MOC_SUPERVISOR', 'PERSON', 'personid=:zz_moc_supervisor'),
 	('SR', 'ZZ_MOC_SUPERVISOR_P2', 'PERSON', 'personid=:zz_moc_supervisor_p2'),
 	('SR', 'F_APPLYDEPT', 'F_DEPT', 'deptid=:f_applydept'),
-	('SR', 'WFASSIGNMENT', 'WFASSIGNMENT', 'ownertable=''SR'' and ownerid=:ticketuid and assignstatus=''ACTIVE'''),
 	('SR', 'ZZ_ORIG_SR', 'SR', 'ticketid=:origrecordid'),
 	('SR', 'RELATEDWO_CPCT', 'RELATEDRECORD', 'recordkey=:ticketid and class=:class and relatedrecclass=''WORKORDER'''),
 	('RELATEDRECORD', 'RELATEDRECWO', 'WORKORDER', 'wonum=:relatedreckey and siteid=:relatedrecsiteid'),
@@ -543,3 +579,11 @@ INSERT INTO ACTION (ACTION, OBJECTNAME, TYPE, VALUE) VALUES
 	('SETCTREXESTATUS', 'SR', 'CUSTOM', 'cpc.app.moc.WfSetCtrExeStatus'),
 	('MOCMAILNOTIFY', 'SR', 'CUSTOM', 'cpc.app.moc.WfMailNotify'),
 	('MOCCTRSETEXTDATE', 'ZZ_MOC_CTR_FORM', 'CUSTOM', 'cpc.app.moc.FwAct_MocCtrSetExtDate');
+-- cron tasks
+INSERT INTO MAXATTRIBUTE (OBJECTNAME, ATTRIBUTENAME, CLASSNAME, DEFAULTVALUE, AUTOKEYNAME, PERSISTENT, MAXTYPE) VALUES
+	('INSPECTIONRESULT', 'RESULTNUM', NULL, '&AUTOKEY&', 'RESULTNUM', 1, NULL),
+	('PERSON', 'ZZ_INSP_NTFY_CNT', NULL, NULL, NULL, 0, 'INTEGER'),
+	('PERSON', 'NP_STATUSMEMO', NULL, NULL, NULL, 0, 'ALN');
+INSERT INTO MAXRELATIONSHIP (PARENT, NAME, CHILD, WHERECLAUSE) VALUES
+	('SR', 'WFASSIGNMENT', 'WFASSIGNMENT', 'ownertable=''SR'' and ownerid=:ticketuid and assignstatus=''ACTIVE'''),
+	('SR', 'ZZ_LEAKJP', 'ZZ_LEAKJP', 'ticketid=:ticketid');

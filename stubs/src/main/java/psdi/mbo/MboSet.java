@@ -38,12 +38,15 @@ public class MboSet implements MboSetRemote, MboConstants {
 	private String relationshipWhere = "";
 	private String where = "";
 	private String orderBy;
+	private final Map<String, String> qbe = new LinkedHashMap<>();
+	private boolean qbeExactMatch;
 	private String app;
 	private String relationName;
 	private final List<Mbo> mbos = new ArrayList<>();
 	private boolean fetched;
 	private int current = -1;
 	private long flags;
+	boolean skipValidation;
 	private Transaction transaction;
 	private final List<MXException> warnings = new ArrayList<>();
 	private final Map<String, String> relationshipDefaults = new LinkedHashMap<>();
@@ -165,6 +168,11 @@ public class MboSet implements MboSetRemote, MboConstants {
 		return (flags & flag) == flag;
 	}
 
+	/** While set, values set on the set's records skip the field classes' validate(). */
+	protected void skipValidation(boolean skip) {
+		skipValidation = skip;
+	}
+
 	public void addWarning(MXException e) {
 		warnings.add(e);
 	}
@@ -187,13 +195,49 @@ public class MboSet implements MboSetRemote, MboConstants {
 		this.orderBy = orderBy;
 	}
 
+	// ---- query by example: each attribute's value is a condition of the fetch ----
+
+	public void resetQbe() {
+		qbe.clear();
+	}
+
+	public void setQbeExactMatch(boolean exact) {
+		qbeExactMatch = exact;
+	}
+
+	/** The attribute must hold the value ("~NULL~": no value); text matches in part unless exact match is set. */
+	public void setQbe(String attribute, String value) {
+		qbe.put(attribute.toUpperCase(), value);
+	}
+
+	private String qbeWhere() {
+		StringBuilder sql = new StringBuilder();
+		for (Map.Entry<String, String> e : qbe.entrySet()) {
+			MboValueInfo mvi = info.getMboValueInfo(e.getKey());
+			boolean text = mvi == null || mvi.getMaxType().equals("ALN");
+			sql.append(sql.length() == 0 ? "" : " AND ").append(e.getKey());
+			if ("~NULL~".equals(e.getValue())) {
+				sql.append(" IS NULL");
+			} else if (qbeExactMatch || !text) {
+				sql.append(" = ").append(quote(e.getValue()));
+			} else {
+				sql.append(" LIKE ").append(quote("%" + e.getValue() + "%"));
+			}
+		}
+		return sql.toString();
+	}
+
 	public void reset() throws MXException, RemoteException {
 		mbos.clear();
 		fetched = false;
 		current = -1;
 	}
 
-	public void close() {
+	/** A set related to a record keeps its changes, which are saved with the record. */
+	public void close() throws MXException, RemoteException {
+		if (owner != null && toBeSaved()) {
+			return;
+		}
 		mbos.clear();
 		fetched = false;
 		current = -1;
@@ -206,10 +250,14 @@ public class MboSet implements MboSetRemote, MboConstants {
 		current = -1;
 	}
 
+	public void cleanup() throws MXException, RemoteException {
+		close();
+	}
+
 	private String selectSql() {
 		StringBuilder sql = new StringBuilder("SELECT * FROM ").append(info.getEntityName());
 		String sep = " WHERE ";
-		for (String part : new String[] { relationshipWhere, where }) {
+		for (String part : new String[] { relationshipWhere, where, qbeWhere() }) {
 			if (part != null && !part.trim().isEmpty()) {
 				sql.append(sep).append('(').append(part).append(')');
 				sep = " AND ";
@@ -295,6 +343,43 @@ public class MboSet implements MboSetRemote, MboConstants {
 
 	public boolean isEmpty() throws MXException, RemoteException {
 		return count() == 0;
+	}
+
+	public boolean notExist() throws MXException, RemoteException {
+		return isEmpty();
+	}
+
+	public String getOrderBy() {
+		return orderBy;
+	}
+
+	public MboValueInfo getMboValueInfoStatic(String attribute) {
+		return info.getMboValueInfo(attribute);
+	}
+
+	/** The latest date the attribute holds in the set, or null. */
+	public Date latestDate(String attribute) throws MXException, RemoteException {
+		Date latest = null;
+		for (int i = 0; getMbo(i) != null; i++) {
+			Date d = getMbo(i).getDate(attribute);
+			if (d != null && (latest == null || d.after(latest))) {
+				latest = d;
+			}
+		}
+		return latest;
+	}
+
+	/** The values of the attributes for the records from start, at most count of them. */
+	public MboValueData[][] getMboValueData(int start, int count, String[] attributes) throws MXException, RemoteException {
+		List<MboValueData[]> rows = new ArrayList<>();
+		for (int i = start; i < start + count && getMbo(i) != null; i++) {
+			MboValueData[] row = new MboValueData[attributes.length];
+			for (int a = 0; a < attributes.length; a++) {
+				row[a] = ((Mbo) getMbo(i)).getMboValueData(attributes[a]);
+			}
+			rows.add(row);
+		}
+		return rows.toArray(new MboValueData[0][]);
 	}
 
 	public Vector<MboRemote> getSelection() throws MXException, RemoteException {

@@ -41,11 +41,32 @@ public interface MboSetRemote {
 
 	boolean isEmpty() throws MXException, RemoteException;
 
+	boolean notExist() throws MXException, RemoteException;
+
+	String getOrderBy() throws RemoteException;
+
+	MboValueInfo getMboValueInfoStatic(String attribute) throws RemoteException;
+
+	java.util.Date latestDate(String attribute) throws MXException, RemoteException;
+
+	MboValueData[][] getMboValueData(int start, int count, String[] attributes) throws MXException, RemoteException;
+
 	void save() throws MXException, RemoteException;
 
 	void save(long flags) throws MXException, RemoteException;
 
 	void reset() throws MXException, RemoteException;
+
+	void resetQbe() throws RemoteException;
+
+	void setQbeExactMatch(boolean exact) throws RemoteException;
+
+	void setQbe(String attribute, String value) throws MXException, RemoteException;
+
+	MboRemote getMboForUniqueId(long id) throws MXException, RemoteException;
+
+	void cleanup() throws MXException, RemoteException;
+
 
 	void close() throws MXException, RemoteException;
 

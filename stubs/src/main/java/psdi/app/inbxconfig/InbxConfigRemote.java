@@ -1,5 +1,5 @@
 /*
- * Stand-in for the host's remote view of a column of a start-center inbox portlet (object INBXCONFIG).
+ * Stand-in for the host's remote view of an inbox column setting.
  */
 package psdi.app.inbxconfig;
 

@@ -74,6 +74,10 @@ public class DBShortcut {
 		}
 	}
 
+	public void execute(SqlFormat sql) throws MXException, RemoteException, SQLException {
+		execute(sql.format());
+	}
+
 	public void commit() throws SQLException {
 		con.commit();
 	}

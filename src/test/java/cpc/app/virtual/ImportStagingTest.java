@@ -89,6 +89,18 @@ public class ImportStagingTest {
 	}
 
 	@Test
+	public void laborHoursAsANumberAndAnExplicitFinishTime() throws Exception {
+		sql("INSERT INTO WORKORDER (WONUM, STATUS, SITEID, ORGID) VALUES ('VW31', 'APPR', 'M70', 'RBU')",
+				"INSERT INTO LABOR (LABORCODE, ORGID) VALUES ('VE2', 'RBU')",
+				"INSERT INTO LABORCRAFTRATE (LABORCODE, ORGID, CRAFT, RATE) VALUES ('VE2', 'RBU', 'ELEC', 200)");
+		CustLabTransImpSet imp = (CustLabTransImpSet) set("F_LABTRANS_IMP_TMP", "WOTRACK", "");
+		imp.newCustLabTransImp(row("LABORCODE", "VE2", "REGULARHRS", "2.5", "STARTDATE", "2024/03/16", "STARTTIME", "", "FINISHTIME", "17:00"));
+		assertEquals(0, imp.addUpdToLabTrans(wo("VW31")));
+		assertEquals(1, count("LABTRANS", "REFWO = 'VW31' AND REGULARHRS = 2.5 AND LINECOST = 500 AND STARTDATE = TIMESTAMP '2024-03-16 00:00:00'"
+				+ " AND FINISHDATE = TIMESTAMP '2024-03-16 17:00:00'"));
+	}
+
+	@Test
 	public void assetStatusAndInspectionResultNeedAllTheirFields() throws Exception {
 		sql("INSERT INTO WORKORDER (WONUM, STATUS, SITEID, ORGID, ASSETNUM, LOCATION, FAILURECODE) VALUES ('VW4', 'APPR', 'M70', 'RBU', 'VA4', 'VL4', 'PU')",
 				"INSERT INTO F_ASSETSTATUS (WONUM, SITEID, PROBLEMCODE) VALUES ('VW4', 'M70', 'OLD')");
@@ -161,6 +173,29 @@ public class ImportStagingTest {
 		assertEquals(1, count("ROUTES", "ROUTE = 'VR1' AND DESCRIPTION = 'd' AND F_TACASE = 1 AND SITEID = 'M70'"));
 		assertEquals(1, count("ROUTE_STOP", "ROUTE = 'VR1' AND STOPSEQUENCE = 10 AND LOCATION = 'VL1' AND F_NOTE = 'n' AND ZZ_SPEC = 'sp'"
 				+ " AND ZZ_ANNEAL = 1 AND ZZ_PAINT = 0 AND ASSETLOCSITEID = 'M70' AND ASSETLOCORGID = 'RBU'"));
+	}
+
+	@Test
+	public void deletesRemovePmsAndRoutesAndUpdatesNeedAnExistingRoute() throws Exception {
+		sql("INSERT INTO PM (PMNUM, SITEID) VALUES ('VPM3', 'M70')", "INSERT INTO ROUTES (ROUTE, SITEID) VALUES ('VR3', 'M70')");
+		CustPMImpSet pms = (CustPMImpSet) set("F_PM_IMP_TMP", "PM", "");
+		HashMap<String, HashMap<String, String>> rows = new HashMap<>();
+		rows.put("1", row("ACTTYPE", "D", "PMNUM", "VPM3", "ERROR", ""));
+		rows.put("2", row("ACTTYPE", "D", "PMNUM", "VPM9", "ERROR", ""));
+		pms.NewImportListByExcel(rows);
+		assertEquals(0, pms.addUpdToPM());
+		assertEquals(0, count("PM", "PMNUM = 'VPM3'"));
+
+		CustRouteImpSet routes = (CustRouteImpSet) set("ZZ_ROUTE_IMP_TMP", "ROUTES", "");
+		rows.put("1", row("ACTTYPE", "D", "ROUTE", "VR3", "DESCRIPTION", "", "F_TACASE", "", "ROUTESTOPSBECOME", "", "ERROR", ""));
+		rows.put("2", row("ACTTYPE", "U", "ROUTE", "VR9", "DESCRIPTION", "", "F_TACASE", "", "ROUTESTOPSBECOME", "", "ERROR", ""));
+		routes.NewImportListByExcel(rows, new ArrayList<>());
+		assertEquals(1, routes.addUpdToRoute());
+		for (MboRemote line = routes.moveFirst(); line != null; line = routes.moveNext()) {
+			assertEquals(line.getString("ROUTE").equals("VR3") ? "匯入成功" : "匯入失敗! 「新增=U」，Route=VR9不存在，無法更新",
+					line.getString("IMPSTATUS"));
+		}
+		assertEquals(0, count("ROUTES", "ROUTE = 'VR3'"));
 	}
 
 	@Test
@@ -248,5 +283,18 @@ public class ImportStagingTest {
 			assertEquals("CustomErrorWithParam", e.getErrorKey());
 		}
 		assertEquals(1, count("LOCATIONS", "LOCATION = 'VL100'"));
+	}
+
+	@Test
+	public void locationUpdatesKeepWhatTheSheetLeavesOutAndSkipUnknownLocations() throws Exception {
+		sql("INSERT INTO LOCATIONS (LOCATION, SITEID, DESCRIPTION, F_COSTCENTER) VALUES ('VL200', 'M70', 'old', 'CC1')");
+		Hashtable<String, Hashtable<String, String>> rows = new Hashtable<>();
+		rows.put("1", new Hashtable<>(row("ACTIONTYP", "U", "LOCATION", "VL200", "DESCRIPTION", "new", "ERROR", "")));
+		rows.put("2", new Hashtable<>(row("ACTIONTYP", "U", "LOCATION", "VL299", "DESCRIPTION", "none", "ERROR", "")));
+		CustLocImpSet imp = (CustLocImpSet) set("F_LOC_IMP_TMP", "LOCATION", "");
+		imp.NewImportListByExcel(rows, new HashMap<>());
+		assertEquals(0, imp.execImpLoc());
+		assertEquals(1, count("LOCATIONS", "LOCATION = 'VL200' AND DESCRIPTION = 'new' AND F_COSTCENTER = 'CC1'"));
+		assertEquals(0, count("LOCATIONS", "LOCATION = 'VL299'"));
 	}
 }

@@ -97,7 +97,7 @@ public class CustExpediteNotifyCronTask extends AAbstractCronTask {
 				String	ownerTable = ntfyMbo.getString("OWNERTABLE"); 	//通訊日誌的ownertable(不含值時取主物件name)，寫入時加上"_AUTO_MAIL"
 				String	ownerAttr = ntfyMbo.getString("OWNERATTR"); 		//主物件Key Attribute
 				
-				MboSetRemote targetMboSet = mxServer.getMboSet(targetMboName, adminUserInfo);
+				MboSetRemote targetMboSet = mxServer.getMboSet(targetMboName, mxServer.getSystemUserInfo());
 				// OBJECT_WHERE is applied as stored, so the configuration alone decides which
 				// target records get mail.
 				targetMboSet.setWhere(ntfyMbo.getString("OBJECT_WHERE"));

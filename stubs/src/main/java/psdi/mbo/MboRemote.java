@@ -40,6 +40,8 @@ public interface MboRemote {
 
 	String getUniqueIDName() throws RemoteException;
 
+	long getUniqueIDValue() throws MXException, RemoteException;
+
 	void setValue(String attribute, String value) throws MXException, RemoteException;
 
 	void setValue(String attribute, String value, long flags) throws MXException, RemoteException;

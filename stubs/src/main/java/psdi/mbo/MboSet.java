@@ -353,8 +353,8 @@ public class MboSet implements MboSetRemote, MboConstants {
 		return orderBy;
 	}
 
-	public MboValueInfo getMboValueInfoStatic(String attribute) {
-		return info.getMboValueInfo(attribute);
+	public MboValueInfoStatic getMboValueInfoStatic(String attribute) {
+		return new MboValueInfoStatic(info.getMboValueInfo(attribute));
 	}
 
 	/** The latest date the attribute holds in the set, or null. */

@@ -45,7 +45,7 @@ public interface MboSetRemote {
 
 	String getOrderBy() throws RemoteException;
 
-	MboValueInfo getMboValueInfoStatic(String attribute) throws RemoteException;
+	MboValueInfoStatic getMboValueInfoStatic(String attribute) throws RemoteException;
 
 	java.util.Date latestDate(String attribute) throws MXException, RemoteException;
 

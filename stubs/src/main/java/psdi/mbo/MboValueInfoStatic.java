@@ -1,6 +1,6 @@
 /*
  * Stand-in for the host's fixed metadata of an attribute: its type as a number, 6 for INTEGER and
- * 12 for YORN (the numbers the callers compare with), 0 for every other type.
+ * 12 for YORN (the numbers the callers compare with), 0 for every other type; and its title.
  */
 package psdi.mbo;
 
@@ -20,5 +20,9 @@ public class MboValueInfoStatic {
 		default:
 			return 0;
 		}
+	}
+
+	public String getTitle() {
+		return info.getTitle();
 	}
 }

@@ -4,6 +4,7 @@ import static cpc.HostData.count;
 import static cpc.HostData.set;
 import static cpc.HostData.sql;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -101,10 +102,11 @@ public class PssrTest {
 
 	@Test
 	public void pssrSaveRenumbersTheReportAndTheActionFillsIt() throws Exception {
-		sql("INSERT INTO ZZ_PSSR (PSSR_NO, STATUS) VALUES ('PS2', 'ACTING')",
+		sql("INSERT INTO ZZ_PSSR (PSSR_NO, STATUS, TEMPLATE_ID_1) VALUES ('PS2', 'ACTING', 'T2')",
 				"INSERT INTO ZZ_PSSR_REVIEW_RECORD (PSSR_NO, IMPROVE_TYPE, DESCRIPTION) VALUES ('PS2', '1', 'fix valve'), ('PS2', '2', 'y')",
 				"INSERT INTO ZZ_PSSR_REVIEW_REPORT (PSSR_NO, ITEM_COUNT) VALUES ('PS2', 5), ('PS2', 7)",
-				"INSERT INTO ZZ_PSSR_CHECKLIST (PSSR_NO, CODE, CHECK_RESULT) VALUES ('PS2', 'A01', NULL)");
+				"INSERT INTO ZZ_PSSR_CHECKLIST (PSSR_NO, TEMPLATE_ID, CODE, CHECK_RESULT) VALUES ('PS2', 'T2', 'A01', 'OK')",
+				"INSERT INTO ZZ_PSSR_TASK_ASSIGN (PSSR_NO, PERSONID, CODE) VALUES ('PS2', 'PS-P2', 'A')");
 		MboSetRemote pssrs = set("ZZ_PSSR", null, "PSSR_NO = 'PS2'");
 		MboRemote pssr = pssrs.getMbo(0);
 		new FwAct_SetDefaultReviewReport().applyCustomAction(pssr, null);
@@ -114,7 +116,12 @@ public class PssrTest {
 		assertEquals(1, count("ZZ_PSSR_REVIEW_REPORT", "PSSR_NO = 'PS2' AND ITEM_COUNT = 2"));
 		assertEquals(1, count("ZZ_PSSR", "PSSR_NO = 'PS2' AND UPDATEBY = 'MAXADMIN' AND STATUSDATE IS NOT NULL"));
 
+		assertFalse(((ZzPssr) pssr).deleteCheckLists());
+		pssr.getMboSet("ZZ_PSSR_CHECKLIST_1").getMbo(0).setValueNull("CHECK_RESULT");
 		assertTrue(((ZzPssr) pssr).deleteCheckLists());
+		pssrs.save();
+		assertEquals(0, count("ZZ_PSSR_CHECKLIST", "PSSR_NO = 'PS2'") + count("ZZ_PSSR_TASK_ASSIGN", "PSSR_NO = 'PS2'"));
+		assertEquals(1, count("ZZ_PSSR", "PSSR_NO = 'PS2' AND TEMPLATE_ID_1 IS NULL"));
 		MboSetRemote templates = set("ZZ_PSSR_TEMPLATE", null, "1=0");
 		templates.add().setValue("TEMPLATE_ID", "PS-T1");
 		templates.save();

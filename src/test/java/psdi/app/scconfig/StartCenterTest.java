@@ -38,6 +38,8 @@ public class StartCenterTest {
 						+ "<attribute querycolumn=\"WONUM\" description=\"WO\" display=\"1\"/><attribute querycolumn=\"WONUM\" description=\"dup\"/></resultset>"
 						+ "<resultset portletid=\"RSCONFIG\" contentuid=\"9141P4\" queryapp=\"SCNOAPP\" queryclausename=\"MYWO\" queryowner=\"U1\">"
 						+ "<attribute querycolumn=\"WONUM\" description=\"WO\"/></resultset>"
+						+ "<mocinbox portletid=\"MOCINBXCONFIG\" contentuid=\"9141P6\" description=\"MOC\" ordernum=\"3\" columnnum=\"2\">"
+						+ "<attribute contentuid=\"9141P6app\" inbxcolumn=\"app\" description=\"App\" ordernum=\"1\" display=\"1\"/></mocinbox>"
 						+ "<reportlist portletid=\"REPLISTCFG\" contentuid=\"9141P5\"><report reportname=\"r1\" appname=\"SCWOTRACK\"/>"
 						+ "<report reportname=\"r2\" appname=\"SCWOTRACK\"/></reportlist></startcenter>')");
 		loader().loadStartCenterForUser("SCG1");
@@ -46,12 +48,14 @@ public class StartCenterTest {
 				+ config.getString("DESCRIPTION") + " " + config.getString("LAYOUT"));
 		assertEquals(36, config.getString("CONTENTUID").length());
 		String portlets = "SCCONFIGID = " + config.getLong("SCCONFIGID");
-		assertEquals(5, count("LAYOUT", portlets));
+		assertEquals(6, count("LAYOUT", portlets));
 		assertEquals(1, count("LAYOUT", portlets + " AND PORTLETID = 'BBOARD' AND DESCRIPTION = 'Bulletins' AND LEN(CONTENTUID) = 36"));
 		assertEquals(1, count("LAYOUT", portlets + " AND PORTLETID = 'RSCONFIG' AND QUERYAPP IS NULL AND QUERYCLAUSENAME IS NULL"));
 		String children = " IN (SELECT LAYOUTID FROM LAYOUT WHERE " + portlets + ")";
 		assertEquals(1, count("INBXCONFIG", "INBXCOLUMN = 'description' AND DISPLAY = 1 AND LAYOUTID" + children));
 		assertEquals(1, count("RSCONFIG", "QUERYCOLUMN = 'WONUM' AND DESCRIPTION = 'WO' AND LAYOUTID" + children));
+		assertEquals(1, count("MOCINBXCONFIG", "INBXCOLUMN = 'app' AND LAYOUTID IN (SELECT LAYOUTID FROM LAYOUT WHERE " + portlets
+				+ " AND PORTLETID = 'MOCINBXCONFIG')"));
 		assertEquals(1, count("REPORTLISTCFG", "LAYOUTID" + children));
 		assertEquals(1, count("REPORTLISTCFG", "REPORTNAME = 'r1' AND LAYOUTID" + children));
 

@@ -1,8 +1,15 @@
 /*
  * Stand-in for the host's MXException: the checked exception of every business-object call.
- * It carries an error group, a key and the message parameters; the message names them.
+ * It carries an error group, a key and the message parameters; the message names them, and the
+ * localized message is the host's text for them.
  */
 package psdi.util;
+
+import java.rmi.RemoteException;
+import java.sql.SQLException;
+
+import psdi.server.MXServer;
+import psdi.util.MaxMessageCache.MaxMessage;
 
 public class MXException extends Exception {
 	private static final long serialVersionUID = 1L;
@@ -46,13 +53,30 @@ public class MXException extends Exception {
 		return params;
 	}
 
-	/** A key that is a name reads "group#key"; a free-text key reads as itself after its group. */
+	/**
+	 * The host's text of the group and key (MAXMESSAGES), with the parameters in place of {0}..;
+	 * without one, the plain message.
+	 */
+	@Override
+	public String getLocalizedMessage() {
+		try {
+			MaxMessage message = MXServer.getMXServer().getMaxMessageCache().getTaggedMessage(errorGroup, errorKey);
+			if (message != null) {
+				return message.getMessage(params == null ? new Object[0] : params);
+			}
+		} catch (SQLException | RemoteException e) {
+			// no message text to be had: the plain message
+		}
+		return getMessage();
+	}
+
+	/** A key that is a name reads "group#key"; a free-text key reads as itself. */
 	private static String text(String group, String key, Object[] params) {
 		StringBuilder sb = new StringBuilder();
 		if (key != null && key.matches("[A-Za-z0-9_]+")) {
 			sb.append(group).append('#').append(key);
 		} else {
-			sb.append(group == null ? "" : group).append(key == null ? "" : key);
+			sb.append(key == null ? "" : key);
 		}
 		if (params != null && params.length > 0) {
 			sb.append(':');

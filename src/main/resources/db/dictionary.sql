@@ -355,6 +355,8 @@ INSERT INTO MAXRELATIONSHIP (PARENT, NAME, CHILD, WHERECLAUSE) VALUES
 	('ZZ_PSSR_REVIEW_RECORD', 'ZZ_PSSR', 'ZZ_PSSR', 'pssr_no=:pssr_no'),
 	('ZZ_PSSR_REVIEW_RECORD', 'DOCLINKS', 'DOCLINKS', 'ownertable=''ZZ_PSSR_REVIEW_RECORD'' and ownerid=:zz_pssr_review_recordid'),
 	('DOCLINKS', 'DOCINFO', 'DOCINFO', 'docinfoid=:docinfoid');
+INSERT INTO ACTION (ACTION, OBJECTNAME, TYPE, VALUE) VALUES
+	('SETDEFREVIEWREPORT', 'ZZ_PSSR', 'CUSTOM', 'cpc.app.pssr.FwAct_SetDefaultReviewReport');
 
 -- people: their MOC assignments and the inspection work orders waiting on them
 INSERT INTO MAXOBJECT (OBJECTNAME, CLASSNAME, ENTITYNAME, PERSISTENT) VALUES

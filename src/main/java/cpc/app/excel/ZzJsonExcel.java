@@ -17,6 +17,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
 
 import org.apache.poi.ss.usermodel.BorderStyle;
 import org.apache.poi.ss.usermodel.Cell;
@@ -94,8 +95,8 @@ public class ZzJsonExcel extends CustomMbo {
 			String jsonStr = getString("DESCRIPTION_LONGDESCRIPTION");
 			JSONObject json = (JSONObject) JSONObject.parse(jsonStr);
 
-			this.fileName = (String) json.get("fileName");
-			this.sheetName = (String) json.get("sheetName");
+			this.fileName = json.get("fileName") == null ? fileName : (String) json.get("fileName");
+			this.sheetName = json.get("sheetName") == null ? sheetName : (String) json.get("sheetName");
 			
 			if (fileName != null) {
 				fileName = fileName.trim();
@@ -303,6 +304,8 @@ public class ZzJsonExcel extends CustomMbo {
 								buffer.append("'");
 							}
 						}
+						sqlFormat = new SqlFormat(sqlFormat.format().replaceAll(":" + objIndex + "(?!\\d)",
+								Matcher.quoteReplacement(buffer.toString())));
 					} else {
 						sqlFormat.setObject(objIndex, "ALN", paramValue);
 					}

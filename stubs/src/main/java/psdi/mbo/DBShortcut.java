@@ -1,11 +1,14 @@
 /*
  * Stand-in for the host's raw-SQL helper: runs statements on a connection lent for a
- * connection key, commits, rolls back and gives the connection back.
+ * connection key, commits, rolls back and gives the connection back. One translation: a query on
+ * the drawing database's tables, named [圖件SQL].[dbo].[table], runs without that prefix on the
+ * database at the system property cpc.drawing.db.url.
  */
 package psdi.mbo;
 
 import java.rmi.RemoteException;
 import java.sql.Connection;
+import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
@@ -16,6 +19,8 @@ import psdi.server.MXServer;
 public class DBShortcut {
 	private ConnectionKey key;
 	private Connection con;
+	private static final String DRAWING_DB = "[圖件SQL].[dbo].";
+	private Connection drawing;
 
 	public void connect(ConnectionKey key) throws RemoteException {
 		this.key = key;
@@ -23,6 +28,17 @@ public class DBShortcut {
 	}
 
 	public ResultSet executeQuery(String sql) throws SQLException {
+		if (sql.contains(DRAWING_DB)) {
+			String url = System.getProperty("cpc.drawing.db.url");
+			if (url == null) {
+				throw new SQLException("cpc.drawing.db.url is not set");
+			}
+			if (drawing == null) {
+				drawing = DriverManager.getConnection(url, System.getProperty("cpc.drawing.db.user", "sa"),
+						System.getProperty("cpc.drawing.db.password", ""));
+			}
+			return drawing.createStatement().executeQuery(sql.replace(DRAWING_DB, ""));
+		}
 		return con.createStatement().executeQuery(sql);
 	}
 
@@ -41,6 +57,14 @@ public class DBShortcut {
 	}
 
 	public void close() {
+		if (drawing != null) {
+			try {
+				drawing.close();
+			} catch (SQLException e) {
+				// already gone
+			}
+			drawing = null;
+		}
 		if (key != null) {
 			try {
 				MXServer.getMXServer().getDBManager().freeConnection(key);

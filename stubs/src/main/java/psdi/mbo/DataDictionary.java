@@ -2,7 +2,8 @@
  * Stand-in for the host's data dictionary. It reads the registrations of dictionary.sql
  * (MAXOBJECT, MAXATTRIBUTE, MAXRELATIONSHIP, MAXTABLEDOMAIN) and the tables' JDBC metadata.
  * An object with no MAXOBJECT row is the plain set over its same-named table. Columns of the
- * YORN domain are yes/no attributes; the primary key is the unique-id column.
+ * YORN domain are yes/no attributes, NOT NULL columns are required; the primary key is the
+ * unique-id column.
  */
 package psdi.mbo;
 
@@ -57,14 +58,16 @@ public class DataDictionary {
 		MboSetInfo info = new MboSetInfo(name, persistent ? entity : null, className, persistent, uniqueId);
 		if (persistent) {
 			try (PreparedStatement ps = con.prepareStatement("SELECT COLUMN_NAME, DATA_TYPE, DOMAIN_NAME,"
-					+ " CHARACTER_MAXIMUM_LENGTH FROM INFORMATION_SCHEMA.COLUMNS WHERE TABLE_SCHEMA = 'PUBLIC'"
+					+ " CHARACTER_MAXIMUM_LENGTH, IS_NULLABLE FROM INFORMATION_SCHEMA.COLUMNS WHERE TABLE_SCHEMA = 'PUBLIC'"
 					+ " AND TABLE_NAME = ? ORDER BY ORDINAL_POSITION")) {
 				ps.setString(1, entity);
 				try (ResultSet rs = ps.executeQuery()) {
 					while (rs.next()) {
 						String col = rs.getString(1);
 						String type = "YORN".equals(rs.getString(3)) ? "YORN" : maxType(rs.getString(2));
-						info.attributes.put(col, new MboValueInfo(col, type, true, rs.getInt(4)));
+						MboValueInfo mvi = new MboValueInfo(col, type, true, rs.getInt(4));
+						mvi.required = "NO".equals(rs.getString(5));
+						info.attributes.put(col, mvi);
 					}
 				}
 			}

@@ -1,8 +1,9 @@
 /*
  * Stand-in for the host's business object: one record of a set. It holds the record's values,
  * follows named relationships (and dotted paths through them) to related sets that are saved
- * with it, runs field classes when a value is set, and has the hooks the host calls: add() after
- * the defaults, init() after loading, save() before writing, delete().
+ * with it, reads the long descriptions of its columns (COLUMN_LONGDESCRIPTION), runs field
+ * classes when a value is set, and has the hooks the host calls: add() after the defaults, init()
+ * after loading, save() before writing, delete().
  */
 package psdi.mbo;
 
@@ -25,7 +26,9 @@ import psdi.util.MXException;
 
 public class Mbo implements MboRemote, MboConstants {
 	private final MboSet thisSet;
+	private static final String LONGDESCRIPTION = "_LONGDESCRIPTION";
 	private final Map<String, MboValue> values = new LinkedHashMap<>();
+	private final Map<String, MboValue> longDescriptions = new HashMap<>();
 	private final Map<String, MboSet> relatedSets = new HashMap<>();
 	private final Map<String, String> relatedKeys = new HashMap<>();
 	final List<MboSet> allRelatedSets = new ArrayList<>();
@@ -214,8 +217,36 @@ public class Mbo implements MboRemote, MboConstants {
 			return target == null ? null : target.find(attribute.substring(dot + 1));
 		}
 		MboValue mv = values.get(attribute.toUpperCase());
+		if (mv == null && attribute.toUpperCase().endsWith(LONGDESCRIPTION)) {
+			mv = longDescription(attribute.toUpperCase());
+		}
 		if (mv == null) {
 			throw new MXApplicationException("system", "noattribute", new Object[] { getName(), attribute });
+		}
+		return mv;
+	}
+
+	/** The long description of a column (COLUMN_LONGDESCRIPTION): this record's LONGDESCRIPTION row, read once. */
+	private MboValue longDescription(String attribute) throws MXException {
+		MboValue mv = longDescriptions.get(attribute);
+		if (mv != null || getUniqueIDName() == null) {
+			return mv;
+		}
+		mv = new MboValue(this, new MboValueInfo(attribute, "LONGALN", false, 0));
+		longDescriptions.put(attribute, mv);
+		if (newMbo) {
+			return mv;
+		}
+		try (PreparedStatement ps = MXServer.getMXServer().getReadConnection().prepareStatement("SELECT LDTEXT"
+				+ " FROM LONGDESCRIPTION WHERE LDOWNERTABLE = ? AND LDOWNERCOL = ? AND LDKEY = ?")) {
+			ps.setString(1, getName());
+			ps.setString(2, attribute.substring(0, attribute.length() - LONGDESCRIPTION.length()));
+			ps.setObject(3, uniqueIdValue());
+			try (ResultSet rs = ps.executeQuery()) {
+				mv.value = rs.next() ? rs.getString(1) : null;
+			}
+		} catch (SQLException | RemoteException e) {
+			throw new MXApplicationException("system", "sql", new Object[] { e.getMessage() }, e);
 		}
 		return mv;
 	}
@@ -266,6 +297,16 @@ public class Mbo implements MboRemote, MboConstants {
 
 	public MboValueData getMboValueData(String attribute) throws MXException {
 		return new MboValueData(getMboValue(attribute));
+	}
+
+	/** One snapshot a name; null for a name that is no attribute of the record. */
+	public MboValueData[] getMboValueData(String[] attributes) {
+		MboValueData[] data = new MboValueData[attributes.length];
+		for (int i = 0; i < attributes.length; i++) {
+			MboValue mv = values.get(attributes[i].toUpperCase());
+			data[i] = mv == null ? null : new MboValueData(mv);
+		}
+		return data;
 	}
 
 	public Object getDatabaseValue(String attribute) throws MXException {

@@ -30,6 +30,8 @@ public interface MboRemote {
 
 	MboValueData getMboValueData(String attribute) throws MXException, RemoteException;
 
+	MboValueData[] getMboValueData(String[] attributes) throws MXException, RemoteException;
+
 	void setValue(String attribute, String value) throws MXException, RemoteException;
 
 	void setValue(String attribute, String value, long flags) throws MXException, RemoteException;

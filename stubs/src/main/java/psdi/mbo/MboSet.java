@@ -282,6 +282,24 @@ public class MboSet implements MboSetRemote, MboConstants {
 		return selection;
 	}
 
+	public MboValueData[] getMboValueData(String[] attributes) throws MXException, RemoteException {
+		return currentOrBlank().getMboValueData(attributes);
+	}
+
+	public MboSetRemote getList(String attribute) throws MXException, RemoteException {
+		return currentOrBlank().getList(attribute);
+	}
+
+	/** The current record; with none, a record of the set that is not added to it, for its metadata. */
+	private Mbo currentOrBlank() throws MXException, RemoteException {
+		Mbo mbo = (Mbo) getMbo();
+		if (mbo == null) {
+			mbo = getMboInstance(this);
+			mbo.createFieldClasses();
+		}
+		return mbo;
+	}
+
 	public String getString(String attribute) throws MXException, RemoteException {
 		MboRemote mbo = getMbo();
 		return mbo == null ? "" : mbo.getString(attribute);

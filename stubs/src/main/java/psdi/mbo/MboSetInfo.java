@@ -4,8 +4,11 @@
  */
 package psdi.mbo;
 
+import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 public class MboSetInfo {
@@ -50,5 +53,15 @@ public class MboSetInfo {
 
 	public Collection<MboValueInfo> getAttributes() {
 		return attributes.values();
+	}
+
+	public Iterator<MboValueInfo> getPersistentAttributes() {
+		List<MboValueInfo> list = new ArrayList<>();
+		for (MboValueInfo info : attributes.values()) {
+			if (info.isPersistent()) {
+				list.add(info);
+			}
+		}
+		return list.iterator();
 	}
 }

@@ -83,4 +83,10 @@ public interface MboSetRemote {
 	void setValue(String attribute, String value, long flags) throws MXException, RemoteException;
 
 	boolean isBasedOn(String objectName) throws RemoteException;
+
+	MboSetInfo getMboSetInfo() throws RemoteException;
+
+	MboValueData[] getMboValueData(String[] attributes) throws MXException, RemoteException;
+
+	MboSetRemote getList(String attribute) throws MXException, RemoteException;
 }

@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
+import psdi.server.MXServer;
 import psdi.util.MXApplicationException;
 import psdi.util.MXException;
 
@@ -155,12 +156,24 @@ public class MboValue {
 		set(null, flags);
 	}
 
-	/** The first list a field class of the attribute gives. */
+	/**
+	 * The first list a field class of the attribute gives; else the rows of its value-list domain,
+	 * in a set named after the domain's kind (ALNDOMAIN, SYNONYMDOMAIN).
+	 */
 	public MboSetRemote getList() throws MXException, RemoteException {
 		for (MboValueAdapter fieldClass : fieldClasses) {
 			MboSetRemote list = fieldClass.getList();
 			if (list != null) {
 				return list;
+			}
+		}
+		if (info.getDomainId() != null) {
+			for (String kind : new String[] { "ALNDOMAIN", "SYNONYMDOMAIN" }) {
+				MboSet list = (MboSet) MXServer.getMXServer().getMboSet(kind, mbo.getUserInfo());
+				list.setRelationship("domainid = " + MboSet.quote(info.getDomainId()));
+				if (!list.isEmpty()) {
+					return list;
+				}
 			}
 		}
 		return null;

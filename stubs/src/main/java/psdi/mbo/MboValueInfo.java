@@ -1,6 +1,6 @@
 /*
  * Stand-in for the host's attribute metadata: name, type, persistence, field class, domain,
- * default and title, read from the table's columns and from MAXATTRIBUTE.
+ * default and title, read from the table's columns (NOT NULL ones are required) and from MAXATTRIBUTE.
  */
 package psdi.mbo;
 
@@ -14,6 +14,8 @@ public class MboValueInfo {
 	private String autokeyName;
 	private String title;
 	private final int length;
+	/** A column declared NOT NULL. */
+	boolean required;
 
 	MboValueInfo(String name, String maxType, boolean persistent, int length) {
 		this.name = name;
@@ -66,6 +68,10 @@ public class MboValueInfo {
 
 	public String getTitle() {
 		return title == null ? name : title;
+	}
+
+	public boolean isRequired() {
+		return required;
 	}
 
 	public int getLength() {

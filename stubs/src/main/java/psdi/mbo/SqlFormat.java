@@ -5,6 +5,8 @@
 package psdi.mbo;
 
 import java.rmi.RemoteException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -32,6 +34,14 @@ public class SqlFormat {
 
 	public void setObject(int index, String objectName, String attribute, String value) {
 		params.put(index, value == null ? "null" : MboSet.quote(value));
+	}
+
+	public void setObject(int index, String maxType, String value) {
+		setObject(index, null, null, value);
+	}
+
+	public void setDate(int index, Date value) {
+		params.put(index, value == null ? "null" : MboSet.quote(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS").format(value)));
 	}
 
 	public void setBoolean(int index, boolean value) {

@@ -373,7 +373,7 @@ public abstract class MboExcel implements Serializable {
 			if (checkExistedMList.size() > 0) {
 				StringBuffer errBuff = new StringBuffer();
 				errBuff.append("Mbo「");
-				errBuff.append(this.targetMboName);
+				errBuff.append(getMboName());
 				errBuff.append("] 的欄位：");
 				for (MboValueInfo mvi : checkExistedMList) {
 					errBuff.append(mvi.getAttributeName());
@@ -441,12 +441,12 @@ public abstract class MboExcel implements Serializable {
 			String attr = excelCol.getAttribute();
 			String type = excelCol.getMaxType();
 			// Apart from YORN and the string types, these checks are separate ifs. A BIGINT or
-			// INTEGER value must already be a Long or Integer in the JSON, otherwise the cast
+			// INTEGER value must be a whole JSON number (parsed as Long), otherwise the cast
 			// throws; a null value throws on unboxing.
 			if ("BIGINT".equalsIgnoreCase(type))
 				mbo.setValue(attr, ((Long) json.get(attr)).longValue());
 			if ("INTEGER".equalsIgnoreCase(type))
-				mbo.setValue(attr, ((Integer) json.get(attr)).intValue());
+				mbo.setValue(attr, ((Long) json.get(attr)).intValue());
 			if ("YORN".equalsIgnoreCase(type)) {
 				mbo.setValue(attr, ((Boolean) json.get(attr)).booleanValue());
 			} else if ("ALN".equalsIgnoreCase(type)
@@ -524,14 +524,7 @@ public abstract class MboExcel implements Serializable {
 					attrMbo = attrMboSet.moveNext();
 				}
 				if (!dataList.isEmpty()) {
-					// colIndex and colIndexList are built here but not passed on; the target
-					// columns come from the name lookup inside settingConstraintWithHiddenSheet.
-					int colIndex = c + 1; // Column Index
-					List<Integer> colIndexList = new ArrayList<Integer>();
-					colIndexList.add(colIndex);
-					// The hidden sheet is named after the attribute, but getColumnIndexListByName
-					// matches column titles, so a constraint only lands on a column whose title
-					// equals the attribute name.
+					// The hidden sheet is named after the attribute, whose column gets the list.
 					settingConstraintWithHiddenSheet(new String[] { attrId },
 							dataList, attrId);
 				}
@@ -544,7 +537,7 @@ public abstract class MboExcel implements Serializable {
 	}
 
 	/**
-	 * Get Column Index(start 1) list from index of categories titles.
+	 * Get Column Index(start 1) list of the columns whose attributes are named.
 	 * 
 	 * @param colNames
 	 * @return
@@ -554,8 +547,7 @@ public abstract class MboExcel implements Serializable {
 		List<String> colNameList = Arrays.asList(colNames);
 		int c = 0;
 		for (MboExcelColumn excelCol : excelColumnList) {
-			String colTitle = excelCol.getTitle();
-			if (colNameList.contains(colTitle)) {
+			if (colNameList.contains(excelCol.getAttribute())) {
 				int colIndex = c + 1; // Column Index
 				colIndexList.add(colIndex);
 			}
@@ -567,8 +559,7 @@ public abstract class MboExcel implements Serializable {
 	/**
 	 * Setting constraint with hidden sheet
 	 * 
-	 * @param columnNames            MBOExcel's Column names.(categories titles , MboExcelColumn's
-	 *                               title)
+	 * @param columnNames            MBOExcel's Column names.(MboExcelColumn's attribute)
 	 * @param constraintDataList     資料內容
 	 * @param hiddenSheetName        隱藏Sheet名稱
 	 */
@@ -748,6 +739,10 @@ public abstract class MboExcel implements Serializable {
 				mbo = mboSet.moveNext();
 			}
 		}
+
+		// 設置下拉選單(Y/N、ALNDOMAIN、自訂)
+		if (mboSet != null)
+			settingConstraint(mboSet, rowIndex);
 
 		// 設置ActionTyp data validation
 		DataValidationConstraint dvConstraintActionTypes = sheet
@@ -1082,10 +1077,8 @@ public abstract class MboExcel implements Serializable {
 					strCellValue = dateFormat.format(cell.getDateCellValue());
 				} else {
 					Double value = cell.getNumericCellValue();
-					// A whole number within int range is printed without a decimal point, e.g.
-					// 12.0 becomes "12"; bigger whole numbers fail the test and print as doubles
-					// like 3.0E9.
-					if (value == value.intValue()) {
+					// A whole number is printed without a decimal point, e.g. 12.0 becomes "12".
+					if (value == value.longValue()) {
 						Long longValue = value.longValue();
 						strCellValue = longValue.toString();
 					} else {

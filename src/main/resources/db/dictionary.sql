@@ -47,9 +47,12 @@ INSERT INTO MAXTABLEDOMAIN (DOMAINID, OBJECTNAME, VALIDTNWHERECLAUSE, LISTWHEREC
 
 -- host objects with the host's own classes
 INSERT INTO MAXOBJECT (OBJECTNAME, CLASSNAME, ENTITYNAME, PERSISTENT) VALUES
-	('WORKORDER', 'psdi.app.workorder.WOSet', 'WORKORDER', 1),
 	('WFINSTANCE', 'psdi.workflow.WFInstanceSet', 'WFINSTANCE', 1),
-	('WFASSIGNMENT', 'psdi.workflow.WFAssignmentSet', 'WFASSIGNMENT', 1);
+	('WFASSIGNMENT', 'psdi.workflow.WFAssignmentSet', 'WFASSIGNMENT', 1),
+	('PM', 'psdi.app.pm.PMSet', 'PM', 1),
+	('FAILUREREPORT', 'psdi.app.workorder.FailureReportSet', 'FAILUREREPORT', 1),
+	('RELATEDRECORD', 'psdi.common.related.RelatedRecordSet', 'RELATEDRECORD', 1),
+	('TICKET', NULL, 'SR', 1);
 INSERT INTO MAXRELATIONSHIP (PARENT, NAME, CHILD, WHERECLAUSE) VALUES
 	('WFINSTANCE', 'WFASSIGNMENT', 'WFASSIGNMENT', 'wfid=:wfinstanceid'),
 	('WFINSTANCE', 'WFTRANSACTION', 'WFTRANSACTION', 'wfid=:wfinstanceid');
@@ -133,17 +136,213 @@ INSERT INTO MAXRELATIONSHIP (PARENT, NAME, CHILD, WHERECLAUSE) VALUES
 	('F_AMSUBUNIT', 'F_AMMI', 'F_AMMI', 'assetnum=:assetnum and subunit=:subunit'),
 	('PURCHVIEW', 'CONTRACTAUTH', 'CONTRACTAUTH', 'contractnum=:contractnum and revisionnum=:revisionnum and orgid=:orgid');
 
+-- work orders, locations, routes, inspections, asset status
+INSERT INTO MAXOBJECT (OBJECTNAME, CLASSNAME, ENTITYNAME, PERSISTENT) VALUES
+	('WORKORDER', 'cpc.app.workorder.CustPlusGWOSet', 'WORKORDER', 1),
+	('MATUSETRANS', 'cpc.app.inventory.CustMatUseTransSet', 'MATUSETRANS', 1),
+	('F_ASSETSTATUS', 'cpc.app.f_assetstatus.CustF_AssetStatusSet', 'F_ASSETSTATUS', 1),
+	('LOCATIONS', 'cpc.app.location.CustLocationSet', 'LOCATIONS', 1),
+	('ROUTES', 'cpc.app.route.CustPlusGRouteSet', 'ROUTES', 1),
+	('ROUTE_STOP', 'cpc.app.route.CustRouteStopSet', 'ROUTE_STOP', 1),
+	('INSPECTIONRESULT', 'cpc.app.inspection.CustInspectionResultSet', 'INSPECTIONRESULT', 1),
+	('INSPFIELDRESULT', 'cpc.app.inspection.CustInspFieldResultSet', 'INSPFIELDRESULT', 1);
+INSERT INTO MAXATTRIBUTE (OBJECTNAME, ATTRIBUTENAME, CLASSNAME, DEFAULTVALUE, AUTOKEYNAME, PERSISTENT, MAXTYPE) VALUES
+	('WORKORDER', 'WONUM', NULL, '&AUTOKEY&', 'WORKORDERNUM', 1, NULL),
+	('WORKORDER', 'STATUS', NULL, 'WAPPR', NULL, 1, NULL),
+	('WORKORDER', 'REPORTDATE', NULL, '&SYSDATE&', NULL, 1, NULL),
+	('ZZ_INSP_TRACING', 'TRACE_NO', NULL, '&AUTOKEY&', 'TRACE_NO', 1, NULL),
+	('INSPFIELDRESULT', 'ZZ_ERRORHANDLE', 'cpc.app.inspection.FldZzErrorHandle', NULL, NULL, 1, NULL),
+	('INSPFIELDRESULT', 'ZZ_TRACE_NO', 'cpc.app.inspection.FldZzTraceNo', NULL, NULL, 1, NULL),
+	('LOCATIONS', 'F_DRAWINGNO_TEMP', 'cpc.app.location.virtual.FldF_DrawingNo_Temp', NULL, NULL, 0, 'ALN');
+INSERT INTO MAXATTRIBUTE (OBJECTNAME, ATTRIBUTENAME, CLASSNAME, PERSISTENT, MAXTYPE) VALUES
+	('LOCATIONS', 'ZZ_SYS_HAZ1', 'cpc.app.location.FldZZ_SYS_HAZx', 1, NULL),
+	('LOCATIONS', 'ZZ_SYS_HAZ2', 'cpc.app.location.FldZZ_SYS_HAZx', 1, NULL),
+	('LOCATIONS', 'ZZ_SYS_HAZ3', 'cpc.app.location.FldZZ_SYS_HAZx', 1, NULL),
+	('LOCATIONS', 'ZZ_SYS_HAZ4', 'cpc.app.location.FldZZ_SYS_HAZx', 1, NULL),
+	('LOCATIONS', 'ZZ_SYS_HAZ5', 'cpc.app.location.FldZZ_SYS_HAZx', 1, NULL),
+	('LOCATIONS', 'ZZ_SYS_HAZ6', 'cpc.app.location.FldZZ_SYS_HAZx', 1, NULL),
+	('LOCATIONS', 'ZZ_SYS_HAZ7', 'cpc.app.location.FldZZ_SYS_HAZx', 1, NULL),
+	('LOCATIONS', 'ZZ_PHA_S_SEVERITY', 'cpc.app.location.LocZzPhaFmecaValueAdapter', 1, NULL),
+	('LOCATIONS', 'ZZ_PHA_S_OCCURRENCE', 'cpc.app.location.LocZzPhaFmecaValueAdapter', 1, NULL),
+	('LOCATIONS', 'ZZ_PHA_E_SEVERITY', 'cpc.app.location.LocZzPhaFmecaValueAdapter', 1, NULL),
+	('LOCATIONS', 'ZZ_PHA_E_OCCURRENCE', 'cpc.app.location.LocZzPhaFmecaValueAdapter', 1, NULL),
+	('LOCATIONS', 'ZZ_PHA_P_SEVERITY', 'cpc.app.location.LocZzPhaFmecaValueAdapter', 1, NULL),
+	('LOCATIONS', 'ZZ_PHA_P_OCCURRENCE', 'cpc.app.location.LocZzPhaFmecaValueAdapter', 1, NULL),
+	('LOCATIONS', 'ZZ_FMECA_S_SEVERITY', 'cpc.app.location.LocZzPhaFmecaValueAdapter', 1, NULL),
+	('LOCATIONS', 'ZZ_FMECA_S_OCCURRENCE', 'cpc.app.location.LocZzPhaFmecaValueAdapter', 1, NULL),
+	('LOCATIONS', 'ZZ_FMECA_E_SEVERITY', 'cpc.app.location.LocZzPhaFmecaValueAdapter', 1, NULL),
+	('LOCATIONS', 'ZZ_FMECA_E_OCCURRENCE', 'cpc.app.location.LocZzPhaFmecaValueAdapter', 1, NULL),
+	('LOCATIONS', 'ZZ_FMECA_P_SEVERITY', 'cpc.app.location.LocZzPhaFmecaValueAdapter', 1, NULL),
+	('LOCATIONS', 'ZZ_FMECA_P_OCCURRENCE', 'cpc.app.location.LocZzPhaFmecaValueAdapter', 1, NULL);
+INSERT INTO MAXRELATIONSHIP (PARENT, NAME, CHILD, WHERECLAUSE) VALUES
+	('WORKORDER', 'F_ORIGSR', 'SR', 'ticketid=:origrecordid and :origrecordclass=''SR'''),
+	('WORKORDER', 'F_WORK_REQUEST', 'F_WORK_REQUEST', 'owner_table=''WORKORDER'' and owner_id=:wonum'),
+	('WORKORDER', 'PM', 'PM', 'pmnum=:pmnum and siteid=:siteid'),
+	('WORKORDER', 'WO_PM', 'PM', 'pmnum=:pmnum and siteid=:siteid'),
+	('WORKORDER', 'ASSET', 'ASSET', 'assetnum=:assetnum and siteid=:siteid'),
+	('WORKORDER', 'INSPECTIONRESULT', 'INSPECTIONRESULT', 'wonum=:wonum and siteid=:siteid'),
+	('WORKORDER', 'F_INSPREPORT', 'F_INSPREPORT', 'wonum=:wonum'),
+	('WORKORDER', 'F_ASSETSTATUS', 'F_ASSETSTATUS', 'wonum=:wonum'),
+	('WORKORDER', 'MATUSETRANS', 'MATUSETRANS', 'refwo=:wonum and siteid=:siteid'),
+	('WORKORDER', 'SHOWACTUALMATERIAL', 'MATUSETRANS', 'refwo=:wonum and siteid=:siteid'),
+	('WORKORDER', 'FAILUREREPORT', 'FAILUREREPORT', 'wonum=:wonum and siteid=:siteid'),
+	('WORKORDER', 'STATUSDESC', 'SYNONYMDOMAIN', 'domainid=''WOSTATUS'' and value=:status'),
+	('WORKORDER', 'F_COSTDEPT', 'F_DEPT', 'deptid=:f_costcenter'),
+	('SR', 'RELATEDTICKET', 'RELATEDRECORD', 'recordkey=:ticketid and class=:class'),
+	('PM', 'ZZ_LAST_WORKORDER', 'WORKORDER', 'workorderid=(select max(workorderid) from workorder where pmnum=:pmnum and siteid=:siteid'
+		|| ' and status in (''COMP'', ''CLOSE''))'),
+	('PM', 'ROUTES', 'ROUTES', 'route=:route'),
+	('PM', 'ZZ_REGIONLINE', 'ZZ_REGIONLINE', 'regid=:zz_regid and location=:location'),
+	('PM', 'ZZ_REGIONLINE_LOC', 'ZZ_REGIONLINE', 'location=:location'),
+	('PM', 'ZZ_REGIONLINE_ROU_LOC', 'ZZ_REGIONLINE', 'location in (select location from route_stop where route=:route)'),
+	('PM', 'ZZ_REGION', 'ZZ_REGION', 'regid=:zz_regid'),
+	('PM', 'ZZ_REGION_LOC', 'ZZ_REGION', 'regid in (select regid from zz_regionline where location=:location)'),
+	('SR', 'ZZ_LEAK_PM', 'PM', 'zz_ticketid=:ticketid'),
+	('ZZ_REGION', 'FOREMAN01', 'ZZ_REGION_FORE', 'regionmid=:regionmid and name=:foreman01'),
+	('ZZ_REGION', 'FOREMAN02', 'ZZ_REGION_FORE', 'regionmid=:regionmid and name=:foreman02'),
+	('ZZ_REGION', 'FOREMAN03', 'ZZ_REGION_FORE', 'regionmid=:regionmid and name=:foreman03'),
+	('ZZ_REGION', 'FOREMAN04', 'ZZ_REGION_FORE', 'regionmid=:regionmid and name=:foreman04'),
+	('ZZ_REGION', 'FOREMAN05', 'ZZ_REGION_FORE', 'regionmid=:regionmid and name=:foreman05'),
+	('ZZ_REGION', 'FOREMAN06', 'ZZ_REGION_FORE', 'regionmid=:regionmid and name=:foreman06'),
+	('ZZ_REGION', 'FOREMAN07', 'ZZ_REGION_FORE', 'regionmid=:regionmid and name=:foreman07'),
+	('ZZ_REGION', 'FOREMAN08', 'ZZ_REGION_FORE', 'regionmid=:regionmid and name=:foreman08'),
+	('ZZ_REGION', 'FOREMAN09', 'ZZ_REGION_FORE', 'regionmid=:regionmid and name=:foreman09'),
+	('ZZ_REGION', 'FOREMAN10', 'ZZ_REGION_FORE', 'regionmid=:regionmid and name=:foreman10'),
+	('ZZ_REGION', 'FOREMAN11', 'ZZ_REGION_FORE', 'regionmid=:regionmid and name=:foreman11'),
+	('ZZ_REGION', 'FOREMAN12', 'ZZ_REGION_FORE', 'regionmid=:regionmid and name=:foreman12'),
+	('ZZ_REGION_FORE', 'PERSON', 'PERSON', 'personid=:leader'),
+	('PERSON', 'ZZ_DEPT_LEADER', 'PERSON', 'personid=:supervisor'),
+	('ROUTES', 'ROUTE_STOP', 'ROUTE_STOP', 'route=:route'),
+	('ROUTE_STOP', 'LOCATION', 'LOCATIONS', 'location=:location'),
+	('INSPECTIONRESULT', 'INSPFIELDRESULT', 'INSPFIELDRESULT', 'resultnum=:resultnum and siteid=:siteid'),
+	('INSPECTIONRESULT', 'INSPECTIONFORM', 'INSPECTIONFORM', 'inspformnum=:inspformnum and revision=:revision'),
+	('INSPECTIONFORM', 'INSPQUESTION', 'INSPQUESTION', 'inspformnum=:inspformnum and revision=:revision'),
+	('INSPFIELDRESULT', 'ZZ_INSP_TRACING', 'ZZ_INSP_TRACING', 'ref_class=''INSPFIELDRESULT'' and ref_obj_id=:inspfieldresultid'),
+	('INSPFIELDRESULT', 'ZZ_INSP_TRACING_LOC', 'ZZ_INSP_TRACING', 'location=:location and status=''列管中'''),
+	('INSPFIELDRESULT', 'ZZ_INSP_SR_ORIGIN', 'SR', 'ticketid=:zz_trace_no'),
+	('INSPFIELDRESULT', 'ZZ_INSP_TRACING_ORIGIN', 'ZZ_INSP_TRACING', 'trace_no=:zz_trace_no'),
+	('INSPFIELDRESULT', 'ZZ_WORKORDER', 'WORKORDER', 'wonum=(select wonum from inspectionresult where resultnum=:resultnum and siteid=:siteid)'),
+	('LOCATIONS', 'ZZ_PIPELINE', 'ZZ_PIPELINE', 'location=:location'),
+	('LOCATIONS', 'CLASSSTRUCTURE', 'CLASSSTRUCTURE', 'classstructureid=:classstructureid'),
+	('LOCATIONS', 'LOCSYSTEMS_FOR_LOCATION', 'LOCHIERARCHY', 'location=:location and siteid=:siteid'),
+	('LOCHIERARCHY', 'LOCHIERARCHY_PARENTS', 'LOCHIERARCHY', 'location=:parent and systemid=:systemid and siteid=:siteid'),
+	('LOCHIERARCHY', 'LOCATIONS', 'LOCATIONS', 'location=:location and siteid=:siteid'),
+	('F_ASSETSTATUS', 'F_WOMI', 'F_WOMI', 'f_assetstatusid=:f_assetstatusid');
+INSERT INTO MAXTABLEDOMAIN (DOMAINID, OBJECTNAME, VALIDTNWHERECLAUSE, LISTWHERECLAUSE) VALUES
+	('ZZ_TRACING_SR', 'SR', 'ticketid=:zz_trace_no', 'f_ownerdept=:zz_workorder.f_dept'),
+	('ZZ_TRACING_LOC', 'ZZ_INSP_TRACING', 'trace_no=:zz_trace_no', 'location=:location and status=''列管中''');
+INSERT INTO ACTION (ACTION, OBJECTNAME, TYPE, VALUE) VALUES
+	('WOCANCEL', 'WORKORDER', 'CUSTOM', 'cpc.app.workorder.FwAct_WOCANCEL'),
+	('WOCOMPPMACTIVE', 'WORKORDER', 'CUSTOM', 'cpc.app.workorder.FwAct_WoCompPmActive'),
+	('NTFY_WOEM', 'WORKORDER', 'CUSTOM', 'cpc.app.workorder.FwAct_NTFY_WoEM'),
+	('INSPWREVIEWCHECK', 'WORKORDER', 'CUSTOM', 'cpc.app.itpm.FwAct_InspWReviewCheck');
+
+-- mail: communication templates, roles, people
+INSERT INTO MAXOBJECT (OBJECTNAME, CLASSNAME, ENTITYNAME, PERSISTENT) VALUES
+	('COMMTEMPLATE', 'cpc.common.commtmplt.CustCommTemplateSet', 'COMMTEMPLATE', 1),
+	('MAXROLE', 'psdi.common.role.MaxRoleSet', 'MAXROLE', 1);
+INSERT INTO MAXRELATIONSHIP (PARENT, NAME, CHILD, WHERECLAUSE) VALUES
+	('COMMTEMPLATE', 'COMMTMPLT_TO', 'COMMTMPLTSENDTO', 'templateid=:templateid and sendto=1'),
+	('COMMTEMPLATE', 'COMMTMPLT_CC', 'COMMTMPLTSENDTO', 'templateid=:templateid and cc=1'),
+	('COMMTEMPLATE', 'COMMTMPLT_BCC', 'COMMTMPLTSENDTO', 'templateid=:templateid and bcc=1'),
+	('COMMTEMPLATE', 'COMMTMPLT_SENDTOROLE', 'COMMTMPLTSENDTO', 'templateid=:templateid and type=''ROLE'''),
+	('COMMTEMPLATE', 'COMMTMPLT_SENDTOPERSON', 'COMMTMPLTSENDTO', 'templateid=:templateid and type=''PERSON'''),
+	('COMMTMPLTSENDTO', 'COMMTMPLTSENDTO_ROLE', 'MAXROLE', 'maxrole=:roleid'),
+	('COMMTMPLTSENDTO', 'COMMTMPLTSENDTO_PERSON', 'PERSON', 'personid=:personid'),
+	('PERSON', 'PRIMARYEMAIL', 'EMAIL', 'personid=:personid and isprimary=1'),
+	('SR', 'COMMLOG', 'COMMLOG', 'ownertable=''SR'' and ownerid=:ticketuid'),
+	('WORKORDER', 'COMMLOG', 'COMMLOG', 'ownertable=''WORKORDER'' and ownerid=:workorderid');
+
+-- start centers, person groups, document-management settings
+INSERT INTO MAXOBJECT (OBJECTNAME, CLASSNAME, ENTITYNAME, PERSISTENT) VALUES
+	('LAYOUT', 'psdi.app.scconfig.CustLayoutSet', 'LAYOUT', 1),
+	('SCCONFIG', 'psdi.app.scconfig.SCConfigSet', 'SCCONFIG', 1),
+	('PERSONGROUP', 'psdi.app.persongroup.PersonGroupSet', 'PERSONGROUP', 1);
+INSERT INTO MAXATTRIBUTE (OBJECTNAME, ATTRIBUTENAME, DEFAULTVALUE) VALUES
+	('SCCONFIG', 'USERID', '&USERNAME&');
+INSERT INTO MAXRELATIONSHIP (PARENT, NAME, CHILD, WHERECLAUSE) VALUES
+	('SCCONFIG', 'LAYOUTALL', 'LAYOUT', 'scconfigid=:scconfigid'),
+	('LAYOUT', 'ACTIONSCFG', 'ACTIONSCFG', 'layoutid=:layoutid'),
+	('LAYOUT', 'FACONFIG', 'FACONFIG', 'layoutid=:layoutid'),
+	('LAYOUT', 'RSCONFIG', 'RSCONFIG', 'layoutid=:layoutid'),
+	('LAYOUT', 'PORTLET_DISPLAY', 'PORTLETDISPLAY', 'layoutid=:layoutid'),
+	('LAYOUT', 'KPILISTCONFIG', 'KPILCONFIG', 'layoutid=:layoutid'),
+	('LAYOUT', 'KPIGRAPHCONFIG', 'KPIGCONFIG', 'layoutid=:layoutid'),
+	('LAYOUT', 'INBXCONFIG', 'INBXCONFIG', 'layoutid=:layoutid'),
+	('LAYOUT', 'MOCINBXCONFIG', 'MOCINBXCONFIG', 'layoutid=:layoutid'),
+	('LAYOUT', 'REPORTLISTCFG', 'REPORTLISTCFG', 'layoutid=:layoutid'),
+	('DOCLINKS', 'DMSAPISETTING', 'DMSAPISETTING', 'dmsname=:dmsname');
+
+-- pre-startup safety reviews (PSSR)
+INSERT INTO MAXOBJECT (OBJECTNAME, CLASSNAME, ENTITYNAME, PERSISTENT) VALUES
+	('ZZ_PSSR', 'cpc.app.pssr.ZzPssrSet', 'ZZ_PSSR', 1),
+	('ZZ_PSSR_TEMPLATE', 'cpc.app.pssr.ZzPssrTemplateSet', 'ZZ_PSSR_TEMPLATE', 1),
+	('ZZ_PSSR_REVIEW_RECORD', 'cpc.app.pssr.ZzPssrReviewRecordSet', 'ZZ_PSSR_REVIEW_RECORD', 1);
+INSERT INTO MAXATTRIBUTE (OBJECTNAME, ATTRIBUTENAME, CLASSNAME, DEFAULTVALUE) VALUES
+	('ZZ_PSSR_TASK_ASSIGN', 'PERSONID', 'cpc.app.pssr.FldPssrTaskAssignPersonId', NULL),
+	('ZZ_PSSR_REVIEW_TEAM', 'PERSONID', 'cpc.app.pssr.FldPssrReviewTeamPersonid', NULL),
+	('ZZ_PSSR_REVIEW_RECORD', 'CREATEDATE', NULL, '&SYSDATE&');
+INSERT INTO MAXRELATIONSHIP (PARENT, NAME, CHILD, WHERECLAUSE) VALUES
+	('ZZ_PSSR', 'STATUSDESC', 'SYNONYMDOMAIN', 'domainid=''ZZ_PSSR_STATUS'' and value=:status'),
+	('ZZ_PSSR', 'DEPT', 'F_DEPT', 'deptid=:dept'),
+	('ZZ_PSSR', 'CREATEBY', 'PERSON', 'personid=:createby'),
+	('ZZ_PSSR', 'PSSR_SUPERVISOR', 'PERSON', 'personid=:pssr_supervisor'),
+	('ZZ_PSSR', 'CONVENER', 'PERSON', 'personid=:convener'),
+	('ZZ_PSSR', 'ENGINEERS', 'PERSON', 'f_dept=:dept and status=''ACTIVE'' and title in (''P02'',''P03'',''P04'')'),
+	('ZZ_PSSR', 'ZZ_PSSR_TASK_ASSIGN', 'ZZ_PSSR_TASK_ASSIGN', 'pssr_no=:pssr_no'),
+	('ZZ_PSSR', 'ZZ_PSSR_CHECKLIST_1', 'ZZ_PSSR_CHECKLIST', 'pssr_no=:pssr_no and template_id=:template_id_1'),
+	('ZZ_PSSR', 'ZZ_PSSR_CHECKLIST_2', 'ZZ_PSSR_CHECKLIST', 'pssr_no=:pssr_no and template_id=:template_id_2'),
+	('ZZ_PSSR', 'ZZ_PSSR_REVIEW_RECORD', 'ZZ_PSSR_REVIEW_RECORD', 'pssr_no=:pssr_no'),
+	('ZZ_PSSR', 'ZZ_PSSR_RECORD_NEC', 'ZZ_PSSR_REVIEW_RECORD', 'pssr_no=:pssr_no'),
+	('ZZ_PSSR', 'ZZ_PSSR_REVIEW_REPORT', 'ZZ_PSSR_REVIEW_REPORT', 'pssr_no=:pssr_no'),
+	('ZZ_PSSR_CHECKLIST', 'UPDATEBY', 'PERSON', 'personid=:updateby'),
+	('ZZ_PSSR_TASK_ASSIGN', 'PERSON', 'PERSON', 'personid=:personid'),
+	('ZZ_PSSR_REVIEW_RECORD', 'CREATEBY', 'PERSON', 'personid=:createby'),
+	('ZZ_PSSR_REVIEW_RECORD', 'UPDATEBY', 'PERSON', 'personid=:updateby'),
+	('ZZ_PSSR_REVIEW_RECORD', 'ZZ_PSSR', 'ZZ_PSSR', 'pssr_no=:pssr_no'),
+	('ZZ_PSSR_REVIEW_RECORD', 'DOCLINKS', 'DOCLINKS', 'ownertable=''ZZ_PSSR_REVIEW_RECORD'' and ownerid=:zz_pssr_review_recordid'),
+	('DOCLINKS', 'DOCINFO', 'DOCINFO', 'docinfoid=:docinfoid');
+
+-- people: their MOC assignments and the inspection work orders waiting on them
+INSERT INTO MAXOBJECT (OBJECTNAME, CLASSNAME, ENTITYNAME, PERSISTENT) VALUES
+	('PERSON', 'cpc.app.person.CustPersonSet', 'PERSON', 1);
+INSERT INTO MAXATTRIBUTE (OBJECTNAME, ATTRIBUTENAME, CLASSNAME, PERSISTENT, MAXTYPE) VALUES
+	('PERSON', 'ZZ_MOCPLANTHTML', 'cpc.app.person.FldPersonZzMocPlantHtml', 0, 'LONGALN'),
+	('PERSON', 'ZZ_INSPNTFYCNT', 'cpc.app.person.Fld_ZzInspntfycnt', 0, 'INTEGER'),
+	('PERSON', 'WASSIGN', NULL, 0, 'INTEGER'), ('PERSON', 'WREVIEW', NULL, 0, 'INTEGER'), ('PERSON', 'WSUPPER', NULL, 0, 'INTEGER');
+INSERT INTO MAXRELATIONSHIP (PARENT, NAME, CHILD, WHERECLAUSE) VALUES
+	('PERSON', 'ZZ_V_MOC_WFASSIGN', 'ZZ_V_MOC_WFASSIGN', 'assign_personid=:personid'),
+	('PERSON', 'ZZ_WFASSIGNMENT', 'WFASSIGNMENT', 'assigncode=:personid and assignstatus=''ACTIVE'' and ownertable=''WORKORDER'''),
+	('WFASSIGNMENT', 'WORKORDER', 'WORKORDER', 'workorderid=:ownerid'),
+	('ZZ_V_MOC_WFASSIGN', 'F_APPLYDEPT', 'F_DEPT', 'deptid=:f_applydept'),
+	('ZZ_V_MOC_WFASSIGN', 'STATUSDESC', 'SYNONYMDOMAIN', 'domainid=''SRSTATUS'' and value=:status'),
+	('ZZ_V_MOC_WFASSIGN', 'ASSIGN_PERSON', 'PERSON', 'personid=:assign_personid');
+
+-- MOC control forms; the inputs of Excel reports
+INSERT INTO MAXOBJECT (OBJECTNAME, CLASSNAME, ENTITYNAME, PERSISTENT) VALUES
+	('ZZ_MOC_CTR_FORM', 'cpc.app.zz.ZzMocCtrFormSet', 'ZZ_MOC_CTR_FORM', 1),
+	('ZZ_TEMP_INPUTS', 'cpc.app.zz.ZzTempInputsSet', NULL, 0);
+INSERT INTO MAXATTRIBUTE (OBJECTNAME, ATTRIBUTENAME, CLASSNAME, DOMAINID, PERSISTENT, MAXTYPE) VALUES
+	('ZZ_MOC_CTR_FORM', 'TICKETID', 'cpc.app.zz.FldZzMocCtrlFormTicketId', 'ZZ_MOCREQ', 1, NULL),
+	('ZZ_MOC_CTR_FORM', 'REPORT_TYPE', 'cpc.app.zz.FldZzMocCtrlFromReportType', NULL, 1, NULL),
+	('ZZ_TEMP_INPUTS', 'STATUS', NULL, NULL, 0, 'ALN');
+INSERT INTO MAXRELATIONSHIP (PARENT, NAME, CHILD, WHERECLAUSE) VALUES
+	('ZZ_MOC_CTR_FORM', 'MOCREQ', 'SR', 'ticketid=:ticketid'),
+	('ZZ_MOC_CTR_FORM', 'ZZ_MOC_COLL_RECORD', 'ZZ_MOC_COLL_RECORD', 'moc_ctr_regno=:moc_ctr_regno'),
+	('SR', 'ZZ_MOC_COLL_RECORD_DU_10', 'ZZ_MOC_COLL_RECORD', 'ticketid=:ticketid and critem=''k'''),
+	('ZZ_MOC_COLL_RECORD', 'F_PLANNER', 'PERSON', 'personid=:f_planner'),
+	('MAXDOMAIN', 'MAXTABLEDOMAIN', 'MAXTABLEDOMAIN', 'domainid=:domainid');
+INSERT INTO MAXTABLEDOMAIN (DOMAINID, OBJECTNAME, VALIDTNWHERECLAUSE, LISTWHERECLAUSE) VALUES
+	('ZZ_MOCREQ', 'SR', 'ticketid=:ticketid', 'f_appname=''MOCRQ''');
+
 -- Excel reports and layouts
 INSERT INTO MAXOBJECT (OBJECTNAME, CLASSNAME, ENTITYNAME, PERSISTENT) VALUES
-	('ZZ_JSON_EXCEL', 'cpc.app.excel.ZzJsonExcelSet', 'ZZ_JSON_EXCEL', 1),
-	('ZZ_TEMP_INPUTS', NULL, NULL, 0);
+	('ZZ_JSON_EXCEL', 'cpc.app.excel.ZzJsonExcelSet', 'ZZ_JSON_EXCEL', 1);
 INSERT INTO MAXATTRIBUTE (OBJECTNAME, ATTRIBUTENAME, CLASSNAME, DOMAINID, PERSISTENT, MAXTYPE, TITLE) VALUES
 	('ZZ_TEMP_INPUTS', 'SITEID', NULL, NULL, 0, 'UPPER', '廠'),
 	('ZZ_TEMP_INPUTS', 'LOCATION', NULL, NULL, 0, 'UPPER', '位置'),
 	('ZZ_TEMP_INPUTS', 'STARTDATE', NULL, NULL, 0, 'DATE', '起日'),
 	('ZZ_TEMP_INPUTS', 'ENDDATE', NULL, NULL, 0, 'DATE', '迄日'),
-	('LOCATIONS', 'F_RBI_RISK', NULL, NULL, 0, 'ALN', 'RBI風險等級'),
-	('LOCATIONS', 'F_SIL_CALC', NULL, NULL, 0, 'ALN', 'SIL等級'),
 	('HAZARD', 'ZZ_MATERIAL_STATUS', NULL, 'ZZ_MATERIAL_STATUS', 1, NULL, '物質狀態'),
 	('ZZ_CORROSIVE_CIRCUIT', 'CC_ID', NULL, NULL, 1, NULL, '腐蝕迴路編號');
 INSERT INTO MAXRELATIONSHIP (PARENT, NAME, CHILD, WHERECLAUSE) VALUES

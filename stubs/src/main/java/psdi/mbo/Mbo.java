@@ -3,7 +3,9 @@
  * follows named relationships (and dotted paths through them) to related sets that are saved
  * with it, reads the long descriptions of its columns (COLUMN_LONGDESCRIPTION), runs field
  * classes when a value is set, and has the hooks the host calls: add() after the defaults, init()
- * after loading, save() before writing, delete().
+ * after loading, save() before writing, delete(). While an attribute's initValue runs, the records
+ * it loads don't run that attribute's initValue again (the host computes such values when they are
+ * read, so they never recurse).
  */
 package psdi.mbo;
 
@@ -21,8 +23,11 @@ import java.util.Map;
 
 import psdi.security.UserInfo;
 import psdi.server.MXServer;
+import psdi.server.MaxVarService;
 import psdi.util.MXApplicationException;
 import psdi.util.MXException;
+import psdi.util.logging.MXLogger;
+import psdi.util.logging.MXLoggerFactory;
 
 public class Mbo implements MboRemote, MboConstants {
 	private final MboSet thisSet;
@@ -120,6 +125,10 @@ public class Mbo implements MboRemote, MboConstants {
 		return getLong(getUniqueIDName());
 	}
 
+	public MXLogger getMboLogger() {
+		return MXLoggerFactory.getLogger("host.mbo." + getName());
+	}
+
 	public MboSetRemote getThisMboSet() {
 		return thisSet;
 	}
@@ -142,6 +151,24 @@ public class Mbo implements MboRemote, MboConstants {
 
 	public String getInsertOrg() {
 		return getUserInfo().getInsertOrg();
+	}
+
+	/** The record's site and organisation, null where it has none. */
+	public String[] getSiteOrg() throws MXException, RemoteException {
+		return new String[] { hasAttribute("SITEID") ? getString("SITEID") : null,
+				hasAttribute("ORGID") ? getString("ORGID") : null };
+	}
+
+	/** The record's organisation or site that the setting is kept for; "" for a system setting. */
+	public String getOrgSiteForMaxvar(String varName) throws MXException, RemoteException {
+		String type = MaxVarService.getVarType(varName);
+		String[] siteOrg = getSiteOrg();
+		String value = "ORG".equals(type) ? siteOrg[1] : "SITE".equals(type) ? siteOrg[0] : "";
+		return value == null ? "" : value;
+	}
+
+	public MboServerInterface getMboServer() throws RemoteException {
+		return MXServer.getMXServer();
 	}
 
 	public boolean isNew() {
@@ -448,11 +475,12 @@ public class Mbo implements MboRemote, MboConstants {
 		String bound = where == null ? "" : MboSet.bind(this, where);
 		String relKey = objectName + "|" + bound;
 		MboSet set = relatedSets.get(key);
-		if (set != null && (relKey.equals(relatedKeys.get(key)) || set.hasChanges())) {
+		if (set != null && (relKey.equals(relatedKeys.get(key)) || set.toBeSaved())) {
 			return set;
 		}
 		set = (MboSet) MXServer.getMXServer().getMboSet(objectName, getUserInfo());
 		set.setOwner(this);
+		set.setRelationName(key);
 		set.setRelationship(bound);
 		set.setRelationshipDefaults(where);
 		set.setApp(thisSet.getApp());
@@ -548,13 +576,24 @@ public class Mbo implements MboRemote, MboConstants {
 		}
 	}
 
+	/** The attributes whose initValue is running; a record they load runs none of them again. */
+	private static final ThreadLocal<java.util.Set<String>> INITIALISING = ThreadLocal.withInitial(java.util.HashSet::new);
+
 	/** Runs the field classes' initValue without marking the record changed. */
 	void initValues() throws MXException, RemoteException {
 		initializing = true;
 		try {
 			for (MboValue mv : values.values()) {
-				for (MboValueAdapter fieldClass : mv.fieldClasses) {
-					fieldClass.initValue();
+				String key = getName() + "." + mv.getName();
+				if (mv.fieldClasses.isEmpty() || !INITIALISING.get().add(key)) {
+					continue;
+				}
+				try {
+					for (MboValueListener fieldClass : mv.fieldClasses) {
+						fieldClass.initValue();
+					}
+				} finally {
+					INITIALISING.get().remove(key);
 				}
 			}
 		} finally {

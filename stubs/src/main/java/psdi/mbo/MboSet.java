@@ -38,6 +38,7 @@ public class MboSet implements MboSetRemote, MboConstants {
 	private String where = "";
 	private String orderBy;
 	private String app;
+	private String relationName;
 	private final List<Mbo> mbos = new ArrayList<>();
 	private boolean fetched;
 	private int current = -1;
@@ -84,6 +85,15 @@ public class MboSet implements MboSetRemote, MboConstants {
 
 	public void setOwner(MboRemote owner) {
 		this.owner = owner;
+	}
+
+	/** The name of the relationship the set was opened through; null for a set of its own. */
+	public String getRelationName() {
+		return relationName;
+	}
+
+	void setRelationName(String relationName) {
+		this.relationName = relationName;
 	}
 
 	void setRelationship(String boundWhere) {
@@ -177,6 +187,13 @@ public class MboSet implements MboSetRemote, MboConstants {
 	public void close() {
 		mbos.clear();
 		fetched = false;
+		current = -1;
+	}
+
+	/** Drops the loaded and added records, deleting nothing; the set stays empty until reset. */
+	public void clear() {
+		mbos.clear();
+		fetched = true;
 		current = -1;
 	}
 
@@ -360,13 +377,25 @@ public class MboSet implements MboSetRemote, MboConstants {
 	}
 
 	/** Whether a loaded record is new, changed or marked for deletion. */
-	boolean hasChanges() {
+	/** True while a record of the set is new, changed or marked for deletion. */
+	public boolean toBeSaved() {
 		for (Mbo mbo : mbos) {
 			if (mbo.newMbo || mbo.modified || mbo.deleted) {
 				return true;
 			}
 		}
 		return false;
+	}
+
+	/** The record of the set with the unique id, or null. */
+	public MboRemote getMboForUniqueId(long id) throws MXException, RemoteException {
+		fetch();
+		for (Mbo mbo : mbos) {
+			if (mbo.getUniqueIDValue() == id) {
+				return mbo;
+			}
+		}
+		return null;
 	}
 
 	public void deleteAll() throws MXException, RemoteException {
@@ -398,6 +427,13 @@ public class MboSet implements MboSetRemote, MboConstants {
 		}
 		for (MboRemote row : rows) {
 			add().copyValue(row, sourceAttributes, targetAttributes, NOACCESSCHECK);
+		}
+	}
+
+	/** Takes the current record out of the set. */
+	public void remove() throws MXException, RemoteException {
+		if (getMbo() != null) {
+			removeMbo((Mbo) getMbo());
 		}
 	}
 

@@ -12,6 +12,8 @@ import psdi.util.MXException;
 public interface MboSetRemote {
 	String getName() throws RemoteException;
 
+	MboSetInfo getMboSetInfo() throws RemoteException;
+
 	MboRemote add() throws MXException, RemoteException;
 
 	MboRemote add(long flags) throws MXException, RemoteException;
@@ -46,6 +48,10 @@ public interface MboSetRemote {
 
 	void close() throws MXException, RemoteException;
 
+	void clear() throws MXException, RemoteException;
+
+	String getRelationName() throws MXException, RemoteException;
+
 	void setWhere(String where) throws MXException, RemoteException;
 
 	String getWhere() throws MXException, RemoteException;
@@ -66,6 +72,8 @@ public interface MboSetRemote {
 
 	void deleteAndRemove(MboRemote mbo) throws MXException, RemoteException;
 
+	void remove() throws MXException, RemoteException;
+
 	String getApp() throws RemoteException;
 
 	void setApp(String app) throws RemoteException;
@@ -83,8 +91,6 @@ public interface MboSetRemote {
 	void setValue(String attribute, String value, long flags) throws MXException, RemoteException;
 
 	boolean isBasedOn(String objectName) throws RemoteException;
-
-	MboSetInfo getMboSetInfo() throws RemoteException;
 
 	MboValueData[] getMboValueData(String[] attributes) throws MXException, RemoteException;
 

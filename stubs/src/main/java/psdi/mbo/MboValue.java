@@ -29,7 +29,7 @@ public class MboValue {
 	Object dbValue;
 	boolean modified;
 	private long fieldFlags;
-	final List<MboValueAdapter> fieldClasses = new ArrayList<>();
+	final List<MboValueListener> fieldClasses = new ArrayList<>();
 
 	MboValue(Mbo mbo, MboValueInfo info) {
 		this.mbo = mbo;
@@ -156,12 +156,17 @@ public class MboValue {
 		set(null, flags);
 	}
 
+	/** Adds a field class to the attribute, after those registered on it. */
+	public void addMboValueListener(MboValueListener listener) {
+		fieldClasses.add(listener);
+	}
+
 	/**
 	 * The first list a field class of the attribute gives; else the rows of its value-list domain,
 	 * in a set named after the domain's kind (ALNDOMAIN, SYNONYMDOMAIN).
 	 */
 	public MboSetRemote getList() throws MXException, RemoteException {
-		for (MboValueAdapter fieldClass : fieldClasses) {
+		for (MboValueListener fieldClass : fieldClasses) {
 			MboSetRemote list = fieldClass.getList();
 			if (list != null) {
 				return list;
@@ -198,12 +203,12 @@ public class MboValue {
 		}
 		try {
 			if ((flags & MboConstants.NOVALIDATION) == 0) {
-				for (MboValueAdapter fieldClass : new ArrayList<>(fieldClasses)) {
+				for (MboValueListener fieldClass : new ArrayList<>(fieldClasses)) {
 					fieldClass.validate();
 				}
 			}
 			if ((flags & MboConstants.NOACTION) == 0) {
-				for (MboValueAdapter fieldClass : new ArrayList<>(fieldClasses)) {
+				for (MboValueListener fieldClass : new ArrayList<>(fieldClasses)) {
 					fieldClass.action();
 				}
 			}

@@ -1,8 +1,9 @@
 /*
  * Stand-in for the host's raw-SQL helper: runs statements on a connection lent for a
- * connection key, commits, rolls back and gives the connection back. One translation: a query on
- * the drawing database's tables, named [圖件SQL].[dbo].[table], runs without that prefix on the
- * database at the system property cpc.drawing.db.url.
+ * connection key, commits, rolls back and gives the connection back. Two translations: a query's
+ * 'yyyy/MM/dd' date literals, which the host's database reads and H2 does not, are given as
+ * 'yyyy-MM-dd'; a query on the drawing database's tables, named [圖件SQL].[dbo].[table], runs
+ * without that prefix on the database at the system property cpc.drawing.db.url.
  */
 package psdi.mbo;
 
@@ -15,6 +16,8 @@ import java.sql.Statement;
 
 import psdi.security.ConnectionKey;
 import psdi.server.MXServer;
+import psdi.util.MXApplicationException;
+import psdi.util.MXException;
 
 public class DBShortcut {
 	private ConnectionKey key;
@@ -27,19 +30,23 @@ public class DBShortcut {
 		this.con = MXServer.getMXServer().getDBManager().getConnection(key);
 	}
 
-	public ResultSet executeQuery(String sql) throws SQLException {
-		if (sql.contains(DRAWING_DB)) {
-			String url = System.getProperty("cpc.drawing.db.url");
-			if (url == null) {
-				throw new SQLException("cpc.drawing.db.url is not set");
+	public ResultSet executeQuery(String sql) throws MXException {
+		try {
+			if (sql.contains(DRAWING_DB)) {
+				String url = System.getProperty("cpc.drawing.db.url");
+				if (url == null) {
+					throw new SQLException("cpc.drawing.db.url is not set");
+				}
+				if (drawing == null) {
+					drawing = DriverManager.getConnection(url, System.getProperty("cpc.drawing.db.user", "sa"),
+							System.getProperty("cpc.drawing.db.password", ""));
+				}
+				return drawing.createStatement().executeQuery(sql.replace(DRAWING_DB, ""));
 			}
-			if (drawing == null) {
-				drawing = DriverManager.getConnection(url, System.getProperty("cpc.drawing.db.user", "sa"),
-						System.getProperty("cpc.drawing.db.password", ""));
-			}
-			return drawing.createStatement().executeQuery(sql.replace(DRAWING_DB, ""));
+			return con.createStatement().executeQuery(sql.replaceAll("'(\\d{4})/(\\d{2})/(\\d{2})'", "'$1-$2-$3'"));
+		} catch (SQLException e) {
+			throw new MXApplicationException("system", "sql", new Object[] { e.getMessage() + " [" + sql + "]" }, e);
 		}
-		return con.createStatement().executeQuery(sql);
 	}
 
 	public void execute(String sql) throws SQLException {

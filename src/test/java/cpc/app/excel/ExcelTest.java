@@ -206,13 +206,13 @@ public class ExcelTest {
 
 	@Test
 	public void drawingImportTemplateListsCountersAndSubdivisionsFromTheDrawingDatabase() throws Exception {
-		System.setProperty("cpc.drawing.db.url", "jdbc:h2:mem:x8drawing;MODE=MSSQLServer;DB_CLOSE_DELAY=-1");
-		try (Connection con = DriverManager.getConnection(System.getProperty("cpc.drawing.db.url"), "sa", "");
+		System.setProperty("mxe.db.link.圖件SQL", "jdbc:h2:mem:x8drawing;MODE=MSSQLServer;DB_CLOSE_DELAY=-1");
+		try (Connection con = DriverManager.getConnection(System.getProperty("mxe.db.link.圖件SQL"), "sa", "");
 				Statement st = con.createStatement()) {
-			st.execute("CREATE TABLE [closet] ([櫃別] VARCHAR(10), [櫃名] VARCHAR(50))");
-			st.execute("CREATE TABLE [class2] ([class2] VARCHAR(10), [n_class2] VARCHAR(50))");
-			st.execute("INSERT INTO [closet] VALUES ('K2', '二號櫃'), ('K1', '一號櫃')");
-			st.execute("INSERT INTO [class2] VALUES ('P01', '管線'), ('P1', '短碼'), ('E01', '電氣')");
+			st.execute("CREATE TABLE closet (櫃別 VARCHAR(10), 櫃名 VARCHAR(50))");
+			st.execute("CREATE TABLE class2 (class2 VARCHAR(10), n_class2 VARCHAR(50))");
+			st.execute("INSERT INTO closet VALUES ('K2', '二號櫃'), ('K1', '一號櫃')");
+			st.execute("INSERT INTO class2 VALUES ('P01', '管線'), ('P1', '短碼'), ('E01', '電氣')");
 		}
 		XSSFWorkbook wb = export("CpcTbMboExcel", "ZZ_CPC_TB_IMP_TMP", "1=0");
 		XSSFSheet sheet = wb.getSheet("ZZ_CPC_TB_IMP_TMP");

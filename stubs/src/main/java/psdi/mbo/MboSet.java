@@ -470,12 +470,16 @@ public class MboSet implements MboSetRemote, MboConstants {
 		mbos.add(index, mbo);
 	}
 
-	/** Whether a loaded record is new, changed or marked for deletion. */
-	/** True while a record of the set is new, changed or marked for deletion. */
+	/** Whether a record of the set, or of a set related to one, is new, changed or marked for deletion. */
 	public boolean toBeSaved() {
 		for (Mbo mbo : mbos) {
 			if (mbo.newMbo || mbo.modified || mbo.deleted) {
 				return true;
+			}
+			for (MboSet set : mbo.allRelatedSets) {
+				if (set.toBeSaved()) {
+					return true;
+				}
 			}
 		}
 		return false;

@@ -2,7 +2,8 @@
  * Stand-in for the host's data dictionary. It reads the registrations of dictionary.sql
  * (MAXOBJECT, MAXATTRIBUTE, MAXRELATIONSHIP, MAXTABLEDOMAIN) and the tables' JDBC metadata.
  * An object with no MAXOBJECT row is the plain set over its same-named table. Columns of the
- * YORN domain are yes/no attributes, of the DURATION domain hours; the primary key is the unique-id column.
+ * YORN domain are yes/no attributes, of the DURATION domain hours, NOT NULL columns are required; the
+ * primary key is the unique-id column.
  */
 package psdi.mbo;
 
@@ -62,7 +63,7 @@ public class DataDictionary {
 		MboSetInfo info = new MboSetInfo(name, persistent ? entity : null, className, persistent, uniqueId);
 		if (persistent) {
 			try (PreparedStatement ps = con.prepareStatement("SELECT COLUMN_NAME, DATA_TYPE, DOMAIN_NAME,"
-					+ " CHARACTER_MAXIMUM_LENGTH FROM INFORMATION_SCHEMA.COLUMNS WHERE TABLE_SCHEMA = 'PUBLIC'"
+					+ " CHARACTER_MAXIMUM_LENGTH, IS_NULLABLE FROM INFORMATION_SCHEMA.COLUMNS WHERE TABLE_SCHEMA = 'PUBLIC'"
 					+ " AND TABLE_NAME = ? ORDER BY ORDINAL_POSITION")) {
 				ps.setString(1, entity);
 				try (ResultSet rs = ps.executeQuery()) {
@@ -70,7 +71,9 @@ public class DataDictionary {
 						String col = rs.getString(1);
 						String domain = rs.getString(3);
 						String type = "YORN".equals(domain) || "DURATION".equals(domain) ? domain : maxType(rs.getString(2));
-						info.attributes.put(col, new MboValueInfo(col, type, true, (int) Math.min(rs.getLong(4), Integer.MAX_VALUE)));
+						MboValueInfo mvi = new MboValueInfo(col, type, true, (int) Math.min(rs.getLong(4), Integer.MAX_VALUE));
+						mvi.required = "NO".equals(rs.getString(5));
+						info.attributes.put(col, mvi);
 					}
 				}
 			}

@@ -34,6 +34,8 @@ public interface MboRemote {
 
 	MboValueData getMboValueData(String attribute) throws MXException, RemoteException;
 
+	MboValueData[] getMboValueData(String[] attributes) throws MXException, RemoteException;
+
 	MboValueInfoStatic getMboValueInfoStatic(String attribute) throws MXException, RemoteException;
 
 	void setModified(boolean modified) throws RemoteException;

@@ -122,6 +122,28 @@ public class StartCenterTest {
 	}
 
 	@Test
+	public void labelsOutsideTheBaseLanguageAreKeptInTheUsersLanguage() throws Exception {
+		sql("INSERT INTO SCTEMPLATE (SCTEMPLATEID, PRESENTATION) VALUES (914105, '<startcenter contentuid=\"9146\" description=\"Start\"/>')",
+				"INSERT INTO SCCONFIG (SCCONFIGID, SCTEMPLATEID, DESCRIPTION, LAYOUT) VALUES (914204, 914105, '開始', 'EQ')",
+				"INSERT INTO LAYOUT (SCCONFIGID, PORTLETID, DESCRIPTION) VALUES (914204, 'BBOARD', '公告')",
+				"INSERT INTO MAXLABELS (MAXLABELSID, ID, APP, PROPERTY, VALUE) VALUES (914401, '9146', 'STARTCNTR', 'label', 'Start')",
+				"INSERT INTO L_MAXLABELS (OWNERID, LANGCODE, VALUE) VALUES (914401, 'ZH', '舊')");
+		UserInfo chinese = MXServer.getMXServer().getUserInfo("MAXADMIN");
+		chinese.setLangCode("ZH");
+		new StartCenterLoader(chinese).saveStartCenterXML("914204");
+		assertEquals(1, count("SCTEMPLATE", "SCTEMPLATEID = 914105 AND DESCRIPTION = 'Start' AND PRESENTATION LIKE '%description=\"Start\"%'"));
+		assertEquals(1, count("MAXLABELS", "ID = '9146' AND VALUE = 'Start'"));
+		assertEquals(1, count("L_MAXLABELS", "OWNERID = 914401 AND LANGCODE = 'ZH' AND VALUE = '開始'"));
+		assertEquals(1, count("L_MAXLABELS l JOIN MAXLABELS m ON l.OWNERID = m.MAXLABELSID",
+				"m.ID = '9146P1' AND m.VALUE = '公告' AND l.LANGCODE = 'ZH' AND l.VALUE = '公告'"));
+
+		sql("UPDATE L_MAXLABELS SET VALUE = '布告' WHERE LANGCODE = 'ZH' AND OWNERID = (SELECT MAXLABELSID FROM MAXLABELS WHERE ID = '9146P1')");
+		new StartCenterLoader(chinese).loadStartCenterFromTemplate("914105", "SCG2", false);
+		assertEquals(1, count("SCCONFIG", "SCTEMPLATEID = 914105 AND GROUPNAME = 'SCG2' AND DESCRIPTION = '開始'"));
+		assertEquals(1, count("LAYOUT", "DESCRIPTION = '布告' AND SCCONFIGID IN (SELECT SCCONFIGID FROM SCCONFIG WHERE GROUPNAME = 'SCG2')"));
+	}
+
+	@Test
 	public void webClientPropertyFallsBackOnTheServerSettings() throws Exception {
 		System.setProperty("sc.test.prop", "  v ");
 		try {

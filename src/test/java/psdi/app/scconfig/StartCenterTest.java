@@ -35,7 +35,14 @@ public class StartCenterTest {
 						+ "<inbox portletid=\"INBXCONFIG\" contentuid=\"9141P2\" description=\"Inbox\" ordernum=\"2\" columnnum=\"1\">"
 						+ "<attribute contentuid=\"9141P2description\" inbxcolumn=\"description\" description=\"Desc\" ordernum=\"1\" display=\"1\"/></inbox>"
 						+ "<resultset portletid=\"RSCONFIG\" contentuid=\"9141P3\" queryapp=\"SCWOTRACK\" queryclausename=\"MYWO\" queryowner=\"U1\">"
-						+ "<attribute querycolumn=\"WONUM\" description=\"WO\" display=\"1\"/><attribute querycolumn=\"WONUM\" description=\"dup\"/></resultset>"
+						+ "<attribute querycolumn=\"WONUM\" description=\"WO\" display=\"1\"/><attribute querycolumn=\"WONUM\" description=\"dup\"/>"
+						+ "<portletdisplay expression=\"GT\" expvalue=\"5\" color=\"RED\"/></resultset>"
+						+ "<quickinsert portletid=\"actionscfg\" contentuid=\"9141P7\"><action contentuid=\"9141P7a\" app=\"SCWOTRACK\""
+						+ " optionname=\"INSERT\" description=\"New\" ordernum=\"1\"/></quickinsert>"
+						+ "<favoriteapplications portletid=\"FACONFIG\" contentuid=\"9141P8\"><application app=\"SCWOTRACK\" ordernum=\"1\"/>"
+						+ "</favoriteapplications><kpilist portletid=\"KPILCONFIG\" contentuid=\"9141P9\"><kpi kpiname=\"K1\"/></kpilist>"
+						+ "<kpigraph portletid=\"KPIGCONFIG\" contentuid=\"9141P10\" charttype=\"BAR\"><kpi kpiname=\"K1\"/></kpigraph>"
+						+ "<zz_custom portletid=\"ZZCONFIG\" contentuid=\"9141P11\"/>"
 						+ "<resultset portletid=\"RSCONFIG\" contentuid=\"9141P4\" queryapp=\"SCNOAPP\" queryclausename=\"MYWO\" queryowner=\"U1\">"
 						+ "<attribute querycolumn=\"WONUM\" description=\"WO\"/></resultset>"
 						+ "<mocinbox portletid=\"MOCINBXCONFIG\" contentuid=\"9141P6\" description=\"MOC\" ordernum=\"3\" columnnum=\"2\">"
@@ -48,7 +55,7 @@ public class StartCenterTest {
 				+ config.getString("DESCRIPTION") + " " + config.getString("LAYOUT"));
 		assertEquals(36, config.getString("CONTENTUID").length());
 		String portlets = "SCCONFIGID = " + config.getLong("SCCONFIGID");
-		assertEquals(6, count("LAYOUT", portlets));
+		assertEquals(11, count("LAYOUT", portlets));
 		assertEquals(1, count("LAYOUT", portlets + " AND PORTLETID = 'BBOARD' AND DESCRIPTION = 'Bulletins' AND LEN(CONTENTUID) = 36"));
 		assertEquals(1, count("LAYOUT", portlets + " AND PORTLETID = 'RSCONFIG' AND QUERYAPP IS NULL AND QUERYCLAUSENAME IS NULL"));
 		String children = " IN (SELECT LAYOUTID FROM LAYOUT WHERE " + portlets + ")";
@@ -56,6 +63,11 @@ public class StartCenterTest {
 		assertEquals(1, count("RSCONFIG", "QUERYCOLUMN = 'WONUM' AND DESCRIPTION = 'WO' AND LAYOUTID" + children));
 		assertEquals(1, count("MOCINBXCONFIG", "INBXCOLUMN = 'app' AND LAYOUTID IN (SELECT LAYOUTID FROM LAYOUT WHERE " + portlets
 				+ " AND PORTLETID = 'MOCINBXCONFIG')"));
+		assertEquals(1, count("PORTLETDISPLAY", "EXPRESSION = 'GT' AND COLOR = 'RED' AND LAYOUTID" + children));
+		assertEquals(1, count("ACTIONSCFG", "OPTIONNAME = 'INSERT' AND LAYOUTID" + children));
+		assertEquals(1, count("FACONFIG", "APP = 'SCWOTRACK' AND LAYOUTID" + children));
+		assertEquals(1, count("KPILCONFIG", "KPINAME = 'K1' AND LAYOUTID" + children));
+		assertEquals(1, count("KPIGCONFIG", "KPINAME = 'K1' AND LAYOUTID IN (SELECT LAYOUTID FROM LAYOUT WHERE CHARTTYPE = 'BAR' AND " + portlets + ")"));
 		assertEquals(1, count("REPORTLISTCFG", "LAYOUTID" + children));
 		assertEquals(1, count("REPORTLISTCFG", "REPORTNAME = 'r1' AND LAYOUTID" + children));
 
@@ -106,17 +118,19 @@ public class StartCenterTest {
 	}
 
 	@Test
-	public void resultSetColumnsAreSavedUnderTheirPortletWithTheirOwnIds() throws Exception {
+	public void portletRowsAreSavedUnderTheirPortletWithTheirOwnIds() throws Exception {
 		sql("INSERT INTO SCTEMPLATE (SCTEMPLATEID, PRESENTATION) VALUES (914104, '<startcenter contentuid=\"9145\"/>')",
 				"INSERT INTO SCCONFIG (SCCONFIGID, SCTEMPLATEID, DESCRIPTION, LAYOUT) VALUES (914203, 914104, 'Lists', 'EQ')",
 				"INSERT INTO LAYOUT (LAYOUTID, SCCONFIGID, PORTLETID, DESCRIPTION) VALUES (914301, 914203, 'RSCONFIG', 'Orders'),"
-						+ " (914302, 914203, 'plusarscfg', 'Assets')",
+						+ " (914302, 914203, 'plusarscfg', 'Assets'), (914303, 914203, 'actionscfg', 'Quick')",
+				"INSERT INTO ACTIONSCFG (LAYOUTID, APP, OPTIONNAME, DESCRIPTION) VALUES (914303, 'WO', 'INSERT', 'New'), (914303, 'WO', 'INSERT', 'New')",
 				"INSERT INTO RSCONFIG (LAYOUTID, QUERYCOLUMN, DESCRIPTION) VALUES (914301, 'WONUM', 'Order'), (914302, 'ASSETNUM', 'Asset'),"
 						+ " (914302, 'SITEID', 'Site')");
 		loader().saveStartCenterXML("914203");
 		String xml = set("SCTEMPLATE", null, "sctemplateid = 914104").getMbo(0).getString("PRESENTATION");
 		assertTrue(xml, xml.contains("contentuid=\"9145P1WONUM\"") && xml.contains("contentuid=\"9145P2ASSETNUM\"")
-				&& xml.contains("contentuid=\"9145P2SITEID\""));
+				&& xml.contains("contentuid=\"9145P2SITEID\"") && xml.contains("contentuid=\"9145P3WOINSERT\"")
+				&& xml.contains("contentuid=\"9145P3WOINSERT-1\""));
 		assertEquals(1, count("MAXLABELS", "ID = '9145P2' AND VALUE = 'Assets'"));
 		assertEquals(1, count("MAXLABELS", "ID = '9145P2SITEID' AND VALUE = 'Site'"));
 	}

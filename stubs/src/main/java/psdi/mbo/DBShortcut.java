@@ -28,7 +28,11 @@ public class DBShortcut {
 	private ConnectionKey key;
 	private Connection con;
 
+	/** Holds one connection: one held under another key is given back first. */
 	public void connect(ConnectionKey key) throws RemoteException {
+		if (this.key != null && this.key != key) {
+			close();
+		}
 		this.key = key;
 		this.con = MXServer.getMXServer().getDBManager().getConnection(key);
 	}

@@ -44,4 +44,23 @@ public class EMailNotificationTest {
 			assertEquals("EMailNotification.sendMail [未設定收件人]", e.getErrorKey());
 		}
 	}
+
+	@Test
+	public void companyAddressesGoToTheTestMailboxWhenSentFromOutside() throws Exception {
+		String sender = System.getProperty("mxe.adminEmail");
+		System.setProperty("mxe.adminEmail", "cmms@test.example");
+		System.setProperty("custom.test.receiveGmail", "qa@gmail.com");
+		EMailNotification mail;
+		try {
+			mail = new EMailNotification();
+		} finally {
+			System.setProperty("mxe.adminEmail", sender);
+			System.clearProperty("custom.test.receiveGmail");
+		}
+		mail.addPersonMail("90002", "C", null, false);
+		mail.addPersonMail("90003", "D", "d@other.example", true);
+		mail.sendMail();
+		assertEquals("qa+90002@gmail.com", addresses(lastMail(), RecipientType.TO));
+		assertEquals("d@other.example", addresses(lastMail(), RecipientType.CC));
+	}
 }

@@ -41,6 +41,7 @@ public class MocInbxConfigTest {
 		assertEquals(1, rows.length);
 		assertEquals("I9 moc", rows[0][0].getData());
 		assertEquals(1, ((MocInbxConfigSetRemote) saved).getNoOfAssignments());
+		assertEquals("DESCRIPTION", ((MocInbxConfigSetRemote) saved).getInboxDescTitle());
 		assertEquals("MOCRQ", ((MocInbxConfigSetRemote) saved).getKeyAttributeData()[0][1].getData());
 		assertEquals(MXFormat.dateTimeToString(new Date(131, 1, 3, 4, 5), saved.getUserInfo().getLocale(),
 				MXServer.getMXServer().getSystemUserInfo().getTimeZone()), ((MocInbxConfigSetRemote) saved).latestDate());

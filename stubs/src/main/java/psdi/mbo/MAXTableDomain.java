@@ -18,12 +18,9 @@ public class MAXTableDomain extends MboValueAdapter {
 	private String validationWhere;
 	private String listWhere;
 	private String domainId;
-	private String[] relationship;
 	private String listCriteria;
 	private String[] targetKeys;
 	private String[] sourceKeys;
-	private String errorGroup = "system";
-	private String errorKey = "notvalid";
 
 	public MAXTableDomain(MboValue mbv) {
 		super(mbv);
@@ -35,13 +32,11 @@ public class MAXTableDomain extends MboValueAdapter {
 		this.validationWhere = where;
 		this.listWhere = null;
 		this.domainId = null;
-		this.relationship = new String[] { this.objectName, where };
 	}
 
 	/** The domain's MAXTABLEDOMAIN row gives the list; a domain with none keeps the relationship set before. */
 	public void setDomainId(String domainId) {
 		this.domainId = domainId;
-		this.objectName = null;
 	}
 
 	public void setListCriteria(String criteria) {
@@ -53,14 +48,9 @@ public class MAXTableDomain extends MboValueAdapter {
 		this.sourceKeys = source;
 	}
 
-	public void setErrorMessage(String group, String key) {
-		this.errorGroup = group;
-		this.errorKey = key;
-	}
-
 	/** Reads the MAXTABLEDOMAIN row of the domain id; false when the attribute has no domain. */
 	private boolean resolve() throws MXException, RemoteException {
-		if (objectName != null || domainId == null) {
+		if (domainId == null) {
 			return objectName != null;
 		}
 		String[] domain;
@@ -69,14 +59,13 @@ public class MAXTableDomain extends MboValueAdapter {
 		} catch (SQLException e) {
 			throw new MXApplicationException("system", "sql", new Object[] { e.getMessage() }, e);
 		}
-		if (domain == null && relationship != null) {
-			domain = new String[] { relationship[0], relationship[1], null };
-		} else if (domain == null) {
+		if (domain != null) {
+			objectName = domain[0];
+			validationWhere = domain[1];
+			listWhere = domain[2];
+		} else if (objectName == null) {
 			throw new MXApplicationException("system", "nodomain", new Object[] { domainId });
 		}
-		objectName = domain[0];
-		validationWhere = domain[1];
-		listWhere = domain[2];
 		domainId = null;
 		return true;
 	}
@@ -139,7 +128,7 @@ public class MAXTableDomain extends MboValueAdapter {
 			return;
 		}
 		if (match() == null) {
-			throw new MXApplicationException(errorGroup, errorKey,
+			throw new MXApplicationException("system", "notvalid",
 					new Object[] { getMboValue().getString(), getMboValue().getColumnTitle() });
 		}
 	}

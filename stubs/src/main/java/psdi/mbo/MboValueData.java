@@ -4,12 +4,8 @@
 package psdi.mbo;
 
 import java.util.Date;
-import java.util.Map;
 
 public class MboValueData {
-	private static final Map<String, Integer> TYPE_CODES = Map.of("ALN", 0, "UPPER", 1, "DATE", 3, "DATETIME", 4,
-			"TIME", 5, "INTEGER", 6, "DECIMAL", 9, "YORN", 12, "LOWER", 14, "BIGINT", 19);
-
 	private final MboValue mboValue;
 
 	MboValueData(MboValue mboValue) {
@@ -40,12 +36,9 @@ public class MboValueData {
 		return mboValue.getDate();
 	}
 
-	/**
-	 * The attribute's type as a code: 0 ALN, 1 UPPER, 3 DATE, 4 DATETIME, 5 TIME, 6 INTEGER,
-	 * 9 DECIMAL, 12 YORN, 14 LOWER, 19 BIGINT; -1 for the other types.
-	 */
+	/** The attribute's type as a code, as its fixed metadata gives it. */
 	public int getTypeAsInt() {
-		return TYPE_CODES.getOrDefault(mboValue.getMboValueInfo().getMaxType(), -1);
+		return new MboValueInfoStatic(mboValue.getMboValueInfo()).getTypeAsInt();
 	}
 
 	public int getLength() {

@@ -98,10 +98,6 @@ public class Mbo implements MboRemote, MboConstants {
 		deleted = true;
 	}
 
-	public void undelete() throws MXException, RemoteException {
-		deleted = false;
-	}
-
 	// ---- identity ----
 
 	public String getName() {
@@ -197,10 +193,6 @@ public class Mbo implements MboRemote, MboConstants {
 
 	public void select() {
 		selected = true;
-	}
-
-	public void unselect() {
-		selected = false;
 	}
 
 	public void setFlag(long flag, boolean state) {

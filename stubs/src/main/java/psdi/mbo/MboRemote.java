@@ -120,13 +120,9 @@ public interface MboRemote {
 
 	void select() throws MXException, RemoteException;
 
-	void unselect() throws MXException, RemoteException;
-
 	void delete() throws MXException, RemoteException;
 
 	void delete(long flags) throws MXException, RemoteException;
-
-	void undelete() throws MXException, RemoteException;
 
 	MboRemote duplicate() throws MXException, RemoteException;
 

@@ -187,10 +187,6 @@ public class MboSet implements MboSetRemote, MboConstants {
 		this.where = where == null ? "" : where;
 	}
 
-	public String getWhere() {
-		return where;
-	}
-
 	public void setOrderBy(String orderBy) {
 		this.orderBy = orderBy;
 	}
@@ -322,14 +318,10 @@ public class MboSet implements MboSetRemote, MboConstants {
 		return moveTo(current + 1);
 	}
 
-	public MboRemote moveTo(int index) throws MXException, RemoteException {
+	private MboRemote moveTo(int index) throws MXException, RemoteException {
 		MboRemote mbo = getMbo(index);
 		current = mbo == null ? mbos.size() : index;
 		return mbo;
-	}
-
-	public int getCurrentPosition() {
-		return current;
 	}
 
 	public int count() throws MXException, RemoteException {

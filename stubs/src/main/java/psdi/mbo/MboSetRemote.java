@@ -31,10 +31,6 @@ public interface MboSetRemote {
 
 	MboRemote moveNext() throws MXException, RemoteException;
 
-	MboRemote moveTo(int index) throws MXException, RemoteException;
-
-	int getCurrentPosition() throws RemoteException;
-
 	int count() throws MXException, RemoteException;
 
 	int getSize() throws RemoteException;
@@ -67,7 +63,6 @@ public interface MboSetRemote {
 
 	void cleanup() throws MXException, RemoteException;
 
-
 	void close() throws MXException, RemoteException;
 
 	void clear() throws MXException, RemoteException;
@@ -75,8 +70,6 @@ public interface MboSetRemote {
 	String getRelationName() throws MXException, RemoteException;
 
 	void setWhere(String where) throws MXException, RemoteException;
-
-	String getWhere() throws MXException, RemoteException;
 
 	void setOrderBy(String orderBy) throws MXException, RemoteException;
 

@@ -246,7 +246,7 @@ public class Mbo implements MboRemote, MboConstants {
 	}
 
 	/** The long description of a column (COLUMN_LONGDESCRIPTION): this record's LONGDESCRIPTION row, read once. */
-	private MboValue longDescription(String attribute) throws MXException {
+	private MboValue longDescription(String attribute) throws MXException, RemoteException {
 		MboValue mv = longDescriptions.get(attribute);
 		if (mv != null || getUniqueIDName() == null) {
 			return mv;
@@ -256,17 +256,9 @@ public class Mbo implements MboRemote, MboConstants {
 		if (newMbo) {
 			return mv;
 		}
-		try (PreparedStatement ps = MXServer.getMXServer().getReadConnection().prepareStatement("SELECT LDTEXT"
-				+ " FROM LONGDESCRIPTION WHERE LDOWNERTABLE = ? AND LDOWNERCOL = ? AND LDKEY = ?")) {
-			ps.setString(1, getName());
-			ps.setString(2, attribute.substring(0, attribute.length() - LONGDESCRIPTION.length()));
-			ps.setObject(3, uniqueIdValue());
-			try (ResultSet rs = ps.executeQuery()) {
-				mv.value = rs.next() ? rs.getString(1) : null;
-			}
-		} catch (SQLException | RemoteException e) {
-			throw new MXApplicationException("system", "sql", new Object[] { e.getMessage() }, e);
-		}
+		mv.value = MXServer.getMXServer().queryValue("SELECT LDTEXT FROM LONGDESCRIPTION WHERE LDOWNERTABLE = ?"
+				+ " AND LDOWNERCOL = ? AND LDKEY = ?", getName(),
+				attribute.substring(0, attribute.length() - LONGDESCRIPTION.length()), uniqueIdValue());
 		return mv;
 	}
 

@@ -5,13 +5,9 @@
 package psdi.security;
 
 import java.rmi.RemoteException;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
-import java.sql.SQLException;
 import java.util.HashSet;
 
 import psdi.server.MXServer;
-import psdi.util.MXApplicationException;
 import psdi.util.MXException;
 
 public class ProfileRemote {
@@ -31,16 +27,9 @@ public class ProfileRemote {
 
 	public HashSet<String> getApps() throws MXException, RemoteException {
 		HashSet<String> apps = new HashSet<>();
-		try (PreparedStatement ps = MXServer.getMXServer().getReadConnection().prepareStatement("SELECT DISTINCT A.APP"
-				+ " FROM APPLICATIONAUTH A JOIN GROUPUSER G ON G.GROUPNAME = A.GROUPNAME WHERE UPPER(G.USERID) = UPPER(?)")) {
-			ps.setString(1, userInfo.getLoginID());
-			try (ResultSet rs = ps.executeQuery()) {
-				while (rs.next()) {
-					apps.add(rs.getString(1));
-				}
-			}
-		} catch (SQLException e) {
-			throw new MXApplicationException("system", "sql", new Object[] { e.getMessage() }, e);
+		for (String[] row : MXServer.getMXServer().query("SELECT DISTINCT A.APP FROM APPLICATIONAUTH A"
+				+ " JOIN GROUPUSER G ON G.GROUPNAME = A.GROUPNAME WHERE UPPER(G.USERID) = UPPER(?)", userInfo.getLoginID())) {
+			apps.add(row[0]);
 		}
 		return apps;
 	}

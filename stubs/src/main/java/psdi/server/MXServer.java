@@ -129,20 +129,14 @@ public class MXServer implements MboServerInterface, MXServerRemote {
 
 	/** The user of a MAXUSER row, with its default insert site and that site's organisation. */
 	public UserInfo getUserInfo(String loginId) throws MXException, RemoteException {
-		try (PreparedStatement ps = readConnection.prepareStatement("SELECT U.LOGINID, U.PERSONID, P.DISPLAYNAME,"
-				+ " U.DEFSITE, S.ORGID FROM MAXUSER U LEFT JOIN PERSON P ON P.PERSONID = U.PERSONID"
-				+ " LEFT JOIN SITE S ON S.SITEID = U.DEFSITE WHERE UPPER(U.LOGINID) = UPPER(?)")) {
-			ps.setString(1, loginId);
-			try (ResultSet rs = ps.executeQuery()) {
-				if (!rs.next()) {
-					throw new MXApplicationException("access", "invaliduser", new Object[] { loginId });
-				}
-				return new UserInfo(rs.getString(1), rs.getString(2),
-						rs.getString(3) == null ? rs.getString(2) : rs.getString(3), rs.getString(4), rs.getString(5));
-			}
-		} catch (SQLException e) {
-			throw new MXApplicationException("system", "sql", new Object[] { e.getMessage() }, e);
+		List<String[]> rows = query("SELECT U.LOGINID, U.PERSONID, P.DISPLAYNAME, U.DEFSITE, S.ORGID FROM MAXUSER U"
+				+ " LEFT JOIN PERSON P ON P.PERSONID = U.PERSONID LEFT JOIN SITE S ON S.SITEID = U.DEFSITE"
+				+ " WHERE UPPER(U.LOGINID) = UPPER(?)", loginId);
+		if (rows.isEmpty()) {
+			throw new MXApplicationException("access", "invaliduser", new Object[] { loginId });
 		}
+		String[] u = rows.get(0);
+		return new UserInfo(u[0], u[1], u[2] == null ? u[1] : u[2], u[3], u[4]);
 	}
 
 	public String getProperty(String name) {
@@ -198,6 +192,35 @@ public class MXServer implements MboServerInterface, MXServerRemote {
 	/** The connection that sets read through (autocommit on). */
 	public Connection getReadConnection() {
 		return readConnection;
+	}
+
+	/** The rows that the query reads, each as the text of its columns; the values fill its ?s in order. */
+	public List<String[]> query(String sql, Object... values) throws MXException {
+		try (PreparedStatement ps = readConnection.prepareStatement(sql)) {
+			for (int i = 0; i < values.length; i++) {
+				ps.setObject(i + 1, values[i]);
+			}
+			List<String[]> rows = new ArrayList<>();
+			try (ResultSet rs = ps.executeQuery()) {
+				int columns = rs.getMetaData().getColumnCount();
+				while (rs.next()) {
+					String[] row = new String[columns];
+					for (int c = 0; c < columns; c++) {
+						row[c] = rs.getString(c + 1);
+					}
+					rows.add(row);
+				}
+			}
+			return rows;
+		} catch (SQLException e) {
+			throw new MXApplicationException("system", "sql", new Object[] { e.getMessage() }, e);
+		}
+	}
+
+	/** The first column of the first row that the query reads; null when it reads none. */
+	public String queryValue(String sql, Object... values) throws MXException {
+		List<String[]> rows = query(sql, values);
+		return rows.isEmpty() ? null : rows.get(0)[0];
 	}
 
 	/** A new connection to the host's database, autocommit off. */

@@ -6,26 +6,16 @@
 package psdi.server;
 
 import java.rmi.RemoteException;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
-import java.sql.SQLException;
 
-import psdi.util.MXApplicationException;
 import psdi.util.MXException;
 
 public class MaxVarService implements MaxVarServiceRemote {
 
 	public String getString(String varName, String orgSite) throws MXException, RemoteException {
-		try (PreparedStatement ps = MXServer.getMXServer().getReadConnection().prepareStatement("SELECT VARVALUE FROM MAXVARS"
-				+ " WHERE VARNAME = ? AND (CASE VARTYPE WHEN 'ORG' THEN ORGID WHEN 'SITE' THEN SITEID ELSE '' END) = ?")) {
-			ps.setString(1, varName.toUpperCase());
-			ps.setString(2, orgSite == null ? "" : orgSite);
-			try (ResultSet rs = ps.executeQuery()) {
-				return rs.next() && rs.getString(1) != null ? rs.getString(1) : "";
-			}
-		} catch (SQLException e) {
-			throw new MXApplicationException("system", "sql", new Object[] { e.getMessage() }, e);
-		}
+		String value = MXServer.getMXServer().queryValue("SELECT VARVALUE FROM MAXVARS WHERE VARNAME = ?"
+				+ " AND (CASE VARTYPE WHEN 'ORG' THEN ORGID WHEN 'SITE' THEN SITEID ELSE '' END) = ?",
+				varName.toUpperCase(), orgSite == null ? "" : orgSite);
+		return value == null ? "" : value;
 	}
 
 	public int getInt(String varName, String orgSite) throws MXException, RemoteException {
@@ -40,14 +30,7 @@ public class MaxVarService implements MaxVarServiceRemote {
 
 	/** ORG or SITE for a setting kept per organisation or site; "" for a system setting. */
 	public static String getVarType(String varName) throws MXException, RemoteException {
-		try (PreparedStatement ps = MXServer.getMXServer().getReadConnection()
-				.prepareStatement("SELECT VARTYPE FROM MAXVARS WHERE VARNAME = ?")) {
-			ps.setString(1, varName.toUpperCase());
-			try (ResultSet rs = ps.executeQuery()) {
-				return rs.next() && rs.getString(1) != null ? rs.getString(1) : "";
-			}
-		} catch (SQLException e) {
-			throw new MXApplicationException("system", "sql", new Object[] { e.getMessage() }, e);
-		}
+		String type = MXServer.getMXServer().queryValue("SELECT VARTYPE FROM MAXVARS WHERE VARNAME = ?", varName.toUpperCase());
+		return type == null ? "" : type;
 	}
 }

@@ -6,7 +6,6 @@
 package psdi.util;
 
 import java.rmi.RemoteException;
-import java.sql.SQLException;
 
 import psdi.server.MXServer;
 import psdi.util.MaxMessageCache.MaxMessage;
@@ -64,7 +63,7 @@ public class MXException extends Exception {
 			if (message != null) {
 				return message.getMessage(params == null ? new Object[0] : params);
 			}
-		} catch (SQLException | RemoteException e) {
+		} catch (MXException | RemoteException e) {
 			// no message text to be had: the plain message
 		}
 		return getMessage();

@@ -4,9 +4,6 @@
 package psdi.util;
 
 import java.rmi.RemoteException;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
-import java.sql.SQLException;
 import java.text.MessageFormat;
 
 import psdi.server.MXServer;
@@ -14,15 +11,10 @@ import psdi.server.MXServer;
 public class MaxMessageCache {
 
 	/** The message of the group and key, or null when MAXMESSAGES has none. */
-	public MaxMessage getTaggedMessage(String group, String key) throws RemoteException, SQLException {
-		try (PreparedStatement ps = MXServer.getMXServer().getReadConnection()
-				.prepareStatement("SELECT VALUE FROM MAXMESSAGES WHERE MSGGROUP = ? AND MSGKEY = ?")) {
-			ps.setString(1, group);
-			ps.setString(2, key);
-			try (ResultSet rs = ps.executeQuery()) {
-				return rs.next() ? new MaxMessage(rs.getString(1)) : null;
-			}
-		}
+	public MaxMessage getTaggedMessage(String group, String key) throws MXException, RemoteException {
+		String text = MXServer.getMXServer().queryValue("SELECT VALUE FROM MAXMESSAGES WHERE MSGGROUP = ? AND MSGKEY = ?",
+				group, key);
+		return text == null ? null : new MaxMessage(text);
 	}
 
 	public static class MaxMessage {

@@ -172,7 +172,7 @@ INSERT INTO MAXOBJECT (OBJECTNAME, CLASSNAME, ENTITYNAME, PERSISTENT) VALUES
 	('F_AMSUBUNIT', 'cpc.app.f_amsubunit.CustF_AMSubUnitSet', 'F_AMSUBUNIT', 1),
 	('F_INSPREPORT', 'cpc.app.f_inspreport.CustF_InspReportSet', 'F_INSPREPORT', 1),
 	('DOCLINKS', 'cpc.app.doclink.CustDoclinksSet', 'DOCLINKS', 1),
-	('PURCHVIEW', 'cpc.app.f_contract.CustPurchViewSet', 'PURCHVIEW', 1),
+	('PURCHVIEW', 'cpc.app.f_contract.CustPurchViewSet', 'CONTRACT', 1),
 	('ZZ_AI_PLUG_STEP_CONFIG', 'cpc.app.extra.adat.ZzAiPlugStepConfigSet', 'ZZ_AI_PLUG_STEP_CONFIG', 1);
 INSERT INTO MAXATTRIBUTE (OBJECTNAME, ATTRIBUTENAME, CLASSNAME, PERSISTENT, MAXTYPE) VALUES
 	('PURCHVIEW', 'F_TOTALNCOST', 'cpc.app.f_contract.virtual.FldF_Total_Cost', 0, 'INTEGER'),

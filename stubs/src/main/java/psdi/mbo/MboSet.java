@@ -231,12 +231,9 @@ public class MboSet implements MboSetRemote, MboConstants {
 
 	/** A set related to a record keeps its changes, which are saved with the record. */
 	public void close() throws MXException, RemoteException {
-		if (owner != null && toBeSaved()) {
-			return;
+		if (owner == null || !toBeSaved()) {
+			reset();
 		}
-		mbos.clear();
-		fetched = false;
-		current = -1;
 	}
 
 	/** Drops the loaded and added records, deleting nothing; the set stays empty until reset. */
@@ -708,7 +705,11 @@ public class MboSet implements MboSetRemote, MboConstants {
 		if (name.indexOf('.') < 0 && !mbo.hasAttribute(name)) {
 			return null;
 		}
-		Object v = mbo.getValue(name);
+		return literal(mbo.getValue(name));
+	}
+
+	/** The value as an SQL literal: null, 1 or 0 for yes or no, else quoted text (dates with milliseconds). */
+	static String literal(Object v) {
 		if (v == null) {
 			return "null";
 		}

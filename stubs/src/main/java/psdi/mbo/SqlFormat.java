@@ -6,7 +6,6 @@
 package psdi.mbo;
 
 import java.rmi.RemoteException;
-import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
@@ -38,7 +37,7 @@ public class SqlFormat {
 	}
 
 	public void setObject(int index, String objectName, String attribute, String value) {
-		params.put(index, value == null ? "null" : MboSet.quote(value));
+		params.put(index, MboSet.literal(value));
 	}
 
 	public void setObject(int index, String maxType, String value) {
@@ -46,11 +45,11 @@ public class SqlFormat {
 	}
 
 	public void setDate(int index, Date value) {
-		params.put(index, value == null ? "null" : MboSet.quote(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS").format(value)));
+		params.put(index, MboSet.literal(value));
 	}
 
 	public void setBoolean(int index, boolean value) {
-		params.put(index, value ? "1" : "0");
+		params.put(index, MboSet.literal(value));
 	}
 
 	public void setLong(int index, long value) {

@@ -548,7 +548,8 @@ public class Mbo implements MboRemote, MboConstants {
 				}
 				Object v;
 				if ("&AUTOKEY&".equalsIgnoreCase(def)) {
-					v = MboSet.autokey(mv.getMboValueInfo().getAutokeyName(), siteOrg("SITEID"), siteOrg("ORGID"));
+					String[] siteOrg = getSiteOrg();
+					v = MboSet.autokey(mv.getMboValueInfo().getAutokeyName(), siteOrg[0], siteOrg[1]);
 				} else if ("&SYSDATE&".equalsIgnoreCase(def)) {
 					v = MXServer.getMXServer().getDate();
 				} else if ("&USERNAME&".equalsIgnoreCase(def)) {
@@ -561,11 +562,6 @@ public class Mbo implements MboRemote, MboConstants {
 		} finally {
 			initializing = false;
 		}
-	}
-
-	private String siteOrg(String attribute) {
-		MboValue mv = values.get(attribute);
-		return mv == null || mv.value == null ? null : mv.value.toString();
 	}
 
 	void load(ResultSet rs) throws SQLException, MXException {

@@ -11,7 +11,9 @@ import javax.mail.internet.InternetAddress;
 import javax.mail.internet.MimeMessage;
 
 import psdi.mbo.MboSetRemote;
+import psdi.security.UserInfo;
 import psdi.server.MXServer;
+import psdi.server.SimpleCronTask;
 
 /**
  * Test rows written straight into the host's database, as the host's data would already hold them.
@@ -35,11 +37,26 @@ public class HostData {
 
 	/** The registered set of the object, as an application named app would open it, with the where. */
 	public static MboSetRemote set(String object, String app, String where) throws Exception {
-		MXServer server = MXServer.getMXServer();
-		MboSetRemote set = server.getMboSet(object, server.getSystemUserInfo());
+		return set(object, app, where, MXServer.getMXServer().getSystemUserInfo());
+	}
+
+	/** The same, opened by the user of the login id (a MAXUSER row). */
+	public static MboSetRemote set(String object, String app, String where, String loginId) throws Exception {
+		return set(object, app, where, MXServer.getMXServer().getUserInfo(loginId));
+	}
+
+	private static MboSetRemote set(String object, String app, String where, UserInfo user) throws Exception {
+		MboSetRemote set = MXServer.getMXServer().getMboSet(object, user);
 		set.setApp(app);
 		set.setWhere(where);
 		return set;
+	}
+
+	/** As the host runs a cron task: the no-argument constructor, init(), then cronAction(). */
+	public static void cron(Class<? extends SimpleCronTask> taskClass) throws Exception {
+		SimpleCronTask task = taskClass.getConstructor().newInstance();
+		task.init();
+		task.cronAction();
 	}
 
 	public static int count(String table, String where) throws Exception {

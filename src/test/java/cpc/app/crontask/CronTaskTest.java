@@ -2,6 +2,7 @@ package cpc.app.crontask;
 
 import static cpc.HostData.addresses;
 import static cpc.HostData.count;
+import static cpc.HostData.cron;
 import static cpc.HostData.set;
 import static cpc.HostData.sql;
 import static org.junit.Assert.assertEquals;
@@ -20,17 +21,9 @@ import org.junit.Test;
 
 import psdi.mbo.MboRemote;
 import psdi.server.MXServer;
-import psdi.server.SimpleCronTask;
 import psdi.workflow.WorkFlowServiceRemote;
 
 public class CronTaskTest {
-
-	/** As the host runs a cron task: the no-argument constructor, init(), then cronAction(). */
-	private static void run(Class<? extends SimpleCronTask> taskClass) throws Exception {
-		SimpleCronTask task = taskClass.getConstructor().newInstance();
-		task.init();
-		task.cronAction();
-	}
 
 	/** The last mail in the outbox whose subject starts with the text. */
 	private static MimeMessage mail(String subjectStart) throws Exception {
@@ -58,7 +51,7 @@ public class CronTaskTest {
 		((WorkFlowServiceRemote) MXServer.getMXServer().lookup("WORKFLOW")).initiateWorkflow("I9SRFLOW", sr);
 		sql("UPDATE WFPROCESS SET ACTIVE = 0 WHERE PROCESSNAME = 'I9SRFLOW'");
 
-		run(AutoSRStopFlowCronTask.class);
+		cron(AutoSRStopFlowCronTask.class);
 		String owner = "OWNERTABLE = 'SR' AND OWNERID = " + sr.getLong("TICKETUID");
 		assertEquals(1, count("WFASSIGNMENT", owner + " AND ASSIGNSTATUS = 'COMPLETE'"));
 		assertEquals(1, count("WFTRANSACTION", owner + " AND TRANSTYPE = 'WFASSIGNCOMP' AND MEMO = '自動關單'"));
@@ -74,9 +67,9 @@ public class CronTaskTest {
 						+ " ('ZZ_TA_NTFY', 'EMAIL', 'ta@x.example', 1)",
 				"INSERT INTO ZZ_PSSR (PSSR_NO, STATUS) VALUES ('I9PS1', 'OPEN')",
 				"INSERT INTO WORKORDER (WONUM, STATUS, WORKTYPE, DESCRIPTION) VALUES ('I9TA1', 'INPRG', 'TA', 'overhaul')");
-		run(CustPSSRNotifyCronTask.class);
+		cron(CustPSSRNotifyCronTask.class);
 		assertEquals("pssr@x.example", addresses(mail("PSSR I9PS1"), RecipientType.TO));
-		run(CustTANotifyCronTask.class);
+		cron(CustTANotifyCronTask.class);
 		assertEquals("ta@x.example", addresses(mail("TA I9TA1"), RecipientType.TO));
 	}
 
@@ -92,7 +85,7 @@ public class CronTaskTest {
 						+ " ('I9IW2', 'INPRG', 'PM_I', 1), ('I9IW3', 'WASSIGN', 'PM_I', 1)",
 				"INSERT INTO WFASSIGNMENT (OWNERTABLE, OWNERID, ASSIGNCODE, ASSIGNSTATUS) SELECT 'WORKORDER', WORKORDERID, 'I9P4', 'ACTIVE'"
 						+ " FROM WORKORDER WHERE WONUM LIKE 'I9IW_'");
-		run(CustWoInspNotifyCronTask.class);
+		cron(CustWoInspNotifyCronTask.class);
 		assertEquals("p4@x.example", addresses(mail("INSP I9P4 進行中 2"), RecipientType.TO));
 		mail("INSP I9P4 派工中 1");
 		assertEquals(3, count("WORKORDER", "WONUM LIKE 'I9IW_' AND F_ACTADD = 0"));
@@ -118,7 +111,7 @@ public class CronTaskTest {
 				String.format(moc, "M9904", "DESIGN", -30, "NULL"),
 				"INSERT INTO ZZ_MOC_COLL_RECORD (TICKETID, CRITEM, F_PLANNER, F_DEPT, DESCRIPTION) VALUES ('M9904', 'z', '990002', 'D91', 'item')",
 				String.format(moc, "M9905", "ENG", 0, "DATEADD(day, 28, CURRENT_TIMESTAMP)"));
-		run(CustMocNotifyCronTask.class);
+		cron(CustMocNotifyCronTask.class);
 
 		MimeMessage step1 = mail("<CMMS> MOC申請-稽催通知 [M9901] [990002/B] [D91]");
 		assertEquals("990001@company.example", addresses(step1, RecipientType.TO));
@@ -143,7 +136,7 @@ public class CronTaskTest {
 				"INSERT INTO SR (TICKETID, CLASS, STATUS, REPORTEDBY, REPORTDATE, F_APPLYDEPT) VALUES"
 						+ " ('M9906', 'MOCRQ', 'NEW', '990011', '2022-01-01', 'D99'), ('M9907', 'MOCRQ', 'EVALUATING', '990011', '2022-01-01', 'D91')",
 				"INSERT INTO ZZ_MOC_COLL_RECORD (TICKETID, F_PLANNER, F_DEPT) VALUES ('M9907', '990012', 'D98')");
-		run(CustMocPersonnelChangedTask.class);
+		cron(CustMocPersonnelChangedTask.class);
 		MimeMessage noSubstitute = mail("<CMMS通知> [無代理人] MOC申請-提案人員異動 [M9906] [990011/D/D99]");
 		assertEquals("990013@company.example", addresses(noSubstitute, RecipientType.TO));
 		assertEquals("990011@company.example", addresses(noSubstitute, RecipientType.CC));
@@ -156,7 +149,7 @@ public class CronTaskTest {
 		sql("INSERT INTO ZZ_LEAKPM (TOP_LOC, LEAKNO, ORINUM, NEXTDATE) VALUES ('I9L1', 'LK1', 'I9S7', DATEADD(day, 3, CURRENT_DATE))",
 				"INSERT INTO SR (TICKETID, ASSETNUM, F_MOCNAME) VALUES ('I9S7', 'A1', 'N')",
 				"INSERT INTO ZZ_LEAKJP (TICKETID, JPTASK, DESCRIPTION, METHOD) VALUES ('I9S7', 20, 'd2', 'm2'), ('I9S7', 10, 'd1', 'm1')");
-		run(CustLeakChkWoCronTask.class);
+		cron(CustLeakChkWoCronTask.class);
 		MboRemote wo = set("WORKORDER", null, "location='I9L1'").getMbo(0);
 		assertTrue(wo.getString("DESCRIPTION").startsWith("I9L1克漏點檢查,["));
 		assertEquals("INSP", wo.getString("WORKTYPE"));
@@ -173,7 +166,7 @@ public class CronTaskTest {
 		sql("INSERT INTO ZZ_REGION_HOURS (AREATEAM, EVERYFORM, SEASON_1, SEASON_2, SEASON_3, SEASON_4) VALUES ('I9T', 'B_season', 'S1', 'S2', 'S3', 'S4')",
 				"INSERT INTO ZZ_REGION_FORE (REGIONMID, NAME) VALUES ('I9M', 'S1'), ('I9M', 'S2'), ('I9M', 'S3'), ('I9M', 'S4')",
 				"INSERT INTO ZZ_REGION (REGID, REGIONMID, AREATEAM) VALUES ('I9R', 'I9M', 'I9T')");
-		run(CustRegionHalfYearCronTask.class);
+		cron(CustRegionHalfYearCronTask.class);
 		boolean december = Calendar.getInstance().get(Calendar.MONTH) == Calendar.DECEMBER;
 		assertEquals(december ? 1 : 0, count("ZZ_REGION", "REGID = 'I9R' AND FOREMAN01 = 'S1' AND FOREMAN03 = 'S1'"
 				+ " AND FOREMAN04 = 'S2' AND FOREMAN09 = 'S3' AND FOREMAN12 = 'S4'"));
@@ -188,7 +181,7 @@ public class CronTaskTest {
 		}
 		sql("INSERT INTO LOCATIONS (LOCATION, SITEID, ORGID) VALUES ('RFCC_FI-1001', 'M70', 'RBU')",
 				"INSERT INTO LOCATIONMETER (LOCATION, SITEID, METERNAME, ACTIVE, UPPERACTION) VALUES ('RFCC_FI-1001', 'M70', 'FI-1001', 1, 10)");
-		run(CustPiMeterTask.class);
+		cron(CustPiMeterTask.class);
 		assertEquals(1, count("LOCATIONMETER", "LOCATION = 'RFCC_FI-1001' AND LASTREADING = '12.5'"
 				+ " AND LASTREADINGDATE = '2024-03-01 10:00:00' AND LASTREADINGINSPCTR = 'MAXADMIN'"));
 		assertEquals(1, count("WORKORDER", "LOCATION = 'RFCC_FI-1001' AND DESCRIPTION = 'FI-1001 12.5'"));

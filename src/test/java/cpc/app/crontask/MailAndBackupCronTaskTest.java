@@ -2,6 +2,7 @@ package cpc.app.crontask;
 
 import static cpc.HostData.addresses;
 import static cpc.HostData.count;
+import static cpc.HostData.cron;
 import static cpc.HostData.lastMail;
 import static cpc.HostData.sql;
 import static org.junit.Assert.assertEquals;
@@ -24,14 +25,8 @@ import javax.mail.internet.MimeMultipart;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.junit.Test;
 
-import psdi.server.SimpleCronTask;
 
 public class MailAndBackupCronTaskTest {
-
-	private static void run(SimpleCronTask task) throws Exception {
-		task.init();
-		task.cronAction();
-	}
 
 	@Test
 	public void configuredMailGoesToEachTargetWithItsExcelAndIsLogged() throws Exception {
@@ -60,7 +55,7 @@ public class MailAndBackupCronTaskTest {
 		};
 		Logger.getLogger("maximo.cpc_cron.cron").addHandler(handler);
 		try {
-			run(new CustExpediteNotifyCronTask());
+			cron(CustExpediteNotifyCronTask.class);
 		} finally {
 			Logger.getLogger("maximo.cpc_cron.cron").removeHandler(handler);
 		}
@@ -79,7 +74,7 @@ public class MailAndBackupCronTaskTest {
 		sql("INSERT INTO DOCTYPES (DOCTYPE, DEFAULTFILEPATH) VALUES ('登入紀錄', 'i9docs')",
 				"INSERT INTO LOGINTRACKING (ATTEMPTDATE, ATTEMPTRESULT, LOGINID) VALUES (CURRENT_TIMESTAMP, 'FAIL', 'I9U'),"
 						+ " (CURRENT_TIMESTAMP, 'SUCCESS', 'I9U'), (DATEADD(month, -7, CURRENT_TIMESTAMP), 'FAIL', 'I9U')");
-		run(new ZzLoginTrackingBackupCronTask());
+		cron(ZzLoginTrackingBackupCronTask.class);
 
 		String month = new SimpleDateFormat("yyyyMM").format(new Date());
 		File file = new File("i9docs", "CMMS_LOGIN_" + month + ".xlsx");

@@ -11,7 +11,6 @@ import org.junit.Test;
 
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
-import psdi.server.MXServer;
 import psdi.util.MXApplicationException;
 
 public class MocFieldsTest {
@@ -46,10 +45,7 @@ public class MocFieldsTest {
 				"INSERT INTO F_DEPT (DEPTID, PLANTID) VALUES ('7110', '7100'), ('8R00', '8R00')",
 				"INSERT INTO SR (TICKETID) VALUES ('M10D1')",
 				"INSERT INTO ZZ_MOC_COLL_RECORD (TICKETID, CRITEM, F_DEPT, REC_DATE) VALUES ('M10D1', 'A', '7110', CURRENT_TIMESTAMP)");
-		MXServer server = MXServer.getMXServer();
-		MboSetRemote srs = server.getMboSet("SR", server.getUserInfo("U10M"));
-		srs.setWhere("TICKETID = 'M10D1'");
-		MboRemote sr = srs.getMbo(0);
+		MboRemote sr = set("SR", null, "TICKETID = 'M10D1'", "U10M").getMbo(0);
 		MboRemote added = sr.getMboSet("ZZ_MOC_COLL_RECORD_A_GRP1").add();
 		MboSetRemote list = added.getList("F_DEPT");
 		list.setWhere("DEPTID IN ('7110', '8R00')");

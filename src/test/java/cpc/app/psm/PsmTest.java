@@ -1,6 +1,7 @@
 package cpc.app.psm;
 
 import static cpc.HostData.count;
+import static cpc.HostData.set;
 import static cpc.HostData.sql;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -14,13 +15,9 @@ import psdi.util.MXApplicationException;
 
 public class PsmTest {
 
-	private static MboSetRemote set(String object, String where) throws Exception {
-		return cpc.HostData.set(object, null, where);
-	}
-
 	@Test
 	public void orderMarkFollowsStatusAndSuggestionType() throws Exception {
-		MboSetRemote contents = set("ZZ_PSM_AUDIT_CONTENT", "1=0");
+		MboSetRemote contents = set("ZZ_PSM_AUDIT_CONTENT", null, "1=0");
 		String[][] rows = { { "已結案", "建議" }, { "已結案", "優良" }, { "執行中", "改善" }, { "未開始", "優良" } };
 		for (String[] row : rows) {
 			MboRemote content = contents.addAtEnd();
@@ -40,7 +37,7 @@ public class PsmTest {
 		sql("INSERT INTO ZZ_PSM_AUDIT_MAIN (PSM_AUDIT_NUM) VALUES ('CN1')",
 				"INSERT INTO ZZ_PSM_AUDIT_CONTENT (PSM_AUDIT_NUM, CURT_STATUS, SUGG_TYPE) VALUES ('CN1', '已結案', '優良'),"
 						+ " ('CN1', '執行中', '改善'), ('CN1', NULL, '改善'), ('CN2', '執行中', '建議')");
-		MboRemote audit = set("ZZ_PSM_AUDIT_MAIN", "PSM_AUDIT_NUM = 'CN1'").getMbo(0);
+		MboRemote audit = set("ZZ_PSM_AUDIT_MAIN", null, "PSM_AUDIT_NUM = 'CN1'").getMbo(0);
 		assertEquals(3, audit.getInt("COUNT_CONTENT"));
 		assertEquals(2, audit.getInt("COUNT_INCOMP"));
 		assertEquals(1, audit.getInt("COUNT_EXCELLENT"));
@@ -53,7 +50,7 @@ public class PsmTest {
 	public void typeSerialContinuesTheDatabaseWhenOnlyTheNewRowIsOnScreen() throws Exception {
 		sql("INSERT INTO ZZ_PSM_AUDIT_CONTENT (PSM_AUDIT_NUM, TYPE, TYPE_SERIAL) VALUES ('SN1', 'A', 'A0001'), ('SN1', 'A', 'A0003'),"
 				+ " ('SN1', 'B', 'B0007'), ('SN2', 'A', 'A0009')");
-		MboSetRemote screen = set("ZZ_PSM_AUDIT_CONTENT", "1=0");
+		MboSetRemote screen = set("ZZ_PSM_AUDIT_CONTENT", null, "1=0");
 		MboRemote content = screen.add();
 		content.setValue("PSM_AUDIT_NUM", "SN1");
 		content.setValue("TYPE", "A");
@@ -64,7 +61,7 @@ public class PsmTest {
 	public void typeSerialTakesTheLastGapAmongTheRowsOnScreen() throws Exception {
 		sql("INSERT INTO ZZ_PSM_AUDIT_CONTENT (PSM_AUDIT_NUM, TYPE, TYPE_SERIAL) VALUES ('SG1', 'A', 'A0001'), ('SG1', 'A', 'A0003'),"
 				+ " ('SG1', 'A', 'A0006')");
-		MboSetRemote screen = set("ZZ_PSM_AUDIT_CONTENT", "PSM_AUDIT_NUM = 'SG1'");
+		MboSetRemote screen = set("ZZ_PSM_AUDIT_CONTENT", null, "PSM_AUDIT_NUM = 'SG1'");
 		MboRemote content = screen.add();
 		content.setValue("PSM_AUDIT_NUM", "SG1");
 		content.setValue("TYPE", "A");
@@ -83,7 +80,7 @@ public class PsmTest {
 
 	@Test
 	public void typeCannotChangeOnceDescriptionIsFilled() throws Exception {
-		MboSetRemote screen = set("ZZ_PSM_AUDIT_CONTENT", "1=0");
+		MboSetRemote screen = set("ZZ_PSM_AUDIT_CONTENT", null, "1=0");
 		MboRemote content = screen.add();
 		content.setValue("PSM_AUDIT_NUM", "SD1");
 		content.setValue("TYPE", "A");
@@ -103,7 +100,7 @@ public class PsmTest {
 	public void auditTargetListsPsmTargetsUntilTheAuditHasAMainId() throws Exception {
 		sql("INSERT INTO ZZ_PSM_TARGET (DESCRIPTION) VALUES ('製程安全資訊'), ('動火作業')",
 				"INSERT INTO F_DEPT (DEPTID, DESCRIPTION) VALUES ('7720', '儀電課')");
-		MboSetRemote audits = set("ZZ_PSM_AUDIT_MAIN", "1=0");
+		MboSetRemote audits = set("ZZ_PSM_AUDIT_MAIN", null, "1=0");
 		MboRemote audit = audits.add();
 		MboSetRemote list = audit.getList("AUDIT_TARGET");
 		assertEquals("ZZ_PSM_TARGET", list.getName());

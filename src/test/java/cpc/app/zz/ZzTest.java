@@ -13,7 +13,6 @@ import org.junit.Test;
 
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
-import psdi.server.MXServer;
 import psdi.util.MXApplicationException;
 
 public class ZzTest {
@@ -28,9 +27,7 @@ public class ZzTest {
 						+ " '2024-03-01 00:00:00', '2024-06-01 00:00:00')",
 				"INSERT INTO ZZ_MOC_COLL_RECORD (TICKETID, CRITEM, F_DEPT, F_PLANNER) VALUES ('T10C1', 'k', '10L2', 'P10C'),"
 						+ " ('T10C1', 'k', '8R00', 'P10E'), ('T10C1', 'k', '10S1', 'P10D'), ('T10C1', 'k', '10L2', 'P10C')");
-		MXServer server = MXServer.getMXServer();
-		MboSetRemote forms = server.getMboSet("ZZ_MOC_CTR_FORM", server.getUserInfo("U10"));
-		forms.setWhere("1=0");
+		MboSetRemote forms = set("ZZ_MOC_CTR_FORM", null, "1=0", "U10");
 		MboRemote form = forms.add();
 		assertEquals("10L2", form.getString("REPORT_DEPTID"));
 		form.setValue("MOCNUM", "M10-01");

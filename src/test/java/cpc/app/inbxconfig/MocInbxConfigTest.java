@@ -11,18 +11,18 @@ import org.junit.Test;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.mbo.MboValueData;
-import psdi.server.MXServer;
 import psdi.util.MXFormat;
 
 public class MocInbxConfigTest {
 
 	@Test
 	public void addedColumnsListTheUsersActiveMocAssignments() throws Exception {
-		sql("INSERT INTO LAYOUT (LAYOUTID, PORTLETID) VALUES (909001, 'MOCINBXCONFIG')",
+		sql("INSERT INTO MAXUSER (USERID, LOGINID, PERSONID, DEFSITE) VALUES ('I9U8', 'I9U8', 'I9U8', 'M70')",
+				"INSERT INTO LAYOUT (LAYOUTID, PORTLETID) VALUES (909001, 'MOCINBXCONFIG')",
 				"INSERT INTO WFASSIGNMENT (ASSIGNCODE, ASSIGNSTATUS, APP, DESCRIPTION, DUEDATE) VALUES"
-						+ " ('MAXADMIN', 'ACTIVE', 'MOCRQ', 'I9 moc', '2031-02-03 04:05:00'),"
-						+ " ('MAXADMIN', 'ACTIVE', 'WOTRACK', 'I9 wo', NULL), ('I9P6', 'ACTIVE', 'MOCRQ', 'I9 other', NULL)");
-		MboRemote layout = set("LAYOUT", null, "layoutid=909001").getMbo(0);
+						+ " ('I9U8', 'ACTIVE', 'MOCRQ', 'I9 moc', '2031-02-03 04:05:00'),"
+						+ " ('I9U8', 'ACTIVE', 'WOTRACK', 'I9 wo', NULL), ('I9P6', 'ACTIVE', 'MOCRQ', 'I9 other', NULL)");
+		MboRemote layout = set("LAYOUT", null, "layoutid=909001", "I9U8").getMbo(0);
 		MocInbxConfigSetRemote columns = (MocInbxConfigSetRemote) layout.getMboSet("MOCINBXCONFIG");
 		MboRemote description = columns.add();
 		assertEquals(909001L, description.getLong("LAYOUTID"));
@@ -36,7 +36,7 @@ public class MocInbxConfigTest {
 		due.setValue("DISPLAY", true);
 		layout.getThisMboSet().save();
 
-		MboSetRemote saved = set("LAYOUT", null, "layoutid=909001").getMbo(0).getMboSet("MOCINBXCONFIG");
+		MboSetRemote saved = set("LAYOUT", null, "layoutid=909001", "I9U8").getMbo(0).getMboSet("MOCINBXCONFIG");
 		MboValueData[][] rows = ((MocInbxConfigSetRemote) saved).getAssignments(0, 10, "");
 		assertEquals(1, rows.length);
 		assertEquals("I9 moc", rows[0][0].getData());
@@ -44,6 +44,6 @@ public class MocInbxConfigTest {
 		assertEquals("DESCRIPTION", ((MocInbxConfigSetRemote) saved).getInboxDescTitle());
 		assertEquals("MOCRQ", ((MocInbxConfigSetRemote) saved).getKeyAttributeData()[0][1].getData());
 		assertEquals(MXFormat.dateTimeToString(new Date(131, 1, 3, 4, 5), saved.getUserInfo().getLocale(),
-				MXServer.getMXServer().getSystemUserInfo().getTimeZone()), ((MocInbxConfigSetRemote) saved).latestDate());
+				saved.getUserInfo().getTimeZone()), ((MocInbxConfigSetRemote) saved).latestDate());
 	}
 }

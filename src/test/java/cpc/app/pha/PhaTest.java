@@ -72,12 +72,12 @@ public class PhaTest {
 		assertEquals(1, count("ZZ_HAZOP_REC_LOPA", "PROBABILITY_INTER = 'L10'"));
 		nodes = set("ZZ_HAZOP_REC_NODE", null, "DESCRIPTION = 'N10'");
 		long nodeId = nodes.getMbo(0).getLong("ZZ_HAZOP_REC_NODEID");
+		long failureId = nodes.getMbo(0).getMboSet("ZZ_HAZOP_REC_FAILURE").getMbo(0).getLong("ZZ_HAZOP_REC_FAILUREID");
 		nodes.getMbo(0).delete();
 		nodes.save();
 		assertEquals(0, count("ZZ_HAZOP_REC_NODE", "DESCRIPTION = 'N10'"));
 		assertEquals(0, count("ZZ_HAZOP_REC_FAILURE", "ZZ_HAZOP_REC_NODEID = " + nodeId));
-		assertEquals(0, count("ZZ_HAZOP_REC_CAUSE", "ZZ_HAZOP_REC_FAILUREID NOT IN (SELECT ZZ_HAZOP_REC_FAILUREID FROM ZZ_HAZOP_REC_FAILURE)"
-				+ " AND ZZ_HAZOP_REC_FAILUREID > 0"));
+		assertEquals(0, count("ZZ_HAZOP_REC_CAUSE", "ZZ_HAZOP_REC_FAILUREID = " + failureId));
 		assertEquals(0, count("ZZ_HAZOP_REC_LOPA", "PROBABILITY_INTER = 'L10'"));
 	}
 }

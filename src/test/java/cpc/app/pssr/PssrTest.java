@@ -76,7 +76,7 @@ public class PssrTest {
 		assertTrue(reply, reply.contains("\"updateCount\":1"));
 		assertEquals(1, count("ZZ_PSSR_REVIEW_RECORD", "PSSR_NO = 'PS1' AND DESCRIPTION = 'y' AND UPDATEBY = 'MAXADMIN'"
 				+ " AND UPDATEDATE IS NOT NULL"));
-		assertEquals(0, count("DOCLINKS", "OWNERTABLE = 'ZZ_PSSR_REVIEW_RECORD'"));
+		assertEquals(0, count("DOCLINKS", "OWNERTABLE = 'ZZ_PSSR_REVIEW_RECORD' AND OWNERID = " + record.getLong("ZZ_PSSR_REVIEW_RECORDID")));
 		assertTrue(service.updatePssrReviewRecord("{\"PSSR_NO\":\"PS9\"}", "PS-P2", MXServer.getMXServer().getSystemUserInfo())
 				.contains("PSSR not found: PS9"));
 	}

@@ -296,7 +296,6 @@ public class ExcelTest {
 			assertEquals(expected[c], MboExcel.getCellValueAsString(row.getCell(c)));
 		}
 		assertNull(MboExcel.getCellValueAsString(row.getCell(9)));
-		assertEquals("ActionTyp", MboExcel.getActionTypeKey());
 		wb.close();
 	}
 

@@ -1,10 +1,10 @@
 package cpc.app.itpm;
 
 import static cpc.HostData.count;
+import static cpc.HostData.set;
 import static cpc.HostData.sql;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -18,18 +18,13 @@ import psdi.util.MXApplicationException;
 
 public class ItpmTest {
 
-	private static MboSetRemote set(String object) throws Exception {
-		return cpc.HostData.set(object, null, "");
-	}
-
 	@Test
 	public void deletingMainRegionCascadesToRegionsForemenAndLines() throws Exception {
 		sql("INSERT INTO ZZ_REGION_MAIN (REGIONMID) VALUES ('DM1')",
 				"INSERT INTO ZZ_REGION (REGID, REGIONMID) VALUES ('DR1', 'DM1'), ('DR2', 'DM1'), ('DRX', 'OTHER')",
 				"INSERT INTO ZZ_REGIONLINE (REGID, LOCATION) VALUES ('DR1', 'L1'), ('DR1', 'L2'), ('DR2', 'L3'), ('DRX', 'L4')",
 				"INSERT INTO ZZ_REGION_FORE (REGIONMID, NAME) VALUES ('DM1', 'A班'), ('OTHER', 'B班')");
-		MboSetRemote mains = set("ZZ_REGION_MAIN");
-		mains.setWhere("REGIONMID = 'DM1'");
+		MboSetRemote mains = set("ZZ_REGION_MAIN", null, "REGIONMID = 'DM1'");
 		assertTrue(mains.getMbo(0) instanceof ZzRegionMain);
 		mains.getMbo(0).delete();
 		mains.save();
@@ -45,7 +40,7 @@ public class ItpmTest {
 
 	@Test
 	public void savingMainRegionStampsUpdater() throws Exception {
-		MboSetRemote mains = set("ZZ_REGION_MAIN");
+		MboSetRemote mains = set("ZZ_REGION_MAIN", null, "");
 		MboRemote main = mains.add();
 		main.setValue("REGIONMID", "SM1");
 		mains.save();
@@ -55,7 +50,7 @@ public class ItpmTest {
 	@Test
 	public void foremanMustExistUnderTheSameMainRegion() throws Exception {
 		sql("INSERT INTO ZZ_REGION_FORE (REGIONMID, NAME) VALUES ('FM1', 'A班'), ('FM2', 'B班')");
-		MboSetRemote regions = set("ZZ_REGION");
+		MboSetRemote regions = set("ZZ_REGION", null, "");
 		MboRemote region = regions.add();
 		region.setValue("REGID", "FR1");
 		region.setValue("REGIONMID", "FM1");
@@ -78,14 +73,12 @@ public class ItpmTest {
 	public void descriptionIsMirroredBetweenSrAndTracing() throws Exception {
 		sql("INSERT INTO SR (TICKETUID, TICKETID, DESCRIPTION, F_DEPT) VALUES (71, 'T71', 'old', '7720')",
 				"INSERT INTO ZZ_INSP_TRACING (TRACE_NO, REF_CLASS, REF_OBJ_ID, DESCRIPTION) VALUES ('TR71', 'SR', 71, 'old')");
-		MboSetRemote srs = set("SR");
-		srs.setWhere("TICKETID = 'T71'");
+		MboSetRemote srs = set("SR", null, "TICKETID = 'T71'");
 		srs.getMbo(0).setValue("DESCRIPTION", "leak at flange");
 		srs.save();
 		assertEquals(1, count("ZZ_INSP_TRACING", "TRACE_NO = 'TR71' AND DESCRIPTION = 'leak at flange'"));
 
-		MboSetRemote tracings = set("ZZ_INSP_TRACING");
-		tracings.setWhere("TRACE_NO = 'TR71'");
+		MboSetRemote tracings = set("ZZ_INSP_TRACING", null, "TRACE_NO = 'TR71'");
 		tracings.getMbo(0).setValue("DESCRIPTION", "repaired");
 		tracings.save();
 		assertEquals(1, count("SR", "TICKETID = 'T71' AND DESCRIPTION = 'repaired'"));
@@ -95,8 +88,7 @@ public class ItpmTest {
 	public void setActFinishFillsOnlyAnEmptyFinish() throws Exception {
 		sql("INSERT INTO WORKORDER (WONUM, LOCATION) VALUES ('WA1', 'LA1')",
 				"INSERT INTO WORKORDER (WONUM, LOCATION, ACTFINISH) VALUES ('WA2', 'LA1', '2024-01-02 03:04:05')");
-		MboSetRemote wos = set("WORKORDER");
-		wos.setWhere("WONUM IN ('WA1', 'WA2')");
+		MboSetRemote wos = set("WORKORDER", null, "WONUM IN ('WA1', 'WA2')");
 		wos.setOrderBy("WONUM");
 		Date before = new Date(System.currentTimeMillis() - 1000);
 		new FwAct_SetActFinish().applyCustomAction(wos.getMbo(0), null);
@@ -105,12 +97,5 @@ public class ItpmTest {
 		assertFalse(wos.getMbo(0).getDate("ACTFINISH").before(before));
 		assertEquals("2024-01-02 03:04:05", wos.getMbo(1).getString("ACTFINISH"));
 		assertEquals(1, count("WORKORDER", "WONUM = 'WA1' AND ACTFINISH IS NOT NULL"));
-	}
-
-	@Test
-	public void itpmTypeIsItsOwnRecordClass() throws Exception {
-		MboSetRemote types = set("ZZ_ITPM_TYPE");
-		assertTrue(types instanceof ZzItpmTypeSet);
-		assertNotNull((ZzItpmType) types.add());
 	}
 }

@@ -60,7 +60,7 @@ INSERT INTO MAXRELATIONSHIP (PARENT, NAME, CHILD, WHERECLAUSE) VALUES
 INSERT INTO ALNDOMAIN (DOMAINID, VALUE, DESCRIPTION) VALUES
 	('ZZ_MATERIAL_STATUS', '固體', '固體'), ('ZZ_MATERIAL_STATUS', '液體', '液體'), ('ZZ_MATERIAL_STATUS', '氣體', '氣體');
 
--- host objects with the host's own classes
+-- host objects with the host's own set classes (WFASSIGNMENT: the project's), TICKET over the SR table; workflow instances
 INSERT INTO MAXOBJECT (OBJECTNAME, CLASSNAME, ENTITYNAME, PERSISTENT) VALUES
 	('WFINSTANCE', 'psdi.workflow.WFInstanceSet', 'WFINSTANCE', 1),
 	('WFASSIGNMENT', 'cpc.workflow.CustWFAssignmentSet', 'WFASSIGNMENT', 1),
@@ -117,7 +117,7 @@ INSERT INTO MAXTABLEDOMAIN (DOMAINID, OBJECTNAME, VALIDTNWHERECLAUSE, LISTWHEREC
 INSERT INTO ACTION (ACTION, OBJECTNAME, TYPE, VALUE) VALUES
 	('SRLEAKCHGMOC', 'SR', 'CUSTOM', 'cpc.app.sr.FwAct_SRLeakChgMOC');
 
--- template exports: routes with their stops, work orders with their children, actuals, asset status and failure lists
+-- template exports: work orders with their children, actuals, asset inspection results and failure lists
 INSERT INTO MAXRELATIONSHIP (PARENT, NAME, CHILD, WHERECLAUSE) VALUES
 	('WORKORDER', 'CHILDREN', 'WORKORDER', 'parent=:wonum and siteid=:siteid'),
 	('WORKORDER', 'FAILURE', 'FAILURECODE', 'failurecode=:failurecode'),
@@ -403,7 +403,7 @@ INSERT INTO MAXRELATIONSHIP (PARENT, NAME, CHILD, WHERECLAUSE) VALUES
 	('INSPFIELDRESULT', 'ZZ_AI_PLUG_STEP_RECORD', 'ZZ_AI_PLUG_STEP_RECORD', 'inspfieldresultid=:inspfieldresultid'),
 	('INSPFIELDRESULT', 'DOCLINKS', 'DOCLINKS', 'ownertable=''INSPFIELDRESULT'' and ownerid=:inspfieldresultid');
 
--- MOC control forms; the inputs of Excel reports
+-- MOC control forms; the inputs of Excel reports, listed from the domains that MAXDOMAIN names
 INSERT INTO MAXOBJECT (OBJECTNAME, CLASSNAME, ENTITYNAME, PERSISTENT) VALUES
 	('ZZ_MOC_CTR_FORM', 'cpc.app.zz.ZzMocCtrFormSet', 'ZZ_MOC_CTR_FORM', 1),
 	('ZZ_TEMP_INPUTS', 'cpc.app.zz.ZzTempInputsSet', NULL, 0);
@@ -414,8 +414,6 @@ INSERT INTO MAXATTRIBUTE (OBJECTNAME, ATTRIBUTENAME, CLASSNAME, DOMAINID, PERSIS
 INSERT INTO MAXRELATIONSHIP (PARENT, NAME, CHILD, WHERECLAUSE) VALUES
 	('ZZ_MOC_CTR_FORM', 'MOCREQ', 'SR', 'ticketid=:ticketid'),
 	('ZZ_MOC_CTR_FORM', 'ZZ_MOC_COLL_RECORD', 'ZZ_MOC_COLL_RECORD', 'moc_ctr_regno=:moc_ctr_regno'),
-	('SR', 'ZZ_MOC_COLL_RECORD_DU_10', 'ZZ_MOC_COLL_RECORD', 'ticketid=:ticketid and critem=''k'''),
-	('ZZ_MOC_COLL_RECORD', 'F_PLANNER', 'PERSON', 'personid=:f_planner'),
 	('MAXDOMAIN', 'MAXTABLEDOMAIN', 'MAXTABLEDOMAIN', 'domainid=:domainid');
 INSERT INTO MAXTABLEDOMAIN (DOMAINID, OBJECTNAME, VALIDTNWHERECLAUSE, LISTWHERECLAUSE) VALUES
 	('ZZ_MOCREQ', 'SR', 'ticketid=:ticketid', 'f_appname=''MOCRQ''');
@@ -683,6 +681,7 @@ INSERT INTO MAXRELATIONSHIP (PARENT, NAME, CHILD, WHERECLAUSE) VALUES
 	('SR', 'ZZ_MOC_COLL_RECORD_DU_7_3', 'ZZ_MOC_COLL_RECORD', 'ticketid=:ticketid and critem=''t3'''),
 	('SR', 'ZZ_MOC_COLL_RECORD_DU_7_4', 'ZZ_MOC_COLL_RECORD', 'ticketid=:ticketid and critem=''t4'''),
 	('SR', 'ZZ_MOC_COLL_RECORD_DU_8', 'ZZ_MOC_COLL_RECORD', 'ticketid=:ticketid and critem=''m'''),
+	('SR', 'ZZ_MOC_COLL_RECORD_DU_10', 'ZZ_MOC_COLL_RECORD', 'ticketid=:ticketid and critem=''k'''),
 	('SR', 'ZZ_MOC_COLL_RECORD_ECP', 'ZZ_MOC_COLL_RECORD', 'ticketid=:ticketid and critem=:zz_moc_critem'),
 	('SR', 'ZZ_MOC_COLL_RECORD_ECP_NEW_TEMP', 'ZZ_MOC_COLL_RECORD', 'ticketid=:ticketid and critem=:zz_moc_critem and is_current=1'),
 	('SR', 'ZZ_MOC_COLL_RECORD_ECP_NEW', 'ZZ_MOC_COLL_RECORD', 'ticketid=:ticketid and critem=:zz_moc_critem and status=''NEW'' and rec_date is null'),
@@ -700,6 +699,7 @@ INSERT INTO MAXRELATIONSHIP (PARENT, NAME, CHILD, WHERECLAUSE) VALUES
 	('SR', 'RELATEDWO_CPCT', 'RELATEDRECORD', 'recordkey=:ticketid and class=:class and relatedrecclass=''WORKORDER'''),
 	('RELATEDRECORD', 'RELATEDRECWO', 'WORKORDER', 'wonum=:relatedreckey and siteid=:relatedrecsiteid'),
 	('ZZ_MOC_CTR_EXE_ITEM', 'MOCREQ', 'SR', 'ticketid=:ticketid'),
+	('ZZ_MOC_COLL_RECORD', 'F_PLANNER', 'PERSON', 'personid=:f_planner'),
 	('ZZ_MOC_COLL_RECORD', 'F_DEPT', 'F_DEPT', 'deptid=:f_dept');
 INSERT INTO ACTION (ACTION, OBJECTNAME, TYPE, VALUE) VALUES
 	('ASSIGNMOCNUM', 'SR', 'CUSTOM', 'cpc.app.moc.FwAct_AssignMocNum'),
@@ -716,6 +716,7 @@ INSERT INTO ACTION (ACTION, OBJECTNAME, TYPE, VALUE) VALUES
 	('SETCTREXESTATUS', 'SR', 'CUSTOM', 'cpc.app.moc.WfSetCtrExeStatus'),
 	('MOCMAILNOTIFY', 'SR', 'CUSTOM', 'cpc.app.moc.WfMailNotify'),
 	('MOCCTRSETEXTDATE', 'ZZ_MOC_CTR_FORM', 'CUSTOM', 'cpc.app.moc.FwAct_MocCtrSetExtDate');
+
 -- cron tasks
 INSERT INTO MAXATTRIBUTE (OBJECTNAME, ATTRIBUTENAME, CLASSNAME, DEFAULTVALUE, AUTOKEYNAME, PERSISTENT, MAXTYPE) VALUES
 	('INSPECTIONRESULT', 'RESULTNUM', NULL, '&AUTOKEY&', 'RESULTNUM', 1, NULL),

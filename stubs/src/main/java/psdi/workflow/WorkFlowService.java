@@ -10,27 +10,29 @@ import java.rmi.RemoteException;
 
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
+import psdi.mbo.SqlFormat;
 import psdi.server.MXServer;
 import psdi.util.MXApplicationException;
 import psdi.util.MXException;
 
 public class WorkFlowService implements WorkFlowServiceRemote {
 
-	private static MboSetRemote set(String object, String where) throws MXException, RemoteException {
+	/** The object's rows that match the where clause, its :1, :2.. taking the values. */
+	private static MboSetRemote set(String object, String where, String... values) throws MXException, RemoteException {
+		SqlFormat sqf = new SqlFormat(where);
+		for (int i = 0; i < values.length; i++) {
+			sqf.setObject(i + 1, object, null, values[i]);
+		}
 		MXServer server = MXServer.getMXServer();
 		MboSetRemote set = server.getMboSet(object, server.getSystemUserInfo());
-		set.setWhere(where);
+		set.setWhere(sqf.format());
 		return set;
-	}
-
-	private static String quote(String s) {
-		return "'" + s.replace("'", "''") + "'";
 	}
 
 	/** Starts the named process, or the object's active one, on the record. */
 	public MboRemote initiateWorkflow(String processName, MboRemote target) throws MXException, RemoteException {
-		MboRemote process = set("WFPROCESS", (processName == null ? "objectname=" + quote(target.getName())
-				: "processname=" + quote(processName)) + " and active=1").getMbo(0);
+		MboRemote process = set("WFPROCESS", (processName == null ? "objectname" : "processname") + "=:1 and active=1",
+				processName == null ? target.getName() : processName).getMbo(0);
 		if (process == null) {
 			throw new MXApplicationException("workflow", "noActiveProcess", new Object[] { target.getName() });
 		}
@@ -41,8 +43,7 @@ public class WorkFlowService implements WorkFlowServiceRemote {
 		instance.setValue("OWNERID", ((psdi.mbo.Mbo) target).getUniqueIDValue());
 		instance.setValue("ACTIVE", true);
 		instance.setValue("STARTTIME", MXServer.getMXServer().getDate());
-		MboRemote start = set("WFNODE", "processname=" + quote(process.getString("PROCESSNAME")) + " and nodetype='START'")
-				.getMbo(0);
+		MboRemote start = set("WFNODE", "processname=:1 and nodetype='START'", process.getString("PROCESSNAME")).getMbo(0);
 		transaction(instance, start.getInt("NODEID"), "WFSTART", null, null);
 		advance(instance, start.getInt("NODEID"), true);
 		instances.save();
@@ -69,13 +70,13 @@ public class WorkFlowService implements WorkFlowServiceRemote {
 
 	/** Follows the node's positive or negative action to the next node and enters it. */
 	private static void advance(MboRemote instance, int fromNode, boolean positive) throws MXException, RemoteException {
-		String process = quote(instance.getString("PROCESSNAME"));
-		MboRemote action = set("WFACTION", "processname=" + process + " and ownernodeid=" + fromNode + " and ispositive="
-				+ (positive ? 1 : 0)).getMbo(0);
+		String process = instance.getString("PROCESSNAME");
+		MboRemote action = set("WFACTION", "processname=:1 and ownernodeid=" + fromNode + " and ispositive=" + (positive ? 1 : 0),
+				process).getMbo(0);
 		if (action == null) {
 			throw new MXApplicationException("workflow", "noAction", new Object[] { instance.getString("PROCESSNAME"), fromNode });
 		}
-		MboRemote node = set("WFNODE", "processname=" + process + " and nodeid=" + action.getInt("MEMBERNODEID")).getMbo(0);
+		MboRemote node = set("WFNODE", "processname=:1 and nodeid=" + action.getInt("MEMBERNODEID"), process).getMbo(0);
 		if ("STOP".equals(node.getString("NODETYPE"))) {
 			instance.setValue("ACTIVE", false);
 			transaction(instance, node.getInt("NODEID"), "WFSTOP", null, null);

@@ -9,6 +9,7 @@ import java.rmi.RemoteException;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSet;
 import psdi.mbo.MboSetRemote;
+import psdi.mbo.SqlFormat;
 import psdi.mbo.StatefulMbo;
 import psdi.server.MXServer;
 import psdi.util.MXException;
@@ -18,14 +19,15 @@ public class WO extends StatefulMbo {
 		super(ms);
 	}
 
-	private MboSetRemote set(String object, String where) throws MXException, RemoteException {
+	/** The object's rows that match the where clause, its :1, :2.. taking the values. */
+	private MboSetRemote set(String object, String where, String... values) throws MXException, RemoteException {
+		SqlFormat sqf = new SqlFormat(where);
+		for (int i = 0; i < values.length; i++) {
+			sqf.setObject(i + 1, object, null, values[i]);
+		}
 		MboSetRemote set = MXServer.getMXServer().getMboSet(object, getUserInfo());
-		set.setWhere(where);
+		set.setWhere(sqf.format());
 		return set;
-	}
-
-	private static String quote(String s) {
-		return "'" + s.replace("'", "''") + "'";
 	}
 
 	/** The work order named by PARENT, or null. */
@@ -33,17 +35,17 @@ public class WO extends StatefulMbo {
 		if (isNull("PARENT")) {
 			return null;
 		}
-		return set("WORKORDER", "wonum=" + quote(getString("PARENT")) + " and siteid=" + quote(getString("SITEID"))).getMbo(0);
+		return set("WORKORDER", "wonum=:1 and siteid=:2", getString("PARENT"), getString("SITEID")).getMbo(0);
 	}
 
 	public void applyRoute(String route, String storeLoc, String storeLocSite, long accessModifier)
 			throws MXException, RemoteException {
 		setValue("ROUTE", route, accessModifier | NOVALIDATION_AND_NOACTION);
-		MboRemote routeMbo = set("ROUTES", "route=" + quote(route)).getMbo(0);
+		MboRemote routeMbo = set("ROUTES", "route=:1", route).getMbo(0);
 		if (routeMbo == null) {
 			return;
 		}
-		MboSetRemote stops = set("ROUTE_STOP", "route=" + quote(route));
+		MboSetRemote stops = set("ROUTE_STOP", "route=:1", route);
 		stops.setOrderBy("stopsequence");
 		boolean child = "CHILD".equals(routeMbo.getString("ROUTESTOPSBECOME"));
 		MboSetRemote targets = child ? set("WORKORDER", "1=0") : set("MULTIASSETLOCCI", "1=0");

@@ -93,7 +93,10 @@ INSERT INTO MAXATTRIBUTE (OBJECTNAME, ATTRIBUTENAME, CLASSNAME, DEFAULTVALUE, AU
 	('SR', 'F_MOCNUM', NULL, NULL, NULL, 1, NULL, 'MOC案號'),
 	('SR', 'F_EOSNUM', NULL, NULL, NULL, 1, NULL, 'EOS案號'),
 	('SR', 'F_ENGDEPT', NULL, NULL, NULL, 1, NULL, '工程部門'),
-	('SR', 'PROBLEMCODE', NULL, NULL, NULL, 1, NULL, '問題代碼');
+	('SR', 'PROBLEMCODE', NULL, NULL, NULL, 1, NULL, '問題代碼'),
+	('SR', 'F_OWNERDEPT', 'cpc.app.sr.FldF_OwnerDept', NULL, NULL, 1, NULL, NULL),
+	('SR', 'F_COSTCENTER', 'cpc.app.sr.FldCostCenter', NULL, NULL, 1, NULL, NULL),
+	('SR', 'F_PLUSGRFWNUM', 'cpc.app.sr.FldF_PlusgRFWNum', NULL, NULL, 1, NULL, NULL);
 INSERT INTO MAXRELATIONSHIP (PARENT, NAME, CHILD, WHERECLAUSE) VALUES
 	('SR', 'F_WORK_REQUEST', 'F_WORK_REQUEST', 'owner_table=''SR'' and owner_id=:ticketid'),
 	('SR', 'MULTIASSETLOCCI', 'MULTIASSETLOCCI', 'recordkey=:ticketid and recordclass=:class'),

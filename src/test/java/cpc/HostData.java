@@ -1,6 +1,7 @@
 package cpc;
 
 import java.sql.Connection;
+import java.sql.DriverManager;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.List;
@@ -57,6 +58,19 @@ public class HostData {
 		SimpleCronTask task = taskClass.getConstructor().newInstance();
 		task.init();
 		task.cronAction();
+	}
+
+	/** An outside database that the code reaches through the setting: a local H2 database, the statements run in it. */
+	public static Connection external(String setting, String name, String... statements) throws SQLException {
+		String url = "jdbc:h2:mem:" + name + ";MODE=MSSQLServer;DB_CLOSE_DELAY=-1";
+		System.setProperty(setting, url);
+		Connection con = DriverManager.getConnection(url, "sa", "");
+		try (Statement st = con.createStatement()) {
+			for (String s : statements) {
+				st.execute(s);
+			}
+		}
+		return con;
 	}
 
 	public static int count(String table, String where) throws Exception {

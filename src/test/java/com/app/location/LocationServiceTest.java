@@ -1,13 +1,10 @@
 package com.app.location;
 
 import static cpc.HostData.count;
+import static cpc.HostData.external;
 import static cpc.HostData.sql;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.Statement;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -39,15 +36,11 @@ public class LocationServiceTest {
 
 	@Test
 	public void locationDetailsCarryDrawingsAssetsAndStepConfig() throws Exception {
-		System.setProperty("mxe.db.link.圖件SQL", "jdbc:h2:mem:drawings;MODE=MSSQLServer;DB_CLOSE_DELAY=-1");
-		try (Connection con = DriverManager.getConnection("jdbc:h2:mem:drawings;MODE=MSSQLServer;DB_CLOSE_DELAY=-1", "sa", "");
-				Statement st = con.createStatement()) {
-			st.execute("CREATE TABLE qry_web (工場 VARCHAR(10), 設備編號 VARCHAR(30), 圖名 VARCHAR(100), 專案 VARCHAR(30),"
-					+ " 檔名 VARCHAR(100), 舊圖號 VARCHAR(30), 網頁 VARCHAR(200))");
-			st.execute("INSERT INTO qry_web VALUES ('LSD9', 'LS-101', 'Pump layout', NULL, 'a.pdf', 'OLD-1', 'http://drawings/1'),"
-					+ " ('XXX', 'LS-101', 'Other plant', NULL, 'b.pdf', 'OLD-2', 'http://drawings/2'),"
-					+ " ('LSD1', 'P-999', 'By P&ID', NULL, 'PID-9.pdf', 'OLD-3', 'http://drawings/3')");
-		}
+		external("mxe.db.link.圖件SQL", "drawings", "CREATE TABLE qry_web (工場 VARCHAR(10), 設備編號 VARCHAR(30), 圖名 VARCHAR(100),"
+				+ " 專案 VARCHAR(30), 檔名 VARCHAR(100), 舊圖號 VARCHAR(30), 網頁 VARCHAR(200))",
+				"INSERT INTO qry_web VALUES ('LSD9', 'LS-101', 'Pump layout', NULL, 'a.pdf', 'OLD-1', 'http://drawings/1'),"
+						+ " ('XXX', 'LS-101', 'Other plant', NULL, 'b.pdf', 'OLD-2', 'http://drawings/2'),"
+						+ " ('LSD1', 'P-999', 'By P&ID', NULL, 'PID-9.pdf', 'OLD-3', 'http://drawings/3')").close();
 		assertEquals("{\"success\":true}", call("updateAiPlugStepConfig", "{\"location\":\"LS-101\",\"TAGNAME\":\"ls-101\","
 				+ "\"EQUIPMENTID\":\"LS-101\",\"SPECMIN\":1.5,\"ROTATE\":90,\"SKIPQRCODECHECK\":true,\"ISDONE\":true,\"IMAGEDATA\":\"AQID\"}"));
 		assertTrue(call("updateAiPlugStepConfig", "{\"location\":\"LS-101\",\"SPECMIN\":1}").contains("\"success\":true"));

@@ -1,6 +1,7 @@
 package cpc.app.excel;
 
 import static cpc.HostData.count;
+import static cpc.HostData.external;
 import static cpc.HostData.set;
 import static cpc.HostData.sql;
 import static org.junit.Assert.assertEquals;
@@ -11,9 +12,6 @@ import static org.junit.Assert.fail;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -206,14 +204,9 @@ public class ExcelTest {
 
 	@Test
 	public void drawingImportTemplateListsCountersAndSubdivisionsFromTheDrawingDatabase() throws Exception {
-		System.setProperty("mxe.db.link.圖件SQL", "jdbc:h2:mem:x8drawing;MODE=MSSQLServer;DB_CLOSE_DELAY=-1");
-		try (Connection con = DriverManager.getConnection(System.getProperty("mxe.db.link.圖件SQL"), "sa", "");
-				Statement st = con.createStatement()) {
-			st.execute("CREATE TABLE closet (櫃別 VARCHAR(10), 櫃名 VARCHAR(50))");
-			st.execute("CREATE TABLE class2 (class2 VARCHAR(10), n_class2 VARCHAR(50))");
-			st.execute("INSERT INTO closet VALUES ('K2', '二號櫃'), ('K1', '一號櫃')");
-			st.execute("INSERT INTO class2 VALUES ('P01', '管線'), ('P1', '短碼'), ('E01', '電氣')");
-		}
+		external("mxe.db.link.圖件SQL", "x8drawing", "CREATE TABLE closet (櫃別 VARCHAR(10), 櫃名 VARCHAR(50))",
+				"CREATE TABLE class2 (class2 VARCHAR(10), n_class2 VARCHAR(50))", "INSERT INTO closet VALUES ('K2', '二號櫃'), ('K1', '一號櫃')",
+				"INSERT INTO class2 VALUES ('P01', '管線'), ('P1', '短碼'), ('E01', '電氣')").close();
 		XSSFWorkbook wb = export("CpcTbMboExcel", "ZZ_CPC_TB_IMP_TMP", "1=0");
 		XSSFSheet sheet = wb.getSheet("ZZ_CPC_TB_IMP_TMP");
 		assertEquals("新增(A)", text(sheet, 0, 0));

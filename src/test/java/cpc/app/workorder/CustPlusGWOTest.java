@@ -1,6 +1,7 @@
 package cpc.app.workorder;
 
 import static cpc.HostData.count;
+import static cpc.HostData.external;
 import static cpc.HostData.set;
 import static cpc.HostData.sql;
 import static org.junit.Assert.assertEquals;
@@ -10,7 +11,6 @@ import static org.junit.Assert.fail;
 import java.io.File;
 import java.nio.file.Files;
 import java.sql.Connection;
-import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
@@ -202,25 +202,13 @@ public class CustPlusGWOTest {
 		}
 	}
 
-	private static Connection external(String name, String... statements) throws SQLException {
-		String url = "jdbc:h2:mem:" + name + "7;DB_CLOSE_DELAY=-1";
-		System.setProperty("cpc." + name + ".db.url", url);
-		Connection con = DriverManager.getConnection(url, "sa", "");
-		try (Statement st = con.createStatement()) {
-			for (String s : statements) {
-				st.execute(s);
-			}
-		}
-		return con;
-	}
-
 	@Test
 	public void closedRequestWorkOrderIsWrittenToTheMaintenanceDatabaseAndRunsTheRbiProcedure() throws Exception {
 		sql("INSERT INTO SR (TICKETID, REPORTEDBYID) VALUES ('S7T1', 'P7R')",
 				"INSERT INTO WORKORDER (WONUM, SITEID, LOCATION, STATUS, ORIGRECORDCLASS, ORIGRECORDID, REPORTDATE, TARGCOMPDATE,"
 						+ " DESCRIPTION, F_COSTNUM, F_COSTCENTER) VALUES ('W7T1', 'M70', 'L7-T', 'APPR', 'SR', 'S7T1', '2024-03-01 08:00:00',"
 						+ " '2024-03-15 00:00:00', '換熱器清洗', '477201430007', '7720')");
-		try (Connection mtn = external("mtn", "CREATE TABLE AUTH (PK2 BIGINT, AUTHDAY VARCHAR(8), ENGINENAME VARCHAR(200),"
+		try (Connection mtn = external("cpc.mtn.db.url", "mtn7", "CREATE TABLE AUTH (PK2 BIGINT, AUTHDAY VARCHAR(8), ENGINENAME VARCHAR(200),"
 				+ " AUTHOSIZENO VARCHAR(20), AUTHOSIZEDEP VARCHAR(10), AUTHOSIZEPERNO VARCHAR(30), COSTCENTERNO VARCHAR(10), AREA VARCHAR(10),"
 				+ " ACCOUNTING VARCHAR(10), WISHDAY VARCHAR(8), ILLUSTRATE VARCHAR(4000), CONSTRATORDEPNO VARCHAR(30), ENVNO VARCHAR(30),"
 				+ " ENGINENO VARCHAR(20), CONTROL VARCHAR(2), SRNUM VARCHAR(12))",
@@ -229,7 +217,7 @@ public class CustPlusGWOTest {
 						+ " AUTHOSIZENO VARCHAR(20), RECEIVEDAY VARCHAR(8), WISHDAY VARCHAR(8), PREARRAGEDAY VARCHAR(8), EXT2 VARCHAR(200),"
 						+ " ENVNO VARCHAR(30), WONUM VARCHAR(12), SRNUM VARCHAR(12), PK BIGINT, FK2 BIGINT)",
 				"CREATE SEQUENCE AUTH_PK2", "CREATE SEQUENCE AUTH_PK");
-				Connection mis = external("mis", "CREATE TABLE RBI_RUN (WONUM VARCHAR(12))",
+				Connection mis = external("cpc.mis.db.url", "mis7", "CREATE TABLE RBI_RUN (WONUM VARCHAR(12))",
 						"CREATE ALIAS SP_ULTRAPIPE_RBI_002 FOR 'cpc.app.workorder.CustPlusGWOTest.rbi'")) {
 			MboSetRemote wos = set("WORKORDER", "PLUSGWO", "WONUM = 'W7T1'");
 			CustPlusGWO wo = (CustPlusGWO) wos.getMbo(0);

@@ -35,7 +35,6 @@ public class Mbo implements MboRemote, MboConstants {
 	private final Map<String, MboValue> values = new LinkedHashMap<>();
 	private final Map<String, MboValue> longDescriptions = new HashMap<>();
 	private final Map<String, MboSet> relatedSets = new HashMap<>();
-	private final Map<String, String> relatedKeys = new HashMap<>();
 	final List<MboSet> allRelatedSets = new ArrayList<>();
 	boolean newMbo;
 	boolean deleted;
@@ -479,9 +478,9 @@ public class Mbo implements MboRemote, MboConstants {
 
 	private MboSet related(String key, String objectName, String where) throws MXException, RemoteException {
 		String bound = where == null ? "" : MboSet.bind(this, where);
-		String relKey = objectName + "|" + bound;
 		MboSet set = relatedSets.get(key);
-		if (set != null && (relKey.equals(relatedKeys.get(key)) || set.toBeSaved())) {
+		if (set != null && (set.getMboSetInfo().getObjectName().equalsIgnoreCase(objectName)
+				&& set.relationshipWhere.equals(bound) || set.toBeSaved())) {
 			return set;
 		}
 		set = (MboSet) MXServer.getMXServer().getMboSet(objectName, getUserInfo());
@@ -491,7 +490,6 @@ public class Mbo implements MboRemote, MboConstants {
 		set.setRelationshipDefaults(where);
 		set.setApp(thisSet.getApp());
 		relatedSets.put(key, set);
-		relatedKeys.put(key, relKey);
 		allRelatedSets.add(set);
 		initRelationship(key, set);
 		return set;

@@ -35,7 +35,7 @@ public class MboSet implements MboSetRemote, MboConstants {
 	private MboSetInfo info;
 	private UserInfo userInfo;
 	private MboRemote owner;
-	private String relationshipWhere = "";
+	String relationshipWhere = "";
 	private String where = "";
 	private String orderBy;
 	private final Map<String, String> qbe = new LinkedHashMap<>();

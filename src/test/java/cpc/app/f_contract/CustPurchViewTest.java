@@ -19,10 +19,11 @@ public class CustPurchViewTest {
 	@Test
 	public void smallContractIsNumberedCappedAndAuthorised() throws Exception {
 		sql("UPDATE AUTOKEY SET SEED = 27 WHERE AUTOKEYNAME = 'CONTRACTNUM'",
-				"UPDATE PERSON SET F_DEPT = '7720' WHERE PERSONID = 'MAXADMIN'");
-		MboSetRemote contracts = set("PURCHVIEW", null, "1=0");
+				"INSERT INTO MAXUSER (USERID, LOGINID, PERSONID, DEFSITE) VALUES ('U7C', 'U7C', 'U7C', 'M70')",
+				"INSERT INTO PERSON (PERSONID, F_DEPT) VALUES ('U7C', '7720')");
+		MboSetRemote contracts = set("PURCHVIEW", null, "1=0", "U7C");
 		MboRemote contract = contracts.add();
-		assertEquals("MAXADMIN", contract.getString("F_APPLYOWNER"));
+		assertEquals("U7C", contract.getString("F_APPLYOWNER"));
 		assertEquals("7720", contract.getString("F_APPLYDEPT"));
 		contract.setValue("F_CONTRACTTYPE", "3");
 		contract.setValue("F_SITEID", "M70");

@@ -28,22 +28,23 @@ public class SrTest {
 	public void addNumbersTheTicketByApplication() throws Exception {
 		sql("UPDATE AUTOKEY SET SEED = 41 WHERE AUTOKEYNAME = 'F_ENRQID'",
 				"UPDATE AUTOKEY SET SEED = 7, PREFIX = 'RP' WHERE AUTOKEYNAME = 'F_INSPRPID'",
-				"UPDATE PERSON SET F_DEPT = '7720', SUPERVISOR = 'B1' WHERE PERSONID = 'MAXADMIN'");
-		MboRemote enrq = set("SR", "ENRQ", "1=0").add();
+				"INSERT INTO MAXUSER (USERID, LOGINID, PERSONID, DEFSITE) VALUES ('U7S', 'U7S', 'U7S', 'M70')",
+				"INSERT INTO PERSON (PERSONID, F_DEPT, SUPERVISOR) VALUES ('U7S', '7720', 'B1')");
+		MboRemote enrq = set("SR", "ENRQ", "1=0", "U7S").add();
 		assertEquals("E00000042", enrq.getString("TICKETID"));
 		assertEquals("7720", enrq.getString("F_APPLYDEPT"));
 		assertEquals("TSE-", enrq.getString("F_EOSNUM"));
 		assertEquals("M70", enrq.getString("SITEID"));
 		assertEquals(enrq.getString("REPORTDATE"), enrq.getString("TARGETSTART"));
 
-		MboRemote insprp = set("SR", "INSPRP", "1=0").add();
+		MboRemote insprp = set("SR", "INSPRP", "1=0", "U7S").add();
 		assertEquals("RP00000008", insprp.getString("TICKETID"));
 		assertTrue(insprp.getString("F_CC").startsWith("廠長"));
 
-		MboRemote moc = set("SR", "MOCRQ", "1=0").add();
+		MboRemote moc = set("SR", "MOCRQ", "1=0", "U7S").add();
 		assertEquals("B1", moc.getString("ZZ_MOC_SUBSTITUTE"));
 
-		MboSetRemote srs = set("SR", "SR", "1=0");
+		MboSetRemote srs = set("SR", "SR", "1=0", "U7S");
 		MboRemote first = srs.add();
 		MboRemote second = srs.add();
 		assertTrue(first.getString("TICKETID").matches("S\\d{8}"));

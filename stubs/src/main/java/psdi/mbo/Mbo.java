@@ -589,7 +589,7 @@ public class Mbo implements MboRemote, MboConstants {
 					continue;
 				}
 				try {
-					for (MboValueListener fieldClass : mv.fieldClasses) {
+					for (MboValueAdapter fieldClass : mv.fieldClasses) {
 						fieldClass.initValue();
 					}
 				} finally {

@@ -29,7 +29,7 @@ public class MboValue {
 	Object dbValue;
 	boolean modified;
 	private long fieldFlags;
-	final List<MboValueListener> fieldClasses = new ArrayList<>();
+	final List<MboValueAdapter> fieldClasses = new ArrayList<>();
 
 	MboValue(Mbo mbo, MboValueInfo info) {
 		this.mbo = mbo;
@@ -162,7 +162,7 @@ public class MboValue {
 	}
 
 	/** Adds a field class to the attribute, after those registered on it. */
-	public void addMboValueListener(MboValueListener listener) {
+	public void addMboValueListener(MboValueAdapter listener) {
 		fieldClasses.add(listener);
 	}
 
@@ -171,7 +171,7 @@ public class MboValue {
 	 * in a set named after the domain's kind (ALNDOMAIN, SYNONYMDOMAIN).
 	 */
 	public MboSetRemote getList() throws MXException, RemoteException {
-		for (MboValueListener fieldClass : fieldClasses) {
+		for (MboValueAdapter fieldClass : fieldClasses) {
 			MboSetRemote list = fieldClass.getList();
 			if (list != null) {
 				return list;
@@ -208,12 +208,12 @@ public class MboValue {
 		}
 		try {
 			if ((flags & MboConstants.NOVALIDATION) == 0 && !((MboSet) mbo.getThisMboSet()).skipValidation) {
-				for (MboValueListener fieldClass : new ArrayList<>(fieldClasses)) {
+				for (MboValueAdapter fieldClass : new ArrayList<>(fieldClasses)) {
 					fieldClass.validate();
 				}
 			}
 			if ((flags & MboConstants.NOACTION) == 0) {
-				for (MboValueListener fieldClass : new ArrayList<>(fieldClasses)) {
+				for (MboValueAdapter fieldClass : new ArrayList<>(fieldClasses)) {
 					fieldClass.action();
 				}
 			}

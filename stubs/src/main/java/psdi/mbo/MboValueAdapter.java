@@ -9,7 +9,7 @@ import java.rmi.RemoteException;
 
 import psdi.util.MXException;
 
-public class MboValueAdapter implements MboValueListener {
+public class MboValueAdapter {
 	protected MboValue mboValue;
 
 	public MboValueAdapter(MboValue mbv) {

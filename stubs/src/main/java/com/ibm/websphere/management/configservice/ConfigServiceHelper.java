@@ -9,6 +9,6 @@ import javax.management.ObjectName;
 public class ConfigServiceHelper {
 
 	public static ObjectName createObjectName(ObjectName scope, String type) throws MalformedObjectNameException {
-		return new ObjectName("WebSphere:type=" + type);
+		return new ObjectName("appserver:type=" + type);
 	}
 }

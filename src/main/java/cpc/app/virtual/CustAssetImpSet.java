@@ -246,8 +246,7 @@ public class CustAssetImpSet extends NonPersistentMboSet implements NonPersisten
 			throw e;
 		}catch (Exception e) {
 			e.printStackTrace();
-			if (realMboSet != null)
-				realMboSet.reset();
+			realMboSet.reset();
 			throw e;
 		}
 	}

@@ -187,10 +187,6 @@ public class MboSet implements MboSetRemote, MboConstants {
 		this.where = where == null ? "" : where;
 	}
 
-	public String getWhere() {
-		return where;
-	}
-
 	public void setOrderBy(String orderBy) {
 		this.orderBy = orderBy;
 	}
@@ -235,12 +231,9 @@ public class MboSet implements MboSetRemote, MboConstants {
 
 	/** A set related to a record keeps its changes, which are saved with the record. */
 	public void close() throws MXException, RemoteException {
-		if (owner != null && toBeSaved()) {
-			return;
+		if (owner == null || !toBeSaved()) {
+			reset();
 		}
-		mbos.clear();
-		fetched = false;
-		current = -1;
 	}
 
 	/** Drops the loaded and added records, deleting nothing; the set stays empty until reset. */
@@ -322,14 +315,10 @@ public class MboSet implements MboSetRemote, MboConstants {
 		return moveTo(current + 1);
 	}
 
-	public MboRemote moveTo(int index) throws MXException, RemoteException {
+	private MboRemote moveTo(int index) throws MXException, RemoteException {
 		MboRemote mbo = getMbo(index);
 		current = mbo == null ? mbos.size() : index;
 		return mbo;
-	}
-
-	public int getCurrentPosition() {
-		return current;
 	}
 
 	public int count() throws MXException, RemoteException {
@@ -716,7 +705,11 @@ public class MboSet implements MboSetRemote, MboConstants {
 		if (name.indexOf('.') < 0 && !mbo.hasAttribute(name)) {
 			return null;
 		}
-		Object v = mbo.getValue(name);
+		return literal(mbo.getValue(name));
+	}
+
+	/** The value as an SQL literal: null, 1 or 0 for yes or no, else quoted text (dates with milliseconds). */
+	static String literal(Object v) {
 		if (v == null) {
 			return "null";
 		}

@@ -77,6 +77,11 @@ public class PssrTest {
 		assertEquals(1, count("ZZ_PSSR_REVIEW_RECORD", "PSSR_NO = 'PS1' AND DESCRIPTION = 'y' AND UPDATEBY = 'MAXADMIN'"
 				+ " AND UPDATEDATE IS NOT NULL"));
 		assertEquals(0, count("DOCLINKS", "OWNERTABLE = 'ZZ_PSSR_REVIEW_RECORD' AND OWNERID = " + record.getLong("ZZ_PSSR_REVIEW_RECORDID")));
+		reply = service.updatePssrReviewRecord("{\"PSSR_NO\":\"PS1\",\"PSSR_REVIEW_RECORD_DELTA\":[{\"ZZ_PSSR_REVIEW_RECORDID\":"
+				+ record.getLong("ZZ_PSSR_REVIEW_RECORDID") + ",\"ITEM_COUNT\":1,\"NEED_DOC\":false,\"NEED_SITE_CHECK\":false,"
+				+ "\"LOCAL_IS_DELETED\":true}]}", "PS-P2", MXServer.getMXServer().getSystemUserInfo());
+		assertTrue(reply, reply.contains("\"deleteCount\":1"));
+		assertEquals(0, count("ZZ_PSSR_REVIEW_RECORD", "PSSR_NO = 'PS1'"));
 		assertTrue(service.updatePssrReviewRecord("{\"PSSR_NO\":\"PS9\"}", "PS-P2", MXServer.getMXServer().getSystemUserInfo())
 				.contains("PSSR not found: PS9"));
 	}

@@ -7,20 +7,19 @@ package psdi.app.asset;
 import java.rmi.RemoteException;
 import java.util.Date;
 
-import psdi.mbo.Mbo;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSet;
+import psdi.mbo.StatefulMbo;
 import psdi.util.MXException;
 
-public class Asset extends Mbo implements AssetRemote {
+public class Asset extends StatefulMbo implements AssetRemote {
 	public Asset(MboSet ms) throws RemoteException {
 		super(ms);
 	}
 
 	public void changeStatus(String status, boolean rollDown, boolean removeFromActiveRoutes, boolean removeFromActiveSP,
 			boolean changePMStatus) throws MXException, RemoteException {
-		setValue("STATUS", status, NOACCESSCHECK | NOVALIDATION_AND_NOACTION);
-		setValue("STATUSDATE", new Date(), NOACCESSCHECK | NOVALIDATION_AND_NOACTION);
+		changeStatus(status, null, null);
 	}
 
 	public void moveAssetWithinNonInventory(String newLocation, String memo, Date moveDate, String wonum, String newParent,

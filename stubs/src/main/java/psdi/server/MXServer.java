@@ -43,6 +43,7 @@ import psdi.mbo.MboServerInterface;
 import psdi.mbo.MboSet;
 import psdi.mbo.MboSetInfo;
 import psdi.mbo.MboSetRemote;
+import psdi.mbo.SqlFormat;
 import psdi.security.SecurityService;
 import psdi.security.UserInfo;
 import psdi.util.MXApplicationException;
@@ -120,6 +121,18 @@ public class MXServer implements MboServerInterface, MXServerRemote {
 			throw new MXApplicationException("system", "classnotfound", new Object[] { info.getClassName() }, cause);
 		}
 		set.setSetInfo(info, userInfo);
+		return set;
+	}
+
+	/** A new set of the object's rows that match the where clause, its :1, :2.. taking the values. */
+	public MboSetRemote getMboSet(String objectName, UserInfo userInfo, String where, String... values)
+			throws MXException, RemoteException {
+		SqlFormat sqf = new SqlFormat(where);
+		for (int i = 0; i < values.length; i++) {
+			sqf.setObject(i + 1, objectName, null, values[i]);
+		}
+		MboSetRemote set = getMboSet(objectName, userInfo);
+		set.setWhere(sqf.format());
 		return set;
 	}
 

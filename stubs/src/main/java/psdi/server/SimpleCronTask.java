@@ -7,7 +7,6 @@ package psdi.server;
 import java.rmi.RemoteException;
 
 import psdi.app.system.CrontaskInstanceRemote;
-import psdi.mbo.MboSetRemote;
 import psdi.security.UserInfo;
 import psdi.util.MXApplicationException;
 import psdi.util.MXException;
@@ -33,10 +32,6 @@ public class SimpleCronTask {
 
 	/** The task's instance: the sets it opens are the object's rows with the where, as the run-as user. */
 	public CrontaskInstanceRemote getCrontaskInstance() {
-		return (name, objectName, where) -> {
-			MboSetRemote set = MXServer.getMXServer().getMboSet(objectName, getRunasUserInfo());
-			set.setWhere(where);
-			return set;
-		};
+		return (name, objectName, where) -> MXServer.getMXServer().getMboSet(objectName, getRunasUserInfo(), where);
 	}
 }

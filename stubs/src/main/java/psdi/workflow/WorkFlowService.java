@@ -10,23 +10,15 @@ import java.rmi.RemoteException;
 
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
-import psdi.mbo.SqlFormat;
 import psdi.server.MXServer;
 import psdi.util.MXApplicationException;
 import psdi.util.MXException;
 
 public class WorkFlowService implements WorkFlowServiceRemote {
 
-	/** The object's rows that match the where clause, its :1, :2.. taking the values. */
 	private static MboSetRemote set(String object, String where, String... values) throws MXException, RemoteException {
-		SqlFormat sqf = new SqlFormat(where);
-		for (int i = 0; i < values.length; i++) {
-			sqf.setObject(i + 1, object, null, values[i]);
-		}
 		MXServer server = MXServer.getMXServer();
-		MboSetRemote set = server.getMboSet(object, server.getSystemUserInfo());
-		set.setWhere(sqf.format());
-		return set;
+		return server.getMboSet(object, server.getSystemUserInfo(), where, values);
 	}
 
 	/** Starts the named process, or the object's active one, on the record. */

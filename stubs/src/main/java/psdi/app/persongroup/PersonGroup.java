@@ -48,10 +48,7 @@ public class PersonGroup extends Mbo implements PersonGroupRemote {
 		if (first == null) {
 			return null;
 		}
-		MboSetRemote people = MXServer.getMXServer().getMboSet("PERSON", getUserInfo());
-		SqlFormat sqf = new SqlFormat("personid = :1");
-		sqf.setObject(1, "PERSON", "PERSONID", first.getString("respparty"));
-		people.setWhere(sqf.format());
-		return (PersonRemote) people.getMbo(0);
+		return (PersonRemote) MXServer.getMXServer().getMboSet("PERSON", getUserInfo(), "personid = :1", first.getString("respparty"))
+				.getMbo(0);
 	}
 }

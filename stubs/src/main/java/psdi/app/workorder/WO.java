@@ -9,7 +9,6 @@ import java.rmi.RemoteException;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSet;
 import psdi.mbo.MboSetRemote;
-import psdi.mbo.SqlFormat;
 import psdi.mbo.StatefulMbo;
 import psdi.server.MXServer;
 import psdi.util.MXException;
@@ -19,15 +18,8 @@ public class WO extends StatefulMbo {
 		super(ms);
 	}
 
-	/** The object's rows that match the where clause, its :1, :2.. taking the values. */
 	private MboSetRemote set(String object, String where, String... values) throws MXException, RemoteException {
-		SqlFormat sqf = new SqlFormat(where);
-		for (int i = 0; i < values.length; i++) {
-			sqf.setObject(i + 1, object, null, values[i]);
-		}
-		MboSetRemote set = MXServer.getMXServer().getMboSet(object, getUserInfo());
-		set.setWhere(sqf.format());
-		return set;
+		return MXServer.getMXServer().getMboSet(object, getUserInfo(), where, values);
 	}
 
 	/** The work order named by PARENT, or null. */

@@ -36,7 +36,7 @@ public class CustDoclinksTest {
 			}
 		}
 		mocs.save();
-		assertEquals(2, count("DOCLINKS", "OWNERID = 9201"));
+		assertEquals(2, count("DOCLINKS", "OWNERTABLE = 'SR' AND OWNERID = 9201"));
 		assertEquals(1, count("SR", "TICKETID = 'MK1' AND ZZ_MOC_ATTACH_MEETING = 0"));
 		assertEquals(1, count("ZZ_MOC_CLOSURE_FORM", "TICKETID = 'MK1' AND ATTACH_CHECKLIST = 1"));
 	}

@@ -120,7 +120,7 @@ INSERT INTO MAXTABLEDOMAIN (DOMAINID, OBJECTNAME, VALIDTNWHERECLAUSE, LISTWHEREC
 INSERT INTO ACTION (ACTION, OBJECTNAME, TYPE, VALUE) VALUES
 	('SRLEAKCHGMOC', 'SR', 'CUSTOM', 'cpc.app.sr.FwAct_SRLeakChgMOC');
 
--- template exports: work orders with their children, actuals, asset inspection results and failure lists
+-- template exports and failure reporting: work orders with their children, actuals, asset inspection results, failure lists
 INSERT INTO MAXRELATIONSHIP (PARENT, NAME, CHILD, WHERECLAUSE) VALUES
 	('WORKORDER', 'CHILDREN', 'WORKORDER', 'parent=:wonum and siteid=:siteid'),
 	('WORKORDER', 'FAILURE', 'FAILURECODE', 'failurecode=:failurecode'),
@@ -130,6 +130,8 @@ INSERT INTO MAXRELATIONSHIP (PARENT, NAME, CHILD, WHERECLAUSE) VALUES
 	('MATUSETRANS', 'WPMATERIAL', 'WPMATERIAL', 'wonum=:refwo and siteid=:siteid and itemnum=:itemnum'),
 	('FAILURECODE', 'FAILURELIST', 'FAILURELIST', 'failurecode=:failurecode and parent is null'),
 	('FAILURELIST', 'CHILDREN', 'FAILURELIST', 'parent=:failurelist'),
+	('WORKORDER', 'WOFAILLIST', 'FAILURELIST', 'parent in (select failurelist from failurelist where failurecode=:failurecode and parent is null and orgid=:orgid)'),
+	('FAILUREREPORT', 'FAILURELIST', 'FAILURELIST', 'parent in (select failurelist from failurelist where failurecode=:failurecode and type=:type and orgid=:orgid)'),
 	('FAILURELIST', 'F_CAUSE', 'F_FAILURELIST', 'parent is null and type=''CAUSE'''),
 	('FAILURELIST', 'F_REMEDY', 'F_FAILURELIST', 'parent is null and type=''REMEDY'''),
 	('FAILURELIST', 'FAILURECODE', 'FAILURECODE', 'failurecode=:failurecode'),

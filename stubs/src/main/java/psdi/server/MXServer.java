@@ -2,8 +2,9 @@
  * Stand-in for the host's server. One instance; on first use it opens the database named by the
  * system property mxe.db.url (an in-memory H2 database in SQL Server mode by default) and, when
  * the database is empty, runs db/schema.sql and db/dictionary.sql from the main code's
- * resources. It creates the registered set class of an object, gives the system user, reads
- * settings from system properties, lends database connections and gives the services the code
+ * resources. It creates the registered set class of an object (also with a where clause and its
+ * values), gives the system user, reads settings from system properties, lends database
+ * connections, reads rows for the other stand-in classes (query) and gives the services the code
  * looks up (SECURITY, BIRTREPORT, WORKFLOW, MAXVARS, REPORT, SITE), its message cache and the security context
  * flag that a caller may raise for a while (the stand-in keeps it; it checks no access by it).
  * Mail is built as a real message and kept in an outbox (logged, readable by tests); nothing

@@ -26,7 +26,8 @@ public class PssrTest {
 	public static void rows() throws Exception {
 		sql("INSERT INTO PERSON (PERSONID, DISPLAYNAME, STATUS, TITLE, F_DEPT, DEPARTMENT) VALUES"
 				+ " ('PS-P1', 'Supervisor', 'ACTIVE', 'P04', 'PSD1', 'Dept1'), ('PS-P2', 'Engineer', 'ACTIVE', 'P02', 'PSD1', 'Dept1'),"
-				+ " ('PS-P3', 'Other', 'ACTIVE', 'P02', 'PSD2', 'Dept2')",
+				+ " ('PS-P3', 'Other', 'ACTIVE', 'P02', 'PSD2', 'Dept2'), ('PS-P4', 'Clerk', 'ACTIVE', 'P01', 'PSD2', 'Dept2'),"
+				+ " ('PS-P5', 'Temp-1', 'ACTIVE', 'P03', 'PSD2', 'Dept2')",
 				"INSERT INTO ZZ_PSSR (PSSR_NO, STATUS, DEPT, PSSR_SUPERVISOR, TEMPLATE_ID_1, PRE_START_DATE)"
 						+ " VALUES ('PS1', 'ACTING', 'PSD1', 'PS-P1', 'T1', '2024-01-15 00:00:00')",
 				"INSERT INTO ZZ_PSSR_CHECKLIST (ZZ_PSSR_CHECKLISTID, PSSR_NO, TEMPLATE_ID, CODE, UPDATEDATE)"
@@ -150,6 +151,9 @@ public class PssrTest {
 	@Test
 	public void personFieldsCopyTheDepartmentAndCheckThePerson() throws Exception {
 		MboRemote assign = set("ZZ_PSSR_TASK_ASSIGN", null, "1=0").add();
+		MboSetRemote assignable = assign.getList("PERSONID");
+		assignable.setWhere("PERSONID LIKE 'PS-%'");
+		assertEquals(3, assignable.count());
 		assign.setValue("PERSONID", "PS-P2");
 		assertEquals("PSD1", assign.getString("F_DEPT"));
 		assertEquals("Dept1", assign.getString("DEPARTMENT"));
@@ -157,6 +161,9 @@ public class PssrTest {
 		assertEquals("", assign.getString("DEPARTMENT"));
 
 		MboRemote member = set("ZZ_PSSR_REVIEW_TEAM", null, "1=0").add();
+		MboSetRemote members = member.getList("PERSONID");
+		members.setWhere("PERSONID LIKE 'PS-%'");
+		assertEquals(4, members.count());
 		member.setValue("PERSONID", "PS-P1");
 		assertEquals("Supervisor", member.getString("DESCRIPTION"));
 		try {

@@ -250,6 +250,7 @@ INSERT INTO MAXRELATIONSHIP (PARENT, NAME, CHILD, WHERECLAUSE) VALUES
 	('WORKORDER', 'STATUSDESC', 'SYNONYMDOMAIN', 'domainid=''WOSTATUS'' and value=:status'),
 	('WORKORDER', 'F_COSTDEPT', 'F_DEPT', 'deptid=:f_costcenter'),
 	('WORKORDER', 'WPSERVICE', 'WPSERVICE', 'wonum=:wonum and siteid=:siteid'),
+	('WORKORDER', 'WPMATERIAL', 'WPMATERIAL', 'wonum=:wonum and siteid=:siteid'),
 	('SR', 'RELATEDTICKET', 'RELATEDRECORD', 'recordkey=:ticketid and class=:class'),
 	('PM', 'ZZ_LAST_WORKORDER', 'WORKORDER', 'workorderid=(select max(workorderid) from workorder where pmnum=:pmnum and siteid=:siteid'
 		|| ' and status in (''COMP'', ''CLOSE''))'),

@@ -264,4 +264,24 @@ public class CustPlusGWOTest {
 		String bytes = new String(Files.readAllBytes(pdf.toPath()), "UTF-8");
 		assertTrue(bytes, bytes.contains("report=wo_print.rptdesign") && bytes.contains("wonum=W7P1") && bytes.contains("siteid=M70"));
 	}
+
+	@Test
+	public void plannedMaterialsAreCopiedFromBalancesAndSpareParts() throws Exception {
+		sql("INSERT INTO WORKORDER (WONUM, SITEID, LOCATION) VALUES ('W7M5', 'M70', 'L7-M5')",
+				"INSERT INTO ITEM (ITEMNUM, ITEMSETID, DESCRIPTION, F_UN) VALUES ('IT7-B', 'SET1', '軸承', 'EA')",
+				"INSERT INTO INVBALANCES (ITEMNUM, LOCATION, SITEID, BINNUM) VALUES ('IT7-B', 'ST7B', 'M70', 'BIN7')",
+				"INSERT INTO SPAREPART (ASSETNUM, ITEMSETID, ITEMNUM, F_SUBUNIT, F_MI, F_AMMIID) VALUES ('A7M5', 'SET1', 'IT7-P', 'SU7', 'MI7', 97501)");
+		MboSetRemote wos = set("WORKORDER", "PLUSGWO", "WONUM = 'W7M5'");
+		CustPlusGWO wo = (CustPlusGWO) wos.getMbo(0);
+		MboSetRemote balances = set("INVBALANCES", null, "ITEMNUM = 'IT7-B'");
+		balances.getMbo(0).select();
+		wo.copyItemToWpMatSet(balances);
+		wo.copyInvblabcesItemToWpMatSet(balances);
+		wo.copySparePartsToWpMatSet(set("SPAREPART", null, "ASSETNUM = 'A7M5'"));
+		wos.save();
+		assertEquals(1, count("WPMATERIAL", "WONUM = 'W7M5' AND ITEMNUM = 'IT7-B' AND ITEMSETID = 'SET1' AND LOCATION = 'ST7B'"
+				+ " AND DESCRIPTION = '軸承' AND F_UN = 'EA' AND WPM1 IS NULL"));
+		assertEquals(1, count("WPMATERIAL", "WONUM = 'W7M5' AND ITEMNUM = 'IT7-B' AND WPM1 = 'BIN7'"));
+		assertEquals(1, count("WPMATERIAL", "WONUM = 'W7M5' AND ITEMNUM = 'IT7-P' AND WPM4 = 'SU7' AND WPM6 = 'MI7' AND F_AMMIID = 97501"));
+	}
 }

@@ -284,4 +284,27 @@ public class CustPlusGWOTest {
 		assertEquals(1, count("WPMATERIAL", "WONUM = 'W7M5' AND ITEMNUM = 'IT7-B' AND WPM1 = 'BIN7'"));
 		assertEquals(1, count("WPMATERIAL", "WONUM = 'W7M5' AND ITEMNUM = 'IT7-P' AND WPM4 = 'SU7' AND WPM6 = 'MI7' AND F_AMMIID = 97501"));
 	}
+
+	@Test
+	public void servicesArePlannedFromServiceItemsAndPlannedOnesBecomeActuals() throws Exception {
+		sql("INSERT INTO WORKORDER (WONUM, SITEID, LOCATION) VALUES ('W7S5', 'M70', 'L7-S5')",
+				"INSERT INTO ITEM (ITEMNUM, ITEMSETID, DESCRIPTION, F_UN, F_CATEGORY) VALUES ('SV7-S', 'SET1', '保溫', 'M', 'C7')",
+				"INSERT INTO WPSERVICE (WONUM, SITEID, ITEMSETID, ITEMNUM, ITEMQTY, LINETYPE, DESCRIPTION, UNITCOST, ORDERUNIT, VENDOR, F_CONTRACT,"
+						+ " WPM3, F_CTLINENUM) VALUES ('W7S5', 'M70', 'SET1', 'SV7-P', 2, 'SERVICE', '吊車', 300, 'HR', 'V7', 'C7S', 'X7', '3')");
+		MboSetRemote wos = set("WORKORDER", "PLUSGWO", "WONUM = 'W7S5'");
+		CustPlusGWO wo = (CustPlusGWO) wos.getMbo(0);
+		MboSetRemote items = set("ITEM", null, "ITEMNUM = 'SV7-S'");
+		items.getMbo(0).select();
+		wo.copyStdServiceItemsToWpSerSet(items);
+		wo.copySelfServiceItemsToWpSerSet(items);
+		MboSetRemote planned = set("WPSERVICE", null, "WONUM = 'W7S5'");
+		planned.getMbo(0).select();
+		wo.copyPlanSvrToServTrans(planned);
+		wos.save();
+		assertEquals(1, count("WPSERVICE", "WONUM = 'W7S5' AND LINETYPE = 'SERVICEITEM' AND F_EOSITEM = 'SV7-S' AND F_CATEGORY = 'C7'"
+				+ " AND F_UN = 'M' AND DESCRIPTION = '保溫'"));
+		assertEquals(1, count("WPSERVICE", "WONUM = 'W7S5' AND LINETYPE = 'SERVICE' AND F_EOSITEM = 'SV7-S'"));
+		assertEquals(1, count("SERVRECTRANS", "REFWO = 'W7S5' AND ITEMNUM = 'SV7-P' AND QUANTITY = 2 AND UNITCOST = 300 AND CURRENCYUNITCOST = 300"
+				+ " AND F_UN = 'HR' AND F_VEDOR = 'V7' AND F_CONTRACT = 'C7S' AND SSPL4 = 'X7' AND F_CTLINENUM = '3'"));
+	}
 }

@@ -307,4 +307,19 @@ public class CustPlusGWOTest {
 		assertEquals(1, count("SERVRECTRANS", "REFWO = 'W7S5' AND ITEMNUM = 'SV7-P' AND QUANTITY = 2 AND UNITCOST = 300 AND CURRENCYUNITCOST = 300"
 				+ " AND F_UN = 'HR' AND F_VEDOR = 'V7' AND F_CONTRACT = 'C7S' AND SSPL4 = 'X7' AND F_CTLINENUM = '3'"));
 	}
+
+	@Test
+	public void actualMaterialsAreCopiedFromBalancesAndSpareParts() throws Exception {
+		sql("INSERT INTO WORKORDER (WONUM, SITEID, LOCATION) VALUES ('W7U5', 'M70', 'L7-U5')",
+				"INSERT INTO INVBALANCES (ITEMSETID, ITEMNUM, LOCATION, SITEID, BINNUM, F_UN) VALUES ('SET1', 'IT7-U', 'ST7U', 'M70', 'BIN8', 'EA')",
+				"INSERT INTO SPAREPART (ASSETNUM, ITEMSETID, ITEMNUM, F_SUBUNIT, F_MI, F_AMMIID) VALUES ('A7U5', 'SET1', 'IT7-Q', 'SU7', 'MI7', 97502)");
+		MboSetRemote wos = set("WORKORDER", "PLUSGWO", "WONUM = 'W7U5'");
+		CustPlusGWO wo = (CustPlusGWO) wos.getMbo(0);
+		wo.copyItemToMatUseTransSet(set("INVBALANCES", null, "ITEMNUM = 'IT7-U'"));
+		wo.copySparePartsToMatUseSet(set("SPAREPART", null, "ASSETNUM = 'A7U5'"));
+		wos.save();
+		assertEquals(1, count("MATUSETRANS", "REFWO = 'W7U5' AND ITEMSETID = 'SET1' AND ITEMNUM = 'IT7-U' AND STORELOC = 'ST7U' AND F_UN = 'EA'"
+				+ " AND BINNUM = 'BIN8'"));
+		assertEquals(1, count("MATUSETRANS", "REFWO = 'W7U5' AND ITEMNUM = 'IT7-Q' AND F_SUBUNIT = 'SU7' AND F_MI = 'MI7' AND F_AMMIID = 97502"));
+	}
 }

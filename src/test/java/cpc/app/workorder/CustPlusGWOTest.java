@@ -322,4 +322,27 @@ public class CustPlusGWOTest {
 				+ " AND BINNUM = 'BIN8'"));
 		assertEquals(1, count("MATUSETRANS", "REFWO = 'W7U5' AND ITEMNUM = 'IT7-Q' AND F_SUBUNIT = 'SU7' AND F_MI = 'MI7' AND F_AMMIID = 97502"));
 	}
+
+	@Test
+	public void inspectionReportsOfTheAssetsRaiseRequests() throws Exception {
+		sql("INSERT INTO WORKORDER (WONUM, SITEID, LOCATION) VALUES ('W7R5', 'M7R', 'L7-R5')",
+				"INSERT INTO LOCATIONS (LOCATION, SITEID, TYPE, CLASSSTRUCTUREID) VALUES ('L7-R6', 'M7R', 'PRODUCTION', 'CS7R'),"
+						+ " ('L7-R7', 'M7R', 'PRODUCTION', 'CS7R')",
+				"INSERT INTO MULTIASSETLOCCI (RECORDKEY, LOCATION, ASSETNUM, SEQUENCE) VALUES ('W7R5', 'L7-R6', 'A7R6', 1), ('W7R5', 'L7-R7', 'A7R7', 2)");
+		MboSetRemote wos = set("WORKORDER", "PLUSGWO", "WONUM = 'W7R5'");
+		CustPlusGWO wo = (CustPlusGWO) wos.getMbo(0);
+		wo.copyMultiAssetLoc(set("MULTIASSETLOCCI", null, "RECORDKEY = 'W7R5'"));
+		wos.save();
+		MboSetRemote reports = set("F_INSPREPORT", null, "WONUM = 'W7R5'");
+		for (int i = 0; reports.getMbo(i) != null; i++) {
+			reports.getMbo(i).setValue("REMARK", "腐蝕" + i);
+			reports.getMbo(i).setValue("PROBLEMCODE", "PC7");
+			reports.getMbo(i).select();
+		}
+		reports.save();
+		wo.createSR(reports);
+		assertEquals(2, count("SR", "ORIGRECORDID = 'W7R5' AND DESCRIPTION LIKE '腐蝕%' AND LOCATION LIKE 'L7-R_' AND SITEID = 'M7R'"
+				+ " AND PROBLEMCODE = 'PC7'"));
+		assertEquals(2, count("F_INSPREPORT", "WONUM = 'W7R5' AND SRNUM IN (SELECT TICKETID FROM SR WHERE ORIGRECORDID = 'W7R5')"));
+	}
 }

@@ -345,4 +345,22 @@ public class CustPlusGWOTest {
 				+ " AND PROBLEMCODE = 'PC7'"));
 		assertEquals(2, count("F_INSPREPORT", "WONUM = 'W7R5' AND SRNUM IN (SELECT TICKETID FROM SR WHERE ORIGRECORDID = 'W7R5')"));
 	}
+
+	@Test
+	public void reportAndEngineeringRequestsAreOpenedAndRelatedBothWays() throws Exception {
+		sql("UPDATE AUTOKEY SET SEED = 7170 WHERE AUTOKEYNAME IN ('F_INSPRPID', 'F_ENRQID')",
+				"INSERT INTO LOCATIONS (LOCATION, SITEID) VALUES ('L7-E', 'M70')",
+				"INSERT INTO WORKORDER (WONUM, SITEID, ORGID, LOCATION) VALUES ('W7E1', 'M70', 'RBU', 'L7-E')");
+		MboSetRemote wos = set("WORKORDER", "PLUSGWO", "WONUM = 'W7E1'");
+		CustPlusGWO wo = (CustPlusGWO) wos.getMbo(0);
+		wo.CREATESPRP();
+		wo.CREATEENRQ();
+		for (String[] app : new String[][] { { "R00007171", "INSPRP" }, { "E00007171", "ENRQ" } }) {
+			assertEquals(app[1], 1, count("SR", "TICKETID = '" + app[0] + "' AND F_APPNAME = '" + app[1] + "' AND CLASS = '" + app[1] + "'"
+					+ " AND ORIGRECORDID = 'W7E1' AND LOCATION = 'L7-E'"));
+			assertEquals(app[1], 1, count("RELATEDRECORD", "RECORDKEY = 'W7E1' AND RELATEDRECKEY = '" + app[0] + "' AND RELATEDRECCLASS = '" + app[1] + "'"));
+		}
+		MXException[] warnings = ((MboSet) wos).getWarnings();
+		assertEquals("ENRQCreated", warnings[warnings.length - 1].getErrorKey());
+	}
 }

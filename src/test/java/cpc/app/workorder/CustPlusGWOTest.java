@@ -264,4 +264,103 @@ public class CustPlusGWOTest {
 		String bytes = new String(Files.readAllBytes(pdf.toPath()), "UTF-8");
 		assertTrue(bytes, bytes.contains("report=wo_print.rptdesign") && bytes.contains("wonum=W7P1") && bytes.contains("siteid=M70"));
 	}
+
+	@Test
+	public void plannedMaterialsAreCopiedFromBalancesAndSpareParts() throws Exception {
+		sql("INSERT INTO WORKORDER (WONUM, SITEID, LOCATION) VALUES ('W7M5', 'M70', 'L7-M5')",
+				"INSERT INTO ITEM (ITEMNUM, ITEMSETID, DESCRIPTION, F_UN) VALUES ('IT7-B', 'SET1', '軸承', 'EA')",
+				"INSERT INTO INVBALANCES (ITEMNUM, LOCATION, SITEID, BINNUM) VALUES ('IT7-B', 'ST7B', 'M70', 'BIN7')",
+				"INSERT INTO SPAREPART (ASSETNUM, ITEMSETID, ITEMNUM, F_SUBUNIT, F_MI, F_AMMIID) VALUES ('A7M5', 'SET1', 'IT7-P', 'SU7', 'MI7', 97501)");
+		MboSetRemote wos = set("WORKORDER", "PLUSGWO", "WONUM = 'W7M5'");
+		CustPlusGWO wo = (CustPlusGWO) wos.getMbo(0);
+		MboSetRemote balances = set("INVBALANCES", null, "ITEMNUM = 'IT7-B'");
+		balances.getMbo(0).select();
+		wo.copyItemToWpMatSet(balances);
+		wo.copyInvblabcesItemToWpMatSet(balances);
+		wo.copySparePartsToWpMatSet(set("SPAREPART", null, "ASSETNUM = 'A7M5'"));
+		wos.save();
+		assertEquals(1, count("WPMATERIAL", "WONUM = 'W7M5' AND ITEMNUM = 'IT7-B' AND ITEMSETID = 'SET1' AND LOCATION = 'ST7B'"
+				+ " AND DESCRIPTION = '軸承' AND F_UN = 'EA' AND WPM1 IS NULL"));
+		assertEquals(1, count("WPMATERIAL", "WONUM = 'W7M5' AND ITEMNUM = 'IT7-B' AND WPM1 = 'BIN7'"));
+		assertEquals(1, count("WPMATERIAL", "WONUM = 'W7M5' AND ITEMNUM = 'IT7-P' AND WPM4 = 'SU7' AND WPM6 = 'MI7' AND F_AMMIID = 97501"));
+	}
+
+	@Test
+	public void servicesArePlannedFromServiceItemsAndPlannedOnesBecomeActuals() throws Exception {
+		sql("INSERT INTO WORKORDER (WONUM, SITEID, LOCATION) VALUES ('W7S5', 'M70', 'L7-S5')",
+				"INSERT INTO ITEM (ITEMNUM, ITEMSETID, DESCRIPTION, F_UN, F_CATEGORY) VALUES ('SV7-S', 'SET1', '保溫', 'M', 'C7')",
+				"INSERT INTO WPSERVICE (WONUM, SITEID, ITEMSETID, ITEMNUM, ITEMQTY, LINETYPE, DESCRIPTION, UNITCOST, ORDERUNIT, VENDOR, F_CONTRACT,"
+						+ " WPM3, F_CTLINENUM) VALUES ('W7S5', 'M70', 'SET1', 'SV7-P', 2, 'SERVICE', '吊車', 300, 'HR', 'V7', 'C7S', 'X7', '3')");
+		MboSetRemote wos = set("WORKORDER", "PLUSGWO", "WONUM = 'W7S5'");
+		CustPlusGWO wo = (CustPlusGWO) wos.getMbo(0);
+		MboSetRemote items = set("ITEM", null, "ITEMNUM = 'SV7-S'");
+		items.getMbo(0).select();
+		wo.copyStdServiceItemsToWpSerSet(items);
+		wo.copySelfServiceItemsToWpSerSet(items);
+		MboSetRemote planned = set("WPSERVICE", null, "WONUM = 'W7S5'");
+		planned.getMbo(0).select();
+		wo.copyPlanSvrToServTrans(planned);
+		wos.save();
+		assertEquals(1, count("WPSERVICE", "WONUM = 'W7S5' AND LINETYPE = 'SERVICEITEM' AND F_EOSITEM = 'SV7-S' AND F_CATEGORY = 'C7'"
+				+ " AND F_UN = 'M' AND DESCRIPTION = '保溫'"));
+		assertEquals(1, count("WPSERVICE", "WONUM = 'W7S5' AND LINETYPE = 'SERVICE' AND F_EOSITEM = 'SV7-S'"));
+		assertEquals(1, count("SERVRECTRANS", "REFWO = 'W7S5' AND ITEMNUM = 'SV7-P' AND QUANTITY = 2 AND UNITCOST = 300 AND CURRENCYUNITCOST = 300"
+				+ " AND F_UN = 'HR' AND F_VEDOR = 'V7' AND F_CONTRACT = 'C7S' AND SSPL4 = 'X7' AND F_CTLINENUM = '3'"));
+	}
+
+	@Test
+	public void actualMaterialsAreCopiedFromBalancesAndSpareParts() throws Exception {
+		sql("INSERT INTO WORKORDER (WONUM, SITEID, LOCATION) VALUES ('W7U5', 'M70', 'L7-U5')",
+				"INSERT INTO INVBALANCES (ITEMSETID, ITEMNUM, LOCATION, SITEID, BINNUM, F_UN) VALUES ('SET1', 'IT7-U', 'ST7U', 'M70', 'BIN8', 'EA')",
+				"INSERT INTO SPAREPART (ASSETNUM, ITEMSETID, ITEMNUM, F_SUBUNIT, F_MI, F_AMMIID) VALUES ('A7U5', 'SET1', 'IT7-Q', 'SU7', 'MI7', 97502)");
+		MboSetRemote wos = set("WORKORDER", "PLUSGWO", "WONUM = 'W7U5'");
+		CustPlusGWO wo = (CustPlusGWO) wos.getMbo(0);
+		wo.copyItemToMatUseTransSet(set("INVBALANCES", null, "ITEMNUM = 'IT7-U'"));
+		wo.copySparePartsToMatUseSet(set("SPAREPART", null, "ASSETNUM = 'A7U5'"));
+		wos.save();
+		assertEquals(1, count("MATUSETRANS", "REFWO = 'W7U5' AND ITEMSETID = 'SET1' AND ITEMNUM = 'IT7-U' AND STORELOC = 'ST7U' AND F_UN = 'EA'"
+				+ " AND BINNUM = 'BIN8'"));
+		assertEquals(1, count("MATUSETRANS", "REFWO = 'W7U5' AND ITEMNUM = 'IT7-Q' AND F_SUBUNIT = 'SU7' AND F_MI = 'MI7' AND F_AMMIID = 97502"));
+	}
+
+	@Test
+	public void inspectionReportsOfTheAssetsRaiseRequests() throws Exception {
+		sql("INSERT INTO WORKORDER (WONUM, SITEID, LOCATION) VALUES ('W7R5', 'M7R', 'L7-R5')",
+				"INSERT INTO LOCATIONS (LOCATION, SITEID, TYPE, CLASSSTRUCTUREID) VALUES ('L7-R6', 'M7R', 'PRODUCTION', 'CS7R'),"
+						+ " ('L7-R7', 'M7R', 'PRODUCTION', 'CS7R')",
+				"INSERT INTO MULTIASSETLOCCI (RECORDKEY, LOCATION, ASSETNUM, SEQUENCE) VALUES ('W7R5', 'L7-R6', 'A7R6', 1), ('W7R5', 'L7-R7', 'A7R7', 2)");
+		MboSetRemote wos = set("WORKORDER", "PLUSGWO", "WONUM = 'W7R5'");
+		CustPlusGWO wo = (CustPlusGWO) wos.getMbo(0);
+		wo.copyMultiAssetLoc(set("MULTIASSETLOCCI", null, "RECORDKEY = 'W7R5'"));
+		wos.save();
+		MboSetRemote reports = set("F_INSPREPORT", null, "WONUM = 'W7R5'");
+		for (int i = 0; reports.getMbo(i) != null; i++) {
+			reports.getMbo(i).setValue("REMARK", "腐蝕" + i);
+			reports.getMbo(i).setValue("PROBLEMCODE", "PC7");
+			reports.getMbo(i).select();
+		}
+		reports.save();
+		wo.createSR(reports);
+		assertEquals(2, count("SR", "ORIGRECORDID = 'W7R5' AND DESCRIPTION LIKE '腐蝕%' AND LOCATION LIKE 'L7-R_' AND SITEID = 'M7R'"
+				+ " AND PROBLEMCODE = 'PC7'"));
+		assertEquals(2, count("F_INSPREPORT", "WONUM = 'W7R5' AND SRNUM IN (SELECT TICKETID FROM SR WHERE ORIGRECORDID = 'W7R5')"));
+	}
+
+	@Test
+	public void reportAndEngineeringRequestsAreOpenedAndRelatedBothWays() throws Exception {
+		sql("UPDATE AUTOKEY SET SEED = 7170 WHERE AUTOKEYNAME IN ('F_INSPRPID', 'F_ENRQID')",
+				"INSERT INTO LOCATIONS (LOCATION, SITEID) VALUES ('L7-E', 'M70')",
+				"INSERT INTO WORKORDER (WONUM, SITEID, ORGID, LOCATION) VALUES ('W7E1', 'M70', 'RBU', 'L7-E')");
+		MboSetRemote wos = set("WORKORDER", "PLUSGWO", "WONUM = 'W7E1'");
+		CustPlusGWO wo = (CustPlusGWO) wos.getMbo(0);
+		wo.CREATESPRP();
+		wo.CREATEENRQ();
+		for (String[] app : new String[][] { { "R00007171", "INSPRP" }, { "E00007171", "ENRQ" } }) {
+			assertEquals(app[1], 1, count("SR", "TICKETID = '" + app[0] + "' AND F_APPNAME = '" + app[1] + "' AND CLASS = '" + app[1] + "'"
+					+ " AND ORIGRECORDID = 'W7E1' AND LOCATION = 'L7-E'"));
+			assertEquals(app[1], 1, count("RELATEDRECORD", "RECORDKEY = 'W7E1' AND RELATEDRECKEY = '" + app[0] + "' AND RELATEDRECCLASS = '" + app[1] + "'"));
+		}
+		MXException[] warnings = ((MboSet) wos).getWarnings();
+		assertEquals("ENRQCreated", warnings[warnings.length - 1].getErrorKey());
+	}
 }

@@ -354,9 +354,9 @@ public class ExpRouteTmp {
 		HSSFName hSSFName = m_WB.createName();
 		hSSFName.setNameName(columnName);
 		// The name refers to column A, rows 1 to N, on the hidden sheet; with 40 job plans that is
-		// JPNUM!$A$1:$A$40. An empty list gives $A$1:$A$0.
+		// JPNUM!$A$1:$A$40. An empty list still refers to row 1.
 		hSSFName.setRefersToFormula((new StringBuilder(String.valueOf(columnName))).append("!$A$1:$A$")
-				.append(listContentArray.length).toString());
+				.append(Math.max(1, listContentArray.length)).toString());
 		DVConstraint constraint = DVConstraint.createFormulaListConstraint(columnName);
 		return constraint;
 	}

@@ -1,5 +1,6 @@
 package cpc.app.util;
 
+import static cpc.HostData.count;
 import static cpc.HostData.sql;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -44,8 +45,7 @@ public class ExpTmpTest {
 	public void routesAndStopsWithTheirDropDowns() throws Exception {
 		sql("INSERT INTO ROUTES (ROUTE, DESCRIPTION, F_TACASE, ROUTESTOPSBECOME, SITEID) VALUES ('T12R1', '巡檢路線', 1, 'CHILD', 'M70')",
 				"INSERT INTO ROUTE_STOP (ROUTE, STOPSEQUENCE, LOCATION, DESCRIPTION, ZZ_SCAFFOLD, ZZ_PAINT, SITEID) VALUES"
-						+ " ('T12R1', 1, 'T12L1', '泵浦', 1, 0, 'M70')",
-				"INSERT INTO JOBPLAN (JPNUM, DESCRIPTION) VALUES ('T12JP', '保養')");
+						+ " ('T12R1', 1, 'T12L1', '泵浦', 1, 0, 'M70')");
 		ExpRouteTmp exp = new ExpRouteTmp(template("t12-route.xls", "範本"));
 		exp.writeToExcel("route='T12R1'");
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -55,6 +55,7 @@ public class ExpTmpTest {
 		assertEquals("T12R1|1|T12L1|泵浦|||V||||", row(wb.getSheet("ROUTE_STOP"), 2));
 		assertEquals(3, wb.getSheet("ROUTE").getDataValidations().size());
 		assertTrue(wb.isSheetHidden(wb.getSheetIndex("JPNUM")));
+		assertEquals("JPNUM!$A$1:$A$" + Math.max(1, count("JOBPLAN", "1=1")), wb.getName("JPNUM").getRefersToFormula());
 		assertTrue(new String(exp.getOutputFileName().getBytes("ISO8859-1"), "Big5").matches("設備群組路線_-\\d{14}\\.xls"));
 	}
 

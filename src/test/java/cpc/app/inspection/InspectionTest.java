@@ -30,6 +30,8 @@ public class InspectionTest {
 		results.save();
 		assertEquals(1, count("ZZ_INSP_TRACING", "LOCATION = 'L7-T1'"));
 		assertEquals(results.getMbo(0).getString("ZZ_TRACE_NO"), results.getMbo(1).getString("ZZ_TRACE_NO"));
+		results.getMbo(1).setValueNull("ZZ_TRACE_NO");
+		assertEquals("N", results.getMbo(1).getString("ZZ_TRACE_ORIGIN"));
 	}
 
 	@Test

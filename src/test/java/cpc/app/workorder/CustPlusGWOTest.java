@@ -363,4 +363,16 @@ public class CustPlusGWOTest {
 		MXException[] warnings = ((MboSet) wos).getWarnings();
 		assertEquals("ENRQCreated", warnings[warnings.length - 1].getErrorKey());
 	}
+
+	@Test
+	public void duplicateTakesTheWorkRequests() throws Exception {
+		sql("INSERT INTO WORKORDER (WONUM, SITEID, ORGID, LOCATION, DESCRIPTION) VALUES ('W7D1', 'M70', 'RBU', 'L7-D', '更換墊片')",
+				"INSERT INTO F_WORK_REQUEST (WORK_REQUESTID, OWNER_ID, OWNER_TABLE) VALUES ('A01-7D', 'W7D1', 'WORKORDER'), ('D02-7D', 'W7D1', 'WORKORDER')");
+		MboSetRemote wos = set("WORKORDER", "PLUSGWO", "WONUM = 'W7D1'");
+		MboRemote copy = wos.getMbo(0).duplicate();
+		wos.save();
+		String wonum = copy.getString("WONUM");
+		assertEquals(1, count("WORKORDER", "WONUM = '" + wonum + "' AND WONUM <> 'W7D1' AND DESCRIPTION = '更換墊片' AND LOCATION = 'L7-D'"));
+		assertEquals(2, count("F_WORK_REQUEST", "OWNER_TABLE = 'WORKORDER' AND OWNER_ID = '" + wonum + "' AND WORK_REQUESTID IN ('A01-7D', 'D02-7D')"));
+	}
 }

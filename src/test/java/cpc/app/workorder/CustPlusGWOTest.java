@@ -375,4 +375,27 @@ public class CustPlusGWOTest {
 		assertEquals(1, count("WORKORDER", "WONUM = '" + wonum + "' AND WONUM <> 'W7D1' AND DESCRIPTION = '更換墊片' AND LOCATION = 'L7-D'"));
 		assertEquals(2, count("F_WORK_REQUEST", "OWNER_TABLE = 'WORKORDER' AND OWNER_ID = '" + wonum + "' AND WORK_REQUESTID IN ('A01-7D', 'D02-7D')"));
 	}
+
+	@Test
+	public void failureClassThenProblemThenCauseArePickedFromTheirLists() throws Exception {
+		sql("INSERT INTO FAILURELIST (FAILURELIST, FAILURECODE, PARENT, TYPE, ORGID) VALUES (97701, 'FC7', NULL, NULL, 'RBU'),"
+				+ " (97702, 'PB7', 97701, 'PROBLEM', 'RBU'), (97703, 'CA7', 97702, 'CAUSE', 'RBU')",
+				"INSERT INTO WORKORDER (WONUM, SITEID, ORGID, LOCATION) VALUES ('W7F1', 'M70', 'RBU', 'L7-F')",
+				"INSERT INTO FAILUREREPORT (WONUM, SITEID, ORGID, FAILURECODE, TYPE) VALUES ('W7F1', 'M70', 'RBU', 'PB7', 'PROBLEM')");
+		MboSetRemote wos = set("WORKORDER", "PLUSGWO", "WONUM = 'W7F1'");
+		CustPlusGWO wo = (CustPlusGWO) wos.getMbo(0);
+		MboSetRemote classes = wo.getFailListForReport();
+		classes.setWhere("FAILURECODE = 'FC7'");
+		classes.reset();
+		classes.getMbo(0).select();
+		wo.copyFailListToReportSet(classes);
+		assertEquals("FC7", wo.getString("FAILURECODE"));
+		assertEquals("PB7", wo.getFailListForReport().getMbo(0).getString("FAILURECODE"));
+		wo.setValue("PROBLEMCODE", "PB7", 11L);
+		MboSetRemote causes = wo.getFailListForReport();
+		causes.getMbo(0).select();
+		wo.copyFailListToReportSet(causes);
+		wos.save();
+		assertEquals(1, count("FAILUREREPORT", "WONUM = 'W7F1' AND FAILURECODE = 'CA7' AND TYPE = 'CAUSE'"));
+	}
 }

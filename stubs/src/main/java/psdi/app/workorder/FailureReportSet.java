@@ -1,7 +1,7 @@
 /*
- * Stand-in for the host's failure report lines of a work order: a registered line belongs to the
- * work order and takes its level (PROBLEM, CAUSE, REMEDY) from its place; refreshing puts the
- * problem line's code on the work order.
+ * Stand-in for the host's failure report lines of a work order: new lines go last; a registered
+ * line belongs to the work order and takes its level (PROBLEM, CAUSE, REMEDY) from its place;
+ * refreshing puts the problem line's code on the work order.
  */
 package psdi.app.workorder;
 
@@ -17,6 +17,12 @@ public class FailureReportSet extends MboSet {
 
 	public FailureReportSet(MboServerInterface ms) throws MXException, RemoteException {
 		super(ms);
+	}
+
+	/** A new line goes after the others: its place gives its level. */
+	@Override
+	public MboRemote add(long accessModifier) throws MXException, RemoteException {
+		return addAtEnd(accessModifier);
 	}
 
 	public void register(int index) throws MXException, RemoteException {

@@ -251,6 +251,9 @@ INSERT INTO MAXRELATIONSHIP (PARENT, NAME, CHILD, WHERECLAUSE) VALUES
 	('WORKORDER', 'F_COSTDEPT', 'F_DEPT', 'deptid=:f_costcenter'),
 	('WORKORDER', 'WPSERVICE', 'WPSERVICE', 'wonum=:wonum and siteid=:siteid'),
 	('WORKORDER', 'WPMATERIAL', 'WPMATERIAL', 'wonum=:wonum and siteid=:siteid'),
+	('ITEM', 'INVENTORY', 'INVENTORY', 'itemnum=:itemnum and itemsetid=:itemsetid'),
+	('INVENTORY', 'INVCOST', 'INVCOST', 'itemnum=:itemnum and location=:location and siteid=:siteid'),
+	('INVENTORY', 'INVBALANCES', 'INVBALANCES', 'itemnum=:itemnum and location=:location and siteid=:siteid'),
 	('SR', 'RELATEDTICKET', 'RELATEDRECORD', 'recordkey=:ticketid and class=:class'),
 	('PM', 'ZZ_LAST_WORKORDER', 'WORKORDER', 'workorderid=(select max(workorderid) from workorder where pmnum=:pmnum and siteid=:siteid'
 		|| ' and status in (''COMP'', ''CLOSE''))'),

@@ -398,4 +398,27 @@ public class CustPlusGWOTest {
 		wos.save();
 		assertEquals(1, count("FAILUREREPORT", "WONUM = 'W7F1' AND FAILURECODE = 'CA7' AND TYPE = 'CAUSE'"));
 	}
+
+	@Test
+	public void boundaryItemsAreBroughtInWithTheirLatestMisBalance() throws Exception {
+		sql("INSERT INTO WORKORDER (WONUM, SITEID, LOCATION) VALUES ('W7I1', 'M70', 'L7-I')",
+				"INSERT INTO A_ASSET_BOUNDARY (A14, A18, A23) VALUES ('IT7-I1', 'IT7-I2', 'IT7-I3')",
+				"INSERT INTO F_ITEM_INIT (ITEMNUM, DESCRIPTION, F_ENGNAME) VALUES ('IT7-I1', '閘閥', 'GATE VALVE'), ('IT7-I2', '墊片', 'GASKET'),"
+						+ " ('IT7-I3', '舊名', 'OLD')",
+				"INSERT INTO ITEM (ITEMNUM, ITEMSETID, DESCRIPTION) VALUES ('IT7-I3', 'ITEMSET1', '螺栓')",
+				"INSERT INTO MXINVBAL_IFACE (TRANSID, ITEMNUM, LOCATION, SITEID, ORGID, F_UN, F_AVGCOST, BINNUM, CURBAL, F_DIV, F_MINLEVEL,"
+						+ " F_NRPURNO, F_NRRCVDAT, F_NRUSDAT, F_ONWQTY, F_ORDERQTY, F_PZLD, F_USRESQTY) VALUES"
+						+ " (97901, 'IT7-I1', 'ST7-OLD', 'M70', 'RBU', 'EA', 10, 'B1', 1, 'D1', 0, 'P1', '1130101', '1130102', 0, 0, 'Z1', 0),"
+						+ " (97902, 'IT7-I1', 'ST7-I', 'M70', 'RBU', 'EA', 12.5, 'B2', 4, 'D2', 1, 'P2', '1130301', '1130302', 2, 3, 'Z2', 1)");
+		((CustPlusGWO) set("WORKORDER", "PLUSGWO", "WONUM = 'W7I1'").getMbo(0)).writeToIface();
+		assertEquals(1, count("ITEM", "ITEMNUM = 'IT7-I1' AND ITEMSETID = 'ITEMSET1' AND DESCRIPTION = '閘閥' AND F_ENGNAME = 'GATE VALVE'"
+				+ " AND STATUS = 'ACTIVE' AND ITEMTYPE = 'ITEM' AND LOTTYPE = 'NOLOT'"));
+		assertEquals(1, count("INVENTORY", "ITEMNUM = 'IT7-I1' AND LOCATION = 'ST7-I' AND SITEID = 'M70' AND ISSUEUNIT = 'EA' AND OWNERSYSID = 'MIS'"));
+		assertEquals(1, count("INVCOST", "ITEMNUM = 'IT7-I1' AND LOCATION = 'ST7-I' AND AVGCOST = 12.5"));
+		assertEquals(1, count("INVBALANCES", "ITEMNUM = 'IT7-I1' AND LOCATION = 'ST7-I' AND BINNUM = 'B2' AND CURBAL = 4 AND F_NRPURNO = 'P2'"
+				+ " AND F_USRESQTY = 1 AND OWNERSYSID = 'MIS'"));
+		assertEquals(1, count("ITEM", "ITEMNUM = 'IT7-I2' AND DESCRIPTION = '墊片'"));
+		assertEquals(0, count("INVENTORY", "ITEMNUM = 'IT7-I2'"));
+		assertEquals(1, count("ITEM", "ITEMNUM = 'IT7-I3'"));
+	}
 }

@@ -363,4 +363,62 @@ public class CustPlusGWOTest {
 		MXException[] warnings = ((MboSet) wos).getWarnings();
 		assertEquals("ENRQCreated", warnings[warnings.length - 1].getErrorKey());
 	}
+
+	@Test
+	public void duplicateTakesTheWorkRequests() throws Exception {
+		sql("INSERT INTO WORKORDER (WONUM, SITEID, ORGID, LOCATION, DESCRIPTION) VALUES ('W7D1', 'M70', 'RBU', 'L7-D', '更換墊片')",
+				"INSERT INTO F_WORK_REQUEST (WORK_REQUESTID, OWNER_ID, OWNER_TABLE) VALUES ('A01-7D', 'W7D1', 'WORKORDER'), ('D02-7D', 'W7D1', 'WORKORDER')");
+		MboSetRemote wos = set("WORKORDER", "PLUSGWO", "WONUM = 'W7D1'");
+		MboRemote copy = wos.getMbo(0).duplicate();
+		wos.save();
+		String wonum = copy.getString("WONUM");
+		assertEquals(1, count("WORKORDER", "WONUM = '" + wonum + "' AND WONUM <> 'W7D1' AND DESCRIPTION = '更換墊片' AND LOCATION = 'L7-D'"));
+		assertEquals(2, count("F_WORK_REQUEST", "OWNER_TABLE = 'WORKORDER' AND OWNER_ID = '" + wonum + "' AND WORK_REQUESTID IN ('A01-7D', 'D02-7D')"));
+	}
+
+	@Test
+	public void failureClassThenProblemThenCauseArePickedFromTheirLists() throws Exception {
+		sql("INSERT INTO FAILURELIST (FAILURELIST, FAILURECODE, PARENT, TYPE, ORGID) VALUES (97701, 'FC7', NULL, NULL, 'RBU'),"
+				+ " (97702, 'PB7', 97701, 'PROBLEM', 'RBU'), (97703, 'CA7', 97702, 'CAUSE', 'RBU')",
+				"INSERT INTO WORKORDER (WONUM, SITEID, ORGID, LOCATION) VALUES ('W7F1', 'M70', 'RBU', 'L7-F')",
+				"INSERT INTO FAILUREREPORT (WONUM, SITEID, ORGID, FAILURECODE, TYPE) VALUES ('W7F1', 'M70', 'RBU', 'PB7', 'PROBLEM')");
+		MboSetRemote wos = set("WORKORDER", "PLUSGWO", "WONUM = 'W7F1'");
+		CustPlusGWO wo = (CustPlusGWO) wos.getMbo(0);
+		MboSetRemote classes = wo.getFailListForReport();
+		classes.setWhere("FAILURECODE = 'FC7'");
+		classes.reset();
+		classes.getMbo(0).select();
+		wo.copyFailListToReportSet(classes);
+		assertEquals("FC7", wo.getString("FAILURECODE"));
+		assertEquals("PB7", wo.getFailListForReport().getMbo(0).getString("FAILURECODE"));
+		wo.setValue("PROBLEMCODE", "PB7", 11L);
+		MboSetRemote causes = wo.getFailListForReport();
+		causes.getMbo(0).select();
+		wo.copyFailListToReportSet(causes);
+		wos.save();
+		assertEquals(1, count("FAILUREREPORT", "WONUM = 'W7F1' AND FAILURECODE = 'CA7' AND TYPE = 'CAUSE'"));
+	}
+
+	@Test
+	public void boundaryItemsAreBroughtInWithTheirLatestMisBalance() throws Exception {
+		sql("INSERT INTO WORKORDER (WONUM, SITEID, LOCATION) VALUES ('W7I1', 'M70', 'L7-I')",
+				"INSERT INTO A_ASSET_BOUNDARY (A14, A18, A23) VALUES ('IT7-I1', 'IT7-I2', 'IT7-I3')",
+				"INSERT INTO F_ITEM_INIT (ITEMNUM, DESCRIPTION, F_ENGNAME) VALUES ('IT7-I1', '閘閥', 'GATE VALVE'), ('IT7-I2', '墊片', 'GASKET'),"
+						+ " ('IT7-I3', '舊名', 'OLD')",
+				"INSERT INTO ITEM (ITEMNUM, ITEMSETID, DESCRIPTION) VALUES ('IT7-I3', 'ITEMSET1', '螺栓')",
+				"INSERT INTO MXINVBAL_IFACE (TRANSID, ITEMNUM, LOCATION, SITEID, ORGID, F_UN, F_AVGCOST, BINNUM, CURBAL, F_DIV, F_MINLEVEL,"
+						+ " F_NRPURNO, F_NRRCVDAT, F_NRUSDAT, F_ONWQTY, F_ORDERQTY, F_PZLD, F_USRESQTY) VALUES"
+						+ " (97901, 'IT7-I1', 'ST7-OLD', 'M70', 'RBU', 'EA', 10, 'B1', 1, 'D1', 0, 'P1', '1130101', '1130102', 0, 0, 'Z1', 0),"
+						+ " (97902, 'IT7-I1', 'ST7-I', 'M70', 'RBU', 'EA', 12.5, 'B2', 4, 'D2', 1, 'P2', '1130301', '1130302', 2, 3, 'Z2', 1)");
+		((CustPlusGWO) set("WORKORDER", "PLUSGWO", "WONUM = 'W7I1'").getMbo(0)).writeToIface();
+		assertEquals(1, count("ITEM", "ITEMNUM = 'IT7-I1' AND ITEMSETID = 'ITEMSET1' AND DESCRIPTION = '閘閥' AND F_ENGNAME = 'GATE VALVE'"
+				+ " AND STATUS = 'ACTIVE' AND ITEMTYPE = 'ITEM' AND LOTTYPE = 'NOLOT'"));
+		assertEquals(1, count("INVENTORY", "ITEMNUM = 'IT7-I1' AND LOCATION = 'ST7-I' AND SITEID = 'M70' AND ISSUEUNIT = 'EA' AND OWNERSYSID = 'MIS'"));
+		assertEquals(1, count("INVCOST", "ITEMNUM = 'IT7-I1' AND LOCATION = 'ST7-I' AND AVGCOST = 12.5"));
+		assertEquals(1, count("INVBALANCES", "ITEMNUM = 'IT7-I1' AND LOCATION = 'ST7-I' AND BINNUM = 'B2' AND CURBAL = 4 AND F_NRPURNO = 'P2'"
+				+ " AND F_USRESQTY = 1 AND OWNERSYSID = 'MIS'"));
+		assertEquals(1, count("ITEM", "ITEMNUM = 'IT7-I2' AND DESCRIPTION = '墊片'"));
+		assertEquals(0, count("INVENTORY", "ITEMNUM = 'IT7-I2'"));
+		assertEquals(1, count("ITEM", "ITEMNUM = 'IT7-I3'"));
+	}
 }

@@ -365,10 +365,17 @@ public class CustPlusGWOTest {
 	}
 
 	@Test
-	public void duplicateTakesTheWorkRequests() throws Exception {
+	public void workRequestsAreCopiedFromTheSelectionAndDuplicateTakesThem() throws Exception {
 		sql("INSERT INTO WORKORDER (WONUM, SITEID, ORGID, LOCATION, DESCRIPTION) VALUES ('W7D1', 'M70', 'RBU', 'L7-D', '更換墊片')",
-				"INSERT INTO F_WORK_REQUEST (WORK_REQUESTID, OWNER_ID, OWNER_TABLE) VALUES ('A01-7D', 'W7D1', 'WORKORDER'), ('D02-7D', 'W7D1', 'WORKORDER')");
+				"INSERT INTO ALNDOMAIN (DOMAINID, VALUE) VALUES ('WORKREQ7', 'A01-7D'), ('WORKREQ7', 'D02-7D'), ('WORKREQ7', 'X09-7D')");
 		MboSetRemote wos = set("WORKORDER", "PLUSGWO", "WONUM = 'W7D1'");
+		MboSetRemote values = set("ALNDOMAIN", null, "DOMAINID = 'WORKREQ7'");
+		values.setOrderBy("VALUE");
+		values.getMbo(0).select();
+		values.getMbo(1).select();
+		((CustPlusGWO) wos.getMbo(0)).copyWorkRequest(values);
+		wos.save();
+		assertEquals(2, count("F_WORK_REQUEST", "OWNER_TABLE = 'WORKORDER' AND OWNER_ID = 'W7D1' AND WORK_REQUESTID IN ('A01-7D', 'D02-7D')"));
 		MboRemote copy = wos.getMbo(0).duplicate();
 		wos.save();
 		String wonum = copy.getString("WONUM");

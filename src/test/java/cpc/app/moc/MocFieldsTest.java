@@ -86,6 +86,9 @@ public class MocFieldsTest {
 		record.setValue("F_PLANNER", "P10P1");
 		assertEquals("8L12", record.getString("F_DEPT"));
 		assertEquals("8L00", record.getString("F_PLANT"));
+		MboSetRemote people = record.getList("F_PLANNER");
+		people.setWhere("PERSONID LIKE 'P10P_'");
+		assertEquals(3, people.count());
 		String[][] refused = { { "P10P4", " 找不到作用中的會簽人員/負責人員(P10P4)，請輸入有效的員工編號！" },
 				{ "P10P2", " 會簽人員不接受為P01等級的人員。" },
 				{ "P10P3", " 會簽人員不可為P02等級(經理)，僅第一筆可設定為經理，用以指派人員。" } };

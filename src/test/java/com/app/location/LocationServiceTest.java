@@ -20,8 +20,9 @@ public class LocationServiceTest {
 
 	@BeforeClass
 	public static void rows() throws Exception {
-		sql("INSERT INTO LOCATIONS (LOCATIONSID, LOCATION, SITEID, ORGID, DESCRIPTION, TYPE, F_OWNERDEPT, STATUS, PLUSGPANDIDNUMBER)"
-				+ " VALUES (9501, 'LS-101', 'M70', 'RBU', 'Pump', 'OPERATING', 'LSD1', 'OPERATING', 'PID-9')",
+		sql("INSERT INTO LOCATIONS (LOCATIONSID, LOCATION, SITEID, ORGID, DESCRIPTION, TYPE, F_OWNERDEPT, STATUS, PLUSGPANDIDNUMBER,"
+				+ " CLASSSTRUCTUREID) VALUES (9501, 'LS-101', 'M70', 'RBU', 'Pump', 'OPERATING', 'LSD1', 'OPERATING', 'PID-9', 'LSCS1')",
+				"INSERT INTO CLASSSTRUCTURE (CLASSSTRUCTUREID, HIERARCHYPATH) VALUES ('LSCS1', 'PLANT \\ PUMP')",
 				"INSERT INTO F_DEPT (DEPTID, DESCRIPTION) VALUES ('LSD1', 'Maintenance')",
 				"INSERT INTO SYNONYMDOMAIN (DOMAINID, MAXVALUE, VALUE, DESCRIPTION) VALUES ('LOCASSETSTATUS', 'OPERATING', 'OPERATING', 'Running')",
 				"INSERT INTO ASSET (ASSETNUM, SITEID, ORGID, LOCATION) VALUES ('LS-A1', 'M70', 'RBU', 'LS-101')",
@@ -47,8 +48,14 @@ public class LocationServiceTest {
 		assertEquals(1, count("ZZ_AI_PLUG_STEP_CONFIG", "EQUIPMENTID = 'LS-101' AND TAGNAME = 'LS-101' AND SPECMIN = 1.5 AND RANGEMIN = 0"
 				+ " AND SKIPQRCODECHECK = 1 AND ISDONE = 1 AND IMAGEDATA = X'010203' AND CREATEDTIME IS NOT NULL"));
 
+		sql("INSERT INTO DOCINFO (DOCUMENT, URLNAME) VALUES ('LS-DOC', 'doclinks/ls.pdf')",
+				"INSERT INTO DOCLINKS (OWNERTABLE, OWNERID, DOCTYPE, DOCINFOID) SELECT 'LOCATIONS', 9501, 'Attachments', DOCINFOID FROM DOCINFO"
+						+ " WHERE DOCUMENT = 'LS-DOC'");
 		JSONObject json = (JSONObject) JSON.parse(call("getAssetLocation", "{}"));
 		assertEquals(true, json.get("success"));
+		assertEquals("PLANT \\ PUMP", json.get("classHierarchypath"));
+		JSONObject doc = (JSONObject) ((JSONArray) json.get("doclinks")).get(0);
+		assertEquals("doclinks/ls.pdf", ((JSONObject) ((JSONArray) doc.get("docinfo")).get(0)).get("urlname"));
 		assertEquals("Operating", json.get("type_description"));
 		assertEquals("Maintenance", json.get("f_ownerdeptDesc"));
 		JSONArray drawings = (JSONArray) json.get("drawings");
@@ -71,6 +78,6 @@ public class LocationServiceTest {
 		long id = (Long) ((JSONObject) reply.get("data")).get("doclinksid");
 		assertEquals(1, count("DOCLINKS", "DOCLINKSID = " + id + " AND OWNERTABLE = 'LOCATIONS' AND OWNERID = 9501"));
 		assertEquals("{\"success\":true}", call("deleteDocLink", "{\"docLinkId\":" + id + "}"));
-		assertEquals(0, count("DOCLINKS", "OWNERID = 9501"));
+		assertEquals(0, count("DOCLINKS", "DOCLINKSID = " + id));
 	}
 }

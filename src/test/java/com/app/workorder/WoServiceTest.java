@@ -27,7 +27,9 @@ public class WoServiceTest {
 				+ " (9604, 'WS4', 'INPRG', 'M70', 'RBU', 'WS-L1', 'WS-P1', 'WSD', 'PM_I', DATEADD(MONTH, -6, CURRENT_TIMESTAMP))",
 				"INSERT INTO LOCATIONS (LOCATION, SITEID, DESCRIPTION) VALUES ('WS-L1', 'M70', 'Compressor')",
 				"INSERT INTO ZZ_AI_PLUG_STEP_CONFIG (TAGNAME, EQUIPMENTID, SPECMIN) VALUES ('WS-L1', 'WS-L1', 2.5)",
-				"INSERT INTO INSPECTIONRESULT (RESULTNUM, REFERENCEOBJECT, REFERENCEOBJECTID, SITEID) VALUES ('WS-R1', 'WORKORDER', 'WS1', 'M70')",
+				"INSERT INTO INSPECTIONRESULT (RESULTNUM, REFERENCEOBJECT, REFERENCEOBJECTID, SITEID) VALUES ('WS-R1', 'WORKORDER', 'WS1', 'M70'),"
+						+ " ('WS-R2', 'WORKORDER', 'WS2', 'M70')",
+				"INSERT INTO INSPFIELDRESULT (RESULTNUM, SITEID, SEQUENCE, LOCATION) VALUES ('WS-R2', 'M70', 1, 'WS-L1')",
 				"INSERT INTO INSPFIELDRESULT (INSPFIELDRESULTID, RESULTNUM, SITEID, SEQUENCE, LOCATION, ZZ_TRACE_NO)"
 						+ " VALUES (9611, 'WS-R1', 'M70', 3, 'WS-L1', 'WS-T1')",
 				"INSERT INTO DOCLINKS (DOCLINKSID, OWNERTABLE, OWNERID, DOCTYPE, MARK) VALUES (9621, 'INSPFIELDRESULT', 9611, 'woBeforeImage', 'M1'),"
@@ -52,6 +54,7 @@ public class WoServiceTest {
 		JSONArray page = (JSONArray) JSON.parse(service.getItpmWorkOrders("WSD", "WS-P1", "", 2, 2, 1));
 		assertEquals(1, page.size());
 		assertEquals("WS2", ((JSONObject) page.get(0)).get("woNum"));
+		assertEquals(1, ((JSONArray) ((JSONObject) page.get(0)).get("inspTasks")).size());
 		assertEquals("WS-T1", ((JSONObject) ((JSONArray) ((JSONObject) page.get(0)).get("inspTracings")).get(0)).get("traceNo"));
 		assertEquals(1, ((JSONArray) ((JSONObject) page.get(0)).get("woRelatedSRs")).size());
 		assertEquals("[]", service.getItpmWorkOrders("WSD", "WS-P1", "", 3, 0, 0));

@@ -43,6 +43,8 @@ public class StartCenterTest {
 						+ "</favoriteapplications><kpilist portletid=\"KPILCONFIG\" contentuid=\"9141P9\"><kpi kpiname=\"K1\"/></kpilist>"
 						+ "<kpigraph portletid=\"KPIGCONFIG\" contentuid=\"9141P10\" charttype=\"BAR\"><kpi kpiname=\"K1\"/></kpigraph>"
 						+ "<zz_custom portletid=\"ZZCONFIG\" contentuid=\"9141P11\"/>"
+						+ "<plusaresultset portletid=\"plusarscfg\" contentuid=\"9141P12\" queryapp=\"SCWOTRACK\" queryclausename=\"MYWO\""
+						+ " queryowner=\"U1\"><attribute querycolumn=\"ASSETNUM\" description=\"Asset\"/></plusaresultset>"
 						+ "<resultset portletid=\"RSCONFIG\" contentuid=\"9141P4\" queryapp=\"SCNOAPP\" queryclausename=\"MYWO\" queryowner=\"U1\">"
 						+ "<attribute querycolumn=\"WONUM\" description=\"WO\"/></resultset>"
 						+ "<mocinbox portletid=\"MOCINBXCONFIG\" contentuid=\"9141P6\" description=\"MOC\" ordernum=\"3\" columnnum=\"2\">"
@@ -55,12 +57,13 @@ public class StartCenterTest {
 				+ config.getString("DESCRIPTION") + " " + config.getString("LAYOUT"));
 		assertEquals(36, config.getString("CONTENTUID").length());
 		String portlets = "SCCONFIGID = " + config.getLong("SCCONFIGID");
-		assertEquals(11, count("LAYOUT", portlets));
+		assertEquals(12, count("LAYOUT", portlets));
 		assertEquals(1, count("LAYOUT", portlets + " AND PORTLETID = 'BBOARD' AND DESCRIPTION = 'Bulletins' AND LEN(CONTENTUID) = 36"));
 		assertEquals(1, count("LAYOUT", portlets + " AND PORTLETID = 'RSCONFIG' AND QUERYAPP IS NULL AND QUERYCLAUSENAME IS NULL"));
 		String children = " IN (SELECT LAYOUTID FROM LAYOUT WHERE " + portlets + ")";
 		assertEquals(1, count("INBXCONFIG", "INBXCOLUMN = 'description' AND DISPLAY = 1 AND LAYOUTID" + children));
 		assertEquals(1, count("RSCONFIG", "QUERYCOLUMN = 'WONUM' AND DESCRIPTION = 'WO' AND LAYOUTID" + children));
+		assertEquals(1, count("RSCONFIG", "QUERYCOLUMN = 'ASSETNUM' AND LAYOUTID" + children));
 		assertEquals(1, count("MOCINBXCONFIG", "INBXCOLUMN = 'app' AND LAYOUTID IN (SELECT LAYOUTID FROM LAYOUT WHERE " + portlets
 				+ " AND PORTLETID = 'MOCINBXCONFIG')"));
 		assertEquals(1, count("PORTLETDISPLAY", "EXPRESSION = 'GT' AND COLOR = 'RED' AND LAYOUTID" + children));

@@ -51,7 +51,8 @@ public class CommonFieldsTest {
 	@Test
 	public void plannerBringsPlantDepartmentAndSupervisor() throws Exception {
 		sql("INSERT INTO PERSON (PERSONID, F_PLANT, F_DEPT, SUPERVISOR, F_B01, STATUS, TITLE, DISPLAYNAME) VALUES"
-				+ " ('PL1', '7700', '7723', 'PB1', 1, 'ACTIVE', 'P03', '王一'), ('PL2', '7700', '7723', NULL, 0, 'ACTIVE', 'P03', '-離職')");
+				+ " ('PL1', '7700', '7723', 'PB1', 1, 'ACTIVE', 'P03', '王一'), ('PL2', '7700', '7723', NULL, 0, 'ACTIVE', 'P03', '-離職'),"
+				+ " ('PL3', '7700', '7729', NULL, 0, 'ACTIVE', 'P03', '王三')");
 		MboRemote wo = set("WORKORDER", "PLUSGWO", "1=0").add();
 		wo.setValue("F_PLANNER", "PL1");
 		assertEquals("7700", wo.getString("F_PLANT"));
@@ -65,6 +66,8 @@ public class CommonFieldsTest {
 		MboSetRemote list = repair.getList("F_PLANNER");
 		assertEquals(1, list.count());
 		assertEquals("PL1", list.getMbo(0).getString("PERSONID"));
+		repair.setValue("F_PLANNER", "PL3");
+		assertEquals("7729", repair.getString("F_DEPT"));
 	}
 
 	@Test

@@ -50,13 +50,18 @@ public class PssrTest {
 		assertEquals(1, ((JSONArray) pssr.get("ZZ_PSSR_IMPR_TYPE")).size());
 		assertEquals("[]", new PssrService(MXServer.getMXServer()).getPssrDataWithAuth("PS-NOBODY"));
 
-		sql("INSERT INTO ZZ_PSSR (PSSR_NO, STATUS, DEPT, CREATEBY) VALUES ('PS5', 'REVIEWING', 'PSD2', 'PS-P4')",
+		sql("INSERT INTO ZZ_PSSR (PSSR_NO, STATUS, DEPT, CREATEBY, TEMPLATE_ID_2, TEMPLATE_DESCRIPTION_2)"
+				+ " VALUES ('PS5', 'REVIEWING', 'PSD2', 'PS-P4', 'T5', 'Second list')",
+				"INSERT INTO ZZ_PSSR_CHECKLIST (PSSR_NO, TEMPLATE_ID, CODE) VALUES ('PS5', 'T5', 'B05')",
 				"INSERT INTO ZZ_PSSR_REVIEW_RECORD (PSSR_NO, IMPROVE_TYPE, DESCRIPTION, CREATEBY) VALUES ('PS5', '1', 'leak', 'PS-P4')",
 				"INSERT INTO DOCINFO (DOCUMENT, URLNAME) VALUES ('PS5.jpg', 'doclinks/ps5.jpg')",
 				"INSERT INTO DOCLINKS (OWNERTABLE, OWNERID, DOCTYPE, DOCINFOID) SELECT 'ZZ_PSSR_REVIEW_RECORD', ZZ_PSSR_REVIEW_RECORDID,"
 						+ " '2製程安全審查', (SELECT DOCINFOID FROM DOCINFO WHERE DOCUMENT = 'PS5.jpg') FROM ZZ_PSSR_REVIEW_RECORD WHERE PSSR_NO = 'PS5'");
 		list = (JSONArray) JSON.parse(new PssrService(MXServer.getMXServer()).getPssrDataWithAuth("PS-P4"));
-		JSONObject record = (JSONObject) ((JSONArray) ((JSONObject) list.get(0)).get("PSSR_REVIEW_RECORD")).get(0);
+		pssr = (JSONObject) list.get(0);
+		assertEquals("Second list", pssr.get("TEMPLATE_DESC_2"));
+		assertEquals("B05", ((JSONObject) ((JSONArray) pssr.get("PSSR_CHECKLIST_2")).get(0)).get("CODE"));
+		JSONObject record = (JSONObject) ((JSONArray) pssr.get("PSSR_REVIEW_RECORD")).get(0);
 		assertEquals(true, record.get("IS_READONLY"));
 		assertEquals("ps5.jpg", ((JSONObject) ((JSONArray) record.get("LOCAL_PHOTO_PATHS")).get(0)).get("filename"));
 	}

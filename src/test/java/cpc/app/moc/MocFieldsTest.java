@@ -69,6 +69,13 @@ public class MocFieldsTest {
 			assertEquals("審查人員已接件，不可修改審查部門！", e.getParameters()[0]);
 		}
 		assertEquals("7110", received.getString("F_DEPT"));
+
+		sql("INSERT INTO MAXUSER (USERID, LOGINID, PERSONID, DEFSITE) VALUES ('U10A', 'U10A', 'U10A', 'M70')",
+				"INSERT INTO PERSON (PERSONID, STATUS) VALUES ('U10A', 'ACTIVE')",
+				"INSERT INTO GROUPUSER (USERID, GROUPNAME) VALUES ('U10A', 'M70PSM')");
+		MboRemote byAdmin = set("SR", null, "TICKETID = 'M10D1'", "U10A").getMbo(0).getMboSet("ZZ_MOC_COLL_RECORD_A").getMbo(0);
+		byAdmin.setValue("F_DEPT", "8R00");
+		assertEquals("8R00", byAdmin.getString("F_PLANT"));
 	}
 
 	@Test

@@ -250,6 +250,10 @@ INSERT INTO MAXRELATIONSHIP (PARENT, NAME, CHILD, WHERECLAUSE) VALUES
 	('WORKORDER', 'STATUSDESC', 'SYNONYMDOMAIN', 'domainid=''WOSTATUS'' and value=:status'),
 	('WORKORDER', 'F_COSTDEPT', 'F_DEPT', 'deptid=:f_costcenter'),
 	('WORKORDER', 'WPSERVICE', 'WPSERVICE', 'wonum=:wonum and siteid=:siteid'),
+	('WORKORDER', 'WPMATERIAL', 'WPMATERIAL', 'wonum=:wonum and siteid=:siteid'),
+	('ITEM', 'INVENTORY', 'INVENTORY', 'itemnum=:itemnum and itemsetid=:itemsetid'),
+	('INVENTORY', 'INVCOST', 'INVCOST', 'itemnum=:itemnum and location=:location and siteid=:siteid'),
+	('INVENTORY', 'INVBALANCES', 'INVBALANCES', 'itemnum=:itemnum and location=:location and siteid=:siteid'),
 	('SR', 'RELATEDTICKET', 'RELATEDRECORD', 'recordkey=:ticketid and class=:class'),
 	('PM', 'ZZ_LAST_WORKORDER', 'WORKORDER', 'workorderid=(select max(workorderid) from workorder where pmnum=:pmnum and siteid=:siteid'
 		|| ' and status in (''COMP'', ''CLOSE''))'),
@@ -315,6 +319,12 @@ INSERT INTO MAXRELATIONSHIP (PARENT, NAME, CHILD, WHERECLAUSE) VALUES
 	('SR', 'COMMLOG', 'COMMLOG', 'ownertable=''SR'' and ownerid=:ticketuid'),
 	('WORKORDER', 'COMMLOG', 'COMMLOG', 'ownertable=''WORKORDER'' and ownerid=:workorderid');
 
+-- automatic mails and the login-record backup
+INSERT INTO MAXRELATIONSHIP (PARENT, NAME, CHILD, WHERECLAUSE) VALUES
+	('ZZ_EXPEDITE_NOTIFY', 'COMMTEMPLATE', 'COMMTEMPLATE', 'templateid=:templateid'),
+	('ZZ_EXPEDITE_NOTIFY', 'ZZ_JSON_EXCEL', 'ZZ_JSON_EXCEL', 'excel_id=:excel_id'),
+	('DOCINFO', 'DOCLINKS', 'DOCLINKS', 'docinfoid=:docinfoid');
+
 -- start centers, person groups, document-management settings
 INSERT INTO MAXOBJECT (OBJECTNAME, CLASSNAME, ENTITYNAME, PERSISTENT) VALUES
 	('LAYOUT', 'psdi.app.scconfig.CustLayoutSet', 'LAYOUT', 1),
@@ -346,6 +356,12 @@ INSERT INTO MAXRELATIONSHIP (PARENT, NAME, CHILD, WHERECLAUSE) VALUES
 	('LAYOUT', 'MOCINBXCONFIG', 'MOCINBXCONFIG', 'layoutid=:layoutid'),
 	('LAYOUT', 'REPORTLISTCFG', 'REPORTLISTCFG', 'layoutid=:layoutid'),
 	('DOCLINKS', 'DMSAPISETTING', 'DMSAPISETTING', 'dmsname=:dmsname');
+
+-- workflow assignments and the start center's inboxes
+INSERT INTO MAXOBJECT (OBJECTNAME, CLASSNAME, ENTITYNAME, PERSISTENT) VALUES
+	('MOCINBXCONFIG', 'cpc.app.inbxconfig.MocInbxConfigSet', 'MOCINBXCONFIG', 1);
+INSERT INTO MAXRELATIONSHIP (PARENT, NAME, CHILD, WHERECLAUSE) VALUES
+	('WFASSIGNMENT', 'ASSIGNEE', 'PERSON', 'personid=:assigncode');
 
 -- pre-startup safety reviews (PSSR)
 INSERT INTO MAXOBJECT (OBJECTNAME, CLASSNAME, ENTITYNAME, PERSISTENT) VALUES
@@ -407,6 +423,13 @@ INSERT INTO MAXRELATIONSHIP (PARENT, NAME, CHILD, WHERECLAUSE) VALUES
 	('WORKORDER', 'ZZ_GPS_HISTORY', 'ZZ_GPS_HISTORY', 'ownertable=''WORKORDER'' and ownerkey=:wonum'),
 	('INSPFIELDRESULT', 'ZZ_AI_PLUG_STEP_RECORD', 'ZZ_AI_PLUG_STEP_RECORD', 'inspfieldresultid=:inspfieldresultid'),
 	('INSPFIELDRESULT', 'DOCLINKS', 'DOCLINKS', 'ownertable=''INSPFIELDRESULT'' and ownerid=:inspfieldresultid');
+
+-- location meters and their readings
+INSERT INTO MAXATTRIBUTE (OBJECTNAME, ATTRIBUTENAME, CLASSNAME, PERSISTENT, MAXTYPE) VALUES
+	('LOCATIONMETER', 'INSPECTOR', NULL, 0, 'ALN'), ('LOCATIONMETER', 'NEWREADING', NULL, 0, 'ALN'),
+	('LOCATIONMETER', 'NEWREADINGDATE', NULL, 0, 'DATETIME');
+INSERT INTO MAXRELATIONSHIP (PARENT, NAME, CHILD, WHERECLAUSE) VALUES
+	('LOCATIONS', 'ACTIVELOCATIONMETER', 'LOCATIONMETER', 'location=:location and siteid=:siteid and active=1');
 
 -- MOC control forms; the inputs of Excel reports, listed from the domains that MAXDOMAIN names
 INSERT INTO MAXOBJECT (OBJECTNAME, CLASSNAME, ENTITYNAME, PERSISTENT) VALUES
@@ -730,22 +753,3 @@ INSERT INTO MAXATTRIBUTE (OBJECTNAME, ATTRIBUTENAME, CLASSNAME, DEFAULTVALUE, AU
 INSERT INTO MAXRELATIONSHIP (PARENT, NAME, CHILD, WHERECLAUSE) VALUES
 	('SR', 'WFASSIGNMENT', 'WFASSIGNMENT', 'ownertable=''SR'' and ownerid=:ticketuid and assignstatus=''ACTIVE'''),
 	('SR', 'ZZ_LEAKJP', 'ZZ_LEAKJP', 'ticketid=:ticketid');
-
--- workflow assignments and the start center's inboxes
-INSERT INTO MAXOBJECT (OBJECTNAME, CLASSNAME, ENTITYNAME, PERSISTENT) VALUES
-	('MOCINBXCONFIG', 'cpc.app.inbxconfig.MocInbxConfigSet', 'MOCINBXCONFIG', 1);
-INSERT INTO MAXRELATIONSHIP (PARENT, NAME, CHILD, WHERECLAUSE) VALUES
-	('WFASSIGNMENT', 'ASSIGNEE', 'PERSON', 'personid=:assigncode');
-
--- location meters and their readings
-INSERT INTO MAXATTRIBUTE (OBJECTNAME, ATTRIBUTENAME, CLASSNAME, PERSISTENT, MAXTYPE) VALUES
-	('LOCATIONMETER', 'INSPECTOR', NULL, 0, 'ALN'), ('LOCATIONMETER', 'NEWREADING', NULL, 0, 'ALN'),
-	('LOCATIONMETER', 'NEWREADINGDATE', NULL, 0, 'DATETIME');
-INSERT INTO MAXRELATIONSHIP (PARENT, NAME, CHILD, WHERECLAUSE) VALUES
-	('LOCATIONS', 'ACTIVELOCATIONMETER', 'LOCATIONMETER', 'location=:location and siteid=:siteid and active=1');
-
--- automatic mails and the login-record backup
-INSERT INTO MAXRELATIONSHIP (PARENT, NAME, CHILD, WHERECLAUSE) VALUES
-	('ZZ_EXPEDITE_NOTIFY', 'COMMTEMPLATE', 'COMMTEMPLATE', 'templateid=:templateid'),
-	('ZZ_EXPEDITE_NOTIFY', 'ZZ_JSON_EXCEL', 'ZZ_JSON_EXCEL', 'excel_id=:excel_id'),
-	('DOCINFO', 'DOCLINKS', 'DOCLINKS', 'docinfoid=:docinfoid');

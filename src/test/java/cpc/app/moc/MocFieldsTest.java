@@ -69,6 +69,13 @@ public class MocFieldsTest {
 			assertEquals("審查人員已接件，不可修改審查部門！", e.getParameters()[0]);
 		}
 		assertEquals("7110", received.getString("F_DEPT"));
+
+		sql("INSERT INTO MAXUSER (USERID, LOGINID, PERSONID, DEFSITE) VALUES ('U10A', 'U10A', 'U10A', 'M70')",
+				"INSERT INTO PERSON (PERSONID, STATUS) VALUES ('U10A', 'ACTIVE')",
+				"INSERT INTO GROUPUSER (USERID, GROUPNAME) VALUES ('U10A', 'M70PSM')");
+		MboRemote byAdmin = set("SR", null, "TICKETID = 'M10D1'", "U10A").getMbo(0).getMboSet("ZZ_MOC_COLL_RECORD_A").getMbo(0);
+		byAdmin.setValue("F_DEPT", "8R00");
+		assertEquals("8R00", byAdmin.getString("F_PLANT"));
 	}
 
 	@Test
@@ -86,6 +93,9 @@ public class MocFieldsTest {
 		record.setValue("F_PLANNER", "P10P1");
 		assertEquals("8L12", record.getString("F_DEPT"));
 		assertEquals("8L00", record.getString("F_PLANT"));
+		MboSetRemote people = record.getList("F_PLANNER");
+		people.setWhere("PERSONID LIKE 'P10P_'");
+		assertEquals(3, people.count());
 		String[][] refused = { { "P10P4", " 找不到作用中的會簽人員/負責人員(P10P4)，請輸入有效的員工編號！" },
 				{ "P10P2", " 會簽人員不接受為P01等級的人員。" },
 				{ "P10P3", " 會簽人員不可為P02等級(經理)，僅第一筆可設定為經理，用以指派人員。" } };

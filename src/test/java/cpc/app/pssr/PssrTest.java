@@ -26,7 +26,8 @@ public class PssrTest {
 	public static void rows() throws Exception {
 		sql("INSERT INTO PERSON (PERSONID, DISPLAYNAME, STATUS, TITLE, F_DEPT, DEPARTMENT) VALUES"
 				+ " ('PS-P1', 'Supervisor', 'ACTIVE', 'P04', 'PSD1', 'Dept1'), ('PS-P2', 'Engineer', 'ACTIVE', 'P02', 'PSD1', 'Dept1'),"
-				+ " ('PS-P3', 'Other', 'ACTIVE', 'P02', 'PSD2', 'Dept2')",
+				+ " ('PS-P3', 'Other', 'ACTIVE', 'P02', 'PSD2', 'Dept2'), ('PS-P4', 'Clerk', 'ACTIVE', 'P01', 'PSD2', 'Dept2'),"
+				+ " ('PS-P5', 'Temp-1', 'ACTIVE', 'P03', 'PSD2', 'Dept2')",
 				"INSERT INTO ZZ_PSSR (PSSR_NO, STATUS, DEPT, PSSR_SUPERVISOR, TEMPLATE_ID_1, PRE_START_DATE)"
 						+ " VALUES ('PS1', 'ACTING', 'PSD1', 'PS-P1', 'T1', '2024-01-15 00:00:00')",
 				"INSERT INTO ZZ_PSSR_CHECKLIST (ZZ_PSSR_CHECKLISTID, PSSR_NO, TEMPLATE_ID, CODE, UPDATEDATE)"
@@ -48,6 +49,21 @@ public class PssrTest {
 		assertEquals(true, a01.get("IS_READONLY"));
 		assertEquals(1, ((JSONArray) pssr.get("ZZ_PSSR_IMPR_TYPE")).size());
 		assertEquals("[]", new PssrService(MXServer.getMXServer()).getPssrDataWithAuth("PS-NOBODY"));
+
+		sql("INSERT INTO ZZ_PSSR (PSSR_NO, STATUS, DEPT, CREATEBY, TEMPLATE_ID_2, TEMPLATE_DESCRIPTION_2)"
+				+ " VALUES ('PS5', 'REVIEWING', 'PSD2', 'PS-P4', 'T5', 'Second list')",
+				"INSERT INTO ZZ_PSSR_CHECKLIST (PSSR_NO, TEMPLATE_ID, CODE) VALUES ('PS5', 'T5', 'B05')",
+				"INSERT INTO ZZ_PSSR_REVIEW_RECORD (PSSR_NO, IMPROVE_TYPE, DESCRIPTION, CREATEBY) VALUES ('PS5', '1', 'leak', 'PS-P4')",
+				"INSERT INTO DOCINFO (DOCUMENT, URLNAME) VALUES ('PS5.jpg', 'doclinks/ps5.jpg')",
+				"INSERT INTO DOCLINKS (OWNERTABLE, OWNERID, DOCTYPE, DOCINFOID) SELECT 'ZZ_PSSR_REVIEW_RECORD', ZZ_PSSR_REVIEW_RECORDID,"
+						+ " '2製程安全審查', (SELECT DOCINFOID FROM DOCINFO WHERE DOCUMENT = 'PS5.jpg') FROM ZZ_PSSR_REVIEW_RECORD WHERE PSSR_NO = 'PS5'");
+		list = (JSONArray) JSON.parse(new PssrService(MXServer.getMXServer()).getPssrDataWithAuth("PS-P4"));
+		pssr = (JSONObject) list.get(0);
+		assertEquals("Second list", pssr.get("TEMPLATE_DESC_2"));
+		assertEquals("B05", ((JSONObject) ((JSONArray) pssr.get("PSSR_CHECKLIST_2")).get(0)).get("CODE"));
+		JSONObject record = (JSONObject) ((JSONArray) pssr.get("PSSR_REVIEW_RECORD")).get(0);
+		assertEquals(true, record.get("IS_READONLY"));
+		assertEquals("ps5.jpg", ((JSONObject) ((JSONArray) record.get("LOCAL_PHOTO_PATHS")).get(0)).get("filename"));
 	}
 
 	@Test
@@ -150,6 +166,9 @@ public class PssrTest {
 	@Test
 	public void personFieldsCopyTheDepartmentAndCheckThePerson() throws Exception {
 		MboRemote assign = set("ZZ_PSSR_TASK_ASSIGN", null, "1=0").add();
+		MboSetRemote assignable = assign.getList("PERSONID");
+		assignable.setWhere("PERSONID LIKE 'PS-%'");
+		assertEquals(3, assignable.count());
 		assign.setValue("PERSONID", "PS-P2");
 		assertEquals("PSD1", assign.getString("F_DEPT"));
 		assertEquals("Dept1", assign.getString("DEPARTMENT"));
@@ -157,6 +176,9 @@ public class PssrTest {
 		assertEquals("", assign.getString("DEPARTMENT"));
 
 		MboRemote member = set("ZZ_PSSR_REVIEW_TEAM", null, "1=0").add();
+		MboSetRemote members = member.getList("PERSONID");
+		members.setWhere("PERSONID LIKE 'PS-%'");
+		assertEquals(4, members.count());
 		member.setValue("PERSONID", "PS-P1");
 		assertEquals("Supervisor", member.getString("DESCRIPTION"));
 		try {

@@ -264,4 +264,168 @@ public class CustPlusGWOTest {
 		String bytes = new String(Files.readAllBytes(pdf.toPath()), "UTF-8");
 		assertTrue(bytes, bytes.contains("report=wo_print.rptdesign") && bytes.contains("wonum=W7P1") && bytes.contains("siteid=M70"));
 	}
+
+	@Test
+	public void plannedMaterialsAreCopiedFromBalancesAndSpareParts() throws Exception {
+		sql("INSERT INTO WORKORDER (WONUM, SITEID, LOCATION) VALUES ('W7M5', 'M70', 'L7-M5')",
+				"INSERT INTO ITEM (ITEMNUM, ITEMSETID, DESCRIPTION, F_UN) VALUES ('IT7-B', 'SET1', '軸承', 'EA')",
+				"INSERT INTO INVBALANCES (ITEMNUM, LOCATION, SITEID, BINNUM) VALUES ('IT7-B', 'ST7B', 'M70', 'BIN7')",
+				"INSERT INTO SPAREPART (ASSETNUM, ITEMSETID, ITEMNUM, F_SUBUNIT, F_MI, F_AMMIID) VALUES ('A7M5', 'SET1', 'IT7-P', 'SU7', 'MI7', 97501)");
+		MboSetRemote wos = set("WORKORDER", "PLUSGWO", "WONUM = 'W7M5'");
+		CustPlusGWO wo = (CustPlusGWO) wos.getMbo(0);
+		MboSetRemote balances = set("INVBALANCES", null, "ITEMNUM = 'IT7-B'");
+		balances.getMbo(0).select();
+		wo.copyItemToWpMatSet(balances);
+		wo.copyInvblabcesItemToWpMatSet(balances);
+		wo.copySparePartsToWpMatSet(set("SPAREPART", null, "ASSETNUM = 'A7M5'"));
+		wos.save();
+		assertEquals(1, count("WPMATERIAL", "WONUM = 'W7M5' AND ITEMNUM = 'IT7-B' AND ITEMSETID = 'SET1' AND LOCATION = 'ST7B'"
+				+ " AND DESCRIPTION = '軸承' AND F_UN = 'EA' AND WPM1 IS NULL"));
+		assertEquals(1, count("WPMATERIAL", "WONUM = 'W7M5' AND ITEMNUM = 'IT7-B' AND WPM1 = 'BIN7'"));
+		assertEquals(1, count("WPMATERIAL", "WONUM = 'W7M5' AND ITEMNUM = 'IT7-P' AND WPM4 = 'SU7' AND WPM6 = 'MI7' AND F_AMMIID = 97501"));
+	}
+
+	@Test
+	public void servicesArePlannedFromServiceItemsAndPlannedOnesBecomeActuals() throws Exception {
+		sql("INSERT INTO WORKORDER (WONUM, SITEID, LOCATION) VALUES ('W7S5', 'M70', 'L7-S5')",
+				"INSERT INTO ITEM (ITEMNUM, ITEMSETID, DESCRIPTION, F_UN, F_CATEGORY) VALUES ('SV7-S', 'SET1', '保溫', 'M', 'C7')",
+				"INSERT INTO WPSERVICE (WONUM, SITEID, ITEMSETID, ITEMNUM, ITEMQTY, LINETYPE, DESCRIPTION, UNITCOST, ORDERUNIT, VENDOR, F_CONTRACT,"
+						+ " WPM3, F_CTLINENUM) VALUES ('W7S5', 'M70', 'SET1', 'SV7-P', 2, 'SERVICE', '吊車', 300, 'HR', 'V7', 'C7S', 'X7', '3')");
+		MboSetRemote wos = set("WORKORDER", "PLUSGWO", "WONUM = 'W7S5'");
+		CustPlusGWO wo = (CustPlusGWO) wos.getMbo(0);
+		MboSetRemote items = set("ITEM", null, "ITEMNUM = 'SV7-S'");
+		items.getMbo(0).select();
+		wo.copyStdServiceItemsToWpSerSet(items);
+		wo.copySelfServiceItemsToWpSerSet(items);
+		MboSetRemote planned = set("WPSERVICE", null, "WONUM = 'W7S5'");
+		planned.getMbo(0).select();
+		wo.copyPlanSvrToServTrans(planned);
+		wos.save();
+		assertEquals(1, count("WPSERVICE", "WONUM = 'W7S5' AND LINETYPE = 'SERVICEITEM' AND F_EOSITEM = 'SV7-S' AND F_CATEGORY = 'C7'"
+				+ " AND F_UN = 'M' AND DESCRIPTION = '保溫'"));
+		assertEquals(1, count("WPSERVICE", "WONUM = 'W7S5' AND LINETYPE = 'SERVICE' AND F_EOSITEM = 'SV7-S'"));
+		assertEquals(1, count("SERVRECTRANS", "REFWO = 'W7S5' AND ITEMNUM = 'SV7-P' AND QUANTITY = 2 AND UNITCOST = 300 AND CURRENCYUNITCOST = 300"
+				+ " AND F_UN = 'HR' AND F_VEDOR = 'V7' AND F_CONTRACT = 'C7S' AND SSPL4 = 'X7' AND F_CTLINENUM = '3'"));
+	}
+
+	@Test
+	public void actualMaterialsAreCopiedFromBalancesAndSpareParts() throws Exception {
+		sql("INSERT INTO WORKORDER (WONUM, SITEID, LOCATION) VALUES ('W7U5', 'M70', 'L7-U5')",
+				"INSERT INTO INVBALANCES (ITEMSETID, ITEMNUM, LOCATION, SITEID, BINNUM, F_UN) VALUES ('SET1', 'IT7-U', 'ST7U', 'M70', 'BIN8', 'EA')",
+				"INSERT INTO SPAREPART (ASSETNUM, ITEMSETID, ITEMNUM, F_SUBUNIT, F_MI, F_AMMIID) VALUES ('A7U5', 'SET1', 'IT7-Q', 'SU7', 'MI7', 97502)");
+		MboSetRemote wos = set("WORKORDER", "PLUSGWO", "WONUM = 'W7U5'");
+		CustPlusGWO wo = (CustPlusGWO) wos.getMbo(0);
+		wo.copyItemToMatUseTransSet(set("INVBALANCES", null, "ITEMNUM = 'IT7-U'"));
+		wo.copySparePartsToMatUseSet(set("SPAREPART", null, "ASSETNUM = 'A7U5'"));
+		wos.save();
+		assertEquals(1, count("MATUSETRANS", "REFWO = 'W7U5' AND ITEMSETID = 'SET1' AND ITEMNUM = 'IT7-U' AND STORELOC = 'ST7U' AND F_UN = 'EA'"
+				+ " AND BINNUM = 'BIN8'"));
+		assertEquals(1, count("MATUSETRANS", "REFWO = 'W7U5' AND ITEMNUM = 'IT7-Q' AND F_SUBUNIT = 'SU7' AND F_MI = 'MI7' AND F_AMMIID = 97502"));
+	}
+
+	@Test
+	public void inspectionReportsOfTheAssetsRaiseRequests() throws Exception {
+		sql("INSERT INTO WORKORDER (WONUM, SITEID, LOCATION) VALUES ('W7R5', 'M7R', 'L7-R5')",
+				"INSERT INTO LOCATIONS (LOCATION, SITEID, TYPE, CLASSSTRUCTUREID) VALUES ('L7-R6', 'M7R', 'PRODUCTION', 'CS7R'),"
+						+ " ('L7-R7', 'M7R', 'PRODUCTION', 'CS7R')",
+				"INSERT INTO MULTIASSETLOCCI (RECORDKEY, LOCATION, ASSETNUM, SEQUENCE) VALUES ('W7R5', 'L7-R6', 'A7R6', 1), ('W7R5', 'L7-R7', 'A7R7', 2)");
+		MboSetRemote wos = set("WORKORDER", "PLUSGWO", "WONUM = 'W7R5'");
+		CustPlusGWO wo = (CustPlusGWO) wos.getMbo(0);
+		wo.copyMultiAssetLoc(set("MULTIASSETLOCCI", null, "RECORDKEY = 'W7R5'"));
+		wos.save();
+		MboSetRemote reports = set("F_INSPREPORT", null, "WONUM = 'W7R5'");
+		for (int i = 0; reports.getMbo(i) != null; i++) {
+			reports.getMbo(i).setValue("REMARK", "腐蝕" + i);
+			reports.getMbo(i).setValue("PROBLEMCODE", "PC7");
+			reports.getMbo(i).select();
+		}
+		reports.save();
+		wo.createSR(reports);
+		assertEquals(2, count("SR", "ORIGRECORDID = 'W7R5' AND DESCRIPTION LIKE '腐蝕%' AND LOCATION LIKE 'L7-R_' AND SITEID = 'M7R'"
+				+ " AND PROBLEMCODE = 'PC7'"));
+		assertEquals(2, count("F_INSPREPORT", "WONUM = 'W7R5' AND SRNUM IN (SELECT TICKETID FROM SR WHERE ORIGRECORDID = 'W7R5')"));
+	}
+
+	@Test
+	public void reportAndEngineeringRequestsAreOpenedAndRelatedBothWays() throws Exception {
+		sql("UPDATE AUTOKEY SET SEED = 7170 WHERE AUTOKEYNAME IN ('F_INSPRPID', 'F_ENRQID')",
+				"INSERT INTO LOCATIONS (LOCATION, SITEID) VALUES ('L7-E', 'M70')",
+				"INSERT INTO WORKORDER (WONUM, SITEID, ORGID, LOCATION) VALUES ('W7E1', 'M70', 'RBU', 'L7-E')");
+		MboSetRemote wos = set("WORKORDER", "PLUSGWO", "WONUM = 'W7E1'");
+		CustPlusGWO wo = (CustPlusGWO) wos.getMbo(0);
+		wo.CREATESPRP();
+		wo.CREATEENRQ();
+		for (String[] app : new String[][] { { "R00007171", "INSPRP" }, { "E00007171", "ENRQ" } }) {
+			assertEquals(app[1], 1, count("SR", "TICKETID = '" + app[0] + "' AND F_APPNAME = '" + app[1] + "' AND CLASS = '" + app[1] + "'"
+					+ " AND ORIGRECORDID = 'W7E1' AND LOCATION = 'L7-E'"));
+			assertEquals(app[1], 1, count("RELATEDRECORD", "RECORDKEY = 'W7E1' AND RELATEDRECKEY = '" + app[0] + "' AND RELATEDRECCLASS = '" + app[1] + "'"));
+		}
+		MXException[] warnings = ((MboSet) wos).getWarnings();
+		assertEquals("ENRQCreated", warnings[warnings.length - 1].getErrorKey());
+	}
+
+	@Test
+	public void workRequestsAreCopiedFromTheSelectionAndDuplicateTakesThem() throws Exception {
+		sql("INSERT INTO WORKORDER (WONUM, SITEID, ORGID, LOCATION, DESCRIPTION) VALUES ('W7D1', 'M70', 'RBU', 'L7-D', '更換墊片')",
+				"INSERT INTO ALNDOMAIN (DOMAINID, VALUE) VALUES ('WORKREQ7', 'A01-7D'), ('WORKREQ7', 'D02-7D'), ('WORKREQ7', 'X09-7D')");
+		MboSetRemote wos = set("WORKORDER", "PLUSGWO", "WONUM = 'W7D1'");
+		MboSetRemote values = set("ALNDOMAIN", null, "DOMAINID = 'WORKREQ7'");
+		values.setOrderBy("VALUE");
+		values.getMbo(0).select();
+		values.getMbo(1).select();
+		((CustPlusGWO) wos.getMbo(0)).copyWorkRequest(values);
+		wos.save();
+		assertEquals(2, count("F_WORK_REQUEST", "OWNER_TABLE = 'WORKORDER' AND OWNER_ID = 'W7D1' AND WORK_REQUESTID IN ('A01-7D', 'D02-7D')"));
+		MboRemote copy = wos.getMbo(0).duplicate();
+		wos.save();
+		String wonum = copy.getString("WONUM");
+		assertEquals(1, count("WORKORDER", "WONUM = '" + wonum + "' AND WONUM <> 'W7D1' AND DESCRIPTION = '更換墊片' AND LOCATION = 'L7-D'"));
+		assertEquals(2, count("F_WORK_REQUEST", "OWNER_TABLE = 'WORKORDER' AND OWNER_ID = '" + wonum + "' AND WORK_REQUESTID IN ('A01-7D', 'D02-7D')"));
+	}
+
+	@Test
+	public void failureClassThenProblemThenCauseArePickedFromTheirLists() throws Exception {
+		sql("INSERT INTO FAILURELIST (FAILURELIST, FAILURECODE, PARENT, TYPE, ORGID) VALUES (97701, 'FC7', NULL, NULL, 'RBU'),"
+				+ " (97702, 'PB7', 97701, 'PROBLEM', 'RBU'), (97703, 'CA7', 97702, 'CAUSE', 'RBU')",
+				"INSERT INTO WORKORDER (WONUM, SITEID, ORGID, LOCATION) VALUES ('W7F1', 'M70', 'RBU', 'L7-F')",
+				"INSERT INTO FAILUREREPORT (WONUM, SITEID, ORGID, FAILURECODE, TYPE) VALUES ('W7F1', 'M70', 'RBU', 'PB7', 'PROBLEM')");
+		MboSetRemote wos = set("WORKORDER", "PLUSGWO", "WONUM = 'W7F1'");
+		CustPlusGWO wo = (CustPlusGWO) wos.getMbo(0);
+		MboSetRemote classes = wo.getFailListForReport();
+		classes.setWhere("FAILURECODE = 'FC7'");
+		classes.reset();
+		classes.getMbo(0).select();
+		wo.copyFailListToReportSet(classes);
+		assertEquals("FC7", wo.getString("FAILURECODE"));
+		assertEquals("PB7", wo.getFailListForReport().getMbo(0).getString("FAILURECODE"));
+		wo.setValue("PROBLEMCODE", "PB7", 11L);
+		MboSetRemote causes = wo.getFailListForReport();
+		causes.getMbo(0).select();
+		wo.copyFailListToReportSet(causes);
+		wos.save();
+		assertEquals(1, count("FAILUREREPORT", "WONUM = 'W7F1' AND FAILURECODE = 'CA7' AND TYPE = 'CAUSE'"));
+	}
+
+	@Test
+	public void boundaryItemsAreBroughtInWithTheirLatestMisBalance() throws Exception {
+		sql("INSERT INTO WORKORDER (WONUM, SITEID, LOCATION) VALUES ('W7I1', 'M70', 'L7-I')",
+				"INSERT INTO A_ASSET_BOUNDARY (A14, A18, A23) VALUES ('IT7-I1', 'IT7-I2', 'IT7-I3')",
+				"INSERT INTO F_ITEM_INIT (ITEMNUM, DESCRIPTION, F_ENGNAME) VALUES ('IT7-I1', '閘閥', 'GATE VALVE'), ('IT7-I2', '墊片', 'GASKET'),"
+						+ " ('IT7-I3', '舊名', 'OLD')",
+				"INSERT INTO ITEM (ITEMNUM, ITEMSETID, DESCRIPTION) VALUES ('IT7-I3', 'ITEMSET1', '螺栓')",
+				"INSERT INTO MXINVBAL_IFACE (TRANSID, ITEMNUM, LOCATION, SITEID, ORGID, F_UN, F_AVGCOST, BINNUM, CURBAL, F_DIV, F_MINLEVEL,"
+						+ " F_NRPURNO, F_NRRCVDAT, F_NRUSDAT, F_ONWQTY, F_ORDERQTY, F_PZLD, F_USRESQTY) VALUES"
+						+ " (97901, 'IT7-I1', 'ST7-OLD', 'M70', 'RBU', 'EA', 10, 'B1', 1, 'D1', 0, 'P1', '1130101', '1130102', 0, 0, 'Z1', 0),"
+						+ " (97902, 'IT7-I1', 'ST7-I', 'M70', 'RBU', 'EA', 12.5, 'B2', 4, 'D2', 1, 'P2', '1130301', '1130302', 2, 3, 'Z2', 1)");
+		((CustPlusGWO) set("WORKORDER", "PLUSGWO", "WONUM = 'W7I1'").getMbo(0)).writeToIface();
+		assertEquals(1, count("ITEM", "ITEMNUM = 'IT7-I1' AND ITEMSETID = 'ITEMSET1' AND DESCRIPTION = '閘閥' AND F_ENGNAME = 'GATE VALVE'"
+				+ " AND STATUS = 'ACTIVE' AND ITEMTYPE = 'ITEM' AND LOTTYPE = 'NOLOT'"));
+		assertEquals(1, count("INVENTORY", "ITEMNUM = 'IT7-I1' AND LOCATION = 'ST7-I' AND SITEID = 'M70' AND ISSUEUNIT = 'EA' AND OWNERSYSID = 'MIS'"));
+		assertEquals(1, count("INVCOST", "ITEMNUM = 'IT7-I1' AND LOCATION = 'ST7-I' AND AVGCOST = 12.5"));
+		assertEquals(1, count("INVBALANCES", "ITEMNUM = 'IT7-I1' AND LOCATION = 'ST7-I' AND BINNUM = 'B2' AND CURBAL = 4 AND F_NRPURNO = 'P2'"
+				+ " AND F_USRESQTY = 1 AND OWNERSYSID = 'MIS'"));
+		assertEquals(1, count("ITEM", "ITEMNUM = 'IT7-I2' AND DESCRIPTION = '墊片'"));
+		assertEquals(0, count("INVENTORY", "ITEMNUM = 'IT7-I2'"));
+		assertEquals(1, count("ITEM", "ITEMNUM = 'IT7-I3'"));
+	}
 }

@@ -626,13 +626,7 @@ public class MboSet implements MboSetRemote, MboConstants {
 	}
 
 	static long nextUniqueId() throws MXException, RemoteException {
-		try (Statement st = MXServer.getMXServer().getReadConnection().createStatement();
-				ResultSet rs = st.executeQuery("SELECT NEXT VALUE FOR MAXSEQ")) {
-			rs.next();
-			return rs.getLong(1);
-		} catch (SQLException e) {
-			throw new MXApplicationException("system", "sql", new Object[] { e.getMessage() }, e);
-		}
+		return Long.parseLong(MXServer.getMXServer().queryValue("SELECT NEXT VALUE FOR MAXSEQ"));
 	}
 
 	/** The next value of an AUTOKEY row (site row first, then organisation, then the plain one), prefix first. */

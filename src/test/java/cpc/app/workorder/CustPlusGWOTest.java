@@ -350,15 +350,15 @@ public class CustPlusGWOTest {
 	public void reportAndEngineeringRequestsAreOpenedAndRelatedBothWays() throws Exception {
 		sql("UPDATE AUTOKEY SET SEED = 7170 WHERE AUTOKEYNAME IN ('F_INSPRPID', 'F_ENRQID')",
 				"INSERT INTO LOCATIONS (LOCATION, SITEID) VALUES ('L7-E', 'M70')",
-				"INSERT INTO WORKORDER (WONUM, SITEID, ORGID, LOCATION) VALUES ('W7E1', 'M70', 'RBU', 'L7-E')");
-		MboSetRemote wos = set("WORKORDER", "PLUSGWO", "WONUM = 'W7E1'");
+				"INSERT INTO WORKORDER (WONUM, SITEID, ORGID, LOCATION) VALUES ('W7EQ1', 'M70', 'RBU', 'L7-E')");
+		MboSetRemote wos = set("WORKORDER", "PLUSGWO", "WONUM = 'W7EQ1'");
 		CustPlusGWO wo = (CustPlusGWO) wos.getMbo(0);
 		wo.CREATESPRP();
 		wo.CREATEENRQ();
 		for (String[] app : new String[][] { { "R00007171", "INSPRP" }, { "E00007171", "ENRQ" } }) {
 			assertEquals(app[1], 1, count("SR", "TICKETID = '" + app[0] + "' AND F_APPNAME = '" + app[1] + "' AND CLASS = '" + app[1] + "'"
-					+ " AND ORIGRECORDID = 'W7E1' AND LOCATION = 'L7-E'"));
-			assertEquals(app[1], 1, count("RELATEDRECORD", "RECORDKEY = 'W7E1' AND RELATEDRECKEY = '" + app[0] + "' AND RELATEDRECCLASS = '" + app[1] + "'"));
+					+ " AND ORIGRECORDID = 'W7EQ1' AND LOCATION = 'L7-E'"));
+			assertEquals(app[1], 1, count("RELATEDRECORD", "RECORDKEY = 'W7EQ1' AND RELATEDRECKEY = '" + app[0] + "' AND RELATEDRECCLASS = '" + app[1] + "'"));
 		}
 		MXException[] warnings = ((MboSet) wos).getWarnings();
 		assertEquals("ENRQCreated", warnings[warnings.length - 1].getErrorKey());
@@ -408,7 +408,7 @@ public class CustPlusGWOTest {
 
 	@Test
 	public void boundaryItemsAreBroughtInWithTheirLatestMisBalance() throws Exception {
-		sql("INSERT INTO WORKORDER (WONUM, SITEID, LOCATION) VALUES ('W7I1', 'M70', 'L7-I')",
+		sql("INSERT INTO WORKORDER (WONUM, SITEID, LOCATION) VALUES ('W7IF1', 'M70', 'L7-I')",
 				"INSERT INTO A_ASSET_BOUNDARY (A14, A18, A23) VALUES ('IT7-I1', 'IT7-I2', 'IT7-I3')",
 				"INSERT INTO F_ITEM_INIT (ITEMNUM, DESCRIPTION, F_ENGNAME) VALUES ('IT7-I1', '閘閥', 'GATE VALVE'), ('IT7-I2', '墊片', 'GASKET'),"
 						+ " ('IT7-I3', '舊名', 'OLD')",
@@ -417,7 +417,7 @@ public class CustPlusGWOTest {
 						+ " F_NRPURNO, F_NRRCVDAT, F_NRUSDAT, F_ONWQTY, F_ORDERQTY, F_PZLD, F_USRESQTY) VALUES"
 						+ " (97901, 'IT7-I1', 'ST7-OLD', 'M70', 'RBU', 'EA', 10, 'B1', 1, 'D1', 0, 'P1', '1130101', '1130102', 0, 0, 'Z1', 0),"
 						+ " (97902, 'IT7-I1', 'ST7-I', 'M70', 'RBU', 'EA', 12.5, 'B2', 4, 'D2', 1, 'P2', '1130301', '1130302', 2, 3, 'Z2', 1)");
-		((CustPlusGWO) set("WORKORDER", "PLUSGWO", "WONUM = 'W7I1'").getMbo(0)).writeToIface();
+		((CustPlusGWO) set("WORKORDER", "PLUSGWO", "WONUM = 'W7IF1'").getMbo(0)).writeToIface();
 		assertEquals(1, count("ITEM", "ITEMNUM = 'IT7-I1' AND ITEMSETID = 'ITEMSET1' AND DESCRIPTION = '閘閥' AND F_ENGNAME = 'GATE VALVE'"
 				+ " AND STATUS = 'ACTIVE' AND ITEMTYPE = 'ITEM' AND LOTTYPE = 'NOLOT'"));
 		assertEquals(1, count("INVENTORY", "ITEMNUM = 'IT7-I1' AND LOCATION = 'ST7-I' AND SITEID = 'M70' AND ISSUEUNIT = 'EA' AND OWNERSYSID = 'MIS'"));

@@ -293,16 +293,11 @@ public class ZzJsonExcel extends CustomMbo {
 					if (paramValue.indexOf(",") >= 0) {
 						String[] pValArr = paramValue.split(",");
 						StringBuffer buffer = new StringBuffer();
+						// Each item is bound as a single value is, so a quote in it stays data.
 						for (String pv : pValArr) {
-							if (buffer.length() == 0) {
-								buffer.append("'");
-								buffer.append(pv.trim());
-								buffer.append("'");
-							} else {
-								buffer.append(",'");
-								buffer.append(pv.trim());
-								buffer.append("'");
-							}
+							SqlFormat pvFormat = new SqlFormat(":1");
+							pvFormat.setObject(1, "ALN", pv.trim());
+							buffer.append(buffer.length() == 0 ? "" : ",").append(pvFormat.format());
 						}
 						sqlFormat = new SqlFormat(sqlFormat.format().replaceAll(":" + objIndex + "(?!\\d)",
 								Matcher.quoteReplacement(buffer.toString())));

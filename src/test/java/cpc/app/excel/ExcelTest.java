@@ -130,7 +130,7 @@ public class ExcelTest {
 		assertEquals("D1", site.getDomainId());
 
 		Map<String, Object> params = new LinkedHashMap<>();
-		params.put("SITEID", "X8B, X8C");
+		params.put("SITEID", "X8B, X8C, X8') OR SITEID LIKE ('X8%");
 		params.put("LOCATION", "X8I3");
 		report.writeExcel(params);
 		Sheet sheet = written(report).getSheet("sheet1");

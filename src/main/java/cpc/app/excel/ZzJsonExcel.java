@@ -359,8 +359,11 @@ public class ZzJsonExcel extends CustomMbo {
 							cell.setCellValue((rs.getInt(attr) == 1) ? "Y" : "N");
 							break;
 						case java.sql.Types.TIMESTAMP: //93
-							// Dates are written as yyyy/MM/dd text, not as Excel dates.
-							cell.setCellValue(formatter.format(rs.getDate(attr)));
+							// Dates are written as yyyy/MM/dd text, not as Excel dates; a NULL date
+							// leaves the cell empty.
+							if (rs.getDate(attr) != null) {
+								cell.setCellValue(formatter.format(rs.getDate(attr)));
+							}
 							break;
 						default:
 							System.out.println(

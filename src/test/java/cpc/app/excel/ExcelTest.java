@@ -110,6 +110,15 @@ public class ExcelTest {
 		assertEquals("d2", text(sheet, 2, 1));
 		assertEquals(2, sheet.getLastRowNum());
 		assertEquals("LOCATION", sheet.getRow(0).getCell(0).getCellComment().getString().getString());
+
+		sql("INSERT INTO LOGINTRACKING (LOGINID, ATTEMPTDATE) VALUES ('X8N1', NULL), ('X8N2', '2024-03-05 08:30:00')");
+		ZzJsonExcel logins = report(880004, "{\"titles\":[{\"LOGINID\":\"帳號\"},{\"ATTEMPTDATE\":\"日期\"}]}",
+				"SELECT LOGINID, ATTEMPTDATE FROM LOGINTRACKING WHERE LOGINID LIKE 'X8N%' ORDER BY LOGINID");
+		logins.parseJSON();
+		logins.writeExcel(null);
+		sheet = written(logins).getSheet("sheet1");
+		assertEquals("", text(sheet, 1, 1));
+		assertEquals("2024/03/05", text(sheet, 2, 1));
 	}
 
 	@Test

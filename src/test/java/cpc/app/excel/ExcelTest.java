@@ -233,6 +233,7 @@ public class ExcelTest {
 
 	@Test
 	public void hazardExportGroupsItsTitlesAndListsTheMaterialStates() throws Exception {
+		MboExcel corRode = layout("CorRodeMboExcel");
 		XSSFWorkbook wb = export("HazardMboExcel", "Hazard", "1=0");
 		XSSFSheet sheet = wb.getSheet("HAZARD");
 		assertEquals("1.火災/爆炸危害", text(sheet, 0, 6));
@@ -242,6 +243,12 @@ public class ExcelTest {
 		assertTrue(wb.isSheetHidden(wb.getSheetIndex(states)));
 		assertEquals("液體", text(states, 1, 0));
 		assertTrue(validations(sheet).contains("F3:F203=_ZZ_MATERIAL_STATUS_!$A$1:$A$3"));
+
+		corRode.writeExcel(set("ZZ_CORROSIVE_CIRCUIT", null, "1=0"));
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		corRode.writeOutputStream(out);
+		XSSFSheet corRodeSheet = new XSSFWorkbook(new ByteArrayInputStream(out.toByteArray())).getSheetAt(0);
+		assertEquals("[A2:A202=A,U,D]", validations(corRodeSheet).toString());
 	}
 
 	@Test

@@ -168,7 +168,7 @@ public abstract class MboExcel implements Serializable {
 	 * key : constraintList <br/>
 	 * value : list column index(start 1)
 	 */
-	protected static Map<DataValidationConstraint, List<Integer>> CONSTRAINT_LIST_COLUMN_MAP;
+	protected Map<DataValidationConstraint, List<Integer>> CONSTRAINT_LIST_COLUMN_MAP;
 
 	public MboExcel(String targetMboName) {
 		this(false, true);
@@ -760,8 +760,8 @@ public abstract class MboExcel implements Serializable {
 		dataValidation.setEmptyCellAllowed(false); // 該Cell必須資料確認，不可空白
 		sheet.addValidationData(dataValidation);
 
-		// The map is static, so constraints registered by another instance since initialStyle last
-		// ran are also applied to this sheet.
+		// Each exporter keeps its own map, so only the constraints this exporter registered are
+		// applied to this sheet.
 		for (DataValidationConstraint dvconst : CONSTRAINT_LIST_COLUMN_MAP
 				.keySet()) {
 			for (int theColIndex : CONSTRAINT_LIST_COLUMN_MAP.get(dvconst)) {

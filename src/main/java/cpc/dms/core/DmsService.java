@@ -194,7 +194,7 @@ public class DmsService extends CustomService
 		JSONObject rObj = new JSONObject();
 		
 		if( StringUtil.isEmpty(dms_documentids) ) 
-			return ComAppUtil.buildApiResponse(true, "刪除失敗(未取得ID)", 0, 0, 0, rObj).toString();
+			return ComAppUtil.buildApiResponse(false, "刪除失敗(未取得ID)", 0, 0, 0, rObj).toString();
 		
 		// 只接受以逗號分隔的數字 ID，避免 SQL 注入
 		if (!dms_documentids.matches("[0-9,\\s]+"))

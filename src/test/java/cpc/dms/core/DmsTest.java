@@ -135,6 +135,7 @@ public class DmsTest {
 		assertEquals(1, count("DMS_DOCUMENT", "DMS_DOCUMENTID = 912002"));
 
 		assertEquals(false, JSONObject.parse(dms.deleteDocumentFile("1) or (1=1", null)).get("success"));
+		assertEquals(false, JSONObject.parse(dms.deleteDocumentFile("", null)).get("success"));
 		assertEquals("錯誤(無文件ID)", JSONObject.parse(dms.deleteDocumentFile("912001", null)).get("message"));
 	}
 

@@ -300,6 +300,8 @@ public class DmsService extends CustomService
         MboRemote person = personSet.moveFirst(); 
         while (person != null) {
             JSONObject jObj = new JSONObject();
+            jObj.put("PERSONID", person.getString("PERSONID"));
+            jObj.put("DISPLAYNAME", person.getString("DISPLAYNAME"));
             jArray.add(jObj);
             person = personSet.moveNext();
         }
@@ -317,6 +319,8 @@ public class DmsService extends CustomService
         MboRemote dept = deptSet.moveFirst(); 
         while (dept != null) {
             JSONObject jObj = new JSONObject();
+            jObj.put("DEPTID", dept.getString("DEPTID"));
+            jObj.put("DESCRIPTION", dept.getString("DESCRIPTION"));
             jArray.add(jObj);
             dept = deptSet.moveNext();
         }
@@ -334,6 +338,8 @@ public class DmsService extends CustomService
         MboRemote plant = plantSet.moveFirst(); 
         while (plant != null) {
             JSONObject jObj = new JSONObject();
+            jObj.put("PLANTID", plant.getString("PLANTID"));
+            jObj.put("DESCRIPTION", plant.getString("DESCRIPTION"));
             jArray.add(jObj);
             plant = plantSet.moveNext();
         }

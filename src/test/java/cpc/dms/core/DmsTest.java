@@ -6,6 +6,7 @@ import static cpc.HostData.sql;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.io.ByteArrayInputStream;
@@ -15,6 +16,7 @@ import java.nio.file.Files;
 import java.rmi.RemoteException;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Map;
 
 import javax.servlet.http.Part;
 
@@ -141,13 +143,16 @@ public class DmsTest {
 
 	@Test
 	public void preloadListsActivePlannersDepartmentsAndPlants() throws Exception {
-		sql("INSERT INTO PERSON (PERSONID, STATUS, TITLE) VALUES ('T12P1', 'ACTIVE', 'P01'), ('T12P2', 'INACTIVE', 'P01')",
-				"INSERT INTO F_DEPT (DEPTID) VALUES ('T120'), ('T121')", "INSERT INTO F_PLANT (PLANTID) VALUES ('T12')");
+		sql("INSERT INTO PERSON (PERSONID, DISPLAYNAME, STATUS, TITLE) VALUES ('T12P1', '王一', 'ACTIVE', 'P01'), ('T12P2', '', 'INACTIVE', 'P01')",
+				"INSERT INTO F_DEPT (DEPTID, DESCRIPTION) VALUES ('T120', '機械課'), ('T121', '')", "INSERT INTO F_PLANT (PLANTID, DESCRIPTION) VALUES ('T12', '十二廠')");
 		JSONObject json = JSONObject.parse(service("t12-dl").preloadPersonDeptPlant(0, null));
 		JSONObject data = (JSONObject) json.get("data");
 		assertEquals(count("PERSON", "STATUS = 'ACTIVE' AND TITLE IN ('P01', 'P02', 'P03', 'P04')"), ((JSONArray) data.get("PERSON")).size());
 		assertEquals(count("F_DEPT", "DEPTID LIKE '%0'"), ((JSONArray) data.get("DEPT")).size());
 		assertEquals(count("F_PLANT", "1=1"), ((JSONArray) data.get("PLANT")).size());
+		assertTrue(((JSONArray) data.get("PERSON")).contains(Map.of("PERSONID", "T12P1", "DISPLAYNAME", "王一"))
+				&& ((JSONArray) data.get("DEPT")).contains(Map.of("DEPTID", "T120", "DESCRIPTION", "機械課"))
+				&& ((JSONArray) data.get("PLANT")).contains(Map.of("PLANTID", "T12", "DESCRIPTION", "十二廠")));
 	}
 
 	@Test

@@ -193,16 +193,16 @@ public class ExpRouteTmp {
 		ColumnArrayLList.add(ROUTE_COLUMN);
 		ColumnArrayLList.add(ROUTESTOP_COLUMN);
 		setCellValueToSheet(m_WB, m_RouteSet, ColumnArrayLList);
-		// Validation covers data rows 2 to 2+count-1; with 3 routes that is rows 2 to 4. When the
-		// count is zero the end row falls below the start row.
-		CellRangeAddressList actiontype_regions = new CellRangeAddressList(2, 2 + m_RouteMboSetCount - 1, 0, 0);
+		// Validation covers data rows 2 to 2+count-1; with 3 routes that is rows 2 to 4. With no
+		// route it still covers row 2, so the empty template keeps its lists.
+		CellRangeAddressList actiontype_regions = new CellRangeAddressList(2, 2 + Math.max(1, m_RouteMboSetCount) - 1, 0, 0);
 		HSSFDataValidation actiontype_data = new HSSFDataValidation(actiontype_regions, m_ActionConstraint);
 		int ftacaseIdx = m_RouteIdxMap.get("F_TACASE").intValue();
-		CellRangeAddressList ftacase_regions = new CellRangeAddressList(2, 2 + m_RouteMboSetCount - 1, ftacaseIdx,
+		CellRangeAddressList ftacase_regions = new CellRangeAddressList(2, 2 + Math.max(1, m_RouteMboSetCount) - 1, ftacaseIdx,
 				ftacaseIdx);
 		HSSFDataValidation ftacase_data = new HSSFDataValidation(ftacase_regions, m_F_TACaseConstraint);
 		int routestopbecomeIdx = m_RouteIdxMap.get("ROUTESTOPSBECOME").intValue();
-		CellRangeAddressList routestopbecome_regions = new CellRangeAddressList(2, 2 + m_RouteMboSetCount - 1,
+		CellRangeAddressList routestopbecome_regions = new CellRangeAddressList(2, 2 + Math.max(1, m_RouteMboSetCount) - 1,
 				routestopbecomeIdx, routestopbecomeIdx);
 		HSSFDataValidation routestopbecome_data = new HSSFDataValidation(routestopbecome_regions,
 				m_RouteStopBecomeConstraint);

@@ -57,6 +57,11 @@ public class ExpTmpTest {
 		assertTrue(wb.isSheetHidden(wb.getSheetIndex("JPNUM")));
 		assertEquals("JPNUM!$A$1:$A$" + Math.max(1, count("JOBPLAN", "1=1")), wb.getName("JPNUM").getRefersToFormula());
 		assertTrue(new String(exp.getOutputFileName().getBytes("ISO8859-1"), "Big5").matches("設備群組路線_-\\d{14}\\.xls"));
+		exp = new ExpRouteTmp(template("t12-route.xls", "範本"));
+		exp.writeToExcel("route='T12R0'");
+		exp.saveExcelFile(out = new ByteArrayOutputStream());
+		HSSFSheet empty = readBack(out).getSheet("ROUTE");
+		assertTrue(empty.getRow(1) != null && empty.getRow(2) == null && empty.getDataValidations().size() == 3);
 	}
 
 	@Test

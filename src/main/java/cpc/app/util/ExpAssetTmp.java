@@ -133,6 +133,9 @@ public class ExpAssetTmp {
 	public String m_parentclassification = "";
 	
 	public ExpAssetTmp() throws RemoteException, MXException {
+		server = MXServer.getMXServer();
+		ui = server.getSystemUserInfo();
+		ui.setLangCode("ZHT");
 	}
 	
 	public ExpAssetTmp(String fileName) throws MXException, IOException {

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.FileOutputStream;
 
 import org.apache.poi.hssf.usermodel.HSSFSheet;
@@ -141,5 +142,9 @@ public class ExpTmpTest {
 		assertTrue(wb.isSheetHidden(wb.getSheetIndex("TEMP")));
 		assertEquals(4, asset.getDataValidations().size());
 		assertTrue(new String(exp.getOutputFileName().getBytes("ISO8859-1"), "Big5").matches("設備_Q9-PU-\\d{14}\\.xls"));
+		exp = new ExpAssetTmp();
+		exp.initExcel(new File(template("t12-asset.xls", "TEMP")));
+		exp.writeToExcel("assetnum='T12A1'");
+		assertEquals("U|T12A1|進料泵|Q9-PU|||||OPERATING||||M3|5|", row(exp.wb.getSheet("ASSET"), 2));
 	}
 }

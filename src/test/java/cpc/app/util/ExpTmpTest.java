@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.FileOutputStream;
 
 import org.apache.poi.hssf.usermodel.HSSFSheet;
@@ -57,6 +58,11 @@ public class ExpTmpTest {
 		assertTrue(wb.isSheetHidden(wb.getSheetIndex("JPNUM")));
 		assertEquals("JPNUM!$A$1:$A$" + Math.max(1, count("JOBPLAN", "1=1")), wb.getName("JPNUM").getRefersToFormula());
 		assertTrue(new String(exp.getOutputFileName().getBytes("ISO8859-1"), "Big5").matches("設備群組路線_-\\d{14}\\.xls"));
+		exp = new ExpRouteTmp(template("t12-route.xls", "範本"));
+		exp.writeToExcel("route='T12R0'");
+		exp.saveExcelFile(out = new ByteArrayOutputStream());
+		HSSFSheet empty = readBack(out).getSheet("ROUTE");
+		assertTrue(empty.getRow(1) != null && empty.getRow(2) == null && empty.getDataValidations().size() == 3);
 	}
 
 	@Test
@@ -136,5 +142,9 @@ public class ExpTmpTest {
 		assertTrue(wb.isSheetHidden(wb.getSheetIndex("TEMP")));
 		assertEquals(4, asset.getDataValidations().size());
 		assertTrue(new String(exp.getOutputFileName().getBytes("ISO8859-1"), "Big5").matches("設備_Q9-PU-\\d{14}\\.xls"));
+		exp = new ExpAssetTmp();
+		exp.initExcel(new File(template("t12-asset.xls", "TEMP")));
+		exp.writeToExcel("assetnum='T12A1'");
+		assertEquals("U|T12A1|進料泵|Q9-PU|||||OPERATING||||M3|5|", row(exp.wb.getSheet("ASSET"), 2));
 	}
 }

@@ -67,7 +67,7 @@ public class ComAppUtil {
 
 	/**
 	 * 上傳附件：base64File 解碼後寫入 mxe.doclink.doctypes.topLevelPaths 的第一個目錄下
-	 * (擁有者物件名稱[/subFolder])，新增 DOCINFO 與掛在擁有者上的 DOCLINKS 並存檔，回傳新附件資料
+	 * (擁有者物件名稱[/subFolder]/DOCINFO id_檔名)，新增 DOCINFO 與掛在擁有者上的 DOCLINKS 並存檔，回傳新附件資料
 	 */
 	public static JSONObject handleUploadFile(MXServer mxServer, MboRemote owner, String ownerIdAttr, JSONObject doc,
 			String subFolder, UserInfo userInfo) throws Exception {
@@ -81,14 +81,17 @@ public class ComAppUtil {
 		}
 		folder.mkdirs();
 		String fileName = (String) doc.get("filename");
+		if (fileName != null) {
+			fileName = fileName.substring(Math.max(fileName.lastIndexOf('/'), fileName.lastIndexOf('\\')) + 1);	// 只留檔名，不帶用戶端的路徑
+		}
 		if (fileName == null || fileName.isEmpty()) {
 			fileName = owner.getLong(ownerIdAttr) + "_" + System.currentTimeMillis();
 		}
-		File file = new File(folder, fileName);
-		Files.write(file.toPath(), Base64.getMimeDecoder().decode((String) doc.get("base64File")));
-
 		MboSetRemote docInfoSet = mxServer.getMboSet("DOCINFO", userInfo);
 		MboRemote docInfo = docInfoSet.add();
+		File file = new File(folder, docInfo.getLong("DOCINFOID") + "_" + fileName);	// 以 DOCINFO id 為字首，同名檔不互相覆蓋
+		Files.write(file.toPath(), Base64.getMimeDecoder().decode((String) doc.get("base64File")));
+
 		docInfo.setValue("DOCUMENT", fileName);
 		docInfo.setValue("DESCRIPTION", doc.get("description") == null ? fileName : (String) doc.get("description"));
 		docInfo.setValue("URLNAME", file.getPath());

@@ -73,8 +73,9 @@ public class LocationServiceTest {
 		assertEquals(1, count("LOCATIONS", "LOCATIONSID = 9501 AND PLUSGLATITUDE = '22.627345678' AND PLUSGLONGITUDE = '120.30143'"));
 		assertTrue(call("updateLocationPosition", "{\"latitude\":\"22.6\"}").contains("\"success\":false"));
 
-		JSONObject reply = (JSONObject) JSON.parse(call("uploadFile", "{\"filename\":\"ls.txt\",\"doctype\":\"Attachments\","
+		JSONObject reply = (JSONObject) JSON.parse(call("uploadFile", "{\"filename\":\"../../ls.txt\",\"doctype\":\"Attachments\","
 				+ "\"base64File\":\"aGk=\"}"));
+		assertTrue(((JSONObject) ((JSONObject) reply.get("data")).get("docinfo")).get("urlname").toString().matches("doclinks.LOCATIONS.\\d+_ls\\.txt"));
 		long id = (Long) ((JSONObject) reply.get("data")).get("doclinksid");
 		assertEquals(1, count("DOCLINKS", "DOCLINKSID = " + id + " AND OWNERTABLE = 'LOCATIONS' AND OWNERID = 9501"));
 		assertEquals("{\"success\":true}", call("deleteDocLink", "{\"docLinkId\":" + id + "}"));

@@ -181,11 +181,13 @@ public class PssrTest {
 		assertEquals(4, members.count());
 		member.setValue("PERSONID", "PS-P1");
 		assertEquals("Supervisor", member.getString("DESCRIPTION"));
+		member.setValue("PERSONID", "rbu");
 		try {
 			member.setValue("PERSONID", "PS-NOPE");
 			fail("an unknown person was taken");
 		} catch (MXApplicationException e) {
-			assertEquals("PS-P1", member.getString("PERSONID"));
+			assertEquals("person#InvalidPerson", e.getErrorGroup() + "#" + e.getErrorKey());
+			assertEquals("rbu", member.getString("PERSONID"));
 		}
 	}
 }

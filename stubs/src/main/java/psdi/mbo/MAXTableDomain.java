@@ -1,7 +1,9 @@
 /*
  * Stand-in for the host's table-domain field class. The domain is a relationship (object and
  * validation where clause) or a MAXTABLEDOMAIN row. validate() refuses a value that has no row
- * in the domain; action() copies the other mapped columns of that row; getList() gives the
+ * in the domain (a relationship's where clause that does not name the value is checked alone:
+ * rows exist, it passes, and the field class's own checks decide); action() copies the other
+ * mapped columns of the value's row; getList() gives the
  * object's rows that match the domain's list where clause and the list criteria.
  */
 package psdi.mbo;
@@ -21,6 +23,7 @@ public class MAXTableDomain extends MboValueAdapter {
 	private String listCriteria;
 	private String[] targetKeys;
 	private String[] sourceKeys;
+	private boolean relationship;
 
 	public MAXTableDomain(MboValue mbv) {
 		super(mbv);
@@ -30,6 +33,7 @@ public class MAXTableDomain extends MboValueAdapter {
 	public void setRelationship(String objectName, String where) {
 		this.objectName = objectName.toUpperCase();
 		this.validationWhere = where;
+		this.relationship = where != null;
 		this.listWhere = null;
 		this.domainId = null;
 	}
@@ -63,6 +67,7 @@ public class MAXTableDomain extends MboValueAdapter {
 			objectName = domain[0];
 			validationWhere = domain[1];
 			listWhere = domain[2];
+			relationship = false;
 		} else if (objectName == null) {
 			throw new MXApplicationException("system", "nodomain", new Object[] { domainId });
 		}
@@ -91,13 +96,13 @@ public class MAXTableDomain extends MboValueAdapter {
 		return domainSet(where);
 	}
 
-	/** The domain row that matches the value, or null. */
-	private MboRemote match() throws MXException, RemoteException {
+	/** The domain row that matches the value (keyed), or the first row of a given relationship's where clause alone; or null. */
+	private MboRemote match(boolean keyed) throws MXException, RemoteException {
 		MboValue mv = getMboValue();
 		Mbo mbo = mv.getMbo();
 		String name = mv.getName();
 		String where = validationWhere == null ? "" : MboSet.bind(mbo, validationWhere);
-		if (validationWhere == null || !validationWhere.toUpperCase().contains(":" + name)) {
+		if ((keyed || !relationship) && (validationWhere == null || !validationWhere.toUpperCase().contains(":" + name))) {
 			String column = name;
 			if (targetKeys != null) {
 				for (int i = 0; i < targetKeys.length; i++) {
@@ -127,7 +132,7 @@ public class MAXTableDomain extends MboValueAdapter {
 		if (getMboValue().isNull() || !resolve()) {
 			return;
 		}
-		if (match() == null) {
+		if (match(false) == null) {
 			throw new MXApplicationException("system", "notvalid",
 					new Object[] { getMboValue().getString(), getMboValue().getColumnTitle() });
 		}
@@ -138,7 +143,7 @@ public class MAXTableDomain extends MboValueAdapter {
 		if (mv.isNull() || targetKeys == null || !resolve()) {
 			return;
 		}
-		MboRemote row = match();
+		MboRemote row = match(true);
 		if (row == null) {
 			return;
 		}

@@ -825,6 +825,7 @@ public class PssrService extends CustomService {
 		if (!StringUtil.isEmpty(personId)) {
 			checkMbo.setValue("UPDATEBY", personId);
 		}
+		checkMbo.setValue("UPDATEDATE", new Date());	// 資料版本：下一次回寫以此比對
 	}
 
 	protected void setMboValueString(MboRemote mbo, JSONObject jsonObj, String key) throws RemoteException, MXException {

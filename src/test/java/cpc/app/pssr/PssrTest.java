@@ -119,6 +119,9 @@ public class PssrTest {
 		assertEquals(1, count("ZZ_PSSR_CHECKLIST", "ZZ_PSSR_CHECKLISTID = 9311 AND CHECK_RESULT = 'OK' AND PRE_COMP_NUM = 80"
 				+ " AND UPDATEBY = 'PS-P2' AND PRE_IMPROVE_DATE = '2024-05-02 08:00:00'"));
 		assertEquals(1, count("ZZ_PSSR", "PSSR_NO = 'PS1' AND UPDATEBY = 'PS-P2' AND UPDATEDATE IS NOT NULL"));
+		assertTrue(service.updatePssrChecklist("{\"PSSR_NO\":\"PS1\",\"PSSR_CHECKLIST_1\":[{\"ZZ_PSSR_CHECKLISTID\":9311,"
+				+ "\"UPDATEDATE\":\"2024-03-01 10:20\",\"CHECK_RESULT\":\"NG\"}]}", "PS-P3").contains("CMMS資料版本不一致，無法更新至CMMS")
+				&& count("ZZ_PSSR_CHECKLIST", "ZZ_PSSR_CHECKLISTID = 9311 AND CHECK_RESULT = 'OK'") == 1);
 	}
 
 	@Test

@@ -52,9 +52,9 @@ public class EMailNotification {
 			
 			mail = personId + "@company.example";
 		}
-		// A null mail is skipped; entries are keyed by display name, so a repeated name replaces
+		// A null or empty mail is skipped; entries are keyed by display name, so a repeated name replaces
 		// the earlier address.
-		if (mail != null) {
+		if (!StringUtil.isEmpty(mail)) {
 			if (isCopy) {
 				mailCopyMap.put(displayName, mail);
 			} else {

@@ -60,10 +60,10 @@ public class ZzTempInputs extends NonPersistentCustomMbo {
 		MAXTableDomain mvl = new MAXTableDomain(mv) {
 			@Override
 			public MboSetRemote getList() throws MXException, RemoteException {
-		        // The relationship has no filter of its own; the list is narrowed only by
-		        // domainid.
+		        // The relationship has no filter of its own; ALNDOMAIN is narrowed by domainid,
+		        // a TABLE domain lists its object's rows (its MAXTABLEDOMAIN list where clause).
 		        setRelationship(sourceTable, "1=1");
-		        setListCriteria("domainid='" + domainId + "' ");
+		        setListCriteria("ALNDOMAIN".equals(sourceTable) ? "domainid='" + domainId + "' " : null);
 		        if(domainId != null) {
 		            setDomainId(domainId);
 		            setLookupKeyMapInOrder( targetKeys, sourceKeys );

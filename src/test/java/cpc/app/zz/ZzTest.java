@@ -62,7 +62,7 @@ public class ZzTest {
 	}
 
 	@Test
-	public void tempInputTakesTheListOfAnAlnDomain() throws Exception {
+	public void tempInputTakesTheListOfAnAlnOrTableDomain() throws Exception {
 		sql("INSERT INTO MAXDOMAIN (DOMAINID, DOMAINTYPE) VALUES ('T10YN', 'ALN')",
 				"INSERT INTO ALNDOMAIN (DOMAINID, VALUE, DESCRIPTION) VALUES ('T10YN', 'Y', '是'), ('T10YN', 'N', '否')");
 		ZzTempInputs inputs = (ZzTempInputs) set("ZZ_TEMP_INPUTS", null, null).add();
@@ -70,6 +70,11 @@ public class ZzTest {
 		MboSetRemote list = inputs.getList("STATUS");
 		assertEquals(2, list.count());
 		assertEquals("T10YN", list.getMbo(0).getString("DOMAINID"));
+		sql("INSERT INTO MAXDOMAIN (DOMAINID, DOMAINTYPE) VALUES ('T10DEPT', 'TABLE')",
+				"INSERT INTO MAXTABLEDOMAIN (DOMAINID, OBJECTNAME, LISTWHERECLAUSE) VALUES ('T10DEPT', 'F_DEPT', 'deptid like ''T10%''')",
+				"INSERT INTO F_DEPT (DEPTID) VALUES ('T10D1'), ('T10D2')");
+		inputs.setAttributeDomain("LOCATION", "T10DEPT", new String[] {"deptid"}, new String[] {"LOCATION"});
+		assertEquals(2, inputs.getList("LOCATION").count());
 		try {
 			inputs.setAttributeALNDomain("STATUS", "T10NONE");
 			fail("a missing domain was taken");

@@ -43,7 +43,7 @@ public class WorkFlowService implements WorkFlowServiceRemote {
 	}
 
 	public void completeAssignment(WFAssignmentRemote assignment, String memo, boolean accept) throws MXException, RemoteException {
-		MboSetRemote instances = set("WFINSTANCE", "wfinstanceid=" + assignment.getLong("WFID"));
+		MboSetRemote instances = set("WFINSTANCE", "wfinstanceid=:1", String.valueOf(assignment.getLong("WFID")));
 		MboRemote instance = instances.getMbo(0);
 		if (instance == null || !instance.getBoolean("ACTIVE")) {
 			throw new MXApplicationException("workflow", "notActive", new Object[] { assignment.getString("PROCESSNAME") });
@@ -63,12 +63,12 @@ public class WorkFlowService implements WorkFlowServiceRemote {
 	/** Follows the node's positive or negative action to the next node and enters it. */
 	private static void advance(MboRemote instance, int fromNode, boolean positive) throws MXException, RemoteException {
 		String process = instance.getString("PROCESSNAME");
-		MboRemote action = set("WFACTION", "processname=:1 and ownernodeid=" + fromNode + " and ispositive=" + (positive ? 1 : 0),
-				process).getMbo(0);
+		MboRemote action = set("WFACTION", "processname=:1 and ownernodeid=:2 and ispositive=:3",
+				process, String.valueOf(fromNode), positive ? "1" : "0").getMbo(0);
 		if (action == null) {
 			throw new MXApplicationException("workflow", "noAction", new Object[] { instance.getString("PROCESSNAME"), fromNode });
 		}
-		MboRemote node = set("WFNODE", "processname=:1 and nodeid=" + action.getInt("MEMBERNODEID"), process).getMbo(0);
+		MboRemote node = set("WFNODE", "processname=:1 and nodeid=:2", process, String.valueOf(action.getInt("MEMBERNODEID"))).getMbo(0);
 		if ("STOP".equals(node.getString("NODETYPE"))) {
 			instance.setValue("ACTIVE", false);
 			transaction(instance, node.getInt("NODEID"), "WFSTOP", null, null);

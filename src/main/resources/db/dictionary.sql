@@ -126,6 +126,7 @@ INSERT INTO MAXRELATIONSHIP (PARENT, NAME, CHILD, WHERECLAUSE) VALUES
 	('WORKORDER', 'FAILURE', 'FAILURECODE', 'failurecode=:failurecode'),
 	('WORKORDER', 'F_INSPRESULT', 'F_INSPRESULT', 'wonum=:wonum'),
 	('WORKORDER', 'F_SHOWACTUALSERVICE', 'SERVRECTRANS', 'refwo=:wonum and siteid=:siteid'),
+	('SERVRECTRANS', 'POLINE', 'POLINE', 'ponum=:ponum and polinenum=:polinenum and siteid=:siteid'),
 	('WORKORDER', 'SHOWACTUALLABOR', 'LABTRANS', 'refwo=:wonum and siteid=:siteid'),
 	('MATUSETRANS', 'WPMATERIAL', 'WPMATERIAL', 'wonum=:refwo and siteid=:siteid and itemnum=:itemnum'),
 	('FAILURECODE', 'FAILURELIST', 'FAILURELIST', 'failurecode=:failurecode and parent is null'),

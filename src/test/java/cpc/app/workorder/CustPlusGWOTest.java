@@ -179,8 +179,8 @@ public class CustPlusGWOTest {
 	@Test
 	public void contractLinesTakeTheirQuantityByContractTypeAndALineWithoutContractNone() throws Exception {
 		sql("INSERT INTO CONTRACT (CONTRACTNUM, F_CONTRACTTYPE) VALUES ('C7Q1', '1'), ('C7Q2', '2')",
-				"INSERT INTO CONTRACTLINE (CONTRACTNUM, CONTRACTLINENUM, ITEMNUM, DESCRIPTION, ORDERQTY, UNITCOST) VALUES"
-						+ " ('C7Q1', '1', 'SV71', '吊車', 5, 100), ('C7Q2', '1', 'SV72', '鷹架', 9, 50), ('C7Q9', '1', 'SV73', '無契約', 4, 10)",
+				"INSERT INTO CONTRACTLINE (CONTRACTNUM, CONTRACTLINENUM, ITEMNUM, DESCRIPTION, ORDERQTY, UNITCOST, ORDERUNIT) VALUES"
+						+ " ('C7Q1', '1', 'SV71', '吊車', 5, 100, '式'), ('C7Q2', '1', 'SV72', '鷹架', 9, 50, '式'), ('C7Q9', '1', 'SV73', '無契約', 4, 10, '式')",
 				"INSERT INTO WORKORDER (WONUM, SITEID, LOCATION) VALUES ('W7Q5', 'M70', 'L7-Q5')");
 		MboSetRemote wos = set("WORKORDER", "PLUSGWO", "WONUM = 'W7Q5'");
 		MboSetRemote lines = set("CONTRACTLINE", null, "CONTRACTNUM LIKE 'C7Q%'");
@@ -188,7 +188,9 @@ public class CustPlusGWOTest {
 			lines.getMbo(i).select();
 		}
 		((CustPlusGWO) wos.getMbo(0)).copyContractServiceItemsToWpSerSet(lines);
+		((CustPlusGWO) wos.getMbo(0)).copyContractServiceItemsToServTrans(lines);
 		wos.save();
+		assertEquals(2, count("SERVRECTRANS", "REFWO = 'W7Q5' AND F_UN = '式' AND (QUANTITY = 5 AND UNITCOST = 100 OR QUANTITY = 1 AND UNITCOST = 50)"));
 		assertEquals(1, count("WPSERVICE", "WONUM = 'W7Q5' AND LINETYPE = 'SERVICE' AND F_CONTRACT = 'C7Q1' AND ITEMNUM = 'SV71' AND ITEMQTY = 5"
 				+ " AND F_CTLINENUM = '1' AND UNITCOST = 100"));
 		assertEquals(1, count("WPSERVICE", "WONUM = 'W7Q5' AND ITEMNUM = 'SV72' AND ITEMQTY = 1"));

@@ -342,63 +342,71 @@ public class Mbo implements MboRemote, MboConstants {
 	}
 
 	public void setValue(String attribute, String value) throws MXException, RemoteException {
-		getMboValue(attribute).set(value, 0L);
+		set(attribute, value, 0L);
 	}
 
 	public void setValue(String attribute, String value, long accessModifier) throws MXException, RemoteException {
-		getMboValue(attribute).set(value, accessModifier);
+		set(attribute, value, accessModifier);
 	}
 
 	public void setValue(String attribute, boolean value) throws MXException, RemoteException {
-		getMboValue(attribute).set(value, 0L);
+		set(attribute, value, 0L);
 	}
 
 	public void setValue(String attribute, boolean value, long accessModifier) throws MXException, RemoteException {
-		getMboValue(attribute).set(value, accessModifier);
+		set(attribute, value, accessModifier);
 	}
 
 	public void setValue(String attribute, int value) throws MXException, RemoteException {
-		getMboValue(attribute).set(value, 0L);
+		set(attribute, value, 0L);
 	}
 
 	public void setValue(String attribute, int value, long accessModifier) throws MXException, RemoteException {
-		getMboValue(attribute).set(value, accessModifier);
+		set(attribute, value, accessModifier);
 	}
 
 	public void setValue(String attribute, long value) throws MXException, RemoteException {
-		getMboValue(attribute).set(value, 0L);
+		set(attribute, value, 0L);
 	}
 
 	public void setValue(String attribute, long value, long accessModifier) throws MXException, RemoteException {
-		getMboValue(attribute).set(value, accessModifier);
+		set(attribute, value, accessModifier);
 	}
 
 	public void setValue(String attribute, double value) throws MXException, RemoteException {
-		getMboValue(attribute).set(value, 0L);
+		set(attribute, value, 0L);
 	}
 
 	public void setValue(String attribute, double value, long accessModifier) throws MXException, RemoteException {
-		getMboValue(attribute).set(value, accessModifier);
+		set(attribute, value, accessModifier);
 	}
 
 	public void setValue(String attribute, Date value) throws MXException, RemoteException {
-		getMboValue(attribute).set(value, 0L);
+		set(attribute, value, 0L);
 	}
 
 	public void setValue(String attribute, Date value, long accessModifier) throws MXException, RemoteException {
-		getMboValue(attribute).set(value, accessModifier);
+		set(attribute, value, accessModifier);
 	}
 
 	public void setValue(String attribute, byte[] value) throws MXException, RemoteException {
-		getMboValue(attribute).set(value, 0L);
+		set(attribute, value, 0L);
 	}
 
 	public void setValueNull(String attribute) throws MXException, RemoteException {
-		getMboValue(attribute).set(null, 0L);
+		set(attribute, null, 0L);
 	}
 
 	public void setValueNull(String attribute, long accessModifier) throws MXException, RemoteException {
-		getMboValue(attribute).set(null, accessModifier);
+		set(attribute, null, accessModifier);
+	}
+
+	/** Stores the value; a dotted path whose relationship has no record sets nothing. */
+	private void set(String attribute, Object value, long accessModifier) throws MXException, RemoteException {
+		MboValue mv = find(attribute);
+		if (mv != null) {
+			mv.set(value, accessModifier);
+		}
 	}
 
 	public void setFieldFlag(String attribute, long flag, boolean state) {

@@ -70,7 +70,7 @@ public class FldZzTraceNo extends MAXTableDomain {
 		String ownerDept = mbo.getString("ZZ_WORKORDER.F_DEPT");
 		String errHandle = mbo.getString("ZZ_ERRORHANDLE"); // 异常处理
 		
-		if("委託維修".equals(errHandle)) {
+		if("委託維修".equals(errHandle) && !zzTraceNo.isEmpty()) {
 			
 			// For outsourced repair, the request must belong to the work order's department,
 			// matched on ticket and owner department together.

@@ -51,6 +51,8 @@ public class InspectionTest {
 		}
 		result.setValue("ZZ_TRACE_NO", "S7I8");
 		assertEquals("S7I8", result.getString("ZZ_TRACE_NO"));
+		result.setValue("ZZ_ERRORHANDLE", "委託維修");
+		assertEquals("", result.getString("ZZ_TRACE_NO"));
 	}
 
 	@Test

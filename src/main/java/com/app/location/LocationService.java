@@ -20,7 +20,6 @@ import psdi.iface.webservices.action.WSMboKey;
 import psdi.mbo.DBShortcut;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
-import psdi.security.ConnectionKey;
 import psdi.server.MXServer;
 import psdi.util.MXException;
 
@@ -30,8 +29,6 @@ import psdi.util.MXException;
  */
 public class LocationService extends psdi.app.location.LocationService
 {
-	private ConnectionKey conKey;
-	private DBShortcut dbs;
 	/**
 	 * SimpleDateFormat is not thread-safe, so sharing this static instance across requests needs
 	 * care.
@@ -41,14 +38,6 @@ public class LocationService extends psdi.app.location.LocationService
 	public LocationService(MXServer mxServer) throws java.rmi.RemoteException
 	{
 		super(mxServer);
-
-		try {
-			// If getting the system connection key fails, the error is only logged and conKey
-			// stays null, so the drawing query cannot connect later.
-			this.conKey = mxServer.getSystemUserInfo().getConnectionKey();
-		} catch (MXException e) {
-			e.printStackTrace();
-		}
 	}
 	
 	@WebMethod
@@ -63,9 +52,8 @@ public class LocationService extends psdi.app.location.LocationService
 			String locationDesc = locationMboRemote.getString("description");
 			String locationType = locationMboRemote.getString("type");
 			MboSetRemote fTypeSet = locationMboRemote.getMboSet("F_TYPE");
-			// getMbo(0) is used with no null check here and for the department and status sets, so
-			// a location with no matching row throws, and the error reply replaces the whole
-			// result.
+			// getMbo(0) is used with no null check here and for the status set, so a location with
+			// no matching row throws, and the error reply replaces the whole result.
 			MboRemote fTypeModel = fTypeSet.getMbo(0);
 			String locationTypeDesc = fTypeModel.getString("description");
 			jsonReturnObj.put("locationsid", locationId);
@@ -89,7 +77,7 @@ public class LocationService extends psdi.app.location.LocationService
 			String f_ownerdept = locationMboRemote.getString("f_ownerdept");
 			MboSetRemote fDeptSet = locationMboRemote.getMboSet("F_OWNERDEPT");
 			MboRemote fDeptModel = fDeptSet.getMbo(0);
-			String f_ownerdeptDesc = fDeptModel.getString("description");
+			String f_ownerdeptDesc = fDeptModel == null ? "" : fDeptModel.getString("description");
 			jsonReturnObj.put("f_ownerdept", f_ownerdept);
 			jsonReturnObj.put("f_ownerdeptDesc", f_ownerdeptDesc);
 
@@ -246,13 +234,12 @@ public class LocationService extends psdi.app.location.LocationService
 	protected JSONArray queryLocationDrawing(MboRemote locationMboRemote)
 	{
 		JSONArray drawingsJsonArray = new JSONArray();
+		DBShortcut dbs = new DBShortcut();
 		
 		try
 		{
-			// The connection is kept in an instance field and reset to null in finally, so two
-			// calls running at once on one service share and clear the same field.
-			dbs = new DBShortcut();
-			dbs.connect(this.conKey);
+			// Each call takes its own connection key, so one call never closes another's connection.
+			dbs.connect(this.mxServer.getSystemUserInfo().getConnectionKey());
 			
 			String location = locationMboRemote.getString("location");
 			// Concatenated SQL: every value spliced in from the record must go through escapeSql,
@@ -439,14 +426,13 @@ public class LocationService extends psdi.app.location.LocationService
 					mbo.setValue("TAGNAME", location);		//Key
 					mbo.setValue("EQUIPMENTID", location);	//Key
 				}
-				// The casts assume the JSON parser gives Double for numbers with a decimal part
-				// and Long for whole ones. A whole number sent for these fields causes a
-				// ClassCastException, which comes back as an error reply.
-				mbo.setValue("SPECMIN", dataObj.get("SPECMIN")==null ? 0.0 : (Double)dataObj.get("SPECMIN"));
-				mbo.setValue("SPECMAX", dataObj.get("SPECMAX")==null ? 0.0 : (Double)dataObj.get("SPECMAX"));
-				mbo.setValue("RANGEMIN", dataObj.get("RANGEMIN")==null ? 0.0 : (Double)dataObj.get("RANGEMIN"));
-				mbo.setValue("RANGEMAX", dataObj.get("RANGEMAX")==null ? 0.0 : (Double)dataObj.get("RANGEMAX"));
-				mbo.setValue("CALIBRATE", dataObj.get("CALIBRATE")==null ? 0.0 : (Double)dataObj.get("CALIBRATE"));
+				// The JSON parser gives Double for numbers with a decimal part and Long for whole
+				// ones, so these fields are read through Number and accept either.
+				mbo.setValue("SPECMIN", dataObj.get("SPECMIN")==null ? 0.0 : ((Number)dataObj.get("SPECMIN")).doubleValue());
+				mbo.setValue("SPECMAX", dataObj.get("SPECMAX")==null ? 0.0 : ((Number)dataObj.get("SPECMAX")).doubleValue());
+				mbo.setValue("RANGEMIN", dataObj.get("RANGEMIN")==null ? 0.0 : ((Number)dataObj.get("RANGEMIN")).doubleValue());
+				mbo.setValue("RANGEMAX", dataObj.get("RANGEMAX")==null ? 0.0 : ((Number)dataObj.get("RANGEMAX")).doubleValue());
+				mbo.setValue("CALIBRATE", dataObj.get("CALIBRATE")==null ? 0.0 : ((Number)dataObj.get("CALIBRATE")).doubleValue());
 				// ROTATE must arrive as a whole JSON number, since it is cast to Long.
 				mbo.setValue("ROTATE", dataObj.get("ROTATE")==null ? 0 : (Long)dataObj.get("ROTATE"));
 				// SKIPQRCODECHECK accepts either a number or a boolean; true is stored as 1 and

@@ -65,6 +65,10 @@ public class LocationServiceTest {
 		assertEquals("Pressure", spec.get("assetAttrDesc"));
 		assertEquals("AQID", ((JSONObject) json.get("aiPlugStepConfig")).get("IMAGEDATA"));
 		assertEquals(90L, ((JSONObject) json.get("aiPlugStepConfig")).get("ROTATE"));
+		assertEquals("{\"success\":true}", call("updateAiPlugStepConfig", "{\"location\":\"LS-101\",\"TAGNAME\":\"LS-101\",\"EQUIPMENTID\":\"LS-101\",\"SPECMAX\":9}"));
+		assertEquals(1, count("ZZ_AI_PLUG_STEP_CONFIG", "EQUIPMENTID = 'LS-101' AND SPECMAX = 9"));
+		sql("UPDATE LOCATIONS SET F_OWNERDEPT = NULL WHERE LOCATIONSID = 9501");
+		assertEquals("", ((JSONObject) JSON.parse(call("getAssetLocation", "{}"))).get("f_ownerdeptDesc"));
 	}
 
 	@Test

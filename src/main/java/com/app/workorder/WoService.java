@@ -43,8 +43,8 @@ import psdi.util.MXException;
 public class WoService extends WOService {
 
 	/**
-	 * Formats the dates of traces and service requests as year/month/day with slashes. A single
-	 * instance is shared by every call.
+	 * Formats the dates of traces and service requests as year/month/day with slashes. Each query
+	 * that formats dates works on its own clone of this instance.
 	 */
 	private static DateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd"); 
 
@@ -115,6 +115,8 @@ public class WoService extends WOService {
 		catch(Exception ex) {
 			ex.printStackTrace();
 			dbs.close();
+			if (ex instanceof MXException) throw (MXException) ex;
+			throw new RemoteException(ex.getMessage(), ex);
 		}
 		finally {
 			dbs.close();
@@ -258,6 +260,8 @@ public class WoService extends WOService {
 		catch(Exception ex) {
 			ex.printStackTrace();
 			dbs.close();
+			if (ex instanceof MXException) throw (MXException) ex;
+			throw new RemoteException(ex.getMessage(), ex);
 		}
 		finally {
 			dbs.close();
@@ -329,6 +333,8 @@ public class WoService extends WOService {
 		catch(Exception ex) {
 			ex.printStackTrace();
 			dbs.close();
+			if (ex instanceof MXException) throw (MXException) ex;
+			throw new RemoteException(ex.getMessage(), ex);
 		}
 		finally {
 			dbs.close();
@@ -693,6 +699,7 @@ public class WoService extends WOService {
 		
 		rs.close();
 		
+		dbs2.close();
 		return configJson;
 	}
 	
@@ -763,6 +770,7 @@ public class WoService extends WOService {
 		
 		rs.close();
 		
+		dbs2.close();
 		return json;
 	}
 	
@@ -856,6 +864,7 @@ public class WoService extends WOService {
 		rs.close();
 
 
+		dbs2.close();
 		return woMap;
 	}
 	
@@ -864,6 +873,7 @@ public class WoService extends WOService {
 	 * locStr must be a quoted and escaped IN list. The result map is keyed by location.
 	 */
 	protected Map<String,JSONArray> queryZzInspTracing(final String locStr) throws SQLException, RemoteException, MXException {
+		final DateFormat dateFormat = (DateFormat) WoService.dateFormat.clone();
 		final ConnectionKey conKey = this.mxServer.getSystemUserInfo().getConnectionKey();
 		final DBShortcut dbs2 = new DBShortcut();
 		dbs2.connect(conKey);
@@ -891,8 +901,8 @@ public class WoService extends WOService {
 			
 			final JSONObject jsonObj = new JSONObject();
 			
-			// Null dates become empty strings. Other dates use the shared year/month/day
-			// formatter.
+			// Null dates become empty strings. Other dates use a copy of the shared
+			// year/month/day formatter.
 			jsonObj.put("actFinishDate",(rs.getDate("ACT_FINISH_DATE")==null?"":dateFormat.format(rs.getDate("ACT_FINISH_DATE"))));
 			jsonObj.put("actStartDate",(rs.getDate("ACT_START_DATE")==null?"":dateFormat.format(rs.getDate("ACT_START_DATE"))));
 			jsonObj.put("description", rs.getString("DESCRIPTION"));
@@ -920,6 +930,7 @@ public class WoService extends WOService {
 		rs.close();
 
 
+		dbs2.close();
 		return locMap;
 	}
 	
@@ -928,6 +939,7 @@ public class WoService extends WOService {
 	 * starts with S are returned, grouped by location.
 	 */
 	protected Map<String,JSONArray> queryRelatedSRs(final String locStr) throws SQLException, RemoteException, MXException {
+		final DateFormat dateFormat = (DateFormat) WoService.dateFormat.clone();
 		final ConnectionKey conKey = this.mxServer.getSystemUserInfo().getConnectionKey();
 		final DBShortcut dbs2 = new DBShortcut();
 		dbs2.connect(conKey);
@@ -988,6 +1000,7 @@ public class WoService extends WOService {
 		rs.close();
 
 
+		dbs2.close();
 		return locMap;
 	}
 
@@ -1031,6 +1044,7 @@ public class WoService extends WOService {
 		
 	    rs.close();
 		
+		dbs2.close();
 		return jsonArray;
 	}
 	
@@ -1180,12 +1194,12 @@ public class WoService extends WOService {
 					aiRecMbo.setValue("RESULT", (String)recObj.get("RESULT"));
 					aiRecMbo.setValue("REMARK", (String)recObj.get("REMARK"));
 					aiRecMbo.setValue("VALUE", (String)recObj.get("VALUE"));
-					// Missing numbers default to 0.0. Present numbers must parse as Double, so a
-					// whole number such as 5 without a decimal point fails the cast.
-					aiRecMbo.setValue("RANGEMAX", (recObj.get("RANGEMAX")==null?0.0:(Double)recObj.get("RANGEMAX")));
-					aiRecMbo.setValue("RANGEMIN", (recObj.get("RANGEMIN")==null?0.0:(Double)recObj.get("RANGEMIN")));
-					aiRecMbo.setValue("SPECMAX", (recObj.get("SPECMAX")==null?0.0:(Double)recObj.get("SPECMAX")));
-					aiRecMbo.setValue("SPECMIN", (recObj.get("SPECMIN")==null?0.0:(Double)recObj.get("SPECMIN")));
+					// Missing numbers default to 0.0. Present numbers are read through Number, so a
+					// whole number such as 5 (parsed as Long) is taken as well.
+					aiRecMbo.setValue("RANGEMAX", (recObj.get("RANGEMAX")==null?0.0:((Number)recObj.get("RANGEMAX")).doubleValue()));
+					aiRecMbo.setValue("RANGEMIN", (recObj.get("RANGEMIN")==null?0.0:((Number)recObj.get("RANGEMIN")).doubleValue()));
+					aiRecMbo.setValue("SPECMAX", (recObj.get("SPECMAX")==null?0.0:((Number)recObj.get("SPECMAX")).doubleValue()));
+					aiRecMbo.setValue("SPECMIN", (recObj.get("SPECMIN")==null?0.0:((Number)recObj.get("SPECMIN")).doubleValue()));
 					
 					System.out.println("### ======== 1111 ");
 					

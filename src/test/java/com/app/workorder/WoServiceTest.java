@@ -5,6 +5,7 @@ import static cpc.HostData.set;
 import static cpc.HostData.sql;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -15,6 +16,7 @@ import com.ibm.json.java.JSONObject;
 
 import psdi.iface.webservices.WebServiceRequest;
 import psdi.server.MXServer;
+import psdi.util.MXApplicationException;
 
 public class WoServiceTest {
 
@@ -57,7 +59,8 @@ public class WoServiceTest {
 		assertEquals(1, ((JSONArray) ((JSONObject) page.get(0)).get("inspTasks")).size());
 		assertEquals("WS-T1", ((JSONObject) ((JSONArray) ((JSONObject) page.get(0)).get("inspTracings")).get(0)).get("traceNo"));
 		assertEquals(1, ((JSONArray) ((JSONObject) page.get(0)).get("woRelatedSRs")).size());
-		assertEquals("[]", service.getItpmWorkOrders("WSD", "WS-P1", "", 3, 0, 0));
+		assertEquals("NoDataStuctMode", assertThrows(MXApplicationException.class,
+				() -> service.getItpmWorkOrders("WSD", "WS-P1", "", 3, 0, 0)).getParameters()[0]);
 
 		JSONObject detail = (JSONObject) JSON.parse(service.getItpmWorkOrder(9601));
 		JSONObject task = (JSONObject) ((JSONArray) detail.get("inspTasks")).get(0);

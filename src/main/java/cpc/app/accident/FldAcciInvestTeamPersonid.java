@@ -38,12 +38,16 @@ public class FldAcciInvestTeamPersonid extends MAXTableDomain {
         if (!StringUtil.isEmpty(personId) && !"EX".equalsIgnoreCase(personId)) {
             MXServer mxServer = MXServer.getMXServer();
             MboSetRemote listSet = mxServer.getMboSet("PERSON", mxServer.getSystemUserInfo());
+            try {
             // escape quotes so the entered value cannot alter the where clause
             StringBuilder whereClause = new StringBuilder(" personid='").append(personId.replace("'", "''")).append("' ");
             listSet.setWhere(whereClause.toString());
             listSet.reset();
             if (listSet.isEmpty()) {
                 throw new MXApplicationException("person", "InvalidPerson");
+            }
+            } finally {
+                listSet.close();
             }
         }
     }

@@ -35,9 +35,9 @@ public class FldF_Planner extends MAXTableDomain {
 
 	public FldF_Planner(MboValue mbv) {
 		super(mbv);
-		// The "1=1" relationship is a placeholder; getList replaces the real filter through
-		// setListCriteria each time the list is opened.
-		setRelationship("PERSON", "1=1");
+		// The relationship matches the PERSON row of the entered ID, so an unknown ID is refused;
+		// getList sets the list's filter through setListCriteria each time the list is opened.
+		setRelationship("PERSON", "personid=:" + mbv.getAttributeName());
 		String atts[] = { mbv.getAttributeName() };
 		String targetatts[] = { "PERSONID" };
 		// Maps this field to PERSON.PERSONID, so a value picked from the list is copied into this
@@ -93,7 +93,7 @@ public class FldF_Planner extends MAXTableDomain {
 
 
 	/**
-	 * Runs after the base validation; the special app copies only F_DEPT, other apps copy plant,
+	 * Runs after the base validation; the special apps copy only F_DEPT, other apps copy plant,
 	 * department and supervisor.
 	 */
 	public void action() throws psdi.util.MXException,
@@ -104,7 +104,7 @@ public class FldF_Planner extends MAXTableDomain {
 			appName = getMboValue().getMbo().getThisMboSet().getApp();
 		}
 
-		if ("ZZ_REPNIKRQ".equalsIgnoreCase(appName)) {
+		if (SPECIAL_APP_LIST.contains(appName)) {
 			String personid;
 			personid = this.getMboValue().getString();
 			Mbo currentMbo = this.getMboValue().getMbo();
@@ -128,7 +128,7 @@ public class FldF_Planner extends MAXTableDomain {
 
 			Mbo currentMbo = this.getMboValue().getMbo();
 			MboSetRemote personSet = currentMbo.getMboSet("$PLANNER",
-					"PERSON", "PERSONID='" + personid.replace("'", "''") + "' AND (F_B01 = 1 OR F_B01 = 2)");
+					"PERSON", "PERSONID='" + personid.replace("'", "''") + "' AND (F_B01 = 1 OR F_B01 = 2 OR F_B02 = 1)");
 			if (!personSet.isEmpty()) {
 				MboRemote person = personSet.getMbo(0);
 				try {

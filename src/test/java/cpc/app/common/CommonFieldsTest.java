@@ -60,6 +60,10 @@ public class CommonFieldsTest {
 		assertEquals("PB1", wo.getString("SUPERVISOR"));
 		assertEquals(count("PERSON", "F_PLANT = '7700' AND F_DEPT = '7723' AND (F_B01 = 1 OR F_B02 = 1)"),
 				wo.getList("F_PLANNER").count());
+		// a planner listed through F_B02 alone still brings the supervisor
+		sql("INSERT INTO PERSON (PERSONID, F_PLANT, F_DEPT, SUPERVISOR, F_B02) VALUES ('PL4', '7700', '7723', 'PB4', 1)");
+		wo.setValue("F_PLANNER", "PL4");
+		assertEquals("PB4", wo.getString("SUPERVISOR"));
 
 		MboRemote repair = set("SR", "ZZ_REPNIKRQ", "1=0").add();
 		repair.setValue("F_DEPT", "7723");

@@ -222,8 +222,12 @@ public class CustLeakChkWoCronTask  extends SimpleCronTask{
 					}
 					catch(Exception e) {
 						e.printStackTrace();		
+						woSet.reset();
+						inspRsSet.reset();
 					}
 				}
+				woSet.close();
+				inspRsSet.close();
 			}
 		} catch (SQLException e) {
 			e.printStackTrace();

@@ -330,7 +330,7 @@ public class CustMocNotifyCronTask extends SimpleCronTask {
 	private void notifyExpired(DBShortcut dbs) throws MXException {
 		
 		StringBuffer buff = new StringBuffer();
-		buff.append("select * from ( ");
+		buff.append("select *, DATEDIFF(day, PPDate, GETDATE()) as PP_DIFF from ( ");
 		buff.append("select ");
 		// The latest filled postponement date wins: PPDATE5 is checked first, then down to
 		// PPDATE1. Only when none is set does the request fall back to the restore date for
@@ -375,18 +375,15 @@ public class CustMocNotifyCronTask extends SimpleCronTask {
 				String personMail3 = rs.getString("email3");
 				long uid = rs.getLong("ticketuid");
 				boolean isTemp = rs.getBoolean("F_ISTEMP");
-				Date restoreDate = rs.getDate("F_RESTOREDATE");
-				Date percompDate = rs.getDate("F_PERCOMPDATE");
-				int restoreDiffDays = rs.getInt("R_DIFF");
-				int percompDiffDays = rs.getInt("P_DIFF");
+				Date ppDate = rs.getDate("PPDate");
+				int ppDiffDays = rs.getInt("PP_DIFF");
 				// A new formatter per row keeps the non-thread-safe SimpleDateFormat local to this
 				// call.
 				SimpleDateFormat formatter = new SimpleDateFormat("yyyy/MM/dd");
-				// The due check uses the same flag that picks the date in the mail. Temporary
-				// changes are judged by the restore date and permanent ones by the completion
-				// date, so a row selected through a later PPDATE column can still be labelled by
-				// these two dates.
-				boolean isOvertime = ( isTemp && restoreDiffDays>=0 || !isTemp && percompDiffDays>=0 );	// 是否已到期
+				// The due check, the day count and the date shown use the PPDate that selected the
+				// row, so the latest postponement date takes precedence over the restore or
+				// completion date.
+				boolean isOvertime = ( ppDiffDays>=0 );	// 是否已到期
 				String titleText = isOvertime ? "已到期" : "將到期";
 				
 				// The MOC number may still be unassigned at this stage, so a placeholder is shown
@@ -399,15 +396,15 @@ public class CustMocNotifyCronTask extends SimpleCronTask {
 				String content = "[CMMS自動通知] \n\n　　MOC申請編號：<span style='font-size:16px;font-weight:bold'>" + ticketId + "</span> \n"
 						+ "　　MOC案號："+ mocNum + " \n"
 						+ "　　MOC案名："+ mocName +" \n"
-						+ "　　"+ (isTemp ? "暫時性變更-預定恢復日期：" : "永久性變更-預定完成日期：") +"<span style='font-weight:bold'>"+ (isTemp ? formatter.format(restoreDate) : formatter.format(percompDate)) +"</span>\n\n"
+						+ "　　"+ (isTemp ? "暫時性變更-預定恢復日期：" : "永久性變更-預定完成日期：") +"<span style='font-weight:bold'>"+ formatter.format(ppDate) +"</span>\n\n"
 						+ "　　提案部門： "+ applyDept +" / " + deptName + " \n "
 						+ "　　提案人員： "+ personId + " / " + personName + " \n\n "
 						+ "　※此MOC案 <span style='font-size:16px;font-weight:bold;color:"+(isOvertime ? "red" : "blue")+";'>" + titleText + " (" 
-						+ ( isTemp ? Math.abs(restoreDiffDays) : Math.abs(percompDiffDays) )+"天)</span> \n\n"
+						+ Math.abs(ppDiffDays) +"天)</span> \n\n"
 						+ "　可由此 <a href='http://[CMMS_host]/maximo/ui/?event=loadapp&value=mocrq&uniqueid="+uid+"'>連結至CMMS</a> \n\n" ;
-				String logContent = "[CMMS自動通知] MOC申請編號："+ticketId+" MOC案號："+mocNum+" MOC案名："+mocName+ ( isTemp ? "　暫時性變更-預定恢復日期：" : "　永久性變更-預定完成日期：") +(isTemp ? formatter.format(restoreDate) : formatter.format(percompDate))
+				String logContent = "[CMMS自動通知] MOC申請編號："+ticketId+" MOC案號："+mocNum+" MOC案名："+mocName+ ( isTemp ? "　暫時性變更-預定恢復日期：" : "　永久性變更-預定完成日期：") +formatter.format(ppDate)
 						+"　提案部門： "+ applyDept +" / " + deptName + "　提案人員： "+ personId + " / " + personName
-						+ "　※此MOC案 "+titleText+" ("+(isTemp ? Math.abs(restoreDiffDays) : Math.abs(percompDiffDays)) +" 天)";
+						+ "　※此MOC案 "+titleText+" ("+ Math.abs(ppDiffDays) +" 天)";
 						
 				EMailNotification mailNotify = new EMailNotification();
 				mailNotify.addPersonMail(personId, personName, null, false);	// 提案人員

@@ -110,7 +110,9 @@ public class CronTaskTest {
 				String.format(moc, "M9903", "WACTING", -7, "NULL"),
 				String.format(moc, "M9904", "DESIGN", -30, "NULL"),
 				"INSERT INTO ZZ_MOC_COLL_RECORD (TICKETID, CRITEM, F_PLANNER, F_DEPT, DESCRIPTION) VALUES ('M9904', 'z', '990002', 'D91', 'item')",
-				String.format(moc, "M9905", "ENG", 0, "DATEADD(day, 28, CURRENT_TIMESTAMP)"));
+				String.format(moc, "M9905", "ENG", 0, "DATEADD(day, 28, CURRENT_TIMESTAMP)"),
+				String.format(moc, "M9908", "ENG", 0, "DATEADD(day, -7, CURRENT_TIMESTAMP)"),
+				"UPDATE SR SET F_PPDATE1 = DATEADD(day, 28, CURRENT_TIMESTAMP) WHERE TICKETID = 'M9908'");
 		cron(CustMocNotifyCronTask.class);
 
 		MimeMessage step1 = mail("<CMMS> MOC申請-稽催通知 [M9901] [990002/B] [D91]");
@@ -124,6 +126,7 @@ public class CronTaskTest {
 		assertEquals("990001@company.example", addresses(acting, RecipientType.CC));
 		MimeMessage expiring = mail("<CMMS> MOC申請-將到期通知 [M9905] [990001/A] [D91]");
 		assertEquals("583928@company.example", addresses(expiring, RecipientType.CC));
+		assertEquals("583928@company.example", addresses(mail("<CMMS> MOC申請-將到期通知 [M9908]"), RecipientType.CC));
 		assertEquals(1, count("COMMLOG", "OWNERTABLE = 'AUTO_MAIL' AND OWNERID = (SELECT TICKETUID FROM SR WHERE TICKETID = 'M9905')"
 				+ " AND MESSAGE LIKE '[CMMS自動通知] MOC申請編號：M9905 %'"));
 	}

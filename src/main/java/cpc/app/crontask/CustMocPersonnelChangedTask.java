@@ -40,9 +40,9 @@ public class CustMocPersonnelChangedTask extends SimpleCronTask{
 
 		// Every failure is printed rather than rethrown, so one bad run does not stop the cron
 		// task from running again next time.
+		DBShortcut dbs = new DBShortcut();
 		try {
 			ConnectionKey conKey = MXServer.getMXServer().getSystemUserInfo().getConnectionKey();
-			DBShortcut dbs = new DBShortcut();
 			dbs.connect(conKey);
 			
 			StringBuffer sqlBuff = new StringBuffer();
@@ -180,7 +180,9 @@ public class CustMocPersonnelChangedTask extends SimpleCronTask{
 			e.printStackTrace();
 		} catch (MXException e) {
 			e.printStackTrace();
-		} 
+		} finally {
+			dbs.close();
+		}
 		
 	}
 
@@ -349,6 +351,8 @@ public class CustMocPersonnelChangedTask extends SimpleCronTask{
 				dbs.commit();
 			} catch (SQLException e) {
 				e.printStackTrace();
+			} finally {
+				dbs.close();
 			}
 		}
 		

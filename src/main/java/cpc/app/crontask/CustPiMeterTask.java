@@ -1,5 +1,6 @@
 package cpc.app.crontask;
 
+import java.math.BigDecimal;
 import java.rmi.RemoteException;
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -48,9 +49,12 @@ public class CustPiMeterTask extends SimpleCronTask {
 				MboSetRemote almSet = locMbo.getMboSet("ACTIVELOCATIONMETER");
 				
 				while (rs.next()){
-					// A NULL Value makes toString throw a NullPointerException, which none of the
-					// catch blocks handle.
-					String value = rs.getBigDecimal("Value").toString();
+					// A row with a NULL Value carries no reading and is skipped.
+					BigDecimal rawValue = rs.getBigDecimal("Value");
+					if (rawValue == null) {
+						continue;
+					}
+					String value = rawValue.toString();
 					String tagName = rs.getString("TagName");
 					Date scanTime = rs.getTimestamp("ScanTime");
 					

@@ -180,7 +180,8 @@ public class CronTaskTest {
 		try (Connection eps = DriverManager.getConnection(System.getProperty("cpc.eps.db.url"));
 				Statement st = eps.createStatement()) {
 			st.execute("CREATE TABLE [EPSData] (Value DECIMAL(10,1), TagName VARCHAR(30), ScanTime TIMESTAMP)");
-			st.execute("INSERT INTO [EPSData] VALUES (12.5, '2RFCCFI1001PV', '2024-03-01 10:00:00'), (99, 'OTHERTAG', '2024-03-01 11:00:00')");
+			st.execute("INSERT INTO [EPSData] VALUES (12.5, '2RFCCFI1001PV', '2024-03-01 10:00:00'), (99, 'OTHERTAG', '2024-03-01 11:00:00'),"
+					+ " (NULL, '2RFCCFI1001PV', '2024-03-01 12:00:00')");
 		}
 		sql("INSERT INTO LOCATIONS (LOCATION, SITEID, ORGID) VALUES ('RFCC_FI-1001', 'M70', 'RBU')",
 				"INSERT INTO LOCATIONMETER (LOCATION, SITEID, METERNAME, ACTIVE, UPPERACTION) VALUES ('RFCC_FI-1001', 'M70', 'FI-1001', 1, 10)");

@@ -44,8 +44,12 @@ public class CustWoInspNotifyCronTask extends SimpleCronTask {
 			templateMboSet.reset();
 			CommTemplateRemote templateMbo = (CommTemplateRemote) templateMboSet.getMbo(0);
 			// The outer key is status and the inner key is ASSIGNCODE mapped to its order count.
-			// The result is empty if the query failed.
+			// The result is null if the query failed.
 			Map<String, Map<String, Integer>> statusCountMap = findNotNotifyCount();
+			if (statusCountMap == null) {
+				templateMboSet.close();
+				return;
+			}
 			StringBuffer personBuff = new StringBuffer();
 			
 			for (Map<String, Integer> tempMap : statusCountMap.values()) {
@@ -86,6 +90,8 @@ public class CustWoInspNotifyCronTask extends SimpleCronTask {
 				updateWorkorderFlag();
 				
 			}
+			mboSet.close();
+			templateMboSet.close();
 		} catch (RemoteException e) {
 			System.err.println("### CustWoInspNotifyCronTask RemoteException !!!");
 			e.printStackTrace();
@@ -99,8 +105,8 @@ public class CustWoInspNotifyCronTask extends SimpleCronTask {
 	}
 	
 	/**
-	 * Counts orders per status and assignee. On a database error it returns whatever was collected
-	 * so far, possibly nothing, instead of failing.
+	 * Counts orders per status and assignee. On a database error it returns null instead of
+	 * failing.
 	 */
 	private Map<String, Map<String, Integer>> findNotNotifyCount() {
 		ConnectionKey conKey = null;
@@ -129,10 +135,13 @@ public class CustWoInspNotifyCronTask extends SimpleCronTask {
 			}
 		} catch (RemoteException e) {
 			e.printStackTrace();
+			return null;
 		} catch (MXException e) {
 			e.printStackTrace();
+			return null;
 		} catch (SQLException e) {
 			e.printStackTrace();
+			return null;
 		} finally {
 			if (dbs != null) {
 				dbs.close();

@@ -110,11 +110,12 @@ public class ZzLoginTrackingBackupCronTask extends AAbstractCronTask {
 			saveDoclinks(mxServer, path.toString());
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			throw new IOException(ex);
 		} finally {
 			if (os != null) //關閉IO串流
 				os.close();
 		}
-		
+		trackMboSet.close();
 	}
 	
 	/**
@@ -130,6 +131,7 @@ public class ZzLoginTrackingBackupCronTask extends AAbstractCronTask {
 		String path = null;
 		if (!docTypeMboSet.isEmpty())
 			path = docTypeMboSet.getMbo(0).getString("defaultfilepath");
+		docTypeMboSet.close();
 		return path;
 	}
 	
@@ -174,6 +176,7 @@ public class ZzLoginTrackingBackupCronTask extends AAbstractCronTask {
 		docLink.setValue("MARK", isManual ? "(手動存檔)" : "(排程)");
 		
 		docLinkSet.save();
+		docInfoSet.close();
 	}
 	
 	/**
@@ -203,7 +206,7 @@ public class ZzLoginTrackingBackupCronTask extends AAbstractCronTask {
 		
 		///執行SQL，並釋放所有資源
 		java.sql.Statement stmt = connection.createStatement();
-		// Runs after saveAttachment regardless of whether the export succeeded; a SQLException
+		// Runs only after saveAttachment completes without an exception; a SQLException
 		// here skips commit and close.
 		stmt.executeUpdate(sqlBuff.toString());
 		stmt.close();

@@ -18,6 +18,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.apache.poi.ss.usermodel.BorderStyle;
 import org.apache.poi.ss.usermodel.Cell;
@@ -69,11 +70,11 @@ public class ZzJsonExcel extends CustomMbo {
 	protected Map<String, XSSFCellStyle> titleStyles;
 
 	/**
-	 * Static, so every instance shares these styles and each writeExcel() call replaces them.
+	 * Held per instance, so each writeExcel() call creates them in its own workbook.
 	 */
-	protected static XSSFCellStyle columnTitleStyle;
+	protected transient XSSFCellStyle columnTitleStyle;
 
-	protected static XSSFCellStyle defaultValueStyle;
+	protected transient XSSFCellStyle defaultValueStyle;
 
 	protected Workbook wb;
 
@@ -258,14 +259,16 @@ public class ZzJsonExcel extends CustomMbo {
 		StringBuffer mainSQL = new StringBuffer(this.getString("SQL"));		
 		Map<String, Integer> paramIndexMap = new HashMap<String, Integer>();
 		// Rewrites named placeholders to positional ones in paramMap iteration order. For example,
-		// with keys site then loc, "a=:site and b=:loc" becomes "a=:1 and b=:2". Only the first
-		// occurrence of each name is rewritten.
+		// with keys site then loc, "a=:site and b=:loc" becomes "a=:1 and b=:2". Every occurrence
+		// of each name is rewritten; names absent from the SQL are skipped.
 		if (paramMap != null) {
 			int pIndex = 1;
 			for (String pKey : paramMap.keySet()) {
-				int start = mainSQL.indexOf(":" + pKey);
-				int end = start + pKey.length() + 1;
-				mainSQL.replace(start, end, ":" + pIndex);
+				Matcher pMatcher = Pattern.compile(":" + Pattern.quote(pKey) + "(?![A-Za-z0-9_])").matcher(mainSQL);
+				if (!pMatcher.find()) {
+					continue;
+				}
+				mainSQL = new StringBuffer(pMatcher.replaceAll(":" + pIndex));
 				paramIndexMap.put(pKey, pIndex);
 				pIndex++;
 			}
@@ -277,8 +280,9 @@ public class ZzJsonExcel extends CustomMbo {
 			String inputName = inputConfig.getInputName();
 			boolean isSqlFormat = inputConfig.isSqlFormat();
 
-			// Only inputs marked sql_format that also have a value in paramMap are bound.
-			if (isSqlFormat && paramMap != null && paramMap.containsKey(inputName)) {
+			// Only inputs marked sql_format that also have a value in paramMap and a placeholder in
+			// the SQL are bound.
+			if (isSqlFormat && paramMap != null && paramIndexMap.containsKey(inputName)) {
 				Object pVal = paramMap.get(inputName);
 				int objIndex = paramIndexMap.get(inputName).intValue();
 
@@ -351,6 +355,10 @@ public class ZzJsonExcel extends CustomMbo {
 							cell.setCellValue(rs.getString(attr));
 							break;
 						case java.sql.Types.NUMERIC:  //2
+						case java.sql.Types.DECIMAL:
+						case java.sql.Types.INTEGER:
+						case java.sql.Types.BIGINT:
+						case java.sql.Types.DOUBLE:
 							cell.setCellValue(rs.getDouble(attr));
 							break;
 						case java.sql.Types.SMALLINT: //5
@@ -358,6 +366,7 @@ public class ZzJsonExcel extends CustomMbo {
 							// becomes "N".
 							cell.setCellValue((rs.getInt(attr) == 1) ? "Y" : "N");
 							break;
+						case java.sql.Types.DATE:
 						case java.sql.Types.TIMESTAMP: //93
 							// Dates are written as yyyy/MM/dd text, not as Excel dates; a NULL date
 							// leaves the cell empty.
@@ -378,6 +387,8 @@ public class ZzJsonExcel extends CustomMbo {
 			throw ex;
 		} catch (NullPointerException ex) {
 			throw ex;
+		} finally {
+			dbs.close();
 		}
 
 	}
@@ -413,6 +424,10 @@ public class ZzJsonExcel extends CustomMbo {
 
 		for (String attrKey : titleMap.keySet()) {
 			String colTitle = titleMap.get(attrKey);
+			colIndex = colIndexMap.get(attrKey).intValue();
+			if (row.getCell(colIndex) != null) {
+				continue;
+			}
 
 			Cell cell = row.createCell(colIndex);
 

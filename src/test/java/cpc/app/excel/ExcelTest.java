@@ -119,6 +119,11 @@ public class ExcelTest {
 		sheet = written(logins).getSheet("sheet1");
 		assertEquals("", text(sheet, 1, 1));
 		assertEquals("2024/03/05", text(sheet, 2, 1));
+
+		ZzJsonExcel counts = report(880005, "{\"titles\":[{\"CURRENTCOUNT\":\"次數\"}]}", "SELECT 7 AS CURRENTCOUNT");
+		counts.parseJSON();
+		counts.writeExcel(null);
+		assertEquals(7, written(counts).getSheet("sheet1").getRow(1).getCell(0).getNumericCellValue(), 0);
 	}
 
 	@Test

@@ -40,13 +40,12 @@ public class Excel implements Serializable {
     protected int defaultColumnWidth = 0;
 
     /**
-     * These styles are static, so each new instance overwrites them with styles owned by its own
-     * workbook; two live instances share whatever the last constructor made.
+     * These styles belong to this instance's workbook; each instance creates its own.
      */
-    protected static CellStyle columnTitleStyle;
-    protected static CellStyle defaultValueStyle;
-    protected static CellStyle dateValueStyle;
-    protected static CellStyle datetimeValueStyle;
+    protected transient CellStyle columnTitleStyle;
+    protected transient CellStyle defaultValueStyle;
+    protected transient CellStyle dateValueStyle;
+    protected transient CellStyle datetimeValueStyle;
 
     public Excel() {
         // SXSSF keeps only 100 rows in memory and flushes older ones to temporary files, so rows

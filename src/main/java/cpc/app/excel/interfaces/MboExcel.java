@@ -139,13 +139,13 @@ public abstract class MboExcel implements Serializable {
 		return supportActionTypeModes;
 	}
 
-	protected static CellStyle extraTitleStyle; // 額外標題Style
-	protected static CellStyle columnTitleStyle; // 標題欄欄位名稱Style
-	protected static CellStyle actionTypeTitleStyle; // 標題新增修改刪除Style
-	protected static CellStyle defaultValueStyle; // 內容預設Style
+	protected transient CellStyle extraTitleStyle; // 額外標題Style
+	protected transient CellStyle columnTitleStyle; // 標題欄欄位名稱Style
+	protected transient CellStyle actionTypeTitleStyle; // 標題新增修改刪除Style
+	protected transient CellStyle defaultValueStyle; // 內容預設Style
 	// for Date / Datetime Style
-	protected static CellStyle dateValueStyle; // 內存Date Style
-	protected static CellStyle datetimeValueStyle; // 內存Datetime Style
+	protected transient CellStyle dateValueStyle; // 內存Date Style
+	protected transient CellStyle datetimeValueStyle; // 內存Datetime Style
 
 	/**
 	 * 是否要檢查Mbo Excel內容，是否有未設置非必填的必填欄位 <br/>
@@ -198,8 +198,8 @@ public abstract class MboExcel implements Serializable {
 			initSetting(); // 初始化
 			initialStyle(); // 建立style
 
-			// The subclass style hooks run after initialStyle, so they can change the shared
-			// styles it created.
+			// The subclass style hooks run after initialStyle, so they can change the styles
+			// it created.
 			settingExtraTitleStyle(); // 設置Extra Title Style
 			settingColumnTitleStyle(); // 設置Column Title Style
 			settingDefaultValueStyle(); // 設置預設Style
@@ -210,9 +210,7 @@ public abstract class MboExcel implements Serializable {
 	protected abstract void initSetting();
 
 	private void initialStyle() {
-		// These style fields are static but come from this instance's workbook; building another
-		// exporter replaces them for every instance, and a style from another workbook cannot be
-		// used here.
+		// These style fields belong to this instance and come from this instance's workbook.
 		this.extraTitleStyle = this.wb.createCellStyle();
 		this.columnTitleStyle = this.wb.createCellStyle();
 		this.actionTypeTitleStyle = this.wb.createCellStyle();

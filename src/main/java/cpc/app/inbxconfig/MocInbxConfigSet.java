@@ -61,6 +61,7 @@ public class MocInbxConfigSet extends InbxConfigSet implements MocInbxConfigSetR
 	        wf.setWhere(s.format());
 			wf.reset();
 			noOfAssignments = wf.count();
+			wf.close();
 			return noOfAssignments;
         } else
         	return noOfAssignments;
@@ -74,6 +75,7 @@ public class MocInbxConfigSet extends InbxConfigSet implements MocInbxConfigSetR
             arrColumns[i] = ((String[])columns.elementAt(i))[0];
 
 		WFAssignmentSetRemote wf = (WFAssignmentSetRemote)MXServer.getMXServer().getMboSet("WFASSIGNMENT", getUserInfo());
+		try {
         SqlFormat  s = new SqlFormat(getUserInfo(), "assigncode=:1 and assignstatus='ACTIVE' and app in ('MOCRQ','ZZ_MOCREQ_CTR') ");
         s.setObject(1, "WFASSIGNMENT", "ASSIGNCODE", getUserInfo().getPersonId());
         wf.setWhere(s.format());
@@ -92,6 +94,9 @@ public class MocInbxConfigSet extends InbxConfigSet implements MocInbxConfigSetR
         // displayed columns.
         keyAttribData = wf.getMboValueData(start, rowcount, keyColumns);
         return wf.getMboValueData(start, rowcount, arrColumns);		
+		} finally {
+			wf.close();
+		}
 	}
 
 }

@@ -54,6 +54,7 @@ public class Fld_ZzMocCollRecord_Dept extends MAXTableDomain {
 			if(!persons.isEmpty()){
 				isPsmAdmin = true;
 			}
+			persons.close();
 
 		} catch (RemoteException e) {
 			e.printStackTrace();

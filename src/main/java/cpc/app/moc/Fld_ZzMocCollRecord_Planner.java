@@ -24,7 +24,7 @@ public class Fld_ZzMocCollRecord_Planner extends  MAXTableDomain {
 	private boolean isPsmAdmin = false;
 	public Fld_ZzMocCollRecord_Planner(MboValue mbv)  {
 		super(mbv);
-		setRelationship("PERSON", "1=1");
+		setRelationship("PERSON", "personid=:" + mbv.getAttributeName());
 		String target[] = { "F_PLANNER"};
 		String keys[] = {"PERSONID"};
 		setLookupKeyMapInOrder(target, keys);
@@ -38,6 +38,7 @@ public class Fld_ZzMocCollRecord_Planner extends  MAXTableDomain {
 			if (!personSet.isEmpty()) {
 				isPsmAdmin = true;
 			}
+			personSet.close();
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		} catch (MXException e) {

@@ -27,6 +27,7 @@ public class FwAct_LkrCompDelRegionLine implements ActionCustomClass {
         // The region line set is opened under the system user, so the lookup is not limited by the
         // current user's rights.
         MboSetRemote regionLineSet = MXServer.getMXServer().getMboSet("ZZ_REGIONLINE", userInfo);
+        try {
         
         MboRemote pm = pmSet.getMbo(0);
         if(pm != null){
@@ -46,6 +47,9 @@ public class FwAct_LkrCompDelRegionLine implements ActionCustomClass {
                 regionLine.delete();
                 regionLineSet.save();
             }
+        }
+        } finally {
+            regionLineSet.close();
         }
     }
 }

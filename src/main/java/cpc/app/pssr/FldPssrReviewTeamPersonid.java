@@ -42,11 +42,15 @@ public class FldPssrReviewTeamPersonid extends MAXTableDomain {
 			// Checks with the system user against all PERSON rows, not just the filtered list, so
 			// a person outside the list can still pass.
 			MboSetRemote listSet = mxServer.getMboSet("PERSON", mxServer.getSystemUserInfo());
-			listSet.setWhere(" personid='" + personId.replace("'", "''") + "' ");
-			listSet.reset();
-			
-			if (listSet.isEmpty()) {
-				throw new MXApplicationException("person", "InvalidPerson");
+			try {
+				listSet.setWhere(" personid='" + personId.replace("'", "''") + "' ");
+				listSet.reset();
+				
+				if (listSet.isEmpty()) {
+					throw new MXApplicationException("person", "InvalidPerson");
+				}
+			} finally {
+				listSet.close();
 			}
 		}
 	}

@@ -12,8 +12,8 @@ public class FldPssrTaskAssignPersonId extends MAXTableDomain {
 
 	public FldPssrTaskAssignPersonId(MboValue mbv) {
 		super(mbv);
-		// The 1=1 relationship lets PERSON.* paths in action() resolve to the selected person.
-		setRelationship("PERSON", "1=1");
+		// The relationship matches the PERSON row of the entered ID, so an unknown ID is refused.
+		setRelationship("PERSON", "personid=:personid");
 		String[] targetKeys = {"PERSONID"};
 		String[] sourceKeys = {"PERSONID"};		
 		this.setLookupKeyMapInOrder(targetKeys, sourceKeys);

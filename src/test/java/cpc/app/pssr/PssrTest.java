@@ -177,6 +177,12 @@ public class PssrTest {
 		assertEquals("Dept1", assign.getString("DEPARTMENT"));
 		assign.setValueNull("PERSONID");
 		assertEquals("", assign.getString("DEPARTMENT"));
+		try {
+			assign.setValue("PERSONID", "PS-NOPE");
+			fail("an unknown person was assigned");
+		} catch (MXApplicationException e) {
+			assertTrue(assign.isNull("PERSONID"));
+		}
 
 		MboRemote member = set("ZZ_PSSR_REVIEW_TEAM", null, "1=0").add();
 		MboSetRemote members = member.getList("PERSONID");

@@ -71,6 +71,7 @@ public class PssrService extends CustomService {
 		try {
 			
 			// 組sql語法 進行查詢
+			DateFormat flutterTimeFormat = (DateFormat) PssrService.flutterTimeFormat.clone();
 			String safePersonId = personId == null ? null : ComAppUtil.escapeSqlLiteral(personId);
 			StringBuffer whereBuffer = new StringBuffer();
 			whereBuffer.append("STATUS in ('ACTING','REVIEWING','REINSPECT') ");
@@ -102,6 +103,7 @@ public class PssrService extends CustomService {
 					imprTypeObj.put("DESCRIPTION", imprTypeMbo.getString("DESCRIPTION"));
 					imprTypeArray.add(imprTypeObj);
 				}
+				imprTypeMboSet.close();
 			}
 
 			JSONArray jsonArray = new JSONArray();
@@ -280,6 +282,7 @@ public class PssrService extends CustomService {
 				jsonArray.add(pssrObj);
 			}
 
+			pssrMboSet.close();
 			return jsonArray.toString();
 		}
 		catch (Exception ex) {
@@ -328,6 +331,7 @@ public class PssrService extends CustomService {
 			// 取得PSSR MboSet
 			MXServer mxServer = MXServer.getMXServer();
 			MboSetRemote pssrMboSet = mxServer.getMboSet("ZZ_PSSR", userInfo);
+			try {
 			pssrMboSet.setWhere("PSSR_NO='" + ComAppUtil.escapeSqlLiteral(pssrNo) + "'");
 			pssrMboSet.reset();
 			if (pssrMboSet.isEmpty()) {
@@ -430,6 +434,9 @@ public class PssrService extends CustomService {
 			extraData.put("PSSR_NO", pssrNo);
 			extraData.put("photoSyncCount", photoSyncCount);
 			return ComAppUtil.buildApiResponse(true, "更新成功", insertCount, updateCount, deleteCount, extraData).toString();
+			} finally {
+				pssrMboSet.close();
+			}
 		}
 		catch (Exception ex) {
 			ex.printStackTrace();
@@ -586,6 +593,7 @@ public class PssrService extends CustomService {
 
 			MXServer mxServer = MXServer.getMXServer();
 			MboSetRemote pssrMboSet = mxServer.getMboSet("ZZ_PSSR", mxServer.getSystemUserInfo());
+			try {
 			pssrMboSet.setWhere("PSSR_NO='" + ComAppUtil.escapeSqlLiteral(pssrNo) + "'");
 			pssrMboSet.reset();
 			if (pssrMboSet.isEmpty()) {
@@ -625,6 +633,9 @@ public class PssrService extends CustomService {
 			JSONObject extraData = new JSONObject();
 			extraData.put("PSSR_NO", pssrNo);
 			return ComAppUtil.buildApiResponse(true, "更新成功", updateCount, extraData).toString();
+			} finally {
+				pssrMboSet.close();
+			}
 		}
 		catch (Exception ex) {
 			ex.printStackTrace();
@@ -771,6 +782,7 @@ public class PssrService extends CustomService {
         	errorMessage.append("CMMS資料版本不一致 (app UpdateDate null)").append(" (").append(targetMbo.getString("CODE")).append(")");
 			return false;
 		}
+		DateFormat flutterTimeFormat = (DateFormat) PssrService.flutterTimeFormat.clone();
 		Date reqUpdate = flutterTimeFormat.parse(String.valueOf(reqUpdateObj).trim());
 
 		// log比對資料

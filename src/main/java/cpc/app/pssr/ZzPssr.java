@@ -36,8 +36,10 @@ public class ZzPssr extends CustomMbo {
 		if (!reportMboSet.isEmpty()) {
 			int i = 1;
 		
-			for (mbo=reportMboSet.moveFirst(); mbo!=null; mbo=reportMboSet.moveNext(), i++) {
-				mbo.setValue("ITEM_COUNT", i);
+			for (mbo=reportMboSet.moveFirst(); mbo!=null; mbo=reportMboSet.moveNext()) {
+				if (mbo.toBeDeleted())
+					continue;
+				mbo.setValue("ITEM_COUNT", i++);
 			}
 		}
 		

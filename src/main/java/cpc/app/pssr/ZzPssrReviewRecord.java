@@ -18,8 +18,8 @@ public class ZzPssrReviewRecord extends CustomMbo {
 		if (!this.isNew()) {
 			if (isModified()) {
 				setValue("UPDATEDATE", new Date());
-				// UPDATEBY is stamped with the login only when the caller left it empty.
-				if (isNull("UPDATEBY")) {
+				// UPDATEBY is stamped with the login unless the caller set a person in this edit.
+				if (!isModified("UPDATEBY") || isNull("UPDATEBY")) {
 					setValue("UPDATEBY", getUserInfo().getLoginID());
 				}
 			}

@@ -157,13 +157,14 @@ public class PssrTest {
 		sql("INSERT INTO ZZ_PSSR (PSSR_NO) VALUES ('PS3')",
 				"INSERT INTO ZZ_PSSR_REVIEW_RECORD (PSSR_NO, IMPROVE_TYPE, DESCRIPTION, CREATEDATE) VALUES"
 						+ " ('PS3', '1', 'mar', '2024-03-01 00:00:00'), ('PS3', '2', 'feb', '2024-02-01 00:00:00'),"
-						+ " ('PS3', '1', 'jan', '2024-01-01 00:00:00')");
+						+ " ('PS3', '1', 'jan', '2024-01-01 00:00:00')", "UPDATE ZZ_PSSR_REVIEW_RECORD SET UPDATEBY = 'PS-P4' WHERE PSSR_NO = 'PS3'");
 		MboSetRemote records = set("ZZ_PSSR_REVIEW_RECORD", null, "PSSR_NO = 'PS3'");
 		records.getMbo(0).setValue("REMARKS", "r");
 		records.save();
 		assertEquals(1, count("ZZ_PSSR_REVIEW_RECORD", "PSSR_NO = 'PS3' AND DESCRIPTION = 'jan' AND ITEM_COUNT = 1"));
 		assertEquals(1, count("ZZ_PSSR_REVIEW_RECORD", "PSSR_NO = 'PS3' AND DESCRIPTION = 'mar' AND ITEM_COUNT = 2"));
 		assertEquals(1, count("ZZ_PSSR_REVIEW_RECORD", "PSSR_NO = 'PS3' AND DESCRIPTION = 'feb' AND ITEM_COUNT = 3"));
+		assertEquals(3, count("ZZ_PSSR_REVIEW_RECORD", "PSSR_NO = 'PS3' AND UPDATEBY = 'MAXADMIN'"));
 	}
 
 	@Test

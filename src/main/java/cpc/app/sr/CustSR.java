@@ -123,7 +123,8 @@ public class CustSR extends SR implements CustSRRemote{
 		this.setValue("TARGETSTART", this.getString("REPORTDATE"), 11L);
 		this.setValue("F_STOPSTART", this.getString("REPORTDATE"), 11L);
 		
-		applicationName = StringUtil.isEmpty(this.getString("F_APPNAME")) ? this.getThisMboSet().getApp() : this.getString("F_APPNAME");
+		String applicationName = StringUtil.isEmpty(this.getString("F_APPNAME")) ? this.getThisMboSet().getApp() : this.getString("F_APPNAME");
+		CustSR.applicationName = applicationName;
 		
 		/*** ticketid 自動編號邏輯 ***/
 		String ticketid = this.getTicketID(applicationName);
@@ -338,8 +339,14 @@ public class CustSR extends SR implements CustSRRemote{
 						int costNo=0;
 						String year = FDateUtil.formatDate(this.getDate("REPORTDATE"), "yyyMMdd").substring(2, 3);
 	
-						MboSetRemote srSet = this.getMboSet("$SR", "SR", "F_COSTNUM IS NOT NULL AND SUBSTRING(F_COSTNUM,2,4)='"+this.getString("F_COSTCENTER")+"' AND SUBSTRING(F_COSTNUM,8,1)='"+year+"'"+" AND SUBSTRING(F_COSTNUM,9,4)=(SELECT MAX(CAST(SUBSTRING(F_COSTNUM,9,4) AS INT)) FROM SR WHERE F_COSTNUM IS NOT NULL AND SUBSTRING(F_COSTNUM,2,4)='"+this.getString("F_COSTCENTER")+"' AND SUBSTRING(F_COSTNUM,8,1)='"+year+"')");
-						MboSetRemote woSet = this.getMboSet("$WO", "WORKORDER", "F_COSTNUM IS NOT NULL AND SUBSTRING(F_COSTNUM,2,4)='"+this.getString("F_COSTCENTER")+"' AND SUBSTRING(F_COSTNUM,8,1)='"+year+"' "+" AND SUBSTRING(F_COSTNUM,9,4)=(SELECT MAX(CAST(SUBSTRING(F_COSTNUM,9,4) AS INT)) FROM WORKORDER WHERE F_COSTNUM IS NOT NULL AND SUBSTRING(F_COSTNUM,2,4)='"+this.getString("F_COSTCENTER")+"' AND SUBSTRING(F_COSTNUM,8,1)='"+year+"')");
+						SqlFormat srCostSqf = new SqlFormat(this, "F_COSTNUM IS NOT NULL AND SUBSTRING(F_COSTNUM,2,4)=:1 AND SUBSTRING(F_COSTNUM,8,1)='"+year+"'"+" AND SUBSTRING(F_COSTNUM,9,4)=(SELECT MAX(CAST(SUBSTRING(F_COSTNUM,9,4) AS INT)) FROM SR WHERE F_COSTNUM IS NOT NULL AND SUBSTRING(F_COSTNUM,2,4)=:2 AND SUBSTRING(F_COSTNUM,8,1)='"+year+"')");
+						srCostSqf.setObject(1, "SR", "F_COSTCENTER", this.getString("F_COSTCENTER"));
+						srCostSqf.setObject(2, "SR", "F_COSTCENTER", this.getString("F_COSTCENTER"));
+						MboSetRemote srSet = this.getMboSet("$SR", "SR", srCostSqf.format());
+						SqlFormat woCostSqf = new SqlFormat(this, "F_COSTNUM IS NOT NULL AND SUBSTRING(F_COSTNUM,2,4)=:1 AND SUBSTRING(F_COSTNUM,8,1)='"+year+"' "+" AND SUBSTRING(F_COSTNUM,9,4)=(SELECT MAX(CAST(SUBSTRING(F_COSTNUM,9,4) AS INT)) FROM WORKORDER WHERE F_COSTNUM IS NOT NULL AND SUBSTRING(F_COSTNUM,2,4)=:2 AND SUBSTRING(F_COSTNUM,8,1)='"+year+"')");
+						woCostSqf.setObject(1, "SR", "F_COSTCENTER", this.getString("F_COSTCENTER"));
+						woCostSqf.setObject(2, "SR", "F_COSTCENTER", this.getString("F_COSTCENTER"));
+						MboSetRemote woSet = this.getMboSet("$WO", "WORKORDER", woCostSqf.format());
 						if(srSet.isEmpty()){
 							woSet.isEmpty();
 						}
@@ -503,10 +510,16 @@ public class CustSR extends SR implements CustSRRemote{
 			if (!this.getBoolean("F_TACASE") && !this.getBoolean("F_CAPCASE")) {
 				boolean newCostnum = false;
 				MboRemote f_costnum1 = null;
-				MboSetRemote f_sr = this.getMboSet("$f_sr", "SR", "F_COSTNUM in (select a.F_COSTNUM from (select * from sr where substring(F_COSTNUM,2,4)='"+this.getString("F_COSTCENTER")+"')a where cast(SUBSTRING(a.F_COSTNUM,8,LEN(a.F_COSTNUM)-7) as int)="+
-						"(select max(cast(SUBSTRING(c.F_COSTNUM,8,LEN(c.F_COSTNUM)-7) as int)) from (select * from sr where substring(F_COSTNUM,2,4)='"+this.getString("F_COSTCENTER")+"')c))");
-				MboSetRemote f_wo = this.getMboSet("$f_wo", "WORKORDER","F_COSTNUM in (select a.F_COSTNUM from (select * from workorder where substring(F_COSTNUM,2,4)='"+this.getString("F_COSTCENTER")+"')a where cast(SUBSTRING(a.F_COSTNUM,8,LEN(a.F_COSTNUM)-7) as int)="+
-						"(select max(cast(SUBSTRING(c.F_COSTNUM,8,LEN(c.F_COSTNUM)-7) as int)) from (select * from workorder where substring(F_COSTNUM,2,4)='"+this.getString("F_COSTCENTER")+"')c))");
+				SqlFormat srDupSqf = new SqlFormat(this, "F_COSTNUM in (select a.F_COSTNUM from (select * from sr where substring(F_COSTNUM,2,4)=:1)a where cast(SUBSTRING(a.F_COSTNUM,8,LEN(a.F_COSTNUM)-7) as int)="+
+						"(select max(cast(SUBSTRING(c.F_COSTNUM,8,LEN(c.F_COSTNUM)-7) as int)) from (select * from sr where substring(F_COSTNUM,2,4)=:2)c))");
+				srDupSqf.setObject(1, "SR", "F_COSTCENTER", this.getString("F_COSTCENTER"));
+				srDupSqf.setObject(2, "SR", "F_COSTCENTER", this.getString("F_COSTCENTER"));
+				MboSetRemote f_sr = this.getMboSet("$f_sr", "SR", srDupSqf.format());
+				SqlFormat woDupSqf = new SqlFormat(this, "F_COSTNUM in (select a.F_COSTNUM from (select * from workorder where substring(F_COSTNUM,2,4)=:1)a where cast(SUBSTRING(a.F_COSTNUM,8,LEN(a.F_COSTNUM)-7) as int)="+
+						"(select max(cast(SUBSTRING(c.F_COSTNUM,8,LEN(c.F_COSTNUM)-7) as int)) from (select * from workorder where substring(F_COSTNUM,2,4)=:2)c))");
+				woDupSqf.setObject(1, "SR", "F_COSTCENTER", this.getString("F_COSTCENTER"));
+				woDupSqf.setObject(2, "SR", "F_COSTCENTER", this.getString("F_COSTCENTER"));
+				MboSetRemote f_wo = this.getMboSet("$f_wo", "WORKORDER", woDupSqf.format());
 				if(f_sr.count()>0&&f_wo.count()==0){
 					f_costnum1 = f_sr.getMbo(0);
 				}else if(f_sr.count()==0 && f_wo.count()>0){
@@ -532,13 +545,19 @@ public class CustSR extends SR implements CustSRRemote{
 						e.printStackTrace();
 					}
 					newMboRemote.setFieldFlag("F_COSTNUM", MboConstants.READONLY, false);
-					MboSetRemote conum1 = this.getMboSet("$f_sr1", "SR", "F_COSTNUM='"+this.getString("F_COSTNUM")+"' and ticketid='"+this.getString("TICKETID")+"'");
+					SqlFormat conumSqf = new SqlFormat(this, "F_COSTNUM=:1 and ticketid=:2");
+					conumSqf.setObject(1, "SR", "F_COSTNUM", this.getString("F_COSTNUM"));
+					conumSqf.setObject(2, "SR", "TICKETID", this.getString("TICKETID"));
+					MboSetRemote conum1 = this.getMboSet("$f_sr1", "SR", conumSqf.format());
 					int costnum1 = conum1.count();
 					if(costnum1==1){
-						f_sr = this.getMboSet("$f_sr", "SR", "F_COSTNUM in (select a.F_COSTNUM from (select * from sr where substring(F_COSTNUM,2,4)='"+this.getString("F_COSTCENTER")+"' and substring(F_COSTNUM,8,1)='"+date+"')a where " +
-								"cast(SUBSTRING(a.F_COSTNUM,9,LEN(a.F_COSTNUM)-8) as int)=(select max(cast(SUBSTRING(c.F_COSTNUM,9,LEN(c.F_COSTNUM)-8) as int)) from (select * from sr where substring(F_COSTNUM,2,4)='"+this.getString("F_COSTCENTER")+"' and substring(F_COSTNUM,8,1)='"+date+"')c))");
-						int f_srcount1 = Integer.valueOf(f_costnum1.getString("F_COSTNUM").substring(8, f_costnum1.getString("F_COSTNUM").length()));
-						if (f_srcount1 > 0 && f_srcount1 < 9) {
+						SqlFormat yearSqf = new SqlFormat(this, "F_COSTNUM in (select a.F_COSTNUM from (select * from sr where substring(F_COSTNUM,2,4)=:1 and substring(F_COSTNUM,8,1)='"+date+"')a where " +
+								"cast(SUBSTRING(a.F_COSTNUM,9,LEN(a.F_COSTNUM)-8) as int)=(select max(cast(SUBSTRING(c.F_COSTNUM,9,LEN(c.F_COSTNUM)-8) as int)) from (select * from sr where substring(F_COSTNUM,2,4)=:2 and substring(F_COSTNUM,8,1)='"+date+"')c))");
+						yearSqf.setObject(1, "SR", "F_COSTCENTER", this.getString("F_COSTCENTER"));
+						yearSqf.setObject(2, "SR", "F_COSTCENTER", this.getString("F_COSTCENTER"));
+						f_sr = this.getMboSet("$f_sr", "SR", yearSqf.format());
+						int f_srcount1 = f_sr.isEmpty() ? 0 : Integer.valueOf(f_sr.getMbo(0).getString("F_COSTNUM").substring(8, f_sr.getMbo(0).getString("F_COSTNUM").length()));
+						if (f_srcount1 >= 0 && f_srcount1 < 9) {
 							newMboRemote.setValue("F_COSTNUM", this.getString("F_COSTTYPE").substring(0, 1) + this.getString("F_COSTCENTER") + this.getString("F_COST").substring(0, 2) + date + "000"+(f_srcount1+1), 2L);
 						}
 						if (f_srcount1 >= 9 && f_srcount1 < 99) {

@@ -183,6 +183,12 @@ public class SrTest {
 		Calendar reported = Calendar.getInstance();
 		reported.setTime(first.getDate("REPORTDATE"));
 		assertEquals("A919114" + (reported.get(Calendar.YEAR) - 1911) % 10 + "0001", first.getString("F_COSTNUM"));
+
+		// 複製單只接續同年度(民國年末碼)的流水號
+		sql("INSERT INTO SR (TICKETID, F_APPNAME, CLASS, SITEID, F_DEPT, REPORTDATE, F_COSTTYPE, F_COSTCENTER, F_COST, F_COSTNUM)"
+				+ " VALUES ('MD3', 'SR', 'SR', 'M70', '7720', '2024-03-01 00:00:00', 'A1', '9192', '14X', 'A91921430002'), ('MD4', 'SR', 'SR', 'M70', '7720',"
+				+ " '2025-03-01 00:00:00', 'A1', '9192', '14X', 'A91921440009')");
+		assertEquals("A91921430003", set("SR", "SR", "TICKETID = 'MD3'").getMbo(0).duplicate().getString("F_COSTNUM"));
 	}
 
 	@Test

@@ -29,10 +29,12 @@ public class FwAct_SRLeakChgMOC implements ActionCustomClass {
 			//用REPORTEDBYID抓DEPT
 			MboSetRemote personset = newMoc.getMboSet("$PERSON", "PERSON",
 					"personid='" + mbo.getString("REPORTEDBYID").replace("'", "''") + "' ");
-			// getMbo(0) returns null when no PERSON row matches REPORTEDBYID, and the next line
-			// would then throw.
+			// getMbo(0) returns null when no PERSON row matches REPORTEDBYID; F_APPLYDEPT is then
+			// left unset.
 			MboRemote person = personset.getMbo(0);
-			newMoc.setValue("F_APPLYDEPT", person.getString("F_DEPT"), 2L);
+			if (person != null) {
+				newMoc.setValue("F_APPLYDEPT", person.getString("F_DEPT"), 2L);
+			}
 			//設定原始表單編號
 			newMoc.setValue("ORIGRECORDID", mbo.getString("TICKETID"), 11L);
 			//來源單的TICKETUID

@@ -212,6 +212,7 @@ public class ExpRouteTmp {
 		autoAdjustSheetSize(routeSheet, EXCEL_ROUTE_COLUMN_WIDTH);
 		autoAdjustSheetSize(routestopSheet, EXCEL_ROUTESTOP_COLUMN_WIDTH);
 		m_RouteSet.setLogLargFetchResultDisabled(false);
+		m_RouteSet.close();
 	}
 
 	void autoAdjustSheetSize(HSSFSheet sheet, int columnsWidth[]) {
@@ -332,6 +333,7 @@ public class ExpRouteTmp {
 		for (MboRemote currMbo = mboSet.moveFirst(); currMbo != null; currMbo = mboSet.moveNext())
 			szDropDownArrayList.add(currMbo.getString(szMboColumn));
 
+		mboSet.close();
 		return szDropDownArrayList.toArray(new String[szDropDownArrayList.size()]);
 	}
 

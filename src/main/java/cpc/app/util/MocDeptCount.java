@@ -25,6 +25,7 @@ public class MocDeptCount {
 		ConnectionKey conKey = m_Server.getSystemUserInfo().getConnectionKey();
 		DBShortcut dbs = new DBShortcut();
 		dbs.connect(conKey);
+		dbs.close();
 	}
 
 	/*

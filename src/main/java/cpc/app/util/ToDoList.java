@@ -328,6 +328,8 @@ public class ToDoList {
 			// Any SQLException is only printed. Fields set before the failure keep their values,
 			// and the rest keep their defaults of 0 or "".
 			x.printStackTrace();
+		} finally {
+			dbs.close();
 		}
 	}
 

@@ -120,6 +120,8 @@ public class CustAssetInspResultImpSet extends NonPersistentMboSet implements No
 	private void doUpdACT(MboRemote impMbo,MboSetRemote actualAssetStatusMboSet,MboSetRemote actualInspResultMboSet,MboRemote workorderMbo, DBShortcut dbs) throws RemoteException, MXException
 	{		
 	    myLogger.debug("******** CustAssetInspResultImpSet doUpdACT => init");
+	    MboRemote newStatusMbo = null;
+	    MboRemote newInspMbo = null;
 	    
 	    try
 	    {
@@ -129,7 +131,8 @@ public class CustAssetInspResultImpSet extends NonPersistentMboSet implements No
 		    	  ((!impMbo.isNull("REMEDYCODE"))&&(!impMbo.isNull("FAILMECHANISM")))&&
 		    	  (((!impMbo.isNull("ISO2"))&&(!impMbo.isNull("ISO3")))&&(!impMbo.isNull("ISO4")))&&
 		    	  ((!impMbo.isNull("ISO5"))))){
-		      MboRemote newMbo = actualAssetStatusMboSet.addAtEnd();
+		      newStatusMbo = actualAssetStatusMboSet.addAtEnd();
+		      MboRemote newMbo = newStatusMbo;
 		      newMbo.setValue("PROBLEMCODE", StringUtil.emptyStr(impMbo.getString("PROBLEMCODE")),11L);
 		      
 		      newMbo.setValue("CAUSECODE", StringUtil.emptyStr(impMbo.getString("CAUSECODE")),11L);
@@ -153,7 +156,8 @@ public class CustAssetInspResultImpSet extends NonPersistentMboSet implements No
 		    if ((((((!impMbo.isNull("F_INSPMETHOD"))&&(!impMbo.isNull("F_DAMAGETYPE")))&&
 		    	  (!impMbo.isNull("ISO2")))&&(!impMbo.isNull("ISO3")))&&(!impMbo.isNull("ISO4")))&&
 		    	  ((!impMbo.isNull("ISO5")))){
-		      MboRemote newMbo = actualInspResultMboSet.addAtEnd();
+		      newInspMbo = actualInspResultMboSet.addAtEnd();
+		      MboRemote newMbo = newInspMbo;
 		      newMbo.setValue("F_INSPMETHOD", StringUtil.emptyStr(impMbo.getString("F_INSPMETHOD")),11L);
 		      newMbo.setValue("F_DAMAGETYPE", StringUtil.emptyStr(impMbo.getString("F_DAMAGETYPE")),11L);
 		      newMbo.setValue("ISO2", StringUtil.emptyStr(impMbo.getString("ISO2")),11L);
@@ -170,6 +174,8 @@ public class CustAssetInspResultImpSet extends NonPersistentMboSet implements No
 		    }
 		}catch (MXException e) {
 		    e.printStackTrace();
+		    if (newStatusMbo != null) newStatusMbo.delete(11L);
+		    if (newInspMbo != null) newInspMbo.delete(11L);
 		    throw e;
 		}		
 		myLogger.debug("******** doUpdACT => OK!");

@@ -72,8 +72,10 @@ public class CustLabTransImpSet extends NonPersistentMboSet implements NonPersis
 				} catch (MXException e) {					
 					impMbo.setValue("impstatus", "匯入失敗! " + e.getLocalizedMessage(), 11L);
 					errorCnt += 1;	
-				} catch (ParseException e) {
+				} catch (ParseException | NumberFormatException e) {
 					myLogger.debug(e.toString());
+					impMbo.setValue("impstatus", "匯入失敗! " + e.getLocalizedMessage(), 11L);
+					errorCnt += 1;
 				}
 			}				
 			
@@ -96,7 +98,7 @@ public class CustLabTransImpSet extends NonPersistentMboSet implements NonPersis
 	private void doUpdACT(MboRemote impMbo,MboSetRemote actualMboSet,MboRemote workorderMbo, DBShortcut dbs) throws RemoteException, MXException, ParseException
 	{		
 	    myLogger.debug("******** CustLabTransImpSet doUpdACT => init");
-	    
+	    MboRemote newMbo = null;
 	    try
 	    {    
 	    	String WONum = workorderMbo.getString("WONUM");
@@ -113,7 +115,7 @@ public class CustLabTransImpSet extends NonPersistentMboSet implements NonPersis
 	    	
 	    	MboRemote laborMbo = laborMboSet.getMbo(0);
 	    	String payRate = StringUtil.emptyStr(laborMbo.getString("LABORCRAFTRATE.RATE"));	
-	    	// Throws NumberFormatException, which is not caught by the per-line handler, if the
+	    	// Throws NumberFormatException, which the per-line handler reports as a failed line, if the
 	    	// craft rate is empty or not numeric.
 	    	double dRate = Double.parseDouble(payRate);
 	    	
@@ -167,7 +169,7 @@ public class CustLabTransImpSet extends NonPersistentMboSet implements NonPersis
 	    		}
 	    	}
 	    	
-	    	MboRemote newMbo = actualMboSet.addAtEnd();
+	    	newMbo = actualMboSet.addAtEnd();
 	    	// Both date and time fields take the same Date value; without a start date neither
 	    	// they nor the finish fields are set.
 	    	if(startDate!=null) {
@@ -197,6 +199,7 @@ public class CustLabTransImpSet extends NonPersistentMboSet implements NonPersis
 	    	
 		}catch (MXException | ParseException e) {
 		    e.printStackTrace();
+		    if (newMbo != null) newMbo.delete(11L);
 		    throw e;
 		}		
 		myLogger.debug("******** doUpdACT => OK!");

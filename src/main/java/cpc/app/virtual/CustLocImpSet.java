@@ -1608,6 +1608,10 @@ public class CustLocImpSet extends NonPersistentMboSet implements NonPersistentM
 		try	{
 			String szSQL = "";
 			
+			if(locMboImp.isNull("DESCRIPTION"))	{
+				return;
+			}
+			
 			String locid = locMbo.getString("LOCATION");
 			String desc  = locMboImp.getString("DESCRIPTION");
 			

@@ -51,6 +51,7 @@ public class CustMatUseTransImpSet extends NonPersistentMboSet implements NonPer
 	 */
 	public int addUpdToMatUseTrans(MboRemote workorderMbo) throws RemoteException, MXException	{
 		int errorCnt = 0;
+		int okCnt = 0;
 		MboSetRemote actualMboSet;
 		
 	    MXServer mxServer = MXServer.getMXServer();
@@ -61,7 +62,7 @@ public class CustMatUseTransImpSet extends NonPersistentMboSet implements NonPer
 		try {
 			// The relationship covers the work order and its child tasks in the same site, so
 			// their rows are deleted as well.
-			actualMboSet = workorderMbo.getMboSet("SHOWACTUALMATERIAL", "MATUSETRANS", "refwo in (select wonum from workorder where (wonum=:wonum or (parent=:wonum and istask = :yes)) and siteid=:siteid )");
+			actualMboSet = workorderMbo.getMboSet("SHOWACTUALMATERIAL", "MATUSETRANS", "refwo in (select wonum from workorder where (wonum=:wonum or (parent=:wonum and istask = :yes)) and siteid=:siteid ) and siteid=:siteid");
 			if(!actualMboSet.isEmpty()) {
 				actualMboSet.deleteAll();
 			}
@@ -71,13 +72,17 @@ public class CustMatUseTransImpSet extends NonPersistentMboSet implements NonPer
 				try {
 					doUpdACT(impMbo,actualMboSet,workorderMbo, dbs);
 					impMbo.setValue("impstatus", "匯入成功", 11L);
+					okCnt++;
 				} catch (MXException e) {					
 					impMbo.setValue("impstatus", "匯入失敗! " + e.getLocalizedMessage(), 11L);
 					errorCnt += 1;	
 				} 
 			}				
 			
-			if(actualMboSet.toBeSaved()) 
+			// With no line imported the old rows are kept.
+			if(okCnt == 0) {
+				actualMboSet.reset();
+			} else if(actualMboSet.toBeSaved()) 
 			{
 				myLogger.debug("save the MATUSETRANS MBO!!");
 				actualMboSet.save();
@@ -97,6 +102,7 @@ public class CustMatUseTransImpSet extends NonPersistentMboSet implements NonPer
 	private void doUpdACT(MboRemote impMbo,MboSetRemote actualMboSet,MboRemote workorderMbo, DBShortcut dbs) throws RemoteException, MXException
 	{		
 	    myLogger.debug("******** CustMatUseTransImpSet, doUpdACT => init");
+	    MboRemote newMbo = null;
 	    try
 	    {    
 	    	String itemNum = impMbo.getString("ITEMNUM");
@@ -116,7 +122,7 @@ public class CustMatUseTransImpSet extends NonPersistentMboSet implements NonPer
 	    		throw new MXApplicationException("匯入", storeLoc + " 倉庫不存在");
 	    	}
 	    	
-	    	MboRemote newMbo = actualMboSet.addAtEnd();
+	    	newMbo = actualMboSet.addAtEnd();
 	    	newMbo.setValue("ITEMNUM", StringUtil.emptyStr(impMbo.getString("ITEMNUM")),11L);
 	    	newMbo.setValue("DESCRIPTION", StringUtil.emptyStr(impMbo.getString("DESCRIPTION")),11L);
 	    	newMbo.setValue("STORELOC", StringUtil.emptyStr(impMbo.getString("STORELOC")),11L);
@@ -152,6 +158,9 @@ public class CustMatUseTransImpSet extends NonPersistentMboSet implements NonPer
 	    	
 		}catch (MXException e) {
 		    e.printStackTrace();
+		    if (newMbo != null) {
+		    	newMbo.delete(11L);
+		    }
 		    throw e;
 		}		
 		myLogger.debug("******** CustMatUseTransImpSet, doUpdACT => OK!");

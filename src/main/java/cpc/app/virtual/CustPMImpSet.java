@@ -127,22 +127,26 @@ public class CustPMImpSet extends psdi.mbo.NonPersistentMboSet
 			System.out.println("### NEXTDATE = " + nextDateStr);
 			System.out.println("### EXTDATE = " + extDateStr);
 			// Dates must be in yyyy/MM/dd form, for example 2024/03/15. A value that cannot be
-			// parsed leaves that date unset, and the row is still added.
+			// parsed leaves that date unset, and the row is still added but marked as failed.
 			DateFormat formatter = new SimpleDateFormat("yyyy/MM/dd");
 
-			// A missing date key is skipped. An empty string reaches the parser and fails there.
-			if (nextDateStr != null) {
+			// A missing or empty date is skipped and leaves the date unset.
+			if (!StringUtil.isEmpty(nextDateStr)) {
 				try {
 					newImpLine.setValue("NEXTDATE", formatter.parse(nextDateStr),11L);
 				} catch (RemoteException | MXException | ParseException e) {
 					e.printStackTrace();
+					newImpLine.setValue("UPLDESC", "NEXTDATE: " + e.getLocalizedMessage(),11L);
+					newImpLine.setValue("UPLSTATUS", "N",11L);
 				}
 			}
-			if (extDateStr != null) {
+			if (!StringUtil.isEmpty(extDateStr)) {
 				try {
 					newImpLine.setValue("EXTDATE", formatter.parse(extDateStr),11L);
 				} catch (RemoteException | MXException | ParseException e) {
 					e.printStackTrace();
+					newImpLine.setValue("UPLDESC", "EXTDATE: " + e.getLocalizedMessage(),11L);
+					newImpLine.setValue("UPLSTATUS", "N",11L);
 				}
 			}
 		}

@@ -230,10 +230,9 @@ public class CustRouteImpSet extends NonPersistentMboSet implements NonPersisten
 					routeMbo = newRouteSet.getMbo(0);
 				}
 			}
-			// Existing stops are removed and committed through SQL before the route is saved, so a
-			// later failure leaves the route with no stops.
-			saSQL = "Delete From route_stop where route='" + sqlRouteName + "'";
-			exedbUpdSQL(dbs, saSQL);
+			// Existing stops are marked for deletion in the route's stop set, so they are removed
+			// only when the route is saved.
+			routeMbo.getMboSet("ROUTE_STOP").deleteAll();
 
 			String routeDescription = StringUtil.isEmpty(routeImp.getString("DESCRIPTION")) ? "" : routeImp.getString("DESCRIPTION");
 			// Only "Y", in any case, maps to "1"; every other value, blank included, maps to "0".

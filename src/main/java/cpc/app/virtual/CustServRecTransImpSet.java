@@ -60,6 +60,7 @@ public class CustServRecTransImpSet extends NonPersistentMboSet implements NonPe
      */
     public int addUpdToServRecTrans(MboRemote workorderMbo) throws RemoteException, MXException {
         int errorCnt = 0;
+        int okCnt = 0;
         MboRemote impMbo = null;
         MXServer mxServer = MXServer.getMXServer();
         ConnectionKey conKey = mxServer.getSystemUserInfo().getConnectionKey();
@@ -76,6 +77,7 @@ public class CustServRecTransImpSet extends NonPersistentMboSet implements NonPe
 	            try {
 	                doUpdACT(impMbo, actualMboSet, workorderMbo, dbs);
 	                impMbo.setValue("impstatus", "匯入成功", 11L);
+	                okCnt++;
 	            } catch (MXException e) {
 	                impMbo.setValue("impstatus", "匯入失敗! " + e.getLocalizedMessage(), 11L);
 	                errorCnt++;
@@ -84,7 +86,9 @@ public class CustServRecTransImpSet extends NonPersistentMboSet implements NonPe
 	        
 	        // Deletions and new lines are saved together once after the loop, so the replacement
 	        // lands in one save.
-	        if (actualMboSet.toBeSaved()) {
+	        if (okCnt == 0) {
+	        	actualMboSet.reset();
+	        } else if (actualMboSet.toBeSaved()) {
 	        	actualMboSet.save();
 	        	actualMboSet.close();
 	        } 
@@ -108,6 +112,7 @@ public class CustServRecTransImpSet extends NonPersistentMboSet implements NonPe
      */
     private void doUpdACT(MboRemote impMbo, MboSetRemote actualMboSet, MboRemote workorderMbo, DBShortcut dbs ) throws RemoteException, MXException {
     	myLogger.debug("******** CustServRecTransImpSet doUpdACT => init");
+    	MboRemote newMbo = null;
     	try {
 			String contractNum 	 = impMbo.getString("F_CONTRACT");
 			String contractSEQ1 = impMbo.getString("F_CONTRACTSEQ1");
@@ -119,7 +124,7 @@ public class CustServRecTransImpSet extends NonPersistentMboSet implements NonPe
 				throw new MXApplicationException("匯入", contractNum + contractSEQ1 + contractSEQ2 + " 合約不存在");				
 
 			// Create actual actualMboSet
-			MboRemote newMbo = actualMboSet.addAtEnd();
+			newMbo = actualMboSet.addAtEnd();
 			newMbo.setValue("F_CONTRACT",		StringUtil.emptyStr(impMbo.getString("F_CONTRACT")), 11L);
 			newMbo.setValue("F_CONTRACTSEQ1",	StringUtil.emptyStr(impMbo.getString("F_CONTRACTSEQ1")), 11L);
 			newMbo.setValue("F_CONTRACTSEQ2",	StringUtil.emptyStr(impMbo.getString("F_CONTRACTSEQ2")), 11L);
@@ -147,6 +152,8 @@ public class CustServRecTransImpSet extends NonPersistentMboSet implements NonPe
 			
 		} catch (MXException e) {
 			e.printStackTrace();
+			if (newMbo != null)
+				newMbo.delete(11L);
 			throw e;
 		}
     	myLogger.debug("******** doUpdACT => OK!");

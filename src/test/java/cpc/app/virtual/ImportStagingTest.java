@@ -50,6 +50,10 @@ public class ImportStagingTest {
 		assertEquals(0, count("SERVRECTRANS", "REFWO = 'VW1' AND F_CONTRACT = 'OLD'"));
 		assertEquals(1, count("SERVRECTRANS", "REFWO = 'VW1' AND F_CONTRACT = 'VC1' AND QUANTITY = 3 AND F_UN = 'EA' AND F_RATIO = 1"
 				+ " AND LINETYPE = 'SERVICE' AND SITEID = 'M70' AND ORGID = 'RBU' AND ASSETNUM = 'VA1' AND LOCATION = 'VL1'"));
+		CustServRecTransImpSet allRefused = (CustServRecTransImpSet) set("F_SERVRECTRANS_IMP_TMP", "WOTRACK", "");
+		allRefused.newCustServRecTransImp(row("F_CONTRACT", "VC9", "F_CONTRACTSEQ1", "1", "F_CONTRACTSEQ2", "2"));
+		assertEquals(1, allRefused.addUpdToServRecTrans(wo("VW1")));
+		assertEquals(1, count("SERVRECTRANS", "REFWO = 'VW1' AND F_CONTRACT = 'VC1'"));
 	}
 
 	@Test

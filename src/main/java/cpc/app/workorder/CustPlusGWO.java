@@ -691,12 +691,14 @@ public class CustPlusGWO extends psdi.plusg.app.workorder.PlusGWO implements Cus
 			st = con.prepareStatement("select * from auth where srnum = ?");
 			st.setString(1, ticketId);
 			rs = st.executeQuery();
+			long authPk2 = 0;
 			if (rs.next()) {
 				hasAuth = true;
+				authPk2 = rs.getLong("PK2");
 				System.out.println("auth已存在,不作任何處理!");
 			}
 
-			long pk2 = DBUtil.getSequenceNextVal(con, "AUTH_PK2");
+			long pk2 = hasAuth ? authPk2 : DBUtil.getSequenceNextVal(con, "AUTH_PK2");
 
 			if (!hasAuth && hasTicketId) {
 				pstmt_auth = con.prepareStatement(
@@ -1187,7 +1189,7 @@ public class CustPlusGWO extends psdi.plusg.app.workorder.PlusGWO implements Cus
 					failReport = failReportSet.getMbo(--rplevel);
 				}
 
-				failListSet = failReport.getMboSet("FAILURELIST");
+				failListSet = failReport == null ? getMboSet("WOFAILLIST") : failReport.getMboSet("FAILURELIST");
 			}
 		}
 		return failListSet;
@@ -1290,7 +1292,7 @@ public class CustPlusGWO extends psdi.plusg.app.workorder.PlusGWO implements Cus
 							miSqf.setObject(3, "F_AMMI", "SUBUNIT", f_subunit);
 							miSqf.setObject(4, "F_AMMI", "MI", f_mi);
 							miSqf.setObject(5, "F_AMMI", "F_AMMIID", f_ammiid);
-							MboSetRemote miSets = this.getMboSet("$F_AMMI",
+							MboSetRemote miSets = this.getMboSet("$F_AMMI" + i,
 									"F_AMMI",
 									miSqf.format());
 							if (miSets.count() == 1) {
@@ -1310,7 +1312,7 @@ public class CustPlusGWO extends psdi.plusg.app.workorder.PlusGWO implements Cus
 							subunitSqf.setObject(1, "F_AMSUBUNIT", "ASSETNUM", assetnum);
 							subunitSqf.setObject(2, "F_AMSUBUNIT", "ITEMNUM", replaceItemnum);
 							subunitSqf.setObject(3, "F_AMSUBUNIT", "SUBUNIT", f_subunit);
-							MboSetRemote subunitSets = this.getMboSet("$F_AMSUBUNIT", "F_AMSUBUNIT",
+							MboSetRemote subunitSets = this.getMboSet("$F_AMSUBUNIT" + i, "F_AMSUBUNIT",
 									subunitSqf.format());
 							if (subunitSets.count() == 1) {
 								MboRemote subunit = subunitSets.getMbo(0);
@@ -1660,6 +1662,10 @@ public class CustPlusGWO extends psdi.plusg.app.workorder.PlusGWO implements Cus
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (e instanceof MXException) {
+				throw (MXException) e;
+			}
+			throw new MXApplicationException("CustomMsg", "CustomErrorWithParam", new Object[] { e.toString() });
 		} finally {
 			if (conn != null && conKey != null) {
 				DBUtil.freeMaximoConnection(conKey);

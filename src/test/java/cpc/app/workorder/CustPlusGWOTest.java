@@ -105,11 +105,13 @@ public class CustPlusGWOTest {
 		sql("INSERT INTO WORKORDER (WONUM, SITEID, LOCATION, ASSETNUM, F_WORKTYPE) VALUES ('W7C1', 'M70', 'L7-C', 'A7C', 'CM'),"
 				+ " ('W7C2', 'M70', 'L7-C', 'A7C', 'PM')",
 				"INSERT INTO MATUSETRANS (REFWO, SITEID, ITEMNUM, F_REPLITEMNUM, F_SUBUNIT, F_MI, F_AMMIID, F_VENDOR, F_SER)"
-						+ " VALUES ('W7C2', 'M70', 'IT7-NEW', 'IT7-OLD', 'SU7', 'MI7', 97201, 'ACME', 'SN9')",
+						+ " VALUES ('W7C2', 'M70', 'IT7-NEW', 'IT7-OLD', 'SU7', 'MI7', 97201, 'ACME', 'SN9'),"
+						+ " ('W7C2', 'M70', 'IT7-NEW2', 'IT7-OLD2', 'SU7', 'MI8', 97202, 'ACME', 'SN10')",
 				"INSERT INTO MATUSETRANS (REFWO, SITEID, ITEMNUM, F_REPLITEMNUM, F_SUBUNIT, F_VENDOR) VALUES ('W7C2', 'M70', 'IT7-SU', 'IT7-SO',"
-						+ " 'SU8', 'BETA')",
-				"INSERT INTO F_AMMI (F_AMMIID, ASSETNUM, ITEMNUM, SUBUNIT, MI) VALUES (97201, 'A7C', 'IT7-OLD', 'SU7', 'MI7')",
-				"INSERT INTO F_AMSUBUNIT (ASSETNUM, ITEMNUM, SUBUNIT) VALUES ('A7C', 'IT7-SO', 'SU8')");
+						+ " 'SU8', 'BETA'), ('W7C2', 'M70', 'IT7-SU2', 'IT7-SO2', 'SU9', 'GAMMA')",
+				"INSERT INTO F_AMMI (F_AMMIID, ASSETNUM, ITEMNUM, SUBUNIT, MI) VALUES (97201, 'A7C', 'IT7-OLD', 'SU7', 'MI7'),"
+						+ " (97202, 'A7C', 'IT7-OLD2', 'SU7', 'MI8')",
+				"INSERT INTO F_AMSUBUNIT (ASSETNUM, ITEMNUM, SUBUNIT) VALUES ('A7C', 'IT7-SO', 'SU8'), ('A7C', 'IT7-SO2', 'SU9')");
 		MboSetRemote wos = set("WORKORDER", "PLUSGWO", "WONUM IN ('W7C1', 'W7C2')");
 		wos.setOrderBy("WONUM");
 		CustPlusGWO corrective = (CustPlusGWO) wos.getMbo(0);
@@ -126,6 +128,8 @@ public class CustPlusGWOTest {
 		assertEquals(2, count("WORKORDER", "WONUM IN ('W7C1', 'W7C2') AND STATUS = 'CLOSE' AND HISTORYFLAG = 0"));
 		assertEquals(1, count("F_AMMI", "F_AMMIID = 97201 AND ITEMNUM = 'IT7-NEW' AND MANUFACTURER = 'ACME' AND SER = 'SN9'"));
 		assertEquals(1, count("F_AMSUBUNIT", "ASSETNUM = 'A7C' AND SUBUNIT = 'SU8' AND ITEMNUM = 'IT7-SU' AND MANUFACTURER = 'BETA'"));
+		assertEquals(1, count("F_AMMI", "F_AMMIID = 97202 AND ITEMNUM = 'IT7-NEW2' AND SER = 'SN10'"));
+		assertEquals(1, count("F_AMSUBUNIT", "SUBUNIT = 'SU9' AND ITEMNUM = 'IT7-SU2' AND MANUFACTURER = 'GAMMA'"));
 	}
 
 	@Test
@@ -390,6 +394,7 @@ public class CustPlusGWOTest {
 		sql("INSERT INTO FAILURELIST (FAILURELIST, FAILURECODE, PARENT, TYPE, ORGID) VALUES (97701, 'FC7', NULL, NULL, 'RBU'),"
 				+ " (97702, 'PB7', 97701, 'PROBLEM', 'RBU'), (97703, 'CA7', 97702, 'CAUSE', 'RBU')",
 				"INSERT INTO WORKORDER (WONUM, SITEID, ORGID, LOCATION) VALUES ('W7F1', 'M70', 'RBU', 'L7-F')",
+				"INSERT INTO WORKORDER (WONUM, SITEID, ORGID, LOCATION, FAILURECODE, PROBLEMCODE) VALUES ('W7F2', 'M70', 'RBU', 'L7-F', 'FC7', 'PB7')",
 				"INSERT INTO FAILUREREPORT (WONUM, SITEID, ORGID, FAILURECODE, TYPE) VALUES ('W7F1', 'M70', 'RBU', 'PB7', 'PROBLEM')");
 		MboSetRemote wos = set("WORKORDER", "PLUSGWO", "WONUM = 'W7F1'");
 		CustPlusGWO wo = (CustPlusGWO) wos.getMbo(0);
@@ -406,6 +411,8 @@ public class CustPlusGWOTest {
 		wo.copyFailListToReportSet(causes);
 		wos.save();
 		assertEquals(1, count("FAILUREREPORT", "WONUM = 'W7F1' AND FAILURECODE = 'CA7' AND TYPE = 'CAUSE'"));
+		// 有問題代碼但尚無失效報告：仍列出該失效類別的問題
+		assertEquals("PB7", ((CustPlusGWO) set("WORKORDER", "PLUSGWO", "WONUM = 'W7F2'").getMbo(0)).getFailListForReport().getMbo(0).getString("FAILURECODE"));
 	}
 
 	@Test

@@ -26,12 +26,16 @@ public class FwAct_NTFY_WoEM implements
 			// The template set is opened as the system user, so the lookup does not depend on the
 			// caller's rights.
 			MboSetRemote mbos = mxServer.getMboSet("COMMTEMPLATE", userInfo);
-			mbos.setWhere("templateid='ZZ_WOEM_NTFY' ");
-			mbos.reset();
-			CommTemplateRemote ct = (CommTemplateRemote) mbos.getMbo(0);
-			// When no ZZ_WOEM_NTFY template exists, nothing is sent and no error is raised.
-			if (ct != null)
-				ct.sendMessage(mbo);
+			try {
+				mbos.setWhere("templateid='ZZ_WOEM_NTFY' ");
+				mbos.reset();
+				CommTemplateRemote ct = (CommTemplateRemote) mbos.getMbo(0);
+				// When no ZZ_WOEM_NTFY template exists, nothing is sent and no error is raised.
+				if (ct != null)
+					ct.sendMessage(mbo);
+			} finally {
+				mbos.close();
+			}
 		} catch (RemoteException e) {
 			// Lookup and send failures are printed and swallowed, so the action that fires this
 			// never fails.

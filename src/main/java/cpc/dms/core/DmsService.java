@@ -74,6 +74,8 @@ public class DmsService extends CustomService
 		
         // 取得 DMS_FOLDER
         MboSetRemote folderSet =  MXServer.getMXServer().getMboSet("DMS_FOLDER", curUserInfo);
+        MboSetRemote docSet = null;
+        try {
         folderSet.setWhere("DMS_FOLDERID=" + folderId);
         folderSet.reset();
         
@@ -84,7 +86,7 @@ public class DmsService extends CustomService
 
 
         // 處理 DMS_DOCUMENT
-        MboSetRemote docSet = MXServer.getMXServer().getMboSet("DMS_DOCUMENT", curUserInfo);
+        docSet = MXServer.getMXServer().getMboSet("DMS_DOCUMENT", curUserInfo);
                 
         // If either list is null or the sizes differ, nothing is added or saved, and the method
         // still returns the success response below.
@@ -112,6 +114,10 @@ public class DmsService extends CustomService
             
             // One save covers every document and docinfo row added in the loop.
             docSet.save();
+        }
+        } finally {
+            if (docSet != null) docSet.close();
+            folderSet.close();
         }
 
 		JSONObject rObj = new JSONObject();
@@ -221,7 +227,7 @@ public class DmsService extends CustomService
         	String vStatus = mbo.getString("STATUS");
         	String vPath = mbo.getString("LATEST_DOCINFO.FILE_PATH");
         	// Only documents at version 1 in DRAFT status are deleted. If the file is already
-        	// missing, the row is counted as neither deleted nor error.
+        	// missing, only the row is deleted and it is counted as deleted.
         	if( vCurrVersion==1 && "DRAFT".equals(vStatus)) {
         		 Path path = Paths.get(vPath);
         		 if(path.toFile().exists()){
@@ -238,6 +244,10 @@ public class DmsService extends CustomService
         				 deleteErrorMsg.put(mbo.getString("DMS_DOCUMENTID"), "刪除錯誤：" + mbo.getString("DOCUMENT_NAME")+"."+mbo.getString("LATEST_DOCINFO.FILE_EXT")	);
         			 }
         		 }
+        		 else {
+        			 delcnt++;
+        			 mbo.delete();
+        		 }
         	}
         	else {
         		errcnt++;
@@ -248,6 +258,7 @@ public class DmsService extends CustomService
         
 		// The row deletions are committed here, after all files have been handled.
 		mboset.save(); 
+		mboset.close();
 		
 		
 		// 回前台處理
@@ -306,6 +317,7 @@ public class DmsService extends CustomService
             person = personSet.moveNext();
         }
         json.put("PERSON", jArray);
+        personSet.close();
 		
 		//---------------------------------------	
 		// 	preload dept
@@ -325,6 +337,7 @@ public class DmsService extends CustomService
             dept = deptSet.moveNext();
         }
         json.put("DEPT", jArray);
+        deptSet.close();
         
         //---------------------------------------	
 		// 	preload plant
@@ -344,6 +357,7 @@ public class DmsService extends CustomService
             plant = plantSet.moveNext();
         }
         json.put("PLANT", jArray);
+        plantSet.close();
 
 		return ComAppUtil.buildApiResponse(true, "刪除文件成功", 0, 0, 1, json).toString();
 	}

@@ -44,6 +44,10 @@ public class FldDmsDocinfoFileSizeDisplay extends MboValueAdapter {
 			unitIndex++ ;
 		}
 		
-		mv.setValue(DF.format(value) + " " + UNITS[unitIndex]) ;
+		String formatted ;
+		synchronized (DF) {
+			formatted = DF.format(value) ;
+		}
+		mv.setValue(formatted + " " + UNITS[unitIndex]) ;
 	}
 }

@@ -697,23 +697,26 @@ public class StartCenterLoader
 		}
 		catch(RemoteException e)
 		{
-			// These exceptions are printed and not rethrown, so the caller receives uniqueId as it
-			// stood when the failure occurred.
+			// These exceptions are printed and not rethrown, and the caller receives -1.
+			uniqueId = -1L;
 			System.out.println("Remote Exception In StartCenter Loader " + e.getMessage());
 			e.printStackTrace();
 		}
 		catch(ParserConfigurationException e)
 		{
+			uniqueId = -1L;
 			System.out.println("General Error In StartCenter Loader " + e.getMessage());
 			e.printStackTrace();
 		}
 		catch(IOException e)
 		{
+			uniqueId = -1L;
 			System.out.println("General Error In StartCenter Loader " + e.getMessage());
 			e.printStackTrace();
 		}
 		catch(SAXException e)
 		{
+			uniqueId = -1L;
 			System.out.println("General Error In StartCenter Loader " + e.getMessage());
 			e.printStackTrace();
 		}
@@ -780,13 +783,13 @@ public class StartCenterLoader
     				
     				cuid = element.getAttribute(CONTENTUID_ATTR);
     				// A cached label for the element's contentuid overrides the XML text. A label
-    				// that is blank or "~null~" falls back to the XML description.
+    				// that is blank, "~null~" or "~blank~" falls back to the XML description.
     				if(scLabels != null && scLabels.containsKey(cuid))
     				{
     					value = scLabels.get(cuid);
     				}
     				
-    				if(value==null || value.equals("") || value.equals("~null~"))
+    				if(value==null || value.equals("") || value.equals("~null~") || value.equals(EMPTY_STRING))
     				{
     					value = element.getAttribute(nodeName);
     					
@@ -844,7 +847,7 @@ public class StartCenterLoader
 	    				
 	    				value = scLabels.get(cuid);
 	    				
-	    				if(value==null || value.equals("") || value.equals("~null~"))
+	    				if(value==null || value.equals("") || value.equals("~null~") || value.equals(EMPTY_STRING))
 	    				{
 	    					value = element.getAttribute(nodeName);
 	    				}
@@ -1134,8 +1137,8 @@ public class StartCenterLoader
 			}
 						
 			SCConfigSetRemote startCenters = (SCConfigSetRemote) MXServer.getMXServer().getMboSet("SCCONFIG", ui);
-			// A non-numeric startCenterId throws here, and the exception is only printed by the
-			// catch below.
+			// A non-numeric startCenterId throws here; the catch below prints it and passes it on to
+			// the caller.
 			SCConfigRemote scconfigRemote = (SCConfigRemote) startCenters.getMboForUniqueId( Long.parseLong(startCenterId) );
 			startCenterDescriptionFromDB = scconfigRemote.getString("description");
 			templateId = SCConfigUtil.longToString(scconfigRemote.getLong("sctemplateid"));
@@ -1447,18 +1450,23 @@ public class StartCenterLoader
 		} catch (RemoteException e)
 		{
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		} catch (MXException e)
 		{
 			e.printStackTrace();
+			throw e;
 		} catch (JDOMException e)
 		{
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		} catch (IOException e)
 		{
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		} catch (Exception e)
 		{
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 	
@@ -1501,8 +1509,8 @@ public class StartCenterLoader
     
         /**
          * The first argument is the contentuid passed to setAttributes for each child; "" is used
-         * for children whose lists hold no contentuid. Errors are printed, and the portlet may
-         * then be missing from rootElement.
+         * for children whose lists hold no contentuid. Errors are printed, and the portlet is
+         * still appended to rootElement.
          */
         public void addChildren(String id, MboSetRemote portletDataSet, Element rootElement, Element portletElement, String tagName, String[] attributes) {
         try
@@ -1517,8 +1525,6 @@ public class StartCenterLoader
 						portletChildElement, portletElement.getTagName());
                 addChild(portletElement, portletChildElement, 4);
             }
-            portletElement.appendChild(spaceAndNewLine(doc, 2));
-            addChild(rootElement,portletElement,2); 
         } catch (RemoteException e)
         {
             e.printStackTrace();
@@ -1528,6 +1534,11 @@ public class StartCenterLoader
         } catch (MXException e)
         {
             e.printStackTrace();
+        }
+        finally
+        {
+            portletElement.appendChild(spaceAndNewLine(portletElement.getOwnerDocument(), 2));
+            addChild(rootElement,portletElement,2); 
         }
     }
         

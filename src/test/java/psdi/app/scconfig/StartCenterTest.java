@@ -161,6 +161,15 @@ public class StartCenterTest {
 	}
 
 	@Test
+	public void blankLabelFallsBackOnTheTemplateDescription() throws Exception {
+		sql("INSERT INTO MAXLABELS (ID, APP, PROPERTY, VALUE) VALUES ('9147P1', 'STARTCNTR', 'label', '~blank~')",
+				"INSERT INTO SCTEMPLATE (SCTEMPLATEID, PRESENTATION) VALUES (914106, '<startcenter contentuid=\"9147\" description=\"S\">"
+						+ "<bulletinboard portletid=\"BBOARD\" contentuid=\"9147P1\" description=\"News\"/></startcenter>')");
+		loader().loadStartCenterFromTemplate("914106", "SCG3", false);
+		assertEquals(1, count("LAYOUT", "DESCRIPTION = 'News' AND SCCONFIGID IN (SELECT SCCONFIGID FROM SCCONFIG WHERE SCTEMPLATEID = 914106)"));
+	}
+
+	@Test
 	public void webClientPropertyFallsBackOnTheServerSettings() throws Exception {
 		System.setProperty("sc.test.prop", "  v ");
 		try {

@@ -24,7 +24,7 @@ public class FldF_Engineer extends MAXTableDomain {
 
 	public FldF_Engineer(MboValue mbv) {
 		super(mbv);
-		setRelationship("PERSON", "1=1");
+		setRelationship("PERSON", "personid=:" + mbv.getAttributeName());
 		String[] targetKeys = new String[] { "F_ENGINEER" };
 		String[] sourceKeys = new String[] { "PERSONID" };
 		setLookupKeyMapInOrder(targetKeys, sourceKeys);

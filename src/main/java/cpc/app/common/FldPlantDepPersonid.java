@@ -24,7 +24,7 @@ public class FldPlantDepPersonid extends MAXTableDomain {
 
 	public FldPlantDepPersonid(MboValue mbv) {
 		super(mbv);
-		setRelationship("PERSON", "1=1");
+		setRelationship("PERSON", "personid=:" + mbv.getAttributeName());
 		String targetAttribute[] = { mbv.getAttributeName() };
 		String fromAttribute[] = { "PERSONID" };
 		setLookupKeyMapInOrder(targetAttribute, fromAttribute);

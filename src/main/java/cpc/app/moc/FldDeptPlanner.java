@@ -14,7 +14,7 @@ public class FldDeptPlanner extends MAXTableDomain {
 
 	public FldDeptPlanner(MboValue ff) {
 		super(ff);
-		setRelationship("PERSON", "1=1");
+		setRelationship("PERSON", "personid=:" + ff.getAttributeName());
 	}
 
 	public MboSetRemote getList() throws MXException, RemoteException {

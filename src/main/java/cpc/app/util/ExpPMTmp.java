@@ -251,6 +251,7 @@ public class ExpPMTmp {
 			pmSheet.addValidationData(usetargetdate_data);
 
 			m_PMSet.setLogLargFetchResultDisabled(false);
+			m_PMSet.close();
 
 			m_Mylog.error("********* doExpPM init => " + "OK!");
 		} catch (Exception e) {
@@ -372,6 +373,7 @@ public class ExpPMTmp {
 			szDropDownArrayList.add(currMbo.getString(szMboColumn));
 			currMbo = mboSet.moveNext();
 		}
+		mboSet.close();
 		m_Mylog.error("********** setDropDownListContent init => " + "OK!");
 		return szDropDownArrayList.toArray(new String[szDropDownArrayList.size()]);
 	}

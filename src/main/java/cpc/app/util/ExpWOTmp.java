@@ -766,5 +766,6 @@ public class ExpWOTmp {
             String reference = new StringBuilder().append(FAILURE_MECHANISM).append("!$B$").append((startIndex + 1)).append(":$B$").append((startIndex + rowCount)).toString();
             namedRange.setRefersToFormula(reference);
         }
+        failMechMboSet.close();
     }
 }

@@ -166,6 +166,7 @@ public class EMailNotification {
 			logMbo.setValue("ownerid", ownerid, 2L);
 			
 			logMboSet.save();
+			mocMboSet.close();
 		}
 	}
 	

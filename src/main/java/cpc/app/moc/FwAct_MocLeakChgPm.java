@@ -42,6 +42,7 @@ public class FwAct_MocLeakChgPm implements ActionCustomClass {
         MboSetRemote regionMainSet = MXServer.getMXServer().getMboSet("ZZ_REGION_MAIN", userInfo);
         MboSetRemote regionSet = MXServer.getMXServer().getMboSet("ZZ_REGION", userInfo);
         MboSetRemote regionLineSet = MXServer.getMXServer().getMboSet("ZZ_REGIONLINE", userInfo);
+        try {
 
     	String srLocation = mbo.getString("LOCATION");
         String srRegionName = mbo.getString("ZZ_REGIONNAME");
@@ -232,5 +233,11 @@ public class FwAct_MocLeakChgPm implements ActionCustomClass {
         }
 
         regionLineSet.save();
+        } finally {
+            pmSet.close();
+            regionMainSet.close();
+            regionSet.close();
+            regionLineSet.close();
+        }
     }
 }

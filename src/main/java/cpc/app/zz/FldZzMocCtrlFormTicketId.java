@@ -26,8 +26,8 @@ public class FldZzMocCtrlFormTicketId extends MAXTableDomain {
 	}
 
 	/**
-	 * Shared static SimpleDateFormat; that class is not thread-safe when used by several threads
-	 * at once.
+	 * Shared static SimpleDateFormat; that class is not thread-safe, so each use formats with its
+	 * own clone.
 	 */
 	private static DateFormat formatter = new SimpleDateFormat("yyyyMMdd");
 	// 管制表單申請號碼:ticketId欄位
@@ -101,7 +101,7 @@ public class FldZzMocCtrlFormTicketId extends MAXTableDomain {
 
 			// The revoke number carries today's date, so revoking on another day gives a different
 			// number.
-			String mocCtrRegno = mocNum + "-" + REVOKE_CODE + "-" + formatter.format(new Date());
+			String mocCtrRegno = mocNum + "-" + REVOKE_CODE + "-" + ((DateFormat) formatter.clone()).format(new Date());
 			mbo.setValue("MOC_CTR_REGNO", mocCtrRegno);
 		}
 		

@@ -38,7 +38,7 @@ public class FldZzMocCtrlFromReportType extends MAXTableDomain {
 				// 撤銷 => [moc]-R-[yyyyMMdd]
 				String extendcount = mbo.getString("EXTEND_COUNT");
 				// As in the TICKETID field, the revoke number is stamped with today's date.
-				String mocCtrRegno = mocNum + "-" + REVOKE_CODE + "-" + formatter.format(new Date());
+				String mocCtrRegno = mocNum + "-" + REVOKE_CODE + "-" + ((DateFormat) formatter.clone()).format(new Date());
 				mbo.setValue("MOC_CTR_REGNO", mocCtrRegno);
 			}
 		}

@@ -110,7 +110,9 @@ public class CronTaskTest {
 				String.format(moc, "M9903", "WACTING", -7, "NULL"),
 				String.format(moc, "M9904", "DESIGN", -30, "NULL"),
 				"INSERT INTO ZZ_MOC_COLL_RECORD (TICKETID, CRITEM, F_PLANNER, F_DEPT, DESCRIPTION) VALUES ('M9904', 'z', '990002', 'D91', 'item')",
-				String.format(moc, "M9905", "ENG", 0, "DATEADD(day, 28, CURRENT_TIMESTAMP)"));
+				String.format(moc, "M9905", "ENG", 0, "DATEADD(day, 28, CURRENT_TIMESTAMP)"),
+				String.format(moc, "M9908", "ENG", 0, "DATEADD(day, -7, CURRENT_TIMESTAMP)"),
+				"UPDATE SR SET F_PPDATE1 = DATEADD(day, 28, CURRENT_TIMESTAMP) WHERE TICKETID = 'M9908'");
 		cron(CustMocNotifyCronTask.class);
 
 		MimeMessage step1 = mail("<CMMS> MOC申請-稽催通知 [M9901] [990002/B] [D91]");
@@ -124,6 +126,7 @@ public class CronTaskTest {
 		assertEquals("990001@company.example", addresses(acting, RecipientType.CC));
 		MimeMessage expiring = mail("<CMMS> MOC申請-將到期通知 [M9905] [990001/A] [D91]");
 		assertEquals("583928@company.example", addresses(expiring, RecipientType.CC));
+		assertEquals("583928@company.example", addresses(mail("<CMMS> MOC申請-將到期通知 [M9908]"), RecipientType.CC));
 		assertEquals(1, count("COMMLOG", "OWNERTABLE = 'AUTO_MAIL' AND OWNERID = (SELECT TICKETUID FROM SR WHERE TICKETID = 'M9905')"
 				+ " AND MESSAGE LIKE '[CMMS自動通知] MOC申請編號：M9905 %'"));
 	}
@@ -177,7 +180,8 @@ public class CronTaskTest {
 		try (Connection eps = DriverManager.getConnection(System.getProperty("cpc.eps.db.url"));
 				Statement st = eps.createStatement()) {
 			st.execute("CREATE TABLE [EPSData] (Value DECIMAL(10,1), TagName VARCHAR(30), ScanTime TIMESTAMP)");
-			st.execute("INSERT INTO [EPSData] VALUES (12.5, '2RFCCFI1001PV', '2024-03-01 10:00:00'), (99, 'OTHERTAG', '2024-03-01 11:00:00')");
+			st.execute("INSERT INTO [EPSData] VALUES (12.5, '2RFCCFI1001PV', '2024-03-01 10:00:00'), (99, 'OTHERTAG', '2024-03-01 11:00:00'),"
+					+ " (NULL, '2RFCCFI1001PV', '2024-03-01 12:00:00')");
 		}
 		sql("INSERT INTO LOCATIONS (LOCATION, SITEID, ORGID) VALUES ('RFCC_FI-1001', 'M70', 'RBU')",
 				"INSERT INTO LOCATIONMETER (LOCATION, SITEID, METERNAME, ACTIVE, UPPERACTION) VALUES ('RFCC_FI-1001', 'M70', 'FI-1001', 1, 10)");

@@ -94,7 +94,7 @@ public class ZzJsonExcel extends CustomMbo {
 		try {
 
 			String jsonStr = getString("DESCRIPTION_LONGDESCRIPTION");
-			JSONObject json = (JSONObject) JSONObject.parse(jsonStr);
+			JSONObject json = JSONObject.parse(jsonStr);
 
 			this.fileName = json.get("fileName") == null ? fileName : (String) json.get("fileName");
 			this.sheetName = json.get("sheetName") == null ? sheetName : (String) json.get("sheetName");

@@ -149,7 +149,7 @@ public class Fld_ZzMocCollRecord_Dept extends MAXTableDomain {
 	public void action() throws MXException, RemoteException{
 		super.action();
 
-		Mbo mbo = (Mbo)this.getMboValue().getMbo();
+		Mbo mbo = this.getMboValue().getMbo();
 
 		// Once REC_DATE is set, only admins may change the department.
 		if(!isPsmAdmin && mbo.getDate("REC_DATE")!=null){
@@ -172,7 +172,7 @@ public class Fld_ZzMocCollRecord_Dept extends MAXTableDomain {
 	public void validate() throws MXException, RemoteException {
 		super.validate();
 
-		Mbo mbo = (Mbo)this.getMboValue().getMbo();
+		Mbo mbo = this.getMboValue().getMbo();
 
 		// the PSM dept (8R00) is already part of the workflow once MOC_CTR_REGNO is set
 		if(!mbo.isNull("MOC_CTR_REGNO") && "8R00".equalsIgnoreCase(this.getMboValue().getString())){

@@ -79,7 +79,7 @@ public class CustSR extends SR implements CustSRRemote{
 				
 				if ("INSPTK".equals(tmpAppName)) { //巡檢流程狀態 NOTIFIED 鎖定資產/位置
 					MboSetRemote personset = this.getMboSet("person", "PERSON", "personid='"+getUserInfo().getPersonId()+"'");
-					MboRemote person = (MboRemote) personset.getMbo(0);   
+					MboRemote person = personset.getMbo(0);   
 					if("P04".equals(person.getString("TITLE"))){
 						this.setFieldFlag("F_ENGINEER", MboConstants.READONLY, true);
 					}
@@ -137,7 +137,7 @@ public class CustSR extends SR implements CustSRRemote{
 		/*** 申請部門 給新值 ***/
 		if (appNameList.contains(applicationName)) {
 			MboSetRemote personset = this.getMboSet("person", "PERSON", "personid='"+getUserInfo().getPersonId()+"'");
-			MboRemote person = (MboRemote) personset.getMbo(0);   
+			MboRemote person = personset.getMbo(0);   
 			this.setValue("F_APPLYDEPT", person.getString("F_DEPT"), 2L);
 		}
 		
@@ -145,7 +145,7 @@ public class CustSR extends SR implements CustSRRemote{
 			this.setValue("F_EOSNUM", "TSE-", 11L);
 		} else if ("INSPTK".equals(applicationName)) { 
 			MboSetRemote personset = this.getMboSet("person", "PERSON", "personid='"+getUserInfo().getPersonId()+"'");
-			MboRemote person = (MboRemote) personset.getMbo(0);   
+			MboRemote person = personset.getMbo(0);   
 			if ("P04".equals(person.getString("TITLE"))) {
 				this.setValue("F_ENGINEER", person.getString("personid"), 11L);
 				this.setFieldFlag("F_ENGINEER", MboConstants.READONLY, true);
@@ -155,7 +155,7 @@ public class CustSR extends SR implements CustSRRemote{
 			this.setValue("F_CC", "廠長、煉製副廠長、管理副廠長、主任工程師、工安組經理、修護組經理、儀電組經理、煉製一組經理、煉製二組經理、煉製三組經理、煉製四組經理、陸運組經理、海運組組經理、公用組經理", 11L);
 		} else if ("MOCRQ".equals(applicationName)) {
 			MboSetRemote personset = this.getMboSet("person", "PERSON", "personid='"+getUserInfo().getPersonId()+"'");
-			MboRemote person = (MboRemote) personset.getMbo(0);
+			MboRemote person = personset.getMbo(0);
 			this.setValue("ZZ_MOC_SUBSTITUTE", person.getString("SUPERVISOR"), 2L);
 		}
 	}

@@ -124,7 +124,7 @@ public class FldLocation extends FldTKLoc {
 		    	srRemote.setFieldFlag("F_PLUSGMATRIXPRIOR", 7L, true);
 		    }
 			if(assetPrior!=null && !assetPrior.equals("") &&  plusgRFWNum!=null && !plusgRFWNum.equals("")){
-     			FldF_PlusgRFWNum rfw = new FldF_PlusgRFWNum((MboValue) ticketRemote.getMboValue("F_PLUSGRFWNUM"));
+     			FldF_PlusgRFWNum rfw = new FldF_PlusgRFWNum(ticketRemote.getMboValue("F_PLUSGRFWNUM"));
      			
      			if(!getMboValue("F_PLUSGRFWNUM").isNull()&&!getMboValue("F_ASSETLOCPRIORITY").isNull())
      		    	srRemote.setFieldFlag("F_PLUSGMATRIXPRIOR", 7L, false);

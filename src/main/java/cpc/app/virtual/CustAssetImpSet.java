@@ -459,28 +459,28 @@ public class CustAssetImpSet extends NonPersistentMboSet implements NonPersisten
         Collections.sort(assetList);
         
 		for (String i : assetList) {
-			Row = (Hashtable<String, String>) readedData.get(i);
+			Row = readedData.get(i);
 			newImpLine = this.add();
 
-			newImpLine.setValue("ACTIONTYP", StringUtil.emptyStr((String)Row.get("ACTIONTYP")), 11L);
-			newImpLine.setValue("ASSETNUM", StringUtil.emptyStr((String)Row.get("ASSETNUM")), 11L);
-			newImpLine.setValue("DESCRIPTION", StringUtil.emptyStr((String)Row.get("DESCRIPTION")), 11L);
+			newImpLine.setValue("ACTIONTYP", StringUtil.emptyStr(Row.get("ACTIONTYP")), 11L);
+			newImpLine.setValue("ASSETNUM", StringUtil.emptyStr(Row.get("ASSETNUM")), 11L);
+			newImpLine.setValue("DESCRIPTION", StringUtil.emptyStr(Row.get("DESCRIPTION")), 11L);
 			// The sheet's CLASSSTRUCTUREID column is stored as CLASSIFICATIONID. doUpdCmnData
 			// later maps it through m_clsIficationMap.
-			newImpLine.setValue("CLASSIFICATIONID", StringUtil.emptyStr((String)Row.get("CLASSSTRUCTUREID")), 11L);
-			newImpLine.setValue("LOCATION", StringUtil.emptyStr((String)Row.get("LOCATION")), 11L);
-			newImpLine.setValue("SERIALNUM", StringUtil.emptyStr((String)Row.get("SERIALNUM")), 11L);
-			newImpLine.setValue("F_ASFA", StringUtil.emptyStr((String)Row.get("F_ASFA")), 11L);
-			newImpLine.setValue("STATUS", StringUtil.emptyStr((String)Row.get("STATUS")), 11L);
-			newImpLine.setValue("F_MEMO", StringUtil.emptyStr((String)Row.get("F_MEMO")), 11L);
+			newImpLine.setValue("CLASSIFICATIONID", StringUtil.emptyStr(Row.get("CLASSSTRUCTUREID")), 11L);
+			newImpLine.setValue("LOCATION", StringUtil.emptyStr(Row.get("LOCATION")), 11L);
+			newImpLine.setValue("SERIALNUM", StringUtil.emptyStr(Row.get("SERIALNUM")), 11L);
+			newImpLine.setValue("F_ASFA", StringUtil.emptyStr(Row.get("F_ASFA")), 11L);
+			newImpLine.setValue("STATUS", StringUtil.emptyStr(Row.get("STATUS")), 11L);
+			newImpLine.setValue("F_MEMO", StringUtil.emptyStr(Row.get("F_MEMO")), 11L);
 			
-			newImpLine.setValue("VENDOR", StringUtil.emptyStr((String)Row.get("VENDOR")), 11L);
-			newImpLine.setValue("MANUFACTURER", StringUtil.emptyStr((String)Row.get("MANUFACTURER")), 11L);
-			newImpLine.setValue("F_MFGMODEL", StringUtil.emptyStr((String)Row.get("F_MFGMODEL")), 11L);
+			newImpLine.setValue("VENDOR", StringUtil.emptyStr(Row.get("VENDOR")), 11L);
+			newImpLine.setValue("MANUFACTURER", StringUtil.emptyStr(Row.get("MANUFACTURER")), 11L);
+			newImpLine.setValue("F_MFGMODEL", StringUtil.emptyStr(Row.get("F_MFGMODEL")), 11L);
 
 			
-			newImpLine.setValue("UPLSTATUS", StringUtil.isEmpty((String)Row.get("ERROR")) ? "Y" : "N", 11L);
-			newImpLine.setValue("UPLDESC",  StringUtil.isEmpty((String)Row.get("ERROR")) ? "OK!" : (String)Row.get("ERROR"), 11L);
+			newImpLine.setValue("UPLSTATUS", StringUtil.isEmpty(Row.get("ERROR")) ? "Y" : "N", 11L);
+			newImpLine.setValue("UPLDESC",  StringUtil.isEmpty(Row.get("ERROR")) ? "OK!" : Row.get("ERROR"), 11L);
 			newImpLine.setValue("IMPSTATUS", "", 11L);
 			
 			specList = specData.get(newImpLine.getString("ASSETNUM"));

@@ -27,7 +27,7 @@ import psdi.util.logging.MXLoggerFactory;
 
 public class CustLocImpSet extends NonPersistentMboSet implements NonPersistentMboSetRemote {
 	
-	MXLogger myLogger = (MXLogger) MXLoggerFactory.getLogger("maximo.application.Plusgloc");
+	MXLogger myLogger = MXLoggerFactory.getLogger("maximo.application.Plusgloc");
 
 	public HashMap<String, String> m_attrMap = new HashMap<String, String>();
 
@@ -364,7 +364,7 @@ public class CustLocImpSet extends NonPersistentMboSet implements NonPersistentM
 				
 				if(!StringUtil.isEmpty(locMboImp.getString("HIERARCHYPATH"))){
 					// 依據階層路徑取得分類結構，帶入CLASSSTRUCTUREID及F_CLASSIFICATION欄位
-					CustClsificationTmpObj tmpObj = (CustClsificationTmpObj) m_clsIficationMap.get(locMboImp.getString("HIERARCHYPATH"));
+					CustClsificationTmpObj tmpObj = m_clsIficationMap.get(locMboImp.getString("HIERARCHYPATH"));
 					if(tmpObj != null) {
 						
 						newLocMbo.setValue("CLASSSTRUCTUREID", StringUtil.emptyStr(tmpObj.getClassstructureid()), MboConstants.NOVALIDATION_AND_NOACTION);
@@ -468,7 +468,7 @@ public class CustLocImpSet extends NonPersistentMboSet implements NonPersistentM
 				}	else	{
 					
 					newLocMbo.setValue("PLUSGISO14224IND", StringUtil.emptyStr(locMboImp.getString("PLUSGISO14224IND")), MboConstants.NOVALIDATION_AND_NOACTION );
-					newLocMbo.setValue("PLUSGISOLEVELIND", StringUtil.emptyStr((String)m_iso14224indMap.get(locMboImp.getString("PLUSGISO14224IND"))), MboConstants.NOVALIDATION_AND_NOACTION );
+					newLocMbo.setValue("PLUSGISOLEVELIND", StringUtil.emptyStr(m_iso14224indMap.get(locMboImp.getString("PLUSGISO14224IND"))), MboConstants.NOVALIDATION_AND_NOACTION );
 				}
 			}
 	        
@@ -482,7 +482,7 @@ public class CustLocImpSet extends NonPersistentMboSet implements NonPersistentM
 				}	else	{
 				
 					newLocMbo.setValue("PLUSGISO14224BUS", StringUtil.emptyStr(locMboImp.getString("PLUSGISO14224BUS")), MboConstants.NOVALIDATION_AND_NOACTION );
-					newLocMbo.setValue("PLUSGISOLEVELBUS", StringUtil.emptyStr((String)m_iso14224busMap.get(locMboImp.getString("PLUSGISO14224BUS"))), MboConstants.NOVALIDATION_AND_NOACTION );
+					newLocMbo.setValue("PLUSGISOLEVELBUS", StringUtil.emptyStr(m_iso14224busMap.get(locMboImp.getString("PLUSGISO14224BUS"))), MboConstants.NOVALIDATION_AND_NOACTION );
 				}
 			}
 	        
@@ -496,7 +496,7 @@ public class CustLocImpSet extends NonPersistentMboSet implements NonPersistentM
 				}	else	{
 					
 					newLocMbo.setValue("PLUSGISO14224INSTN", StringUtil.emptyStr(locMboImp.getString("PLUSGISO14224INSTN")), MboConstants.NOVALIDATION_AND_NOACTION );
-					newLocMbo.setValue("PLUSGISOLEVELINSTN", StringUtil.emptyStr((String)m_iso14224instnMap.get(locMboImp.getString("PLUSGISO14224INSTN"))), MboConstants.NOVALIDATION_AND_NOACTION );
+					newLocMbo.setValue("PLUSGISOLEVELINSTN", StringUtil.emptyStr(m_iso14224instnMap.get(locMboImp.getString("PLUSGISO14224INSTN"))), MboConstants.NOVALIDATION_AND_NOACTION );
 				}
 			}
 			      
@@ -510,7 +510,7 @@ public class CustLocImpSet extends NonPersistentMboSet implements NonPersistentM
 				}	else	{
 				
 					newLocMbo.setValue("PLUSGISO14224PLANT", StringUtil.emptyStr(locMboImp.getString("PLUSGISO14224PLANT")), MboConstants.NOVALIDATION_AND_NOACTION );
-					newLocMbo.setValue("PLUSGISOLEVELPLANT", StringUtil.emptyStr((String)m_iso14224plantMap.get(locMboImp.getString("PLUSGISO14224PLANT"))), MboConstants.NOVALIDATION_AND_NOACTION );
+					newLocMbo.setValue("PLUSGISOLEVELPLANT", StringUtil.emptyStr(m_iso14224plantMap.get(locMboImp.getString("PLUSGISO14224PLANT"))), MboConstants.NOVALIDATION_AND_NOACTION );
 				}
 			}
 	        
@@ -524,7 +524,7 @@ public class CustLocImpSet extends NonPersistentMboSet implements NonPersistentM
 				}	else	{
 				
 					newLocMbo.setValue("PLUSGISO14224SEC", StringUtil.emptyStr(locMboImp.getString("PLUSGISO14224SEC")), MboConstants.NOVALIDATION_AND_NOACTION );
-					newLocMbo.setValue("PLUSGISOLEVELSEC", StringUtil.emptyStr((String)m_iso14224secMap.get(locMboImp.getString("PLUSGISO14224SEC"))), MboConstants.NOVALIDATION_AND_NOACTION );
+					newLocMbo.setValue("PLUSGISOLEVELSEC", StringUtil.emptyStr(m_iso14224secMap.get(locMboImp.getString("PLUSGISO14224SEC"))), MboConstants.NOVALIDATION_AND_NOACTION );
 				}
 			}
 
@@ -538,7 +538,7 @@ public class CustLocImpSet extends NonPersistentMboSet implements NonPersistentM
 					newLocMbo.setValue("PLUSGSOLOMONEQUIP", "", MboConstants.NOVALIDATION_AND_NOACTION );
 				}	else	{
 				
-					newLocMbo.setValue("PLUSGSOLOMONEQUIP", StringUtil.emptyStr((String)m_soloequipMap.get(locMboImp.getString("PLUSGSOLOMONEQUIP"))), MboConstants.NOVALIDATION_AND_NOACTION );
+					newLocMbo.setValue("PLUSGSOLOMONEQUIP", StringUtil.emptyStr(m_soloequipMap.get(locMboImp.getString("PLUSGSOLOMONEQUIP"))), MboConstants.NOVALIDATION_AND_NOACTION );
 				}
 			}
 
@@ -550,7 +550,7 @@ public class CustLocImpSet extends NonPersistentMboSet implements NonPersistentM
 					newLocMbo.setValue("PLUSGSOLOMONPLANT", "", MboConstants.NOVALIDATION_AND_NOACTION );
 				}	else	{
 					
-					newLocMbo.setValue("PLUSGSOLOMONPLANT", StringUtil.emptyStr((String)m_soloplantMap.get(locMboImp.getString("PLUSGSOLOMONPLANT"))), MboConstants.NOVALIDATION_AND_NOACTION );
+					newLocMbo.setValue("PLUSGSOLOMONPLANT", StringUtil.emptyStr(m_soloplantMap.get(locMboImp.getString("PLUSGSOLOMONPLANT"))), MboConstants.NOVALIDATION_AND_NOACTION );
 				}
 			}
 
@@ -843,7 +843,7 @@ public class CustLocImpSet extends NonPersistentMboSet implements NonPersistentM
 			String failurecode = "";
 			if(!StringUtil.isEmpty(locMboImp.getString("HIERARCHYPATH")) && !"D".equalsIgnoreCase(actType))	{
 				
-				CustClsificationTmpObj tmpObj = (CustClsificationTmpObj) m_clsIficationMap.get(locMboImp.getString("HIERARCHYPATH"));
+				CustClsificationTmpObj tmpObj = m_clsIficationMap.get(locMboImp.getString("HIERARCHYPATH"));
 				
 				if(tmpObj != null)	{
 					
@@ -1052,7 +1052,7 @@ public class CustLocImpSet extends NonPersistentMboSet implements NonPersistentM
 			
 			if(!StringUtil.isEmpty(tmpObj.getParent())) {
 				continueFind = true;
-				CustClsificationTmpObj parentTmpObj = (CustClsificationTmpObj) m_clsStructureMap.get(tmpObj.getParent());
+				CustClsificationTmpObj parentTmpObj = m_clsStructureMap.get(tmpObj.getParent());
 				if(parentTmpObj != null) {
 					failurecode = getMappingFailurecode(dbs,parentTmpObj);
 				} else {
@@ -1093,7 +1093,7 @@ public class CustLocImpSet extends NonPersistentMboSet implements NonPersistentM
 		
 		for (String i : readedData.keySet()) {
 
-			Hashtable<String, String> Row = (Hashtable<String, String>) readedData.get(i);
+			Hashtable<String, String> Row = readedData.get(i);
 
 			MboRemote newImpLine = add();
 
@@ -1257,8 +1257,8 @@ public class CustLocImpSet extends NonPersistentMboSet implements NonPersistentM
 			
 			// A row counts as uploaded only when it has no ERROR entry or that entry is empty.
 			// Otherwise the error text becomes the description.
-			newImpLine.setValue("UPLSTATUS", StringUtil.isEmpty((String) Row.get("ERROR")) ? "Y" : "N", MboConstants.NOVALIDATION_AND_NOACTION );
-			newImpLine.setValue("UPLDESC", StringUtil.isEmpty((String) Row.get("ERROR")) ? "OK!" : (String) Row.get("ERROR"), MboConstants.NOVALIDATION_AND_NOACTION );
+			newImpLine.setValue("UPLSTATUS", StringUtil.isEmpty(Row.get("ERROR")) ? "Y" : "N", MboConstants.NOVALIDATION_AND_NOACTION );
+			newImpLine.setValue("UPLDESC", StringUtil.isEmpty(Row.get("ERROR")) ? "OK!" : Row.get("ERROR"), MboConstants.NOVALIDATION_AND_NOACTION );
 			newImpLine.setValue("IMPSTATUS", "", MboConstants.NOVALIDATION_AND_NOACTION);
 
       // 設備位置時，特性對應
@@ -1272,7 +1272,7 @@ public class CustLocImpSet extends NonPersistentMboSet implements NonPersistentM
         for (int j = 0; j < specList.size(); j++) {
         	
         	MboRemote specMbo = specSet.add();
-            tmpObj = (CustAssetAttrTmpObj) specList.get(j);
+            tmpObj = specList.get(j);
       		specMbo.setValue("assetattrid", tmpObj.getAssetattrid(), MboConstants.NOVALIDATION_AND_NOACTION);
       		specMbo.setValue("alnvalue", tmpObj.getAlnvalue(), MboConstants.NOVALIDATION_AND_NOACTION);
       		specMbo.setValue("measureunitid", tmpObj.getMeasureunitid(), MboConstants.NOVALIDATION_AND_NOACTION);
@@ -1290,7 +1290,7 @@ public class CustLocImpSet extends NonPersistentMboSet implements NonPersistentM
 		
 		if(impDataRow.containsKey(keyName))	{
 			
-			newImpMbo.setValue(attributeName, StringUtil.emptyStr((String) impDataRow.get(keyName)), MboConstants.NOVALIDATION_AND_NOACTION );
+			newImpMbo.setValue(attributeName, StringUtil.emptyStr(impDataRow.get(keyName)), MboConstants.NOVALIDATION_AND_NOACTION );
 		}
 	}
 	

@@ -94,36 +94,36 @@ public class CustPMImpSet extends psdi.mbo.NonPersistentMboSet
 		for (String rowNum : pmKeyList) {
 			m_MyLogger.error("********  NewImportListByExcel readedData.keySet() => " + rowNum);
 			HashMap<String, String> RowDataMap = readedData.get(rowNum);
-			HashMap<String, String> Row = (HashMap<String, String>) readedData.get(rowNum);
+			HashMap<String, String> Row = readedData.get(rowNum);
 			MboRemote newImpLine = addAtEnd();
-			newImpLine.setValue("ACTTYPE", StringUtil.emptyStr((String) RowDataMap.get("ACTTYPE")),11L);
-			newImpLine.setValue("PMNUM", StringUtil.emptyStr((String) RowDataMap.get("PMNUM")),11L);
-			newImpLine.setValue("DESCRIPTION", StringUtil.emptyStr((String) RowDataMap.get("DESCRIPTION")),11L);
-			newImpLine.setValue("ROUTE", StringUtil.emptyStr((String) RowDataMap.get("ROUTE")),11L);
-			newImpLine.setValue("LOCATION", StringUtil.emptyStr((String) RowDataMap.get("LOCATION")),11L);
-			newImpLine.setValue("ASSETNUM", StringUtil.emptyStr((String) RowDataMap.get("ASSETNUM")),11L);
-			newImpLine.setValue("F_OWNERDEPT", StringUtil.emptyStr((String) RowDataMap.get("F_OWNERDEPT")),11L);
-			newImpLine.setValue("F_COSTCENTER", StringUtil.emptyStr((String) RowDataMap.get("F_COSTCENTER")),11L);
-			newImpLine.setValue("F_COSTNUM", StringUtil.emptyStr((String) RowDataMap.get("F_COSTNUM")),11L);
-			newImpLine.setValue("F_TACASE", StringUtil.emptyStr((String) RowDataMap.get("F_TACASE")),11L);
-			newImpLine.setValue("JPNUM", StringUtil.emptyStr((String) RowDataMap.get("JPNUM")),11L);
-			newImpLine.setValue("F_WORKTYPE", StringUtil.emptyStr((String) RowDataMap.get("F_WORKTYPE")),11L);
-			newImpLine.setValue("WOSTATUS", StringUtil.emptyStr((String) RowDataMap.get("WOSTATUS")),11L);
-			newImpLine.setValue("F_CONFIRM", StringUtil.emptyStr((String) RowDataMap.get("F_CONFIRM")),11L);
-			newImpLine.setValue("F_DEPT", StringUtil.emptyStr((String) RowDataMap.get("F_DEPT")),11L);
-			newImpLine.setValue("ZZ_CLASS", StringUtil.emptyStr((String) RowDataMap.get("ZZ_CLASS")),11L);
-			newImpLine.setValue("F_PLANNER", StringUtil.emptyStr((String) RowDataMap.get("F_PLANNER")),11L);
-			newImpLine.setValue("FREQUENCY", StringUtil.emptyStr((String) RowDataMap.get("FREQUENCY")),11L);
-			newImpLine.setValue("FREQUNIT", StringUtil.emptyStr((String) RowDataMap.get("FREQUNIT")),11L);
-			newImpLine.setValue("USETARGETDATE", StringUtil.emptyStr((String) RowDataMap.get("USETARGETDATE")),11L);
+			newImpLine.setValue("ACTTYPE", StringUtil.emptyStr(RowDataMap.get("ACTTYPE")),11L);
+			newImpLine.setValue("PMNUM", StringUtil.emptyStr(RowDataMap.get("PMNUM")),11L);
+			newImpLine.setValue("DESCRIPTION", StringUtil.emptyStr(RowDataMap.get("DESCRIPTION")),11L);
+			newImpLine.setValue("ROUTE", StringUtil.emptyStr(RowDataMap.get("ROUTE")),11L);
+			newImpLine.setValue("LOCATION", StringUtil.emptyStr(RowDataMap.get("LOCATION")),11L);
+			newImpLine.setValue("ASSETNUM", StringUtil.emptyStr(RowDataMap.get("ASSETNUM")),11L);
+			newImpLine.setValue("F_OWNERDEPT", StringUtil.emptyStr(RowDataMap.get("F_OWNERDEPT")),11L);
+			newImpLine.setValue("F_COSTCENTER", StringUtil.emptyStr(RowDataMap.get("F_COSTCENTER")),11L);
+			newImpLine.setValue("F_COSTNUM", StringUtil.emptyStr(RowDataMap.get("F_COSTNUM")),11L);
+			newImpLine.setValue("F_TACASE", StringUtil.emptyStr(RowDataMap.get("F_TACASE")),11L);
+			newImpLine.setValue("JPNUM", StringUtil.emptyStr(RowDataMap.get("JPNUM")),11L);
+			newImpLine.setValue("F_WORKTYPE", StringUtil.emptyStr(RowDataMap.get("F_WORKTYPE")),11L);
+			newImpLine.setValue("WOSTATUS", StringUtil.emptyStr(RowDataMap.get("WOSTATUS")),11L);
+			newImpLine.setValue("F_CONFIRM", StringUtil.emptyStr(RowDataMap.get("F_CONFIRM")),11L);
+			newImpLine.setValue("F_DEPT", StringUtil.emptyStr(RowDataMap.get("F_DEPT")),11L);
+			newImpLine.setValue("ZZ_CLASS", StringUtil.emptyStr(RowDataMap.get("ZZ_CLASS")),11L);
+			newImpLine.setValue("F_PLANNER", StringUtil.emptyStr(RowDataMap.get("F_PLANNER")),11L);
+			newImpLine.setValue("FREQUENCY", StringUtil.emptyStr(RowDataMap.get("FREQUENCY")),11L);
+			newImpLine.setValue("FREQUNIT", StringUtil.emptyStr(RowDataMap.get("FREQUNIT")),11L);
+			newImpLine.setValue("USETARGETDATE", StringUtil.emptyStr(RowDataMap.get("USETARGETDATE")),11L);
 
 			// An empty ERROR value marks the row as valid. UPLDESC becomes "OK!" and UPLSTATUS
 			// "Y", which is the exact text doUpdACT checks before applying the row.
-			newImpLine.setValue("UPLDESC", (StringUtil.isEmpty((String) Row.get("ERROR")) ? "OK!" : (String) Row.get("ERROR")),11L);
-			newImpLine.setValue("UPLSTATUS", ((!StringUtil.isEmpty((String) Row.get("ERROR"))) ? "N" : "Y"),11L);
+			newImpLine.setValue("UPLDESC", (StringUtil.isEmpty(Row.get("ERROR")) ? "OK!" : Row.get("ERROR")),11L);
+			newImpLine.setValue("UPLSTATUS", ((!StringUtil.isEmpty(Row.get("ERROR"))) ? "N" : "Y"),11L);
 			newImpLine.setValue("IMPSTATUS", "",11L);
-			String nextDateStr = (String) RowDataMap.get("NEXTDATE");
-			String extDateStr = (String) RowDataMap.get("EXTDATE");
+			String nextDateStr = RowDataMap.get("NEXTDATE");
+			String extDateStr = RowDataMap.get("EXTDATE");
 			System.out.println("### NEXTDATE = " + nextDateStr);
 			System.out.println("### EXTDATE = " + extDateStr);
 			// Dates must be in yyyy/MM/dd form, for example 2024/03/15. A value that cannot be

@@ -877,7 +877,7 @@ public class CustPlusGWO extends psdi.plusg.app.workorder.PlusGWO implements Cus
 
 		MboSetRemote WOMULTIASS = this.getMboSet("$MULTIASSETLOCCI", "MULTIASSETLOCCI",
 				"recordkey=:wonum and isprimary='0'");
-		MboSetRemote SRMULTIASS = (MboSetRemote) sr.getMboSet("MULTIASSETLOCCI");
+		MboSetRemote SRMULTIASS = sr.getMboSet("MULTIASSETLOCCI");
 		if (WOMULTIASS.count() > 0) {
 			for (int i = 0; i < WOMULTIASS.count(); i++) {
 				MboRemote source = WOMULTIASS.getMbo(i);
@@ -890,7 +890,7 @@ public class CustPlusGWO extends psdi.plusg.app.workorder.PlusGWO implements Cus
 		}
 		SRMULTIASS.save();
 
-		MboSetRemote relatedWoSet = (MboSetRemote) sr.getMboSet("RELATEDTICKET");
+		MboSetRemote relatedWoSet = sr.getMboSet("RELATEDTICKET");
 		MboRemote relatedRec = relatedWoSet.add();
 		relatedRec.setValue("recordkey", sr.getString("TICKETID"));
 		relatedRec.setValue("class", sr.getString("CLASS"), 11l);
@@ -946,7 +946,7 @@ public class CustPlusGWO extends psdi.plusg.app.workorder.PlusGWO implements Cus
 
 		MboSetRemote WOMULTIASS = this.getMboSet("$MULTIASSETLOCCI", "MULTIASSETLOCCI",
 				"recordkey=:wonum and isprimary='0'");
-		MboSetRemote SRMULTIASS = (MboSetRemote) sr.getMboSet("MULTIASSETLOCCI");
+		MboSetRemote SRMULTIASS = sr.getMboSet("MULTIASSETLOCCI");
 		if (WOMULTIASS.count() > 0) {
 			for (int i = 0; i < WOMULTIASS.count(); i++) {
 				MboRemote source = WOMULTIASS.getMbo(i);
@@ -959,7 +959,7 @@ public class CustPlusGWO extends psdi.plusg.app.workorder.PlusGWO implements Cus
 		}
 		SRMULTIASS.save();
 
-		MboSetRemote relatedWoSet = (MboSetRemote) sr.getMboSet("RELATEDTICKET");
+		MboSetRemote relatedWoSet = sr.getMboSet("RELATEDTICKET");
 		MboRemote relatedRec = relatedWoSet.add();
 		relatedRec.setValue("recordkey", sr.getString("TICKETID"));
 		relatedRec.setValue("class", sr.getString("CLASS"), 11l);
@@ -1013,7 +1013,7 @@ public class CustPlusGWO extends psdi.plusg.app.workorder.PlusGWO implements Cus
 		MboRemote person = personset.getMbo(0);
 		sr.setValue("F_APPLYDEPT", person.getString("F_DEPT"), 2l);
 
-		MboSetRemote relatedWoSet = (MboSetRemote) sr.getMboSet("RELATEDTICKET");
+		MboSetRemote relatedWoSet = sr.getMboSet("RELATEDTICKET");
 		MboRemote relatedRec = relatedWoSet.add();
 		relatedRec.setValue("recordkey", sr.getString("TICKETID"));
 		relatedRec.setValue("class", sr.getString("CLASS"), 11l);
@@ -1067,7 +1067,7 @@ public class CustPlusGWO extends psdi.plusg.app.workorder.PlusGWO implements Cus
 		MboRemote person = personset.getMbo(0);
 		sr.setValue("F_APPLYDEPT", person.getString("F_DEPT"), 2l);
 
-		MboSetRemote relatedWoSet = (MboSetRemote) sr.getMboSet("RELATEDTICKET");
+		MboSetRemote relatedWoSet = sr.getMboSet("RELATEDTICKET");
 		MboRemote relatedRec = relatedWoSet.add();
 		relatedRec.setValue("recordkey", sr.getString("TICKETID"));
 		relatedRec.setValue("class", sr.getString("CLASS"), 11l);
@@ -1261,7 +1261,7 @@ public class CustPlusGWO extends psdi.plusg.app.workorder.PlusGWO implements Cus
 
 		if (this.getThisMboSet().getApp() != null && this.getThisMboSet().getApp().equals("PLUSGWO")) {
 			if (status.equals("CLOSE") && "CM".equals(this.getString("F_WORKTYPE"))) {
-				MboSetRemote change = (MboSetRemote) this.getMboSet("$f_assetstatus", "f_assetstatus",
+				MboSetRemote change = this.getMboSet("$f_assetstatus", "f_assetstatus",
 						"WONUM=:wonum");
 				int change1 = change.count();
 				if (change1 == 0 && !this.getBoolean("F_ISNOMORE")) {
@@ -1270,7 +1270,7 @@ public class CustPlusGWO extends psdi.plusg.app.workorder.PlusGWO implements Cus
 			}
 			if (status.equals("CLOSE") && this.isBasedOn("WORKORDER")) {
 				String assetnum = this.getString("ASSETNUM");
-				MboSetRemote matusets = (MboSetRemote) this.getMboSet("SHOWACTUALMATERIAL");
+				MboSetRemote matusets = this.getMboSet("SHOWACTUALMATERIAL");
 				for (int i = 0; i < matusets.count(); i++) {
 					MboRemote matu = matusets.getMbo(i);
 					String replaceItemnum = matu.getString("F_REPLITEMNUM");
@@ -1678,7 +1678,7 @@ public class CustPlusGWO extends psdi.plusg.app.workorder.PlusGWO implements Cus
 		Vector vec = serviceItemSet.getSelection();
 		for (int xx = 0; xx < vec.size(); xx++) {
 			MboRemote sourceMbo = (MboRemote) vec.get(xx);
-			MboRemote wpService = (MboRemote) wpSerSet.addAtEnd();
+			MboRemote wpService = wpSerSet.addAtEnd();
 			wpService.setValue("LINETYPE", "SERVICEITEM");
 			wpService.setValue("F_EOSITEM", sourceMbo.getString("ITEMNUM"), 1);
 			wpService.setValue("F_CATEGORY", sourceMbo.getString("F_CATEGORY"));
@@ -1692,7 +1692,7 @@ public class CustPlusGWO extends psdi.plusg.app.workorder.PlusGWO implements Cus
 		Vector vec = serviceItemSet.getSelection();
 		for (int xx = 0; xx < vec.size(); xx++) {
 			MboRemote sourceMbo = (MboRemote) vec.get(xx);
-			MboRemote wpService = (MboRemote) wpSerSet.addAtEnd();
+			MboRemote wpService = wpSerSet.addAtEnd();
 			wpService.setValue("LINETYPE", "SERVICE");
 			wpService.setValue("F_EOSITEM", sourceMbo.getString("ITEMNUM"), 1);
 			wpService.setValue("F_CATEGORY", sourceMbo.getString("F_CATEGORY"));
@@ -1706,7 +1706,7 @@ public class CustPlusGWO extends psdi.plusg.app.workorder.PlusGWO implements Cus
 		final Vector vec = serviceItemSet.getSelection();
 		for (int xx = 0; xx < vec.size(); xx++) {
 			MboRemote sourceMbo = (MboRemote) vec.get(xx);
-			MboRemote wpService = (MboRemote) wpSerSet.addAtEnd();
+			MboRemote wpService = wpSerSet.addAtEnd();
 			wpService.setValue("LINETYPE", "SERVICE");
 			wpService.setValue("f_contract", sourceMbo.getString("contractnum"));
 			wpService.setValue("F_CONTRACTSEQ1", sourceMbo.getString("F_CONTRACTSEQ1"));
@@ -1721,7 +1721,7 @@ public class CustPlusGWO extends psdi.plusg.app.workorder.PlusGWO implements Cus
 			final MboSetRemote contractSet = this.getMboSet("$CONTRACT", "CONTRACT", contractSqf.format());
 			int count = contractSet.count();
 			if (contractSet != null && count > 0) {
-				MboRemote contract = (MboRemote) contractSet.getMbo(0);
+				MboRemote contract = contractSet.getMbo(0);
 				if ("1".equals(contract.getString("f_contracttype")) || "3".equals(contract.getString("f_contracttype"))) {
 					wpService.setValue("ITEMQTY", sourceMbo.getMboValueData("ORDERQTY").getDataAsDouble(), 2);
 				} else if ("2".equals(contract.getString("f_contracttype"))) {
@@ -1737,7 +1737,7 @@ public class CustPlusGWO extends psdi.plusg.app.workorder.PlusGWO implements Cus
 		for (int xx = 0; xx < vec.size(); xx++) {
 			
 			MboRemote sourceMbo = (MboRemote) vec.get(xx);
-			MboRemote servRecTrans = (MboRemote) servTransSet.addAtEnd();
+			MboRemote servRecTrans = servTransSet.addAtEnd();
 			servRecTrans.setValue("LINETYPE", "SERVICE");
 			servRecTrans.setValue("f_contract", sourceMbo.getString("contractnum"));
 			servRecTrans.setValue("F_CONTRACTSEQ1", sourceMbo.getString("F_CONTRACTSEQ1"));
@@ -1755,7 +1755,7 @@ public class CustPlusGWO extends psdi.plusg.app.workorder.PlusGWO implements Cus
 			final MboSetRemote contractSet = this.getMboSet("$CONTRACT", "CONTRACT", contractSqf.format());
 			int count = contractSet.count();
 			if (contractSet != null && count > 0) {
-				MboRemote contract = (MboRemote) contractSet.getMbo(0);
+				MboRemote contract = contractSet.getMbo(0);
 				if ("1".equals(contract.getString("f_contracttype")) || "3".equals(contract.getString("f_contracttype"))) {
 					servRecTrans.setValue("QUANTITY", sourceMbo.getMboValueData("ORDERQTY").getDataAsDouble(), 2);
 				}

@@ -1636,7 +1636,7 @@ public class StartCenterLoader
 				Iterator<String> iterator = labelsAdded.keySet().iterator();
 				while(iterator.hasNext()) 
 				{
-					String labelsID = (String)iterator.next();
+					String labelsID = iterator.next();
 					//The label is completely new to all lang and hence cache
 					if( ! scLabels.containsKey(labelsID) )
 					{

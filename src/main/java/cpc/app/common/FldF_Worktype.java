@@ -6,6 +6,7 @@ import java.rmi.RemoteException;
 
 import psdi.app.ticket.SR;
 import psdi.app.workorder.WO;
+import psdi.mbo.MboConstants;
 import psdi.mbo.Mbo;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
@@ -123,11 +124,11 @@ public class FldF_Worktype extends MboValueAdapter {
 					&& !classstructureId.equals("") 
 					&& (locType.equals("PRODUCTION") || locType.equals("PIPE"))
 					&& (!wotype.startsWith("INSP") || wotype.equals("INSP6"))) {
-				mbo.setFieldFlag("PROBLEMCODE", 128L, true);
-				mbo.setFieldFlag("PROBLEMCODE", 7L, false);
+				mbo.setFieldFlag("PROBLEMCODE", MboConstants.REQUIRED, true);
+				mbo.setFieldFlag("PROBLEMCODE", MboConstants.READONLY, false);
 			} else {
-				mbo.setFieldFlag("PROBLEMCODE", 128L, false);
-				mbo.setFieldFlag("PROBLEMCODE", 7L, true);
+				mbo.setFieldFlag("PROBLEMCODE", MboConstants.REQUIRED, false);
+				mbo.setFieldFlag("PROBLEMCODE", MboConstants.READONLY, true);
 				mbo.setValueNull("PROBLEMCODE", 11L);
 			}
 
@@ -140,14 +141,14 @@ public class FldF_Worktype extends MboValueAdapter {
 				if (worktypeField != null)
 					mbo.setValue(worktypeField,
 							fWorktypeRemote.getString("WORKTYPE"),
-							2L);
+							MboConstants.NOACCESSCHECK);
 				if (rfwField != null) {
 					if (mbo instanceof WO) {
 						mbo.setValue("PLUSGFUNCTION", fWorktypeRemote
 								.getString("F_PLUSGRFW.FUNCTN"));
 					}
 					mbo.setValue(rfwField, fWorktypeRemote.getString("WOCLASS"),
-							2L);
+							MboConstants.NOACCESSCHECK);
 				}
 			}
 		}
@@ -158,8 +159,8 @@ public class FldF_Worktype extends MboValueAdapter {
 		// overriding the flags set above.
 		if ("".equals(F_APPNAME) || F_APPNAME == null) {
 			System.out.println("F_APPNAME1:" + F_APPNAME);
-			mbo.setFieldFlag("PROBLEMCODE", 128L, false);
-			mbo.setFieldFlag("F_DEPT", 128L, false);
+			mbo.setFieldFlag("PROBLEMCODE", MboConstants.REQUIRED, false);
+			mbo.setFieldFlag("F_DEPT", MboConstants.REQUIRED, false);
 		}
 
 	}
@@ -168,10 +169,10 @@ public class FldF_Worktype extends MboValueAdapter {
 			throws MXException, RemoteException {
 		if (worktypeField != null)
 			mboRemote.setValueNull(worktypeField,
-					2L);
+					MboConstants.NOACCESSCHECK);
 		if (rfwField != null)
 			mboRemote.setValueNull(rfwField,
-					2L);
+					MboConstants.NOACCESSCHECK);
 	}
 
 	// Walks up the classification hierarchy and returns the top-level classification ID.

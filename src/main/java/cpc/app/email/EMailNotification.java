@@ -9,6 +9,7 @@ import java.util.Map;
 
 import javax.mail.MessagingException;
 
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.server.MXServer;
@@ -162,8 +163,8 @@ public class EMailNotification {
 			logMbo.setValue("cc", copys);
 			logMbo.setValue("subject", mailTitle);
 			logMbo.setValue("message", content);
-			logMbo.setValue("ownertable", "AUTO_MAIL", 2L);
-			logMbo.setValue("ownerid", ownerid, 2L);
+			logMbo.setValue("ownertable", "AUTO_MAIL", MboConstants.NOACCESSCHECK);
+			logMbo.setValue("ownerid", ownerid, MboConstants.NOACCESSCHECK);
 			
 			logMboSet.save();
 			mocMboSet.close();

@@ -2,6 +2,7 @@ package cpc.app.f_amsubunit;
 
 import java.rmi.RemoteException;
 
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSet;
 import psdi.mbo.MboSetRemote;
@@ -49,8 +50,8 @@ public class CustF_AMSubUnit extends CustomMbo implements CustomMboRemote{
 		    	for (int b=0;b<bd_mis.count();b++) {
 		    		MboRemote bdmi = bd_mis.getMbo(b);
 		    		MboRemote mi = misets.add();
-		    		mi.setValue("MI", bdmi.getString("MI"), 1L);
-		    		mi.setValue("DESCRIPTION", bdmi.getString("DESCRIPTION"), 2L);
+		    		mi.setValue("MI", bdmi.getString("MI"), MboConstants.NOVALIDATION);
+		    		mi.setValue("DESCRIPTION", bdmi.getString("DESCRIPTION"), MboConstants.NOACCESSCHECK);
 		    	}
 	    	}
     	}

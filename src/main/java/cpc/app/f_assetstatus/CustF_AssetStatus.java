@@ -5,6 +5,7 @@ import cpc.app.workorder.CustPlusGWO;
 import java.rmi.RemoteException;
 import java.util.Date;
 
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSet;
 import psdi.mbo.MboSetRemote;
@@ -43,7 +44,7 @@ public class CustF_AssetStatus  extends CustomMbo implements CustF_AssetStatusRe
 			// request whose ticket id is present.
 			if(srType!=null && srType.equalsIgnoreCase("SR")){
 				String srnum=owner.getString("ORIGRECORDID");
-				this.setValue("SRNUM", srnum,2L);
+				this.setValue("SRNUM", srnum,MboConstants.NOACCESSCHECK);
 				if(srnum!=null && !srnum.equals("")){
 					MboSetRemote srSet=owner.getMboSet("$SR", "SR", "ticketid='"+escapeQuotes(srnum)+"'");
 					if(!srSet.isEmpty()){

@@ -2,6 +2,7 @@ package cpc.app.inspection;
 
 import java.rmi.RemoteException;
 
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.mbo.MboValue;
@@ -67,7 +68,7 @@ public class FldZzErrorHandle extends MboValueAdapter {
 		traceMbo.setValue("STATUS",status);
 		// Flags 9L set the trace number without running this field's own validation and action,
 		// which would otherwise check the new number.
-		mbo.setValue("ZZ_TRACE_NO",traceMbo.getString("TRACE_NO"),9L);
+		mbo.setValue("ZZ_TRACE_NO",traceMbo.getString("TRACE_NO"),MboConstants.NOVALIDATION_AND_NOACTION);
 		mbo.setValue("ZZ_TRACE_ORIGIN","Y");
 	}
 

@@ -2,6 +2,7 @@ package cpc.app.itpm;
 
 import java.rmi.RemoteException;
 
+import psdi.mbo.MboConstants;
 import psdi.mbo.Mbo;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
@@ -30,13 +31,13 @@ public class FldZzSrTracingDescription extends MboValueAdapter {
 				MboRemote rMbo = relationMboSet.getMbo(0);
 				// Flag 9L suppresses validation and access checks on the target, so the copy does
 				// not trigger its own action back.
-				rMbo.setValue("DESCRIPTION", mv.getString(), 9L);
+				rMbo.setValue("DESCRIPTION", mv.getString(), MboConstants.NOVALIDATION_AND_NOACTION);
 			}
 		} else if("ZZ_INSP_TRACING".equals(mbo.getName())) {
 			MboSetRemote relationMboSet = mbo.getMboSet("SR");
 			if(!relationMboSet.isEmpty()) {
 				MboRemote rMbo = relationMboSet.getMbo(0);
-				rMbo.setValue("DESCRIPTION", mv.getString(), 9L);
+				rMbo.setValue("DESCRIPTION", mv.getString(), MboConstants.NOVALIDATION_AND_NOACTION);
 			}
 		}
 	}

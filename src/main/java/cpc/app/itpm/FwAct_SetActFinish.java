@@ -4,6 +4,7 @@ import java.rmi.RemoteException;
 import java.util.Date;
 
 import psdi.common.action.ActionCustomClass;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.util.MXException;
 
@@ -18,7 +19,7 @@ public class FwAct_SetActFinish implements ActionCustomClass{
 		// An existing finish time is never overwritten, so repeated workflow passes keep the first
 		// value.
 		if (mbo.isNull("ACTFINISH")) {
-			mbo.setValue("ACTFINISH", new Date(), 9L);
+			mbo.setValue("ACTFINISH", new Date(), MboConstants.NOVALIDATION_AND_NOACTION);
 		}
 	}
 

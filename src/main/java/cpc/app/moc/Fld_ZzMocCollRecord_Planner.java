@@ -4,6 +4,7 @@ import common.util.StringUtil;
 
 import java.rmi.RemoteException;
 
+import psdi.mbo.MboConstants;
 import psdi.mbo.MAXTableDomain;
 import psdi.mbo.Mbo;
 import psdi.mbo.MboRemote;
@@ -77,8 +78,8 @@ public class Fld_ZzMocCollRecord_Planner extends  MAXTableDomain {
 			// Department 8R00 on a record with MOC_CTR_REGNO is refused; both fields are cleared
 			// before throwing so the bad pick does not stay on the record.
 			if(!mbo.isNull("MOC_CTR_REGNO") && "8R00".equalsIgnoreCase(dept)) {
-				mbo.setValueNull("F_DEPT",2L);
-				mbo.setValueNull("F_PLANNER",2L);
+				mbo.setValueNull("F_DEPT",MboConstants.NOACCESSCHECK);
+				mbo.setValueNull("F_PLANNER",MboConstants.NOACCESSCHECK);
 
 				Object[] params =  {"工作流程已內建PSM專人，不需額外加入。"};
 				throw new MXApplicationException("CustomMsg", "CustomErrorWithParam", params);

@@ -73,8 +73,8 @@ public class CustSR extends SR implements CustSRRemote{
 			
 			String tmpAppName = StringUtil.isEmpty(this.getString("F_APPNAME")) ? getThisMboSet().getApp() : this.getString("F_APPNAME");
 			if (appNameList.contains(tmpAppName)) {
-				this.setFieldFlag("F_DEPT", 128L, false);
-				this.setFieldFlag("PROBLEMCODE", 128L, false);
+				this.setFieldFlag("F_DEPT", MboConstants.REQUIRED, false);
+				this.setFieldFlag("PROBLEMCODE", MboConstants.REQUIRED, false);
 				this.setValueNull("PROBLEMCODE", 11L);
 				
 				if ("INSPTK".equals(tmpAppName)) { //巡檢流程狀態 NOTIFIED 鎖定資產/位置
@@ -118,8 +118,8 @@ public class CustSR extends SR implements CustSRRemote{
 	public void add() throws MXException, RemoteException {
 		super.add();
 		
-		this.setValue("SITEID", this.getInsertSite(), 2L);
-		this.setValue("REPORTEDBYID", getUserInfo().getLoginID(), 2L);
+		this.setValue("SITEID", this.getInsertSite(), MboConstants.NOACCESSCHECK);
+		this.setValue("REPORTEDBYID", getUserInfo().getLoginID(), MboConstants.NOACCESSCHECK);
 		this.setValue("TARGETSTART", this.getString("REPORTDATE"), 11L);
 		this.setValue("F_STOPSTART", this.getString("REPORTDATE"), 11L);
 		
@@ -138,7 +138,7 @@ public class CustSR extends SR implements CustSRRemote{
 		if (appNameList.contains(applicationName)) {
 			MboSetRemote personset = this.getMboSet("person", "PERSON", "personid='"+getUserInfo().getPersonId()+"'");
 			MboRemote person = personset.getMbo(0);   
-			this.setValue("F_APPLYDEPT", person.getString("F_DEPT"), 2L);
+			this.setValue("F_APPLYDEPT", person.getString("F_DEPT"), MboConstants.NOACCESSCHECK);
 		}
 		
 		if ("ENRQ".equals(applicationName)) {
@@ -156,7 +156,7 @@ public class CustSR extends SR implements CustSRRemote{
 		} else if ("MOCRQ".equals(applicationName)) {
 			MboSetRemote personset = this.getMboSet("person", "PERSON", "personid='"+getUserInfo().getPersonId()+"'");
 			MboRemote person = personset.getMbo(0);
-			this.setValue("ZZ_MOC_SUBSTITUTE", person.getString("SUPERVISOR"), 2L);
+			this.setValue("ZZ_MOC_SUBSTITUTE", person.getString("SUPERVISOR"), MboConstants.NOACCESSCHECK);
 		}
 	}
 	
@@ -202,11 +202,11 @@ public class CustSR extends SR implements CustSRRemote{
 			if (StringUtil.isEmpty(this.getString("F_APPNAME"))) {
 				this.setValue("F_APPNAME", "ENRQ");
 				this.setFieldFlag("class", MboConstants.READONLY, false);
-				this.setValue("class", "ENRQ", 2L);
+				this.setValue("class", "ENRQ", MboConstants.NOACCESSCHECK);
 			} else {
 				if ("ENRQ".equals(tmpAppName) && !"ENRQ".equals(this.getString("class"))) {
 					this.setFieldFlag("class", MboConstants.READONLY, false);
-					this.setValue("class", "ENRQ", 2L);
+					this.setValue("class", "ENRQ", MboConstants.NOACCESSCHECK);
 				}
 			}
 		} else if ("MOCRQ".equals(tmpAppName)) {
@@ -214,14 +214,14 @@ public class CustSR extends SR implements CustSRRemote{
 			if (StringUtil.isEmpty(this.getString("F_APPNAME"))) {
 				this.setValue("F_APPNAME", "MOCRQ");
 				this.setFieldFlag("class", MboConstants.READONLY, false);
-				this.setValue("class", "MOCRQ", 2L);
+				this.setValue("class", "MOCRQ", MboConstants.NOACCESSCHECK);
 			} else {
 				if ("MOCRQ".equals(tmpAppName) && "ZZ_REPNIKRQ".equals(this.getString("class"))) {
 					isZZ_MOC_REPNIKRQ = true;
-					this.setValue("class", "MOCRQ", 2L);
+					this.setValue("class", "MOCRQ", MboConstants.NOACCESSCHECK);
 				} else if ("MOCRQ".equals(tmpAppName) && !"MOCRQ".equals(this.getString("class"))) {
 					this.setFieldFlag("class", MboConstants.READONLY, false);
-					this.setValue("class", "MOCRQ", 2L);
+					this.setValue("class", "MOCRQ", MboConstants.NOACCESSCHECK);
 				}
 			}
 			
@@ -304,22 +304,22 @@ public class CustSR extends SR implements CustSRRemote{
 			if (StringUtil.isEmpty(this.getString("F_APPNAME"))) {
 				this.setValue("F_APPNAME", "INSPTK");
 				this.setFieldFlag("class", MboConstants.READONLY, false);
-				this.setValue("class", "INSPTK", 2L);
+				this.setValue("class", "INSPTK", MboConstants.NOACCESSCHECK);
 			} else {
 				if ("INSPTK".equals(tmpAppName) && !"INSPTK".equals(this.getString("class"))) {
 					this.setFieldFlag("class", MboConstants.READONLY, false);
-					this.setValue("class", "INSPTK", 2L);
+					this.setValue("class", "INSPTK", MboConstants.NOACCESSCHECK);
 				}
 			}
 		} else if("INSPRP".equals(tmpAppName)) {
 			if (StringUtil.isEmpty(this.getString("F_APPNAME"))) {
 				this.setValue("F_APPNAME", "INSPRP");
 				this.setFieldFlag("class", MboConstants.READONLY, false);
-				this.setValue("class", "INSPRP", 2L);
+				this.setValue("class", "INSPRP", MboConstants.NOACCESSCHECK);
 			} else {
 				if ("INSPRP".equals(tmpAppName) && !"INSPRP".equals(this.getString("class"))) {
 					this.setFieldFlag("class", MboConstants.READONLY, false);
-					this.setValue("class", "INSPRP", 2L);
+					this.setValue("class", "INSPRP", MboConstants.NOACCESSCHECK);
 				}
 			}
 		} else {
@@ -410,7 +410,7 @@ public class CustSR extends SR implements CustSRRemote{
 		
 		if (StringUtil.isEmpty(this.getString("F_APPNAME")) && StringUtil.isEmpty(tmpAppName)) {
 			this.setValue("F_APPNAME", "SR");
-			this.setValue("class", "SR", 2L);
+			this.setValue("class", "SR", MboConstants.NOACCESSCHECK);
 		}
 		
 		super.save();
@@ -433,17 +433,17 @@ public class CustSR extends SR implements CustSRRemote{
 			this.setValue("F_PLANT", ticketRemote.getString("F_PLANT"), 11L);
 			this.setValue("F_DEPT", ticketRemote.getString("F_DEPT"), 11L);
 			this.setValue("F_COSTCENTER", ticketRemote.getString("F_COSTCENTER"), 11L);
-			this.setValue("F_WORKTYPE", ticketRemote.getString("F_WORKTYPE"), 2L);
-			this.setValue("F_PLUSGCFWNUM", ticketRemote.getString("F_PLUSGCFWNUM"), 2L);
-			this.setValue("F_FAILINSP", ticketRemote.getString("F_FAILINSP"), 2L);
-			this.setValue("F_ASSETLOCPRIORITY", ticketRemote.getString("F_ASSETLOCPRIORITY"), 2L);
-			this.setValue("F_PLUSGMATRIXINDEX", ticketRemote.getString("F_PLUSGMATRIXINDEX"), 2L);
-			this.setValue("F_PLUSGMATRIXPRIOR", ticketRemote.getString("F_PLUSGMATRIXPRIOR"), 2L);
-			this.setValue("F_PLUSGMPOVERRIDE", ticketRemote.getString("F_PLUSGMPOVERRIDE"), 2L);
-			this.setValue("F_PLUSGMPOVERRIDECOD", ticketRemote.getString("F_PLUSGMPOVERRIDECOD"), 2L);
-			this.setValue("F_JUSTIFYPRIORITY", ticketRemote.getString("F_JUSTIFYPRIORITY"), 2L);
-			this.setValue("F_PLUSGTGTDATEMOD", ticketRemote.getString("F_PLUSGTGTDATEMOD"), 2L);
-			this.setValue("PROBLEMCODE", ticketRemote.getString("PROBLEMCODE"), 2L);
+			this.setValue("F_WORKTYPE", ticketRemote.getString("F_WORKTYPE"), MboConstants.NOACCESSCHECK);
+			this.setValue("F_PLUSGCFWNUM", ticketRemote.getString("F_PLUSGCFWNUM"), MboConstants.NOACCESSCHECK);
+			this.setValue("F_FAILINSP", ticketRemote.getString("F_FAILINSP"), MboConstants.NOACCESSCHECK);
+			this.setValue("F_ASSETLOCPRIORITY", ticketRemote.getString("F_ASSETLOCPRIORITY"), MboConstants.NOACCESSCHECK);
+			this.setValue("F_PLUSGMATRIXINDEX", ticketRemote.getString("F_PLUSGMATRIXINDEX"), MboConstants.NOACCESSCHECK);
+			this.setValue("F_PLUSGMATRIXPRIOR", ticketRemote.getString("F_PLUSGMATRIXPRIOR"), MboConstants.NOACCESSCHECK);
+			this.setValue("F_PLUSGMPOVERRIDE", ticketRemote.getString("F_PLUSGMPOVERRIDE"), MboConstants.NOACCESSCHECK);
+			this.setValue("F_PLUSGMPOVERRIDECOD", ticketRemote.getString("F_PLUSGMPOVERRIDECOD"), MboConstants.NOACCESSCHECK);
+			this.setValue("F_JUSTIFYPRIORITY", ticketRemote.getString("F_JUSTIFYPRIORITY"), MboConstants.NOACCESSCHECK);
+			this.setValue("F_PLUSGTGTDATEMOD", ticketRemote.getString("F_PLUSGTGTDATEMOD"), MboConstants.NOACCESSCHECK);
+			this.setValue("PROBLEMCODE", ticketRemote.getString("PROBLEMCODE"), MboConstants.NOACCESSCHECK);
 			
 			this.setValue("F_PLUSGRFWNUM", ticketRemote.getString("F_PLUSGRFWNUM"));
 			FldF_PlusgRFWNum rfw = new FldF_PlusgRFWNum(this.getMboValue("F_PLUSGRFWNUM"));
@@ -455,9 +455,9 @@ public class CustSR extends SR implements CustSRRemote{
 			
 			Integer matrixIndex = rfw.getMatrixIndex(this);
 			if (matrixIndex != null) {
-				this.setValue("F_PLUSGMATRIXINDEX", matrixIndex.intValue(), 2L);
+				this.setValue("F_PLUSGMATRIXINDEX", matrixIndex.intValue(), MboConstants.NOACCESSCHECK);
 			} else {
-				this.setValueNull("F_PLUSGMATRIXINDEX", 2L);
+				this.setValueNull("F_PLUSGMATRIXINDEX", MboConstants.NOACCESSCHECK);
 			}
 			Integer matrixPriority = rfw.getMatrixPriority(this);
 			if (matrixPriority != null) {
@@ -465,8 +465,8 @@ public class CustSR extends SR implements CustSRRemote{
 				this.setValue("TARGETFINISH", rfw.getFinishDate(this), 11L);
 				this.setValue("F_PLUSGTGTDATEMOD", false, 11L);
 			} else {
-				this.setValueNull("F_PLUSGMATRIXPRIOR", 2L);
-				this.setValue("F_PLUSGMPOVERRIDE", false, 2L);
+				this.setValueNull("F_PLUSGMATRIXPRIOR", MboConstants.NOACCESSCHECK);
+				this.setValue("F_PLUSGMPOVERRIDE", false, MboConstants.NOACCESSCHECK);
 			}
 			this.setValue("F_PLANNER", ticketRemote.getString("F_PLANNER"), 11L);
 			this.setValue("F_STOPSTART", ticketRemote.getString("F_STOPSTART"), 11L);
@@ -479,14 +479,14 @@ public class CustSR extends SR implements CustSRRemote{
 				MboRemote target = targetSet.add();
 				target.setValue("WORK_REQUESTID", source.getString("WORK_REQUESTID"));
 			}
-			this.setValue("F_TACASE", ticketRemote.getString("F_TACASE"), 2L);
+			this.setValue("F_TACASE", ticketRemote.getString("F_TACASE"), MboConstants.NOACCESSCHECK);
 			
 			//EN影本
-			this.setValue("F_EOSNUM", ticketRemote.getString("F_EOSNUM"), 2L);
-			this.setValue("F_COSTTYPE", ticketRemote.getString("F_COSTTYPE"), 2L);
+			this.setValue("F_EOSNUM", ticketRemote.getString("F_EOSNUM"), MboConstants.NOACCESSCHECK);
+			this.setValue("F_COSTTYPE", ticketRemote.getString("F_COSTTYPE"), MboConstants.NOACCESSCHECK);
 
 			//MOC影本
-			this.setValue("F_MOCNUM", ticketRemote.getString("F_MOCNUM"), 2L);
+			this.setValue("F_MOCNUM", ticketRemote.getString("F_MOCNUM"), MboConstants.NOACCESSCHECK);
 		}
 	}
 
@@ -495,10 +495,10 @@ public class CustSR extends SR implements CustSRRemote{
 	@Override
 	public MboRemote duplicate() throws MXException, RemoteException {		
 		CustSR newMboRemote = (CustSR)super.duplicate();
-		newMboRemote.setValue("REPORTEDBY", getUserInfo().getLoginID(), 2L);
-		newMboRemote.setValue("REPORTEDBYID", getUserInfo().getLoginID(), 2L);
-		newMboRemote.setValue("REPORTEDBYNAME", getUserInfo().getDisplayName(), 2L);
-		newMboRemote.setValue("AFFECTEDPERSON", getUserInfo().getLoginID(), 2L);
+		newMboRemote.setValue("REPORTEDBY", getUserInfo().getLoginID(), MboConstants.NOACCESSCHECK);
+		newMboRemote.setValue("REPORTEDBYID", getUserInfo().getLoginID(), MboConstants.NOACCESSCHECK);
+		newMboRemote.setValue("REPORTEDBYNAME", getUserInfo().getDisplayName(), MboConstants.NOACCESSCHECK);
+		newMboRemote.setValue("AFFECTEDPERSON", getUserInfo().getLoginID(), MboConstants.NOACCESSCHECK);
 		newMboRemote.setValue("AFFECTEDPERSONID", getUserInfo().getLoginID(), 11L);
 		newMboRemote.setValue("AFFECTEDUSERNAME", getUserInfo().getDisplayName(), 11L);
 		
@@ -558,16 +558,16 @@ public class CustSR extends SR implements CustSRRemote{
 						f_sr = this.getMboSet("$f_sr", "SR", yearSqf.format());
 						int f_srcount1 = f_sr.isEmpty() ? 0 : Integer.valueOf(f_sr.getMbo(0).getString("F_COSTNUM").substring(8, f_sr.getMbo(0).getString("F_COSTNUM").length()));
 						if (f_srcount1 >= 0 && f_srcount1 < 9) {
-							newMboRemote.setValue("F_COSTNUM", this.getString("F_COSTTYPE").substring(0, 1) + this.getString("F_COSTCENTER") + this.getString("F_COST").substring(0, 2) + date + "000"+(f_srcount1+1), 2L);
+							newMboRemote.setValue("F_COSTNUM", this.getString("F_COSTTYPE").substring(0, 1) + this.getString("F_COSTCENTER") + this.getString("F_COST").substring(0, 2) + date + "000"+(f_srcount1+1), MboConstants.NOACCESSCHECK);
 						}
 						if (f_srcount1 >= 9 && f_srcount1 < 99) {
-							newMboRemote.setValue("F_COSTNUM", this.getString("F_COSTTYPE").substring(0, 1) + this.getString("F_COSTCENTER") + this.getString("F_COST").substring(0, 2) + date + "00"+(f_srcount1+1), 2L);
+							newMboRemote.setValue("F_COSTNUM", this.getString("F_COSTTYPE").substring(0, 1) + this.getString("F_COSTCENTER") + this.getString("F_COST").substring(0, 2) + date + "00"+(f_srcount1+1), MboConstants.NOACCESSCHECK);
 						}
 						if (f_srcount1 >= 99 && f_srcount1 < 999) {
-							newMboRemote.setValue("F_COSTNUM", this.getString("F_COSTTYPE").substring(0, 1) + this.getString("F_COSTCENTER") + this.getString("F_COST").substring(0, 2) + date + "0"+(f_srcount1+1), 2L);
+							newMboRemote.setValue("F_COSTNUM", this.getString("F_COSTTYPE").substring(0, 1) + this.getString("F_COSTCENTER") + this.getString("F_COST").substring(0, 2) + date + "0"+(f_srcount1+1), MboConstants.NOACCESSCHECK);
 						}
 						if (f_srcount1 >= 999) {
-							newMboRemote.setValue("F_COSTNUM", this.getString("F_COSTTYPE").substring(0, 1) + this.getString("F_COSTCENTER") + this.getString("F_COST").substring(0, 2) + date+ (f_srcount1+1), 2L);
+							newMboRemote.setValue("F_COSTNUM", this.getString("F_COSTTYPE").substring(0, 1) + this.getString("F_COSTCENTER") + this.getString("F_COST").substring(0, 2) + date+ (f_srcount1+1), MboConstants.NOACCESSCHECK);
 						}
 						newMboRemote.setFieldFlag("F_COSTNUM", MboConstants.READONLY, true);
 					}
@@ -592,16 +592,16 @@ public class CustSR extends SR implements CustSRRemote{
 		}
 		
 		if (!location.equals("") && !classstructureId.equals("") && (locType.equals("PRODUCTION") || locType.equals("PIPE")) && (!wotype.startsWith("INSP") || wotype.equals("INSP6"))) {
-			newMboRemote.setFieldFlag("PROBLEMCODE", 128L, true);
+			newMboRemote.setFieldFlag("PROBLEMCODE", MboConstants.REQUIRED, true);
 			newMboRemote.setFieldFlag("PROBLEMCODE", MboConstants.READONLY, false);
 		} else {
-			newMboRemote.setFieldFlag("PROBLEMCODE", 128L, false);
+			newMboRemote.setFieldFlag("PROBLEMCODE", MboConstants.REQUIRED, false);
 			newMboRemote.setFieldFlag("PROBLEMCODE", MboConstants.READONLY, true);
 			newMboRemote.setValueNull("PROBLEMCODE", 11L);
 		}
 		
 		if (!"SR".equals(this.getString("F_APPNAME"))) {
-			newMboRemote.setFieldFlag("PROBLEMCODE", 128L, false);
+			newMboRemote.setFieldFlag("PROBLEMCODE", MboConstants.REQUIRED, false);
 		}
 		
 		
@@ -730,8 +730,8 @@ public class CustSR extends SR implements CustSRRemote{
 			throw new MXApplicationException("ticket", "emptyField", params);
 		}
 		if ("ENRQ".equals(tmpAppName) || "MOCRQ".equals(tmpAppName) || "INSPTK".equals(tmpAppName) || "INSPRP".equals(tmpAppName)) {
-			this.setFieldFlag("F_DEPT", 128L, false);
-			this.setFieldFlag("PROBLEMCODE", 128L, false);
+			this.setFieldFlag("F_DEPT", MboConstants.REQUIRED, false);
+			this.setFieldFlag("PROBLEMCODE", MboConstants.REQUIRED, false);
 			this.setValueNull("PROBLEMCODE", 11L);
 		}
 		
@@ -761,7 +761,7 @@ public class CustSR extends SR implements CustSRRemote{
 			
 		
 		if (!"SR".equals(tmpAppName)) {
-			this.setFieldFlag("F_STOPEND", 128L, false);
+			this.setFieldFlag("F_STOPEND", MboConstants.REQUIRED, false);
 		}
 		
 		String currentStatus = this.getString("STATUS");
@@ -777,7 +777,7 @@ public class CustSR extends SR implements CustSRRemote{
 		if(status.equals("APPROVED") && "MOCRQ".equals(tmpAppName)) {
 			if ("M70".equals(siteid)) { //M70 自動帶案號
 				String CaseNo = this.getM70CaseNo();
-				this.setValue("F_MOCNUM", CaseNo, 2L);
+				this.setValue("F_MOCNUM", CaseNo, MboConstants.NOACCESSCHECK);
 			}
 			//如果MOC核准後還是沒有案號則紅字警告
 			if (getString("F_MOCNUM")==null || "".equals(getString("F_MOCNUM"))) {
@@ -789,7 +789,7 @@ public class CustSR extends SR implements CustSRRemote{
 		if(status.equals("APPROVED") && "ENRQ".equals(tmpAppName)) {
 			if ( ("".equals(getString("F_EOSNUM")) ||"TSE-".equals(getString("F_EOSNUM"))) && "M70".equals(siteid)) { //M70 自動帶案號
 				String CaseNo = this.getM70CaseNo();
-				this.setValue("F_EOSNUM", CaseNo, 2L);
+				this.setValue("F_EOSNUM", CaseNo, MboConstants.NOACCESSCHECK);
 			}
 			//如果EN核准後沒有部門則紅字警告
 			if (getString("F_ENGDEPT")==null || "".equals(getString("F_ENGDEPT"))) {

@@ -7,6 +7,7 @@ import java.rmi.RemoteException;
 import psdi.app.ticket.FldTKLoc;
 import psdi.app.ticket.SRRemote;
 import psdi.app.ticket.Ticket;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.mbo.MboValue;
@@ -29,7 +30,7 @@ public class FldLocation extends FldTKLoc {
         	resetWo(ticketRemote,srRemote);
         	return;
         }
-        ticketRemote.setValue("F_ASSETLOCPRIORITY", ticketRemote.getString("LOCATION.LOCPRIORITY"), 2L);
+        ticketRemote.setValue("F_ASSETLOCPRIORITY", ticketRemote.getString("LOCATION.LOCPRIORITY"), MboConstants.NOACCESSCHECK);
 	    ticketRemote.setValue("F_COSTCENTER", ticketRemote.getString(RELATION_LOCATION+".F_COSTCENTER"), 11L);
 	    String f_ownerdept = ticketRemote.getString(RELATION_LOCATION+".F_OWNERDEPT");
 	    // The upper-cased copy feeds the department and cost lookups, while the field keeps the
@@ -40,7 +41,7 @@ public class FldLocation extends FldTKLoc {
 	    String loc = ticketRemote.getString("LOCATION.LOCATION");//location.location
 	    String classstructureid =  ticketRemote.getString("LOCATION.CLASSSTRUCTUREID");
 	    String failurecode = getFailureCode(classstructureid,loc);
-	    ticketRemote.setValue("FAILURECODE", failurecode, 2L);
+	    ticketRemote.setValue("FAILURECODE", failurecode, MboConstants.NOACCESSCHECK);
        String siteid = ticketRemote.getString("LOCATION.SITEID");
        String orgid = ticketRemote.getString("LOCATION.ORGID")  ;    
        String deptid = getDefaultDept(loc,siteid,orgid,f_ownerdept,failurecode);
@@ -86,27 +87,27 @@ public class FldLocation extends FldTKLoc {
         // read-only.
         if( ("ENRQ".equalsIgnoreCase(F_APPNAME) || "MOCRQ".equalsIgnoreCase(F_APPNAME) || 
         		 "INSPTK".equalsIgnoreCase(F_APPNAME)|| "INSPRP".equalsIgnoreCase(F_APPNAME)) || "ZZ_LKCHG".equalsIgnoreCase(F_APPNAME)){
-	      	ticketRemote.setFieldFlag("PROBLEMCODE", 128L, false);
-	        ticketRemote.setFieldFlag("PROBLEMCODE", 7L, true); 
+	      	ticketRemote.setFieldFlag("PROBLEMCODE", MboConstants.REQUIRED, false);
+	        ticketRemote.setFieldFlag("PROBLEMCODE", MboConstants.READONLY, true); 
 	        ticketRemote.setValueNull("PROBLEMCODE", 11L);
 		}
         else{
 			// Otherwise the problem code is required only for classified PRODUCTION or PIPE
 			// locations whose work type is not INSP-prefixed, except INSP6.
 			if(!classstructureid.equals("") && (locType.equals("PRODUCTION") || locType.equals("PIPE")) && (!wotype.startsWith("INSP") || wotype.equals("INSP6"))){
-				ticketRemote.setFieldFlag("PROBLEMCODE", 128L, true);
-			    ticketRemote.setFieldFlag("PROBLEMCODE", 7L, false);
+				ticketRemote.setFieldFlag("PROBLEMCODE", MboConstants.REQUIRED, true);
+			    ticketRemote.setFieldFlag("PROBLEMCODE", MboConstants.READONLY, false);
 			}
 			else{
-			      ticketRemote.setFieldFlag("PROBLEMCODE", 128L, false);
-			      ticketRemote.setFieldFlag("PROBLEMCODE", 7L, true);   	
+			      ticketRemote.setFieldFlag("PROBLEMCODE", MboConstants.REQUIRED, false);
+			      ticketRemote.setFieldFlag("PROBLEMCODE", MboConstants.READONLY, true);   	
 			      ticketRemote.setValueNull("PROBLEMCODE", 11L);
 			}
         }
 	    // With no app name, neither PROBLEMCODE nor F_DEPT stays required.
 	    if(StringUtil.isEmpty(F_APPNAME)){
-	    	ticketRemote.setFieldFlag("PROBLEMCODE", 128L, false);
-	    	ticketRemote.setFieldFlag("F_DEPT", 128L, false);
+	    	ticketRemote.setFieldFlag("PROBLEMCODE", MboConstants.REQUIRED, false);
+	    	ticketRemote.setFieldFlag("F_DEPT", MboConstants.REQUIRED, false);
 	    }
     }
     
@@ -118,25 +119,25 @@ public class FldLocation extends FldTKLoc {
     		String plusgRFWNum = ticketRemote.getString("F_PLUSGRFWNUM");    			
     		String assetPrior = srRemote.getString("F_ASSETLOCPRIORITY");
 		 	if(assetPrior!=null && !assetPrior.equals("")){
-		    	srRemote.setFieldFlag("F_PLUSGMATRIXPRIOR", 7L, false);
+		    	srRemote.setFieldFlag("F_PLUSGMATRIXPRIOR", MboConstants.READONLY, false);
 		    }
 		    else{
-		    	srRemote.setFieldFlag("F_PLUSGMATRIXPRIOR", 7L, true);
+		    	srRemote.setFieldFlag("F_PLUSGMATRIXPRIOR", MboConstants.READONLY, true);
 		    }
 			if(assetPrior!=null && !assetPrior.equals("") &&  plusgRFWNum!=null && !plusgRFWNum.equals("")){
      			FldF_PlusgRFWNum rfw = new FldF_PlusgRFWNum(ticketRemote.getMboValue("F_PLUSGRFWNUM"));
      			
      			if(!getMboValue("F_PLUSGRFWNUM").isNull()&&!getMboValue("F_ASSETLOCPRIORITY").isNull())
-     		    	srRemote.setFieldFlag("F_PLUSGMATRIXPRIOR", 7L, false);
+     		    	srRemote.setFieldFlag("F_PLUSGMATRIXPRIOR", MboConstants.READONLY, false);
      		    else
-     		    	srRemote.setFieldFlag("F_PLUSGMATRIXPRIOR", 7L, true);
+     		    	srRemote.setFieldFlag("F_PLUSGMATRIXPRIOR", MboConstants.READONLY, true);
      					
      			Integer matrixIndex = rfw.getMatrixIndex(srRemote);
      			if(matrixIndex != null){ 
-     				srRemote.setValue("F_PLUSGMATRIXINDEX", matrixIndex.intValue(),2);
+     				srRemote.setValue("F_PLUSGMATRIXINDEX", matrixIndex.intValue(),MboConstants.NOACCESSCHECK);
      			}
      			else{
-     				srRemote.setValueNull("F_PLUSGMATRIXINDEX", 2);
+     				srRemote.setValueNull("F_PLUSGMATRIXINDEX", MboConstants.NOACCESSCHECK);
      			}
      			Integer matrixPriority = rfw.getMatrixPriority(srRemote);  //f_plusgmatrixprior
      			// A found priority sets the target finish and clears the modified flag; none
@@ -147,8 +148,8 @@ public class FldLocation extends FldTKLoc {
      				srRemote.setValue("F_PLUSGTGTDATEMOD", false,11);
      			}
      			else{
-     				 srRemote.setValueNull("F_PLUSGMATRIXPRIOR", 2);
-     				srRemote.setValue("F_PLUSGMPOVERRIDE", false,2);
+     				 srRemote.setValueNull("F_PLUSGMATRIXPRIOR", MboConstants.NOACCESSCHECK);
+     				srRemote.setValue("F_PLUSGMPOVERRIDE", false,MboConstants.NOACCESSCHECK);
      			}  	 			
      		}
   	}
@@ -249,14 +250,14 @@ public class FldLocation extends FldTKLoc {
 	 * matrix priority.
 	 */
 	public void resetWo(MboRemote ticketRemote,MboRemote srRemote) throws MXException, RemoteException{
-		ticketRemote.setValueNull("F_ASSETLOCPRIORITY", 2L);
-		ticketRemote.setValueNull("FAILURECODE", 2L);
+		ticketRemote.setValueNull("F_ASSETLOCPRIORITY", MboConstants.NOACCESSCHECK);
+		ticketRemote.setValueNull("FAILURECODE", MboConstants.NOACCESSCHECK);
 		ticketRemote.setValueNull("F_COSTCENTER", 11L);
 		ticketRemote.setValueNull("F_OWNERDEPT", 11L);
 		ticketRemote.setValueNull("F_DEPT", 11L);
 		ticketRemote.setValueNull("F_PLANT", 11L);
 		ticketRemote.setValueNull("F_PLANNER", 11L);
-		srRemote.setFieldFlag("F_PLUSGMATRIXPRIOR", 7L, true);
+		srRemote.setFieldFlag("F_PLUSGMATRIXPRIOR", MboConstants.READONLY, true);
         srRemote.setValueNull("F_PLUSGMATRIXPRIOR", 11L);
         srRemote.setValueNull("TARGETFINISH", 11L);
 	}

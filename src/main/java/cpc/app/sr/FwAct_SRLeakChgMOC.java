@@ -3,6 +3,7 @@ package cpc.app.sr;
 import java.rmi.RemoteException;
 
 import psdi.common.action.ActionCustomClass;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.util.MXException;
@@ -25,7 +26,7 @@ public class FwAct_SRLeakChgMOC implements ActionCustomClass {
 			String lkTicketid = newMoc.getTicketID("ZZ_LKCHG");
 			// The ticket number is drawn from the ZZ_LKCHG sequence before any other field is set.
 			newMoc.setValue("TICKETID", lkTicketid, 11L);
-			newMoc.setFieldFlag("F_DEPT", 128L, false);
+			newMoc.setFieldFlag("F_DEPT", MboConstants.REQUIRED, false);
 			//用REPORTEDBYID抓DEPT
 			MboSetRemote personset = newMoc.getMboSet("$PERSON", "PERSON",
 					"personid='" + mbo.getString("REPORTEDBYID").replace("'", "''") + "' ");
@@ -33,7 +34,7 @@ public class FwAct_SRLeakChgMOC implements ActionCustomClass {
 			// left unset.
 			MboRemote person = personset.getMbo(0);
 			if (person != null) {
-				newMoc.setValue("F_APPLYDEPT", person.getString("F_DEPT"), 2L);
+				newMoc.setValue("F_APPLYDEPT", person.getString("F_DEPT"), MboConstants.NOACCESSCHECK);
 			}
 			//設定原始表單編號
 			newMoc.setValue("ORIGRECORDID", mbo.getString("TICKETID"), 11L);

@@ -8,6 +8,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
 
+import psdi.mbo.MboConstants;
 import psdi.mbo.DBShortcut;
 import psdi.mbo.Mbo;
 import psdi.mbo.MboRemote;
@@ -173,12 +174,12 @@ public class CustLabTransImpSet extends NonPersistentMboSet implements NonPersis
 	    	// Both date and time fields take the same Date value; without a start date neither
 	    	// they nor the finish fields are set.
 	    	if(startDate!=null) {
-	    		newMbo.setValue("STARTDATE", startDate, 2L);
-	    		newMbo.setValue("STARTTIME", startDate, 2L);	    		
+	    		newMbo.setValue("STARTDATE", startDate, MboConstants.NOACCESSCHECK);
+	    		newMbo.setValue("STARTTIME", startDate, MboConstants.NOACCESSCHECK);	    		
 	    	}
 	    	if(finishDate!=null) {
-	    		newMbo.setValue("FINISHTIME", finishDate, 2L);	
-	    		newMbo.setValue("FINISHDATE", finishDate, 2L);	    			
+	    		newMbo.setValue("FINISHTIME", finishDate, MboConstants.NOACCESSCHECK);	
+	    		newMbo.setValue("FINISHDATE", finishDate, MboConstants.NOACCESSCHECK);	    			
 	    	}
 	    	newMbo.setValue("LABORCODE", StringUtil.emptyStr(impMbo.getString("LABORCODE")),11L);
 	    	newMbo.setValue("REGULARHRS", StringUtil.emptyStr(impMbo.getString("REGULARHRS")),11L);

@@ -36,6 +36,7 @@ import java.util.Vector;
 import psdi.app.ticket.SRRemote;
 import psdi.app.ticket.SRSetRemote;
 import psdi.app.workorder.FailureReportSet;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSet;
 import psdi.mbo.MboSetRemote;
@@ -192,7 +193,7 @@ public class CustPlusGWO extends psdi.plusg.app.workorder.PlusGWO implements Cus
 				MboRemote mbo = actServSet.add();
 				a.add(mbo);
 				for (int i = 0; i < srcAttributes.length; i++) {
-					mbo.setValue(destAttributes[i], sourceMbo.getString(srcAttributes[i]), 2);
+					mbo.setValue(destAttributes[i], sourceMbo.getString(srcAttributes[i]), MboConstants.NOACCESSCHECK);
 				}
 			}
 		} catch (MXException e) {
@@ -270,25 +271,25 @@ public class CustPlusGWO extends psdi.plusg.app.workorder.PlusGWO implements Cus
 			MboRemote tMbo = tracingMboSet.getMbo(0);
 
 			if (isModified("DESCRIPTION")) {
-				tMbo.setValue("DESCRIPTION", getString("DESCRIPTION"), 9L);
+				tMbo.setValue("DESCRIPTION", getString("DESCRIPTION"), MboConstants.NOVALIDATION_AND_NOACTION);
 			}
 			if (isModified("F_REPAREMARK")) {
-				tMbo.setValue("REPAIR_MARK", getString("F_REPAREMARK"), 9L);
+				tMbo.setValue("REPAIR_MARK", getString("F_REPAREMARK"), MboConstants.NOVALIDATION_AND_NOACTION);
 			}
 			if (isModified("TARGSTARTDATE")) {
-				tMbo.setValue("TARG_START_DATE", getDate("TARGSTARTDATE"), 9L);
+				tMbo.setValue("TARG_START_DATE", getDate("TARGSTARTDATE"), MboConstants.NOVALIDATION_AND_NOACTION);
 			}
 			if (isModified("TARGCOMPDATE")) {
-				tMbo.setValue("TARG_COMP_DATE", getDate("TARGCOMPDATE"), 9L);
+				tMbo.setValue("TARG_COMP_DATE", getDate("TARGCOMPDATE"), MboConstants.NOVALIDATION_AND_NOACTION);
 			}
 			if (isModified("ACTSTART")) {
-				tMbo.setValue("ACT_START_DATE", getDate("ACTSTART"), 9L);
+				tMbo.setValue("ACT_START_DATE", getDate("ACTSTART"), MboConstants.NOVALIDATION_AND_NOACTION);
 			}
 			if (isModified("ACTFINISH")) {
-				tMbo.setValue("ACT_FINISH_DATE", getDate("ACTFINISH"), 9L);
+				tMbo.setValue("ACT_FINISH_DATE", getDate("ACTFINISH"), MboConstants.NOVALIDATION_AND_NOACTION);
 			}
 			if (isModified("STATUS")) {
-				tMbo.setValue("STATUS", this.getString("STATUSDESC.DESCRIPTION"), 9L);
+				tMbo.setValue("STATUS", this.getString("STATUSDESC.DESCRIPTION"), MboConstants.NOVALIDATION_AND_NOACTION);
 			}
 
 			tracingMboSet.save();
@@ -441,33 +442,33 @@ public class CustPlusGWO extends psdi.plusg.app.workorder.PlusGWO implements Cus
 			this.setValue("F_PLANT", ticketRemote.getString("F_PLANT"), 11l);
 			this.setValue("F_DEPT", ticketRemote.getString("F_DEPT"), 11l);
 			this.setValue("F_COSTCENTER", ticketRemote.getString("F_COSTCENTER"), 11l);
-			this.setValue("F_WORKTYPE", ticketRemote.getString("F_WORKTYPE"), 2l);
-			this.setValue("F_FAILINSP", ticketRemote.getString("F_FAILINSP"), 2l);
+			this.setValue("F_WORKTYPE", ticketRemote.getString("F_WORKTYPE"), MboConstants.NOACCESSCHECK);
+			this.setValue("F_FAILINSP", ticketRemote.getString("F_FAILINSP"), MboConstants.NOACCESSCHECK);
 			this.setValue("F_PLANNER", ticketRemote.getString("F_PLANNER"), 11l);
 			this.setValue("SUPERVISOR", ticketRemote.getString("SUPERVISOR"), 11l);
 
-			this.setValue("F_ENGTYPE", ticketRemote.getString("F_ENGTYPE"), 2l);
-			this.setValue("F_TACASE", ticketRemote.getString("F_TACASE"), 2l);
-			this.setValue("F_CAPCASE", ticketRemote.getString("F_CAPCASE"), 2l);
-			this.setValue("ZZ_IS_LEAK_TYPE", ticketRemote.getString("ZZ_IS_LEAK_TYPE"), 2l);
-			this.setValue("ZZ_LEAK_PRESSURE", ticketRemote.getString("ZZ_LEAK_PRESSURE"), 2l);
-			this.setValue("ZZ_LEAK_TEMPERATURE", ticketRemote.getString("ZZ_LEAK_TEMPERATURE"), 2l);
-			this.setValue("ZZ_CONTENTS", ticketRemote.getString("ZZ_CONTENTS"), 2l);
-			this.setValue("F_EOSNUM", ticketRemote.getString("F_EOSNUM"), 2l);
-			this.setValue("F_MOCNUM", ticketRemote.getString("F_MOCNUM"), 2l);
-			this.setValue("PLUSGCFWNUM", ticketRemote.getString("F_PLUSGCFWNUM"), 2l);
+			this.setValue("F_ENGTYPE", ticketRemote.getString("F_ENGTYPE"), MboConstants.NOACCESSCHECK);
+			this.setValue("F_TACASE", ticketRemote.getString("F_TACASE"), MboConstants.NOACCESSCHECK);
+			this.setValue("F_CAPCASE", ticketRemote.getString("F_CAPCASE"), MboConstants.NOACCESSCHECK);
+			this.setValue("ZZ_IS_LEAK_TYPE", ticketRemote.getString("ZZ_IS_LEAK_TYPE"), MboConstants.NOACCESSCHECK);
+			this.setValue("ZZ_LEAK_PRESSURE", ticketRemote.getString("ZZ_LEAK_PRESSURE"), MboConstants.NOACCESSCHECK);
+			this.setValue("ZZ_LEAK_TEMPERATURE", ticketRemote.getString("ZZ_LEAK_TEMPERATURE"), MboConstants.NOACCESSCHECK);
+			this.setValue("ZZ_CONTENTS", ticketRemote.getString("ZZ_CONTENTS"), MboConstants.NOACCESSCHECK);
+			this.setValue("F_EOSNUM", ticketRemote.getString("F_EOSNUM"), MboConstants.NOACCESSCHECK);
+			this.setValue("F_MOCNUM", ticketRemote.getString("F_MOCNUM"), MboConstants.NOACCESSCHECK);
+			this.setValue("PLUSGCFWNUM", ticketRemote.getString("F_PLUSGCFWNUM"), MboConstants.NOACCESSCHECK);
 			this.setValue("PLUSGRFWNUM", ticketRemote.getString("F_PLUSGRFWNUM"), 11l);
 			this.setValue("TARGCOMPDATE", ticketRemote.getString("TARGETFINISH"), 11l);
 			this.setValue("TARGSTARTDATE", ticketRemote.getString("TARGETSTART"), 11l);
-			this.setValue("ASSETLOCPRIORITY", ticketRemote.getString("F_ASSETLOCPRIORITY"), 2l);
-			this.setValue("PLUSGMATRIXINDEX", ticketRemote.getString("F_PLUSGMATRIXINDEX"), 2l);
+			this.setValue("ASSETLOCPRIORITY", ticketRemote.getString("F_ASSETLOCPRIORITY"), MboConstants.NOACCESSCHECK);
+			this.setValue("PLUSGMATRIXINDEX", ticketRemote.getString("F_PLUSGMATRIXINDEX"), MboConstants.NOACCESSCHECK);
 			this.setValue("PLUSGMATRIXPRIOR", ticketRemote.getString("F_PLUSGMATRIXPRIOR"), 11l);
-			this.setValue("PLUSGMPOVERRIDE", ticketRemote.getString("F_PLUSGMPOVERRIDE"), 2l);
-			this.setValue("PLUSGMPOVERRIDECOD", ticketRemote.getString("F_PLUSGMPOVERRIDECOD"), 2l);
-			this.setValue("JUSTIFYPRIORITY", ticketRemote.getString("F_JUSTIFYPRIORITY"), 2l);
-			this.setValue("PLUSGTGTDATEMOD", ticketRemote.getString("F_PLUSGTGTDATEMOD"), 2l);
+			this.setValue("PLUSGMPOVERRIDE", ticketRemote.getString("F_PLUSGMPOVERRIDE"), MboConstants.NOACCESSCHECK);
+			this.setValue("PLUSGMPOVERRIDECOD", ticketRemote.getString("F_PLUSGMPOVERRIDECOD"), MboConstants.NOACCESSCHECK);
+			this.setValue("JUSTIFYPRIORITY", ticketRemote.getString("F_JUSTIFYPRIORITY"), MboConstants.NOACCESSCHECK);
+			this.setValue("PLUSGTGTDATEMOD", ticketRemote.getString("F_PLUSGTGTDATEMOD"), MboConstants.NOACCESSCHECK);
 			this.setValue("F_MAINTHANDOVER", ticketRemote.getString("REPORTDATE"), 11l);
-			this.setValue("F_COSTNUM", ticketRemote.getString("F_COSTNUM"), 2l);
+			this.setValue("F_COSTNUM", ticketRemote.getString("F_COSTNUM"), MboConstants.NOACCESSCHECK);
 			this.setValue("F_CHECKCODE", ticketRemote.getString("F_CHECKCODE"), 11l);
 			this.setValue("F_DANGERLEVEL", ticketRemote.getString("F_DANGERLEVEL"), 11l);
 			String personId = getUserInfo().getPersonId();
@@ -541,7 +542,7 @@ public class CustPlusGWO extends psdi.plusg.app.workorder.PlusGWO implements Cus
 		pm.setWhere(pmSqf.format());
 		pm.getMbo(0);
 		String relation_pm = "WO_PM";
-		this.setValue("F_WORKTYPE", this.getString(relation_pm + "." + "F_WORKTYPE"), 2l);
+		this.setValue("F_WORKTYPE", this.getString(relation_pm + "." + "F_WORKTYPE"), MboConstants.NOACCESSCHECK);
 		this.setValue("F_PLANT", this.getString(relation_pm + "." + "F_PLANT"), 11l);
 		this.setValue("F_DEPT", this.getString(relation_pm + "." + "F_DEPT"), 11l);
 		this.setValue("F_COSTCENTER", this.getString("LOCATION.F_COSTCENTER"), 11l);
@@ -586,26 +587,26 @@ public class CustPlusGWO extends psdi.plusg.app.workorder.PlusGWO implements Cus
 				this.setValue("F_COSTNUM", this.getCostnum(), 11l);
 			} else {
 				this.setValue("F_COSTCENTER", woRemote.getString("F_COSTCENTER"), 11l);
-				this.setValue("F_COSTNUM", woRemote.getString("F_COSTNUM"), 2l);
+				this.setValue("F_COSTNUM", woRemote.getString("F_COSTNUM"), MboConstants.NOACCESSCHECK);
 			}
 
 			if (this.isNull("PMCHGMEMO")) {
 				String newDesc = "原始單號:" + woRemote.getString("WONUM") + "   " + woRemote.getString("DESCRIPTION");
-				this.setValue("DESCRIPTION", newDesc, 2l);
+				this.setValue("DESCRIPTION", newDesc, MboConstants.NOACCESSCHECK);
 			} else {
 				String newDesc = "(設備拆分)(原單號:" + woRemote.getString("WONUM") + ") "
 						+ woRemote.getString("DESCRIPTION");
-				this.setValue("DESCRIPTION", newDesc, 2l);
+				this.setValue("DESCRIPTION", newDesc, MboConstants.NOACCESSCHECK);
 			}
 
 			this.setValue("F_PLANT", "", 11l);
-			this.setValue("PROBLEMCODE", woRemote.getString("PROBLEMCODE"), 2l);
-			this.setValue("F_TACASE", woRemote.getString("F_TACASE"), 2l);
-			this.setValue("F_CAPCASE", woRemote.getString("F_CAPCASE"), 2l);
-			this.setValue("F_AUTHDEPT", woRemote.getString("F_AUTHDEPT"), 2l);
-			this.setValue("F_WORKTYPE", woRemote.getString("F_WORKTYPE"), 2l);
-			this.setValue("F_FAILINSP", woRemote.getString("F_FAILINSP"), 2l);
-			this.setValue("F_ENGTYPE", woRemote.getString("F_ENGTYPE"), 2l);
+			this.setValue("PROBLEMCODE", woRemote.getString("PROBLEMCODE"), MboConstants.NOACCESSCHECK);
+			this.setValue("F_TACASE", woRemote.getString("F_TACASE"), MboConstants.NOACCESSCHECK);
+			this.setValue("F_CAPCASE", woRemote.getString("F_CAPCASE"), MboConstants.NOACCESSCHECK);
+			this.setValue("F_AUTHDEPT", woRemote.getString("F_AUTHDEPT"), MboConstants.NOACCESSCHECK);
+			this.setValue("F_WORKTYPE", woRemote.getString("F_WORKTYPE"), MboConstants.NOACCESSCHECK);
+			this.setValue("F_FAILINSP", woRemote.getString("F_FAILINSP"), MboConstants.NOACCESSCHECK);
+			this.setValue("F_ENGTYPE", woRemote.getString("F_ENGTYPE"), MboConstants.NOACCESSCHECK);
 			String personId = getUserInfo().getPersonId();
 			setValue("REPORTEDBYID", personId, 2l);
 			SqlFormat personSqf = new SqlFormat(this, "PERSONID=:1");
@@ -625,8 +626,8 @@ public class CustPlusGWO extends psdi.plusg.app.workorder.PlusGWO implements Cus
 				MboRemote target = targetSet.add();
 				target.setValue("WORK_REQUESTID", source.getString("WORK_REQUESTID"));
 				if (this.getString("ROUTE") == null || this.getString("ROUTE").equals("")) {
-					this.setValue("LOCATION", woRemote.getString("LOCATION"), 2l);
-					this.setValue("ASSETNUM", woRemote.getString("ASSETNUM"), 2l);
+					this.setValue("LOCATION", woRemote.getString("LOCATION"), MboConstants.NOACCESSCHECK);
+					this.setValue("ASSETNUM", woRemote.getString("ASSETNUM"), MboConstants.NOACCESSCHECK);
 				}
 			}
 
@@ -637,11 +638,11 @@ public class CustPlusGWO extends psdi.plusg.app.workorder.PlusGWO implements Cus
 			this.setValueNull("F_REVIEWER", 11l);
 			String pmnum = woRemote.getString("pmnum");
 			if (pmnum != null && !pmnum.equals("")) {
-				this.setValue("F_DEPT", woRemote.getString("F_DEPT"), 2l);
+				this.setValue("F_DEPT", woRemote.getString("F_DEPT"), MboConstants.NOACCESSCHECK);
 				if (this.isNull("PMCHGMEMO")) {
-					this.setValue("F_PLANNER", woRemote.getString("F_PLANNER"), 2l);
+					this.setValue("F_PLANNER", woRemote.getString("F_PLANNER"), MboConstants.NOACCESSCHECK);
 				} else {
-					this.setValue("F_PLANNER", this.getString("PMCHGMEMO"), 2l);
+					this.setValue("F_PLANNER", this.getString("PMCHGMEMO"), MboConstants.NOACCESSCHECK);
 				}
 			} else {
 				this.setValueNull("F_PLANNER", 11l);
@@ -842,7 +843,7 @@ public class CustPlusGWO extends psdi.plusg.app.workorder.PlusGWO implements Cus
 			String s0 = mbo.getString("F_INSPREPORTID");
 			if (StringUtil.checkExist(vec, s0)) {
 				String s1 = (String) hash.get(s0);
-				mbo.setValue("SRNUM", s1, 2);
+				mbo.setValue("SRNUM", s1, MboConstants.NOACCESSCHECK);
 			}
 		}
 		targetSet.save();
@@ -863,8 +864,8 @@ public class CustPlusGWO extends psdi.plusg.app.workorder.PlusGWO implements Cus
 		sr.setValue("origrecordid", wonum, 11l);
 		sr.setValue("class", "INSPTK");
 
-		sr.setFieldFlag("PROBLEMCODE", 128L, false);
-		sr.setFieldFlag("F_DEPT", 128L, false);
+		sr.setFieldFlag("PROBLEMCODE", MboConstants.REQUIRED, false);
+		sr.setFieldFlag("F_DEPT", MboConstants.REQUIRED, false);
 
 		sr.setValueNull("PROBLEMCODE", 11l);
 
@@ -872,8 +873,8 @@ public class CustPlusGWO extends psdi.plusg.app.workorder.PlusGWO implements Cus
 		personSqf.setObject(1, "PERSON", "PERSONID", this.getUserInfo().getPersonId());
 		MboSetRemote personset = this.getMboSet("person", "PERSON", personSqf.format());
 		MboRemote person = personset.getMbo(0);
-		sr.setValue("F_APPLYDEPT", person.getString("F_DEPT"), 2l);
-		sr.setValue("F_OWNERDEPT", sr.getString("F_LOCATION.F_OWNERDEPT"), 2l);
+		sr.setValue("F_APPLYDEPT", person.getString("F_DEPT"), MboConstants.NOACCESSCHECK);
+		sr.setValue("F_OWNERDEPT", sr.getString("F_LOCATION.F_OWNERDEPT"), MboConstants.NOACCESSCHECK);
 
 		MboSetRemote WOMULTIASS = this.getMboSet("$MULTIASSETLOCCI", "MULTIASSETLOCCI",
 				"recordkey=:wonum and isprimary='0'");
@@ -907,7 +908,7 @@ public class CustPlusGWO extends psdi.plusg.app.workorder.PlusGWO implements Cus
 		relatedSqf.setObject(2, "RELATEDRECORD", "RECORDKEY", this.getString("WONUM"));
 		MboSetRemote WORELATEDRECORD = sr.getMboSet("$RELATEDRECORD", "RELATEDRECORD", relatedSqf.format());
 		MboRemote WOTarget = WORELATEDRECORD.getMbo(0);
-		WOTarget.setFieldFlag("relatedrecclass", 7L, false);
+		WOTarget.setFieldFlag("relatedrecclass", MboConstants.READONLY, false);
 		WOTarget.setValue("relatedrecclass", "INSPTK", 11l);
 		WORELATEDRECORD.save();
 
@@ -933,8 +934,8 @@ public class CustPlusGWO extends psdi.plusg.app.workorder.PlusGWO implements Cus
 		sr.setValue("origrecordid", wonum, 11l);
 		sr.setValue("class", "INSPRP");
 
-		sr.setFieldFlag("PROBLEMCODE", 128L, false);
-		sr.setFieldFlag("F_DEPT", 128L, false);
+		sr.setFieldFlag("PROBLEMCODE", MboConstants.REQUIRED, false);
+		sr.setFieldFlag("F_DEPT", MboConstants.REQUIRED, false);
 
 		sr.setValueNull("PROBLEMCODE", 11l);
 
@@ -942,7 +943,7 @@ public class CustPlusGWO extends psdi.plusg.app.workorder.PlusGWO implements Cus
 		personSqf.setObject(1, "PERSON", "PERSONID", this.getUserInfo().getPersonId());
 		MboSetRemote personset = this.getMboSet("person", "PERSON", personSqf.format());
 		MboRemote person = personset.getMbo(0);
-		sr.setValue("F_APPLYDEPT", person.getString("F_DEPT"), 2l);
+		sr.setValue("F_APPLYDEPT", person.getString("F_DEPT"), MboConstants.NOACCESSCHECK);
 
 		MboSetRemote WOMULTIASS = this.getMboSet("$MULTIASSETLOCCI", "MULTIASSETLOCCI",
 				"recordkey=:wonum and isprimary='0'");
@@ -976,7 +977,7 @@ public class CustPlusGWO extends psdi.plusg.app.workorder.PlusGWO implements Cus
 		relatedSqf.setObject(2, "RELATEDRECORD", "RECORDKEY", this.getString("WONUM"));
 		MboSetRemote WORELATEDRECORD = sr.getMboSet("$RELATEDRECORD", "RELATEDRECORD", relatedSqf.format());
 		MboRemote WOTarget = WORELATEDRECORD.getMbo(0);
-		WOTarget.setFieldFlag("relatedrecclass", 7L, false);
+		WOTarget.setFieldFlag("relatedrecclass", MboConstants.READONLY, false);
 		WOTarget.setValue("relatedrecclass", "INSPRP", 11l);
 		WORELATEDRECORD.save();
 
@@ -1002,8 +1003,8 @@ public class CustPlusGWO extends psdi.plusg.app.workorder.PlusGWO implements Cus
 		sr.setValue("origrecordid", wonum, 11l);
 		sr.setValue("class", "MOCRQ");
 
-		sr.setFieldFlag("PROBLEMCODE", 128L, false);
-		sr.setFieldFlag("F_DEPT", 128L, false);
+		sr.setFieldFlag("PROBLEMCODE", MboConstants.REQUIRED, false);
+		sr.setFieldFlag("F_DEPT", MboConstants.REQUIRED, false);
 
 		sr.setValueNull("PROBLEMCODE", 11l);
 
@@ -1011,7 +1012,7 @@ public class CustPlusGWO extends psdi.plusg.app.workorder.PlusGWO implements Cus
 		personSqf.setObject(1, "PERSON", "PERSONID", this.getUserInfo().getPersonId());
 		MboSetRemote personset = this.getMboSet("person", "PERSON", personSqf.format());
 		MboRemote person = personset.getMbo(0);
-		sr.setValue("F_APPLYDEPT", person.getString("F_DEPT"), 2l);
+		sr.setValue("F_APPLYDEPT", person.getString("F_DEPT"), MboConstants.NOACCESSCHECK);
 
 		MboSetRemote relatedWoSet = sr.getMboSet("RELATEDTICKET");
 		MboRemote relatedRec = relatedWoSet.add();
@@ -1030,7 +1031,7 @@ public class CustPlusGWO extends psdi.plusg.app.workorder.PlusGWO implements Cus
 		relatedSqf.setObject(2, "RELATEDRECORD", "RECORDKEY", this.getString("WONUM"));
 		MboSetRemote WORELATEDRECORD = sr.getMboSet("$RELATEDRECORD", "RELATEDRECORD", relatedSqf.format());
 		MboRemote WOTarget = WORELATEDRECORD.getMbo(0);
-		WOTarget.setFieldFlag("relatedrecclass", 7L, false);
+		WOTarget.setFieldFlag("relatedrecclass", MboConstants.READONLY, false);
 		WOTarget.setValue("relatedrecclass", "MOCRQ", 11l);
 		WORELATEDRECORD.save();
 
@@ -1056,8 +1057,8 @@ public class CustPlusGWO extends psdi.plusg.app.workorder.PlusGWO implements Cus
 		sr.setValue("origrecordid", wonum, 11l);
 		sr.setValue("class", "ENRQ");
 
-		sr.setFieldFlag("PROBLEMCODE", 128L, false);
-		sr.setFieldFlag("F_DEPT", 128L, false);
+		sr.setFieldFlag("PROBLEMCODE", MboConstants.REQUIRED, false);
+		sr.setFieldFlag("F_DEPT", MboConstants.REQUIRED, false);
 
 		sr.setValueNull("PROBLEMCODE", 11l);
 
@@ -1065,7 +1066,7 @@ public class CustPlusGWO extends psdi.plusg.app.workorder.PlusGWO implements Cus
 		personSqf.setObject(1, "PERSON", "PERSONID", this.getUserInfo().getPersonId());
 		MboSetRemote personset = this.getMboSet("person", "PERSON", personSqf.format());
 		MboRemote person = personset.getMbo(0);
-		sr.setValue("F_APPLYDEPT", person.getString("F_DEPT"), 2l);
+		sr.setValue("F_APPLYDEPT", person.getString("F_DEPT"), MboConstants.NOACCESSCHECK);
 
 		MboSetRemote relatedWoSet = sr.getMboSet("RELATEDTICKET");
 		MboRemote relatedRec = relatedWoSet.add();
@@ -1084,7 +1085,7 @@ public class CustPlusGWO extends psdi.plusg.app.workorder.PlusGWO implements Cus
 		relatedSqf.setObject(2, "RELATEDRECORD", "RECORDKEY", this.getString("WONUM"));
 		MboSetRemote WORELATEDRECORD = sr.getMboSet("$RELATEDRECORD", "RELATEDRECORD", relatedSqf.format());
 		MboRemote WOTarget = WORELATEDRECORD.getMbo(0);
-		WOTarget.setFieldFlag("relatedrecclass", 7L, false);
+		WOTarget.setFieldFlag("relatedrecclass", MboConstants.READONLY, false);
 		WOTarget.setValue("relatedrecclass", "ENRQ", 11l);
 		WORELATEDRECORD.save();
 
@@ -1297,12 +1298,12 @@ public class CustPlusGWO extends psdi.plusg.app.workorder.PlusGWO implements Cus
 									miSqf.format());
 							if (miSets.count() == 1) {
 								MboRemote mi = miSets.getMbo(0);
-								mi.setValue("SUBUNIT", f_subunit, 2);
-								mi.setValue("MI", f_mi, 2);
-								mi.setValue("ITEMNUM", itemnum, 2);
-								mi.setValue("MANUFACTURER", vendor, 2);
-								mi.setValue("F_MFGMODEL", f_mfgmodel, 2);
-								mi.setValue("SER", ser, 2);
+								mi.setValue("SUBUNIT", f_subunit, MboConstants.NOACCESSCHECK);
+								mi.setValue("MI", f_mi, MboConstants.NOACCESSCHECK);
+								mi.setValue("ITEMNUM", itemnum, MboConstants.NOACCESSCHECK);
+								mi.setValue("MANUFACTURER", vendor, MboConstants.NOACCESSCHECK);
+								mi.setValue("F_MFGMODEL", f_mfgmodel, MboConstants.NOACCESSCHECK);
+								mi.setValue("SER", ser, MboConstants.NOACCESSCHECK);
 							} else {
 								throw new psdi.util.MXApplicationException("workorder", "NoMatchMI");
 
@@ -1316,11 +1317,11 @@ public class CustPlusGWO extends psdi.plusg.app.workorder.PlusGWO implements Cus
 									subunitSqf.format());
 							if (subunitSets.count() == 1) {
 								MboRemote subunit = subunitSets.getMbo(0);
-								subunit.setValue("SUBUNIT", f_subunit, 2);
-								subunit.setValue("ITEMNUM", itemnum, 2);
-								subunit.setValue("MANUFACTURER", vendor, 2);
-								subunit.setValue("F_MFGMODEL", f_mfgmodel, 2);
-								subunit.setValue("SER", ser, 2);
+								subunit.setValue("SUBUNIT", f_subunit, MboConstants.NOACCESSCHECK);
+								subunit.setValue("ITEMNUM", itemnum, MboConstants.NOACCESSCHECK);
+								subunit.setValue("MANUFACTURER", vendor, MboConstants.NOACCESSCHECK);
+								subunit.setValue("F_MFGMODEL", f_mfgmodel, MboConstants.NOACCESSCHECK);
+								subunit.setValue("SER", ser, MboConstants.NOACCESSCHECK);
 							}
 						}
 					}
@@ -1443,18 +1444,18 @@ public class CustPlusGWO extends psdi.plusg.app.workorder.PlusGWO implements Cus
 							hash2 = (Hashtable) vec2.get(0);
 						}
 						MboRemote item = itemSet.add();
-						item.setValue("ITEMNUM", a14, 2);
-						item.setValue("DESCRIPTION", itemInit.getString("DESCRIPTION"), 2);
-						item.setValue("F_ENGNAME", itemInit.getString("F_ENGNAME"), 2);
-						item.setValue("F_MTKD", itemInit.getString("F_MTKD"), 2);
-						item.setValue("F_SPECIFICATION", itemInit.getString("F_SPECIFICATION"), 2);
-						item.setValue("ITEMSETID", "ITEMSET1", 2);
-						item.setValue("LOTTYPE", "NOLOT", 2);
-						item.setValue("ITEMTYPE", "ITEM", 2);
-						item.setValue("ITEMTYPE", "ITEM", 2);
-						item.setValue("ISKIT", false, 2);
-						item.setValue("status", "ACTIVE", 2);
-						item.setValue("statusdate", psdi.server.MXServer.getMXServer().getDate(), 2);
+						item.setValue("ITEMNUM", a14, MboConstants.NOACCESSCHECK);
+						item.setValue("DESCRIPTION", itemInit.getString("DESCRIPTION"), MboConstants.NOACCESSCHECK);
+						item.setValue("F_ENGNAME", itemInit.getString("F_ENGNAME"), MboConstants.NOACCESSCHECK);
+						item.setValue("F_MTKD", itemInit.getString("F_MTKD"), MboConstants.NOACCESSCHECK);
+						item.setValue("F_SPECIFICATION", itemInit.getString("F_SPECIFICATION"), MboConstants.NOACCESSCHECK);
+						item.setValue("ITEMSETID", "ITEMSET1", MboConstants.NOACCESSCHECK);
+						item.setValue("LOTTYPE", "NOLOT", MboConstants.NOACCESSCHECK);
+						item.setValue("ITEMTYPE", "ITEM", MboConstants.NOACCESSCHECK);
+						item.setValue("ITEMTYPE", "ITEM", MboConstants.NOACCESSCHECK);
+						item.setValue("ISKIT", false, MboConstants.NOACCESSCHECK);
+						item.setValue("status", "ACTIVE", MboConstants.NOACCESSCHECK);
+						item.setValue("statusdate", psdi.server.MXServer.getMXServer().getDate(), MboConstants.NOACCESSCHECK);
 						itemSet.save();
 
 						if (hash2 != null) {
@@ -1467,17 +1468,17 @@ public class CustPlusGWO extends psdi.plusg.app.workorder.PlusGWO implements Cus
 							inventory.setValue("ORGID", hash2.get("ORGID").toString());
 							inventory.setValue("ORDERUNIT", hash2.get("F_UN").toString());
 							inventory.setValue("ISSUEUNIT", hash2.get("F_UN").toString());
-							inventory.setValue("status", "ACTIVE", 2);
+							inventory.setValue("status", "ACTIVE", MboConstants.NOACCESSCHECK);
 							inventory.setValue("OWNERSYSID", "MIS");
 							inventorySet.save();
 
 							MboSetRemote invCostSet = inventory.getMboSet("INVCOST");
 							if (!invCostSet.isEmpty()) {
 								MboRemote invCost = invCostSet.getMbo(0);
-								invCost.setValue("avgcost", hash2.get("F_AVGCOST").toString(), 2);
+								invCost.setValue("avgcost", hash2.get("F_AVGCOST").toString(), MboConstants.NOACCESSCHECK);
 							} else {
 								MboRemote invCost = invCostSet.add();
-								invCost.setValue("avgcost", hash2.get("F_AVGCOST").toString(), 2);
+								invCost.setValue("avgcost", hash2.get("F_AVGCOST").toString(), MboConstants.NOACCESSCHECK);
 							}
 							invCostSet.save();
 
@@ -1520,18 +1521,18 @@ public class CustPlusGWO extends psdi.plusg.app.workorder.PlusGWO implements Cus
 						}
 
 						MboRemote item = itemSet.add();
-						item.setValue("ITEMNUM", a18, 2);
-						item.setValue("DESCRIPTION", itemInit.getString("DESCRIPTION"), 2);
-						item.setValue("F_ENGNAME", itemInit.getString("F_ENGNAME"), 2);
-						item.setValue("F_MTKD", itemInit.getString("F_MTKD"), 2);
-						item.setValue("F_SPECIFICATION", itemInit.getString("F_SPECIFICATION"), 2);
-						item.setValue("ITEMSETID", "ITEMSET1", 2);
-						item.setValue("LOTTYPE", "NOLOT", 2);
-						item.setValue("ITEMTYPE", "ITEM", 2);
-						item.setValue("ITEMTYPE", "ITEM", 2);
-						item.setValue("ISKIT", false, 2);
-						item.setValue("status", "ACTIVE", 2);
-						item.setValue("statusdate", psdi.server.MXServer.getMXServer().getDate(), 2);
+						item.setValue("ITEMNUM", a18, MboConstants.NOACCESSCHECK);
+						item.setValue("DESCRIPTION", itemInit.getString("DESCRIPTION"), MboConstants.NOACCESSCHECK);
+						item.setValue("F_ENGNAME", itemInit.getString("F_ENGNAME"), MboConstants.NOACCESSCHECK);
+						item.setValue("F_MTKD", itemInit.getString("F_MTKD"), MboConstants.NOACCESSCHECK);
+						item.setValue("F_SPECIFICATION", itemInit.getString("F_SPECIFICATION"), MboConstants.NOACCESSCHECK);
+						item.setValue("ITEMSETID", "ITEMSET1", MboConstants.NOACCESSCHECK);
+						item.setValue("LOTTYPE", "NOLOT", MboConstants.NOACCESSCHECK);
+						item.setValue("ITEMTYPE", "ITEM", MboConstants.NOACCESSCHECK);
+						item.setValue("ITEMTYPE", "ITEM", MboConstants.NOACCESSCHECK);
+						item.setValue("ISKIT", false, MboConstants.NOACCESSCHECK);
+						item.setValue("status", "ACTIVE", MboConstants.NOACCESSCHECK);
+						item.setValue("statusdate", psdi.server.MXServer.getMXServer().getDate(), MboConstants.NOACCESSCHECK);
 						itemSet.save();
 
 						if (hash2 != null) {
@@ -1544,17 +1545,17 @@ public class CustPlusGWO extends psdi.plusg.app.workorder.PlusGWO implements Cus
 							inventory.setValue("ORGID", hash2.get("ORGID").toString());
 							inventory.setValue("ORDERUNIT", hash2.get("F_UN").toString());
 							inventory.setValue("ISSUEUNIT", hash2.get("F_UN").toString());
-							inventory.setValue("status", "ACTIVE", 2);
+							inventory.setValue("status", "ACTIVE", MboConstants.NOACCESSCHECK);
 							inventory.setValue("OWNERSYSID", "MIS");
 							inventorySet.save();
 
 							MboSetRemote invCostSet = inventory.getMboSet("INVCOST");
 							if (!invCostSet.isEmpty()) {
 								MboRemote invCost = invCostSet.getMbo(0);
-								invCost.setValue("avgcost", hash2.get("F_AVGCOST").toString(), 2);
+								invCost.setValue("avgcost", hash2.get("F_AVGCOST").toString(), MboConstants.NOACCESSCHECK);
 							} else {
 								MboRemote invCost = invCostSet.add();
-								invCost.setValue("avgcost", hash2.get("F_AVGCOST").toString(), 2);
+								invCost.setValue("avgcost", hash2.get("F_AVGCOST").toString(), MboConstants.NOACCESSCHECK);
 							}
 							invCostSet.save();
 
@@ -1596,18 +1597,18 @@ public class CustPlusGWO extends psdi.plusg.app.workorder.PlusGWO implements Cus
 							hash2 = (Hashtable) vec2.get(0);
 						}
 						MboRemote item = itemSet.add();
-						item.setValue("ITEMNUM", a23, 2);
-						item.setValue("DESCRIPTION", itemInit.getString("DESCRIPTION"), 2);
-						item.setValue("F_ENGNAME", itemInit.getString("F_ENGNAME"), 2);
-						item.setValue("F_MTKD", itemInit.getString("F_MTKD"), 2);
-						item.setValue("F_SPECIFICATION", itemInit.getString("F_SPECIFICATION"), 2);
-						item.setValue("ITEMSETID", "ITEMSET1", 2);
-						item.setValue("LOTTYPE", "NOLOT", 2);
-						item.setValue("ITEMTYPE", "ITEM", 2);
-						item.setValue("ITEMTYPE", "ITEM", 2);
-						item.setValue("ISKIT", false, 2);
-						item.setValue("status", "ACTIVE", 2);
-						item.setValue("statusdate", psdi.server.MXServer.getMXServer().getDate(), 2);
+						item.setValue("ITEMNUM", a23, MboConstants.NOACCESSCHECK);
+						item.setValue("DESCRIPTION", itemInit.getString("DESCRIPTION"), MboConstants.NOACCESSCHECK);
+						item.setValue("F_ENGNAME", itemInit.getString("F_ENGNAME"), MboConstants.NOACCESSCHECK);
+						item.setValue("F_MTKD", itemInit.getString("F_MTKD"), MboConstants.NOACCESSCHECK);
+						item.setValue("F_SPECIFICATION", itemInit.getString("F_SPECIFICATION"), MboConstants.NOACCESSCHECK);
+						item.setValue("ITEMSETID", "ITEMSET1", MboConstants.NOACCESSCHECK);
+						item.setValue("LOTTYPE", "NOLOT", MboConstants.NOACCESSCHECK);
+						item.setValue("ITEMTYPE", "ITEM", MboConstants.NOACCESSCHECK);
+						item.setValue("ITEMTYPE", "ITEM", MboConstants.NOACCESSCHECK);
+						item.setValue("ISKIT", false, MboConstants.NOACCESSCHECK);
+						item.setValue("status", "ACTIVE", MboConstants.NOACCESSCHECK);
+						item.setValue("statusdate", psdi.server.MXServer.getMXServer().getDate(), MboConstants.NOACCESSCHECK);
 						itemSet.save();
 
 						if (hash2 != null) {
@@ -1620,17 +1621,17 @@ public class CustPlusGWO extends psdi.plusg.app.workorder.PlusGWO implements Cus
 							inventory.setValue("ORGID", hash2.get("ORGID").toString());
 							inventory.setValue("ORDERUNIT", hash2.get("F_UN").toString());
 							inventory.setValue("ISSUEUNIT", hash2.get("F_UN").toString());
-							inventory.setValue("status", "ACTIVE", 2);
+							inventory.setValue("status", "ACTIVE", MboConstants.NOACCESSCHECK);
 							inventory.setValue("OWNERSYSID", "MIS");
 							inventorySet.save();
 
 							MboSetRemote invCostSet = inventory.getMboSet("INVCOST");
 							if (!invCostSet.isEmpty()) {
 								MboRemote invCost = invCostSet.getMbo(0);
-								invCost.setValue("avgcost", hash2.get("F_AVGCOST").toString(), 2);
+								invCost.setValue("avgcost", hash2.get("F_AVGCOST").toString(), MboConstants.NOACCESSCHECK);
 							} else {
 								MboRemote invCost = invCostSet.add();
-								invCost.setValue("avgcost", hash2.get("F_AVGCOST").toString(), 2);
+								invCost.setValue("avgcost", hash2.get("F_AVGCOST").toString(), MboConstants.NOACCESSCHECK);
 							}
 							invCostSet.save();
 
@@ -1680,7 +1681,7 @@ public class CustPlusGWO extends psdi.plusg.app.workorder.PlusGWO implements Cus
 			MboRemote sourceMbo = (MboRemote) vec.get(xx);
 			MboRemote wpService = wpSerSet.addAtEnd();
 			wpService.setValue("LINETYPE", "SERVICEITEM");
-			wpService.setValue("F_EOSITEM", sourceMbo.getString("ITEMNUM"), 1);
+			wpService.setValue("F_EOSITEM", sourceMbo.getString("ITEMNUM"), MboConstants.NOVALIDATION);
 			wpService.setValue("F_CATEGORY", sourceMbo.getString("F_CATEGORY"));
 			wpService.setValue("F_UN", sourceMbo.getString("F_UN"));
 			wpService.setValue("DESCRIPTION", sourceMbo.getString("DESCRIPTION"));
@@ -1694,7 +1695,7 @@ public class CustPlusGWO extends psdi.plusg.app.workorder.PlusGWO implements Cus
 			MboRemote sourceMbo = (MboRemote) vec.get(xx);
 			MboRemote wpService = wpSerSet.addAtEnd();
 			wpService.setValue("LINETYPE", "SERVICE");
-			wpService.setValue("F_EOSITEM", sourceMbo.getString("ITEMNUM"), 1);
+			wpService.setValue("F_EOSITEM", sourceMbo.getString("ITEMNUM"), MboConstants.NOVALIDATION);
 			wpService.setValue("F_CATEGORY", sourceMbo.getString("F_CATEGORY"));
 			wpService.setValue("F_UN", sourceMbo.getString("F_UN"));
 			wpService.setValue("DESCRIPTION", sourceMbo.getString("DESCRIPTION"));
@@ -1715,7 +1716,7 @@ public class CustPlusGWO extends psdi.plusg.app.workorder.PlusGWO implements Cus
 			wpService.setValue("F_CTLINENUM", sourceMbo.getString("CONTRACTLINENUM"));
 			wpService.setValue("DESCRIPTION", sourceMbo.getString("DESCRIPTION"));
 			wpService.setValue("ORDERUNIT", sourceMbo.getString("ORDERUNIT"));
-			wpService.setValue("UNITCOST", sourceMbo.getString("UNITCOST"), 2);
+			wpService.setValue("UNITCOST", sourceMbo.getString("UNITCOST"), MboConstants.NOACCESSCHECK);
 			final SqlFormat contractSqf = new SqlFormat(this, "CONTRACTNUM=:1");
 			contractSqf.setObject(1, "CONTRACT", "CONTRACTNUM", sourceMbo.getString("contractnum"));
 			final MboSetRemote contractSet = this.getMboSet("$CONTRACT", "CONTRACT", contractSqf.format());
@@ -1723,9 +1724,9 @@ public class CustPlusGWO extends psdi.plusg.app.workorder.PlusGWO implements Cus
 			if (contractSet != null && count > 0) {
 				MboRemote contract = contractSet.getMbo(0);
 				if ("1".equals(contract.getString("f_contracttype")) || "3".equals(contract.getString("f_contracttype"))) {
-					wpService.setValue("ITEMQTY", sourceMbo.getMboValueData("ORDERQTY").getDataAsDouble(), 2);
+					wpService.setValue("ITEMQTY", sourceMbo.getMboValueData("ORDERQTY").getDataAsDouble(), MboConstants.NOACCESSCHECK);
 				} else if ("2".equals(contract.getString("f_contracttype"))) {
-					wpService.setValue("ITEMQTY", 1, 2);
+					wpService.setValue("ITEMQTY", 1, MboConstants.NOACCESSCHECK);
 				}
 			}
 		}
@@ -1745,10 +1746,10 @@ public class CustPlusGWO extends psdi.plusg.app.workorder.PlusGWO implements Cus
 			servRecTrans.setValue("ITEMNUM", sourceMbo.getString("ITEMNUM"));
 			servRecTrans.setValue("F_CTLINENUM", sourceMbo.getString("CONTRACTLINENUM"));
 			servRecTrans.setValue("DESCRIPTION", sourceMbo.getString("DESCRIPTION"));
-			servRecTrans.setValue("POLINE.ORDERUNIT", sourceMbo.getString("ORDERUNIT"), 2);
+			servRecTrans.setValue("POLINE.ORDERUNIT", sourceMbo.getString("ORDERUNIT"), MboConstants.NOACCESSCHECK);
 			servRecTrans.setValue("F_UN", sourceMbo.getString("ORDERUNIT"));
-			servRecTrans.setValue("UNITCOST", sourceMbo.getString("UNITCOST"), 2);
-			servRecTrans.setValue("CURRENCYUNITCOST", sourceMbo.getString("UNITCOST"), 2);
+			servRecTrans.setValue("UNITCOST", sourceMbo.getString("UNITCOST"), MboConstants.NOACCESSCHECK);
+			servRecTrans.setValue("CURRENCYUNITCOST", sourceMbo.getString("UNITCOST"), MboConstants.NOACCESSCHECK);
 
 			final SqlFormat contractSqf = new SqlFormat(this, "CONTRACTNUM=:1");
 			contractSqf.setObject(1, "CONTRACT", "CONTRACTNUM", sourceMbo.getString("contractnum"));
@@ -1757,10 +1758,10 @@ public class CustPlusGWO extends psdi.plusg.app.workorder.PlusGWO implements Cus
 			if (contractSet != null && count > 0) {
 				MboRemote contract = contractSet.getMbo(0);
 				if ("1".equals(contract.getString("f_contracttype")) || "3".equals(contract.getString("f_contracttype"))) {
-					servRecTrans.setValue("QUANTITY", sourceMbo.getMboValueData("ORDERQTY").getDataAsDouble(), 2);
+					servRecTrans.setValue("QUANTITY", sourceMbo.getMboValueData("ORDERQTY").getDataAsDouble(), MboConstants.NOACCESSCHECK);
 				}
 				else if ("2".equals(contract.getString("f_contracttype"))) {
-					servRecTrans.setValue("QUANTITY", 1, 2);
+					servRecTrans.setValue("QUANTITY", 1, MboConstants.NOACCESSCHECK);
 				}
 			}
 		}

@@ -5,6 +5,7 @@ import common.util.StringUtil;
 import java.rmi.RemoteException;
 import java.util.Date;
 
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSet;
 import psdi.mbo.MboSetRemote;
@@ -49,9 +50,9 @@ public class ZzMocCtrForm extends CustomMbo {
 		try {
 			// 無法更改 ticketid & report_type 值
 			if (!StringUtil.isEmpty(this.getString("MOC_CTR_REGNO"))) {
-				this.setFieldFlag("TICKETID", 7, true);
+				this.setFieldFlag("TICKETID", MboConstants.READONLY, true);
 				//申報類型
-				this.setFieldFlag("REPORT_TYPE", 7, true);
+				this.setFieldFlag("REPORT_TYPE", MboConstants.READONLY, true);
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();

@@ -62,6 +62,7 @@ import psdi.app.rsconfig.RSConfigRemote;
 import psdi.app.rsconfig.RSConfigSetRemote;
 import psdi.app.rsconfig.ResultSetColsSetRemote;
 import psdi.common.xpath.XPathEvaluator;
+import psdi.mbo.MboConstants;
 import psdi.mbo.DBShortcut;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSet;
@@ -1658,12 +1659,12 @@ public class StartCenterLoader
 						{
 							// The label is completely new and added to a different language 
 							// than the base one
-							newLabel.setValue("value_BASELANGUAGE", desc, 2L);
+							newLabel.setValue("value_BASELANGUAGE", desc, MboConstants.NOACCESSCHECK);
 						} 
 
 						// Blank or whitespace-only text is stored as "~blank~" instead, here and
 						// in the two updates below.
-						newLabel.setValue("value", desc, 2L);
+						newLabel.setValue("value", desc, MboConstants.NOACCESSCHECK);
 						newLabel.setModified(true);
 	
 						newLabel.setValue("property","label");
@@ -1692,7 +1693,7 @@ public class StartCenterLoader
 								
 								if(labelsID.equals(lbl.getString("id")))
 								{
-									lbl.setValue("value", desc, 2L);
+									lbl.setValue("value", desc, MboConstants.NOACCESSCHECK);
 									lbl.setModified(true);
 								}
 								i++;
@@ -1719,7 +1720,7 @@ public class StartCenterLoader
 							desc = EMPTY_STRING;
 						}
 						
-						lbl.setValue("value", desc, 2L);
+						lbl.setValue("value", desc, MboConstants.NOACCESSCHECK);
 						lbl.setModified(true);
 					}
 					i++;

@@ -6,6 +6,7 @@ import java.rmi.RemoteException;
 import java.util.ArrayList;
 import java.util.List;
 
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboValue;
 import psdi.plusg.app.ticket.PlusGFldTkOrigRecordId;
@@ -43,7 +44,7 @@ public class CustOrigRecordId extends PlusGFldTkOrigRecordId {
 			// An empty department on the work order never overwrites a department already on this
 			// record.
 			if( !StringUtil.isEmpty(dept) ) {
-				mbo.setValue("F_DEPT", dept, 2L);
+				mbo.setValue("F_DEPT", dept, MboConstants.NOACCESSCHECK);
 			}
 		}
 	}

@@ -2,9 +2,7 @@ package cpc.app.util;
 
 import java.rmi.RemoteException;
 
-import psdi.mbo.DBShortcut;
 import psdi.mbo.MboSetRemote;
-import psdi.security.ConnectionKey;
 import psdi.security.UserInfo;
 import psdi.server.MXServer;
 import psdi.util.MXException;
@@ -17,15 +15,10 @@ public class MocDeptCount {
 
 	public MocDeptCount() throws RemoteException, MXException {
 		m_Server = MXServer.getMXServer();
-		// Uses the session user, while the database connection below opens with the system user's
-		// key.
+		// Uses the session user.
 		m_UI = MXSession.getSession().getUserInfo();
 		System.out.println("### MocDeptCount > loginUserName = " + m_UI.getLoginUserName());
 		System.out.println("### MocDeptCount > userName = " + m_UI.getUserName());
-		ConnectionKey conKey = m_Server.getSystemUserInfo().getConnectionKey();
-		DBShortcut dbs = new DBShortcut();
-		dbs.connect(conKey);
-		dbs.close();
 	}
 
 	/*

@@ -1065,8 +1065,8 @@ public class WoService extends WOService {
 		
 		try {
 			final JSONObject dataObj = (JSONObject) JSON.parse(data);
-			// plusgActCompleted must be a JSON boolean. It is unboxed later, so a missing value
-			// fails at that point.
+			// plusgActCompleted must be a JSON boolean when it is sent. A missing value writes
+			// 0 below.
 			jsonPlusgActCompleted = (Boolean)dataObj.get("plusgActCompleted");
 			
 			handleUpdateItpmWorkOrder(wo,dataObj);
@@ -1086,7 +1086,7 @@ public class WoService extends WOService {
 		
 		try {
 			long workorderId = wo.getLong("workorderid");
-			int plusgActCompleted = jsonPlusgActCompleted?1:0;
+			int plusgActCompleted = Boolean.TRUE.equals(jsonPlusgActCompleted)?1:0;
 			
 			final ConnectionKey conKey = this.mxServer.getSystemUserInfo().getConnectionKey();
 			

@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import psdi.mbo.DBShortcut;
+import psdi.mbo.SqlFormat;
 import psdi.security.ConnectionKey;
 import psdi.server.MXServer;
 import psdi.server.SimpleCronTask;
@@ -96,6 +97,13 @@ public class CustMocPersonnelChangedTask extends SimpleCronTask{
 					ticketIdList.add(ticketId);
 				}
 				
+				// 已發信的單號標記為已通知，下次執行不再重複發信
+				for(String ticketId : ticketIdList) {
+					SqlFormat sqf = new SqlFormat("update SR set ZZ_MOC_PERSONNEL_CHANGED=1 where ticketid=:1");
+					sqf.setObject(1, "SR", "TICKETID", ticketId);
+					dbs.execute(sqf);
+				}
+				
 			} catch (SQLException e) {
 				e.printStackTrace();
 			}finally {
@@ -168,7 +176,7 @@ public class CustMocPersonnelChangedTask extends SimpleCronTask{
 				try {
 					rs.close();
 					// Committed once, after both queries, on the connection opened at the start of
-					// cronAction.
+					// cronAction; this also commits the notified flags set above.
 					dbs.commit();
 				} catch (SQLException e) {
 					e.printStackTrace();

@@ -45,7 +45,7 @@ public class CustLocation extends  PlusGLocation {
 		//保存时计算虚拟字段值
 		calcVirtualField(); 					//计算部分运行时虚拟字段值，更新时保存数据
 		checkCriticalEquipment();
-		// This may overwrite PLUSGSAFETYCRIT from checkCriticalEquipment; the later step wins.
+		// This may set PLUSGSAFETYCRIT on top of checkCriticalEquipment; with no SCE condition its result stays.
 		checkSafetyCriticalElement();			//安全关键件自动判断是否为SCEKey
 		int count = calcSceKeyCount();			//安全关键件SCEKey自动计算
 		// Flag 11L writes without validation, access checks or field actions, so these derived
@@ -240,10 +240,7 @@ public class CustLocation extends  PlusGLocation {
 			setValue("PLUSGSAFETYCRIT", true, 11L);
 			setValue("PLUSGSAFECRIELEM", "D", 11L);
 		}
-		//没有以上情况
-		else {
-			setValue("PLUSGSAFETYCRIT", false, 11L);
-		}
+		//没有以上情况：【安全】字段保留 checkCriticalEquipment 的结果
 	}
 	
 	/**

@@ -570,7 +570,8 @@ public class PssrService extends CustomService {
 	 */
 	@WebMethod
 	public String updatePssrChecklist(@WebParam(name = "data") String data,
-										@WebParam(name = "personId") String personId) {
+										@WebParam(name = "personId") String personId,
+										UserInfo userInfo) {
 		System.out.println("==== PssrService update PssrChecklist() ====");
 		System.out.println("data => " + data);
 		System.out.println("personId = " + personId);
@@ -592,7 +593,7 @@ public class PssrService extends CustomService {
 			}
 
 			MXServer mxServer = MXServer.getMXServer();
-			MboSetRemote pssrMboSet = mxServer.getMboSet("ZZ_PSSR", mxServer.getSystemUserInfo());
+			MboSetRemote pssrMboSet = mxServer.getMboSet("ZZ_PSSR", userInfo);
 			try {
 			pssrMboSet.setWhere("PSSR_NO='" + ComAppUtil.escapeSqlLiteral(pssrNo) + "'");
 			pssrMboSet.reset();

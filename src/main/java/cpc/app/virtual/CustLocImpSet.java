@@ -820,9 +820,10 @@ public class CustLocImpSet extends NonPersistentMboSet implements NonPersistentM
 	}
 	
 	/**
-	 * Replaces all spec rows of the location. Existing locationspec rows are deleted and committed
-	 * first. Import spec rows are then added only when the classification resolves and the row is
-	 * not a delete, so an unknown classification leaves the location with no specs.
+	 * Replaces all spec rows of the location, unless an existing location keeps its classification
+	 * (null HIERARCHYPATH). Existing locationspec rows are deleted and committed first. Import spec
+	 * rows are then added only when the classification resolves and the row is not a delete, so an
+	 * unknown classification leaves the location with no specs.
 	 */
 	private void doHandleLocSpecData(MboRemote locMboImp,MboRemote newLocMbo,DBShortcut dbs) throws RemoteException,MXException, Exception	{
 		
@@ -834,6 +835,12 @@ public class CustLocImpSet extends NonPersistentMboSet implements NonPersistentM
 			String actType = locMboImp.getString("actiontyp");
 			String location = locMboImp.getString("location");
 			String saSQL = "";
+			
+			// A null HIERARCHYPATH keeps the classification (doUpdCmnData), so an existing location
+			// keeps its specs and failure code too.
+			if(locMboImp.isNull("HIERARCHYPATH") && !"D".equalsIgnoreCase(actType) && !newLocMbo.toBeAdded())	{
+				return;
+			}
 			
       saSQL = "delete from locationspec where location = '" + escapeSql(location) +"' and siteid='" + m_defaultSiteid +"' ";
 			exedbUpd(dbs,saSQL);

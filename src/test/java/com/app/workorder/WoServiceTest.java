@@ -89,6 +89,9 @@ public class WoServiceTest {
 		assertEquals(1, count("ZZ_GPS_HISTORY", "OWNERTABLE = 'WORKORDER' AND OWNERKEY = 'WS1' AND LATITUDE = '22.627345678'"
 				+ " AND ACTION_TIME = '2024-03-01 10:20:00'"));
 		assertEquals(1, count("WORKORDER", "WORKORDERID = 9601 AND PLUSGACTCOMPLETED = 1"));
+		assertEquals("{\"success\":true}", WebServiceRequest.invoke(new WoService(MXServer.getMXServer()), "updateItpmWorkOrder", 9601L,
+				"{\"zzOperaMode\":\"備台\"}", "1"));
+		assertEquals(1, count("WORKORDER", "WORKORDERID = 9601 AND PLUSGACTCOMPLETED = 0"));
 	}
 
 	@Test

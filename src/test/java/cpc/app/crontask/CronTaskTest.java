@@ -143,6 +143,7 @@ public class CronTaskTest {
 		MimeMessage noSubstitute = mail("<CMMS通知> [無代理人] MOC申請-提案人員異動 [M9906] [990011/D/D99]");
 		assertEquals("990013@company.example", addresses(noSubstitute, RecipientType.TO));
 		assertEquals("990011@company.example", addresses(noSubstitute, RecipientType.CC));
+		assertEquals(1, count("SR", "TICKETID = 'M9906' AND ZZ_MOC_PERSONNEL_CHANGED = 1"));
 		MimeMessage countersigner = mail("<CMMS通知> MOC申請-會簽人員異動 [M9907] [990012/E] [D98]");
 		assertEquals("990011@company.example", addresses(countersigner, RecipientType.TO));
 	}

@@ -17,19 +17,22 @@ public class CustLocationTest {
 	@Test
 	public void saveDerivesRiskFlagsSafetyClassAndKeyCount() throws Exception {
 		sql("INSERT INTO LOCATIONS (LOCATION, SITEID, F_RBI_RISK, F_DRAWINGNO) VALUES ('L7-RBI', 'M70', 'H', 'D1,D2')",
-				"INSERT INTO LOCATIONS (LOCATION, SITEID, F_SIL_CALC, ZZ_SCE_IS_UPS) VALUES ('L7-SIL', 'M70', '3', 1)");
-		MboSetRemote locations = set("LOCATIONS", null, "LOCATION IN ('L7-RBI', 'L7-SIL')");
+				"INSERT INTO LOCATIONS (LOCATION, SITEID, F_SIL_CALC, ZZ_SCE_IS_UPS) VALUES ('L7-SIL', 'M70', '3', 1)",
+				"INSERT INTO LOCATIONS (LOCATION, SITEID, ZZ_SYS_HAZ_ZONE) VALUES ('L7-ZONE', 'M70', 1)");
+		MboSetRemote locations = set("LOCATIONS", null, "LOCATION IN ('L7-RBI', 'L7-SIL', 'L7-ZONE')");
 		locations.setOrderBy("LOCATION");
 		MboRemote rbi = locations.getMbo(0);
 		assertEquals("D1", rbi.getString("F_DRAWINGNO_TEMP"));
 		assertTrue(rbi.getBoolean("ZZ_SCE_ISRBIRISK"));
 		rbi.setValue("DESCRIPTION", "rbi");
 		locations.getMbo(1).setValue("DESCRIPTION", "sil");
+		locations.getMbo(2).setValue("DESCRIPTION", "zone");
 		locations.save();
 		assertEquals(1, count("LOCATIONS", "LOCATION = 'L7-RBI' AND ZZ_SCE_ISRBIRISK = 1 AND PLUSGSAFETYCRIT = 1"
 				+ " AND PLUSGSAFECRIELEM = 'A' AND ZZ_SCE_KEY_COUNT = 1"));
 		assertEquals(1, count("LOCATIONS", "LOCATION = 'L7-SIL' AND ZZ_SCE_ISSILRISK = 1 AND PLUSGSAFETYCRIT = 1"
 				+ " AND PLUSGSAFECRIELEM = 'B' AND ZZ_SCE_KEY_COUNT = 2"));
+		assertEquals(1, count("LOCATIONS", "LOCATION = 'L7-ZONE' AND PLUSGSAFETYCRIT = 1 AND PLUSGSAFECRIELEM IS NULL"));
 	}
 
 	@Test

@@ -106,22 +106,26 @@ public class PssrTest {
 	public void checklistUpdateChecksTheVersion() throws Exception {
 		PssrService service = new PssrService(MXServer.getMXServer());
 		String stale = service.updatePssrChecklist("{\"PSSR_NO\":\"PS1\",\"PSSR_CHECKLIST_1\":[{\"ZZ_PSSR_CHECKLISTID\":9311,"
-				+ "\"CODE\":\"A01\",\"UPDATEDATE\":\"2024-03-01 10:21\",\"CHECK_RESULT\":\"OK\"}]}", "PS-P2");
+				+ "\"CODE\":\"A01\",\"UPDATEDATE\":\"2024-03-01 10:21\",\"CHECK_RESULT\":\"OK\"}]}", "PS-P2", MXServer.getMXServer().getSystemUserInfo());
 		assertTrue(stale, stale.contains("CMMS資料版本不一致，無法更新至CMMS (A01)"));
 		String noDate = service.updatePssrChecklist("{\"PSSR_NO\":\"PS1\",\"PSSR_CHECKLIST_1\":[{\"ZZ_PSSR_CHECKLISTID\":9311,"
-				+ "\"UPDATEDATE\":null}]}", "PS-P2");
+				+ "\"UPDATEDATE\":null}]}", "PS-P2", MXServer.getMXServer().getSystemUserInfo());
 		assertTrue(noDate, noDate.contains("CMMS資料版本不一致 (app UpdateDate null) (A01)"));
 
 		String reply = service.updatePssrChecklist("{\"PSSR_NO\":\"PS1\",\"PSSR_CHECKLIST_1\":[{\"ZZ_PSSR_CHECKLISTID\":9311,"
 				+ "\"CODE\":\"A01\",\"UPDATEDATE\":\"2024-03-01 10:20\",\"CHECK_RESULT\":\"OK\",\"PRE_COMP_NUM\":\"80\","
-				+ "\"PRE_IMPROVE_DATE\":\"2024-05-02 08:00\"}]}", "PS-P2");
+				+ "\"PRE_IMPROVE_DATE\":\"2024-05-02 08:00\"}]}", "PS-P2", MXServer.getMXServer().getSystemUserInfo());
 		assertTrue(reply, reply.contains("\"updateCount\":1"));
 		assertEquals(1, count("ZZ_PSSR_CHECKLIST", "ZZ_PSSR_CHECKLISTID = 9311 AND CHECK_RESULT = 'OK' AND PRE_COMP_NUM = 80"
 				+ " AND UPDATEBY = 'PS-P2' AND PRE_IMPROVE_DATE = '2024-05-02 08:00:00'"));
 		assertEquals(1, count("ZZ_PSSR", "PSSR_NO = 'PS1' AND UPDATEBY = 'PS-P2' AND UPDATEDATE IS NOT NULL"));
 		assertTrue(service.updatePssrChecklist("{\"PSSR_NO\":\"PS1\",\"PSSR_CHECKLIST_1\":[{\"ZZ_PSSR_CHECKLISTID\":9311,"
-				+ "\"UPDATEDATE\":\"2024-03-01 10:20\",\"CHECK_RESULT\":\"NG\"}]}", "PS-P3").contains("CMMS資料版本不一致，無法更新至CMMS")
+				+ "\"UPDATEDATE\":\"2024-03-01 10:20\",\"CHECK_RESULT\":\"NG\"}]}", "PS-P3", MXServer.getMXServer().getSystemUserInfo()).contains("CMMS資料版本不一致，無法更新至CMMS")
 				&& count("ZZ_PSSR_CHECKLIST", "ZZ_PSSR_CHECKLISTID = 9311 AND CHECK_RESULT = 'OK'") == 1);
+		sql("INSERT INTO MAXUSER (USERID, LOGINID, PERSONID, DEFSITE, STATUS) VALUES ('PS-U1', 'PS-U1', 'PS-P2', 'M70', 'ACTIVE')");
+		assertTrue(service.updatePssrChecklist("{\"PSSR_NO\":\"PS1\",\"PSSR_CHECKLIST_1\":[{\"ZZ_PSSR_CHECKLISTID\":9312,\"UPDATEDATE\":null,"
+				+ "\"REMARKS\":\"r\"}]}", "", MXServer.getMXServer().getUserInfo("PS-U1")).contains("\"updateCount\":1"));
+		assertEquals(1, count("ZZ_PSSR", "PSSR_NO = 'PS1' AND UPDATEBY = 'PS-U1'"));
 	}
 
 	@Test

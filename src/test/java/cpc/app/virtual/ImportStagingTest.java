@@ -291,7 +291,9 @@ public class ImportStagingTest {
 
 	@Test
 	public void locationUpdatesKeepWhatTheSheetLeavesOutAndSkipUnknownLocations() throws Exception {
-		sql("INSERT INTO LOCATIONS (LOCATION, SITEID, DESCRIPTION, F_COSTCENTER) VALUES ('VL200', 'M70', 'old', 'CC1'), ('VL201', 'M70', 'kept', 'CC1')");
+		sql("INSERT INTO LOCATIONS (LOCATION, SITEID, DESCRIPTION, F_COSTCENTER) VALUES ('VL200', 'M70', 'old', 'CC1'), ('VL201', 'M70', 'kept', 'CC1')",
+				"INSERT INTO LOCATIONSPEC (LOCATION, SITEID, ASSETATTRID) VALUES ('VL200', 'M70', 'CAP')",
+				"INSERT INTO LOCOPER (LOCATION, SITEID, FAILURECODE) VALUES ('VL200', 'M70', 'VP')");
 		Hashtable<String, Hashtable<String, String>> rows = new Hashtable<>();
 		rows.put("1", new Hashtable<>(row("ACTIONTYP", "U", "LOCATION", "VL200", "DESCRIPTION", "new", "ERROR", "")));
 		rows.put("2", new Hashtable<>(row("ACTIONTYP", "U", "LOCATION", "VL299", "DESCRIPTION", "none", "ERROR", "")));
@@ -300,6 +302,8 @@ public class ImportStagingTest {
 		imp.NewImportListByExcel(rows, new HashMap<>());
 		assertEquals(0, imp.execImpLoc());
 		assertEquals(1, count("LOCATIONS", "LOCATION = 'VL200' AND DESCRIPTION = 'new' AND F_COSTCENTER = 'CC1'"));
+		assertEquals(1, count("LOCATIONSPEC", "LOCATION = 'VL200' AND ASSETATTRID = 'CAP'"));
+		assertEquals(1, count("LOCOPER", "LOCATION = 'VL200' AND FAILURECODE = 'VP'"));
 		assertEquals(0, count("LOCATIONS", "LOCATION = 'VL299'"));
 		assertEquals(1, count("LOCATIONS", "LOCATION = 'VL201' AND DESCRIPTION = 'kept' AND F_COSTCENTER = 'CC2'"));
 	}
